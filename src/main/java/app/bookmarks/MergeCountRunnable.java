@@ -1,0 +1,28 @@
+package app.bookmarks;
+
+import android.app.Activity;
+
+import com.example.moduledatabase.sql.model.NewBookmarkBean;
+
+import java.util.ArrayList;
+
+import dao.BookmarkDao;
+
+class MergeCountRunnable implements Runnable {
+    final MergeClickListener mergeListener;
+
+    MergeCountRunnable(final MergeClickListener mergeListener) {
+        this.mergeListener = mergeListener;
+    }
+
+    @Override
+    public void run() {
+        // Folder and bookmark counts are read before dedup and passed on as the baseline.
+        ArrayList<NewBookmarkBean> bookmarks = BookmarkDao.getFolders();
+        ArrayList<NewBookmarkBean> history = BookmarkDao.getBookmarks();
+        int beforeHistory = bookmarks.size();
+        int beforeBookmark = history.size();
+        ((Activity) this.mergeListener.menuListener.fragment.context)
+                .runOnUiThread(new MergeDedupRunnable(this, beforeHistory, beforeBookmark));
+    }
+}

@@ -1,0 +1,27 @@
+package app.bookmarks;
+
+import com.pelvivel.thread.GeekThreadPools;
+
+import dao.BookmarkDao;
+
+/**
+ * Carries the before counts so the report can show how much the dedup changed.
+ */
+class MergeDedupRunnable implements Runnable {
+    final MergeCountRunnable countRunnable;
+    final int bookmarkCount;
+    final int recordCount;
+
+    MergeDedupRunnable(final MergeCountRunnable countRunnable, final int bookmarkCount, final int recordCount) {
+        this.countRunnable = countRunnable;
+        this.bookmarkCount = bookmarkCount;
+        this.recordCount = recordCount;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread, since it is posted there by MergeCountRunnable.
+        BookmarkDao.removeDuplicates();
+        GeekThreadPools.executeWithGeekThreadPool(new MergeReportRunnable(this));
+    }
+}

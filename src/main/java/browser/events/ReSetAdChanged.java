@@ -1,0 +1,7 @@
+package browser.events;
+
+/**
+ * No fields, so the type alone is the whole message.
+ */
+public class ReSetAdChanged {
+}

@@ -1,0 +1,8 @@
+package browser.events;
+
+/**
+ * toshow is false unless set; package-private, with no accessors.
+ */
+public class UpdateLOGOEvent {
+    boolean toshow;
+}

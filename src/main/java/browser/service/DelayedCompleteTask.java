@@ -1,0 +1,26 @@
+package browser.service;
+
+import ab.c_2;
+
+/**
+ * Posted by progress() once a download reaches 100%, to finish the task one second later if the
+ * listener has not reported completion by then.
+ */
+class DelayedCompleteTask implements Runnable {
+        final DownloadTaskListener listener;
+        final c_2 task;
+
+        DelayedCompleteTask(DownloadTaskListener listener, c_2 task) {
+            this.listener = listener;
+            this.task = task;
+        }
+
+        @Override
+        public void run() {
+            // Skips the forced finish when completed() has already recorded this task id, so a
+            // download that finished on its own within the one-second delay is not handled twice.
+            if (listener.service.completedIds.contains(task.getId())) return;
+            task.c();
+            task.e(listener.service.buildTag(listener.bean));
+        }
+    }

@@ -1,0 +1,198 @@
+package browser.service;
+
+import ab.c_2;
+
+import ac.AppContainer;
+import ac.AppUtils;
+import ac.FeatureFlags;
+import ac.ToastUtils;
+import ac.UrlUtils;
+
+import android.util.LruCache;
+
+import com.example.moduledatabase.sql.model.DownloadV2Bean;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
+import com.norvanex.modulemain.R;
+
+import java.io.File;
+import java.io.InputStream;
+
+import l8.PrefsUtils;
+
+import m8.DownloadDbHelper;
+
+class DownloadTaskListener extends DownloadListener3 {
+        final DownloadService service;
+        final DownloadV2Bean bean;
+
+        DownloadTaskListener(DownloadService service, DownloadV2Bean bean) {
+            this.service = service;
+            this.bean = bean;
+        }
+
+        @Override
+        protected void started(c_2 task) {
+            service.startTimes.put(bean.getKey(), System.currentTimeMillis());
+        }
+
+        @Override
+        public void connected(c_2 task, int blockCount, long currentOffset, long totalLength) {
+        }
+
+        @Override
+        public void progress(c_2 task, long currentOffset, long totalLength) {
+            long lastDownloadSize = service.bytesByKey.containsKey(bean.getKey()) ? service.bytesByKey.get(bean.getKey()) : 0;
+            long lastTime = service.startTimes.containsKey(bean.getKey()) ? service.startTimes.get(bean.getKey()) : 0;
+            long speedKBps;
+            long speedSize = currentOffset - lastDownloadSize;
+            long speedSecond = System.currentTimeMillis() - lastTime;
+            // Divides by the milliseconds since the previous callback, or since started(); when no
+            // start time is stored, lastTime is 0 and the divisor is the whole epoch time. A zero
+            // interval throws ArithmeticException.
+            speedKBps = speedSize * 1024 / speedSecond;
+
+            String downloadSpeed = AppUtils.formatSpeed(speedKBps) + "/s";
+            // Integer percentage, e.g. 512000 of 1024000 bytes gives 50. An unknown length (0 or
+            // less) reports 0 rather than dividing by zero.
+            int progress = (int) (totalLength > 0 ? (currentOffset * 100 / totalLength) : 0);
+            // 进度到 100% 后延迟检查任务是否已完成
+            if (progress == 100) {
+                // Every progress callback at 100% posts another delayed task; the completedIds
+                // check in DelayedCompleteTask keeps the extra ones from acting after completion.
+                service.handler.postDelayed(new DelayedCompleteTask(DownloadTaskListener.this, task), 1000);
+            }
+            service.updateProgress(bean.getUrl(), bean.getKey(), progress, downloadSpeed,
+                    totalLength > 0 ? String.valueOf(totalLength) : "", String.valueOf(currentOffset));
+            // Stores this callback's time and offset so the next callback measures speed over only
+            // the interval since this one.
+            service.startTimes.put(bean.getKey(), System.currentTimeMillis());
+            service.bytesByKey.put(bean.getKey(), currentOffset);
+        }
+
+        @Override
+        protected void completed(c_2 task) {
+            // Recorded before the finish handling so any DelayedCompleteTask still pending sees
+            // the id and does nothing.
+            service.completedIds.add(task.getId());
+            service.onDownloadFinished(bean.getUrl(), bean.getKey(), task.f().getPath(), "", bean.getSize(), true);
+            PrefsUtils.track("DOWNLOADREFER_" + bean.getKey());
+        }
+
+        @Override
+        protected void canceled(c_2 task) {
+            try {
+                String filename = task.getFilename();
+                // Only tasks registered in positionByName by filename are removed. Lookup failures
+                // are printed and swallowed, so cancellation never propagates an exception.
+                if (service.positionByName.containsKey(filename)) {
+                    Integer position = service.positionByName.get(filename);
+                    service.removeTask(position);
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        protected void error(c_2 task, Exception exception) {
+            exception.getMessage();
+            try {
+                if (FeatureFlags.isRetryEnabled()) {
+                    // Errors whose message contains the block-info offset text are not retried and
+                    // fall through to onDownloadError. A null message throws here and lands in the
+                    // catch below, with the same outcome.
+                    if (!exception.getMessage().contains("The current offset on block-info isn't")) {
+                        if (exception.getMessage().contains("Software caused connection abort")) {
+                            ToastUtils.show(service.getString(R.string.download_error_2));
+                        } else {
+                            LruCache memoryCache = AppContainer.getInstance().getMemoryCache();
+                            String url = bean.getUrl();
+                            // A cached entry for the URL selects this branch. Only an InputStream
+                            // entry is retried, after deleting the partial file so the retry
+                            // starts from an empty file.
+                            if (memoryCache != null && memoryCache.get(url) != null) {
+                                ToastUtils.show("下载错误，开始重试：" + exception.getMessage());
+                                Object ob = memoryCache.get(url);
+                                if (ob instanceof InputStream) {
+                                    try {
+                                        File file = task.f();
+                                        if (file.exists()) {
+                                            file.delete();
+                                        }
+                                    } catch (Exception e1) {
+                                        exception.printStackTrace();
+                                    }
+                                    DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
+                                    DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                                    if (bean1 != null) {
+                                        String jsonString = AppContainer.getInstance().getGson().toJson(bean1);
+                                        // The retry request is serialised from the bean before its
+                                        // type is changed to "coredownload" and saved, so the
+                                        // request carries the old type.
+                                        service.startRetry(jsonString, bean1, -1);
+                                        bean1.setType("coredownload");
+                                        downloadDbHelper.update(bean1);
+                                        return;
+                                    }
+                                }
+                            } else {
+                                String retryKey = UrlUtils.toKey(url);
+                                // Each URL key gets a single full restart; later errors for the
+                                // same key try to resume instead.
+                                if (!service.retriedKeys.contains(retryKey)) {
+                                    service.retriedKeys.add(retryKey);
+                                    // 显示 Toast 提示开始重试下载错误，并显示原始异常信息
+                                    ToastUtils.show("下载错误，开始重试：" + exception.getMessage());
+
+                                    DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
+                                    DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                                    if (bean1 != null) {
+                                        String jsonString = AppContainer.getInstance().getGson().toJson(bean1);
+                                        service.startRetry(jsonString, bean1, 2);
+                                        return;
+                                    }
+                                } else {
+                                    DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
+                                    DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                                    if (bean1 != null && service.tryResume(url, bean1)) return;
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    String url = bean.getUrl();
+                    String retryKey = UrlUtils.toKey(url);
+                    if (!service.retriedKeys.contains(retryKey)) {
+                        service.retriedKeys.add(retryKey);
+                        DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
+                        DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                        if (bean1 != null) {
+                            String jsonString = AppContainer.getInstance().getGson().toJson(bean1);
+                            service.startRetry(jsonString, bean1, 2);
+                            return;
+                        }
+                    } else {
+                        DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
+                        DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                        if (bean1 != null && service.tryResume(url, bean1)) return;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Reached whenever no branch returned, including when no stored bean is found, the
+            // resume fails, or an exception is thrown.
+            service.onDownloadError(bean.getUrl(), bean.getKey());
+        }
+
+        @Override
+        public void retry(c_2 task, ResumeFailedCause cause) {
+        }
+
+        @Override
+        protected void warn(c_2 task) {
+        }
+    }

@@ -1,0 +1,33 @@
+package browser.ui.activities;
+
+import ac.CrxInstallHelper;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+
+import web.callbacks.BrowserTab;
+
+/**
+ * Same save-and-share flow for a single-screen capture; the extra object argument is ignored.
+ */
+class BitmapSaveCallback implements BrowserTab.ObjectBitmapCallback {
+    final ShareItemListener listener;
+
+    BitmapSaveCallback(final ShareItemListener l) {
+        this.listener = l;
+    }
+
+    @Override
+    public void a(Bitmap bitmap, Object object) {
+        if (bitmap != null) {
+            // A null bitmap or a failed copy ends the flow without any feedback.
+            Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+            if (copy != null) {
+                String sharePath = listener.activity.saveBitmap(copy);
+                File shareFile = new File(sharePath);
+                new CrxInstallHelper(listener.activity.context).t(shareFile.getName(), shareFile.getPath());
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package browser.ui.activities;
+
+import common.ToastUtils;
+import common.UrlUtils;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.norvanex.modulemain.R;
+
+import web.callbacks.BrowserTab;
+
+import rules.BlockRuleStore;
+
+class BlockDialogConfirmListener implements DialogInterface.OnClickListener {
+    final BlockSiteDialogRunnable runnable;
+
+    BlockDialogConfirmListener(final BlockSiteDialogRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        BrowserTab browserTab = runnable.activity.currentTab;
+        if (browserTab != null && !TextUtils.isEmpty(browserTab.getUrl())) {
+            try {
+                    BlockRuleStore manager = storage.GsonHolder.getBlockRuleStore();
+                    if (!TextUtils.isEmpty(manager.addDomRule(runnable.url, UrlUtils.getHost(runnable.activity.currentTab.getUrl())))) {
+                    runnable.activity.onDomBlockRuleAdded(runnable.activity.currentTab.getUrl());
+                    ToastUtils.showResource(R.string.addsuccess);
+                } else {
+                    ToastUtils.showText(runnable.activity.getString(R.string.rule_fail));
+                }
+            } catch (Exception e) {
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package browser.ui.activities;
+
+import common.ClipboardUtil;
+import common.ToastUtils;
+
+import android.view.View;
+
+import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
+import com.kongzue.dialog.util.BaseDialog;
+import com.norvanex.modulemain.R;
+
+class CopyInputTextListener implements OnInputDialogButtonClickListener {
+    final OpenAppLinkCopyListener copyListener;
+
+    CopyInputTextListener(final OpenAppLinkCopyListener copyListener) {
+        this.copyListener = copyListener;
+    }
+
+    @Override
+    public boolean onClick(BaseDialog baseDialog, View v, String inputText) {
+        ClipboardUtil.copy(copyListener.runnable.activity.context, inputText);
+        ToastUtils.showShort(copyListener.runnable.activity.context, R.string.copyok);
+        return false;
+    }
+}

@@ -1,0 +1,16 @@
+package browser.ui.activities;
+
+class DayNightTask implements Runnable {
+    final PageLoadTask pageTask;
+
+    DayNightTask(final PageLoadTask pageTask) {
+        this.pageTask = pageTask;
+    }
+
+    @Override
+    public void run() {
+        // Forces day mode before the webView visibility animation runs.
+        pageTask.this$0.webView.setDayOrNight(false);
+        pageTask.this$0.webView.animVisiable(0);
+    }
+}

@@ -1,0 +1,33 @@
+package browser.ui.activities;
+
+import common.AppUtils;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import app.ui.BookmarkLayer;
+
+import java.io.File;
+
+class ExportFileRunnable implements Runnable {
+    final HomeActivity activity;
+    final Intent intent;
+
+    ExportFileRunnable(final HomeActivity activity, final Intent intent) {
+        this.activity = activity;
+        this.intent = intent;
+    }
+
+    @Override
+    public void run() {
+        Uri uri = intent.getData();
+
+        File file = new File(BookmarkLayer.lastExportPath);
+        AppUtils.copyFileToUri(uri, file, activity.context);
+
+        final String exportPath = uri.getPath().replace("/tree/primary:",
+                AppUtils.getStorageRoot()+"/" ) + "/" + file.getName();
+
+        activity.runOnUiThread(new OutputSuccessDialogRunnable(this, exportPath));
+    }
+}

@@ -1,0 +1,52 @@
+package browser.ui.activities;
+
+import utils.DeviceUtils;
+
+import com.example.moduledatabase.sql.model.DownloadV2Bean;
+import com.pelvivel.thread.GeekThreadPools;
+
+import java.io.File;
+
+import downloads.DownloadFileHelper;
+
+import database.DownloadDatabase;
+
+import widget.ConfirmDialogs;
+
+class FileActionCallback implements ConfirmDialogs.ConfirmCallback {
+
+    final Downloadedv2Activity activity;
+    final DownloadV2Bean download;
+
+    FileActionCallback(final Downloadedv2Activity activity, final DownloadV2Bean download) {
+        this.activity = activity;
+        this.download = download;
+    }
+
+    /**
+     * Removes the task and its database record on a pool thread; the file on disk is deleted only
+     * when needDeleteResource is true.
+     */
+    private void deleteDownload(DownloadV2Bean download, boolean needDeleteResource) {
+        GeekThreadPools.executeWithGeekThreadPool(() -> {
+            DownloadFileHelper.remove(download.getTaskId());
+            DownloadDatabase.getInstance().delete(download.getUrl(), false);
+            if (needDeleteResource) {
+                // The file path is built from the stored directory and file name.
+                DeviceUtils.deleteFile(new File(download.getDir(), download.getFileName()));
+            }
+            // Called from the pool thread, not the UI thread.
+            activity.refreshData();
+        });
+    }
+
+    @Override
+    public void onDeleteWithFile() {
+        deleteDownload(download, true);
+    }
+
+    @Override
+    public void onDeleteRecordOnly() {
+        deleteDownload(download, false);
+    }
+}

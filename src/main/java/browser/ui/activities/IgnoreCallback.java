@@ -1,0 +1,40 @@
+package browser.ui.activities;
+
+import com.norvanex.modulefunc.activitys.BaseApplication;
+
+import l8.PrefHelper;
+import l8.PrefsUtils;
+
+import p8.PrivacyDialog;
+
+/**
+ * When the user accepts the privacy dialog, this stores the choice and refreshes the ignore view.
+ */
+class IgnoreCallback implements PrivacyDialog.Callback {
+    final HomeActivity homeActivity;
+    final int position;
+
+    IgnoreCallback(final HomeActivity activity, final int position) {
+        this.homeActivity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onAccepted(final String title) {
+        PrefsUtils.putString("USERPREFERENCE_DESTORY_IGNORE", title);
+        // The position is 0-based but stored 1-based. For example, position 0 is stored as 1.
+        PrefHelper.putInt("ignore", position + 1);
+        if (homeActivity.bottomBar != null) {
+            // Button 35 is active only when the incognito count is above zero.
+            homeActivity.bottomBar.setActive(35, BaseApplication.getAppContext().isOpenIncognitog() > 0);
+        }
+        final HomeActivity activity = homeActivity;
+        final int pos = position;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.updateIgnoreView(pos);
+            }
+        });
+    }
+}

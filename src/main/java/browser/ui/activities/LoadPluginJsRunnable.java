@@ -1,0 +1,15 @@
+package browser.ui.activities;
+
+class LoadPluginJsRunnable implements Runnable {
+    final PlugMenuRunnable plugMenu;
+
+    LoadPluginJsRunnable(final PlugMenuRunnable plugMenu) {
+        this.plugMenu = plugMenu;
+    }
+
+    @Override
+    public void run() {
+        plugMenu.activity.currentTab.loadJs("javascript:" +
+                plugMenu.activity.pluginJsMap.get(plugMenu.pluginId).getScript());
+    }
+}

@@ -1,0 +1,1864 @@
+package browser.ui.activities;
+
+import common.ActivityUtil;
+import common.AppContainer;
+import common.AppUtils;
+import common.BitmapUtil;
+import common.BrowserLauncher;
+import common.DigestUtil;
+import common.FeatureFlags;
+import common.NonceUtil;
+import common.TimeUtils;
+import common.ToastUtils;
+import common.UrlUtils;
+
+import android.animation.Animator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import browser.ui.activities.settle.SinglePowerActivity;
+import browser.utils.ResideUtil;
+import browser.utils.YuYinUtil;
+import browser.view.FindBarHelper;
+import browser.view.ScreenUtils;
+
+import com.example.moduledatabase.sql.model.NewBookmarkBean;
+import com.example.modulewebExposed.views.MutiYjSearchView;
+import com.pelvivel.thread.GeekThreadPools;
+import com.pelvivel.thread.ThreadPriority;
+import com.pelvivel.thread.ThreadType;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
+import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
+import com.kongzue.dialog.interfaces.OnShowListener;
+import com.kongzue.dialog.util.BaseDialog;
+import com.kongzue.dialog.v3.BottomMenu;
+import com.kongzue.dialog.v3.InputDialog;
+import com.kongzue.dialog.v3.MessageDialog;
+import com.kongzue.dialog.v3.TipDialog;
+import com.kongzue.dialog.v3.WaitDialog;
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulefunc.safe.SafeUtil;
+import com.norvanex.modulefunc.utils.AiWindowHelper;
+import com.norvanex.modulefunc.utils.ActivityUtils;
+import com.norvanex.modulefunc.utils.AppSettings;
+import com.norvanex.modulefunc.utils.CastController;
+import com.norvanex.modulefunc.utils.ScreenshotStore;
+import com.norvanex.modulefunc.utils.SubscribePopup;
+import com.norvanex.modulefunc.utils.TokenStore;
+import com.norvanex.modulefunc.utils.WebSettingsStore;
+import com.norvanex.modulemain.BrowserApp;
+import com.norvanex.modulemain.R;
+import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
+import com.norvanex.moduleuser.ui.activitys.PowerActivity;
+import com.norvanex.moduleuser.ui.activitys.SupportJSActivity;
+import com.norvanex.moduleuser.ui.view.ContentDialog;
+import com.norvanex.moduleuser.utils.HistoryOpener;
+
+import config.ServerUrls;
+
+import custom.CloudSync;
+import custom.HistoryPolicy;
+import custom.MotionPolicy;
+
+import app.ui.BookmarkLayer;
+import panels.BookmarkPanel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import prefs.DeviceInfo;
+import prefs.PrefHelper;
+import prefs.PrefsUtils;
+import prefs.SitePrefs;
+
+import data.AdWhiteList;
+import data.BookmarkDao;
+import data.HistoryDao;
+import data.UaManager;
+
+import web.callbacks.BrowserHost;
+import web.callbacks.BrowserTab;
+import web.callbacks.WebViewController;
+
+import core.CoreType;
+import chrome.BrowserChromeClient;
+import download.DownloadManagerLauncher;
+import toolbarimpl.ReaderToolbarHost;
+import account.AccountManager;
+import toolbar.ToolbarActions;
+import toolbarhost.ToolbarHost;
+import tabs.SysWebViewPool;
+import tabs.UserAgentHelper;
+import transition.PageTransition;
+import events.EventDispatcher;
+import adblock.GsonHolder;
+import resolver.UrlResolver;
+
+public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
+
+    public SysWebViewPool tabManager;
+
+    public boolean loadingBlank = false;
+
+    public int swipeState = 0;
+
+    protected BookmarkLayer historyPanel;
+
+    protected BookmarkPanel bookmarkPanel;
+
+    public BrowserTab webView;
+
+    public String imageList;
+
+    Handler tokenHandler;
+
+    Handler hulianHandler;
+
+    public boolean fullScreenPending = false;
+
+    public boolean extraFlag = false;
+
+    boolean needsRestart = false;
+
+    protected boolean firstResume = true;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        releaseHandlers();
+
+        CastController.get((Activity) context).release();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        releaseHandlers();
+
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+
+        // On the first resume nothing is restarted here. After that, both loops restart only if
+        // releaseHandlers found a running sync loop during pause.
+        if (!firstResume) {
+            if (needsRestart) {
+                startHulianService(false);
+
+                scheduleTokenRefresh();
+            }
+        }
+
+
+    }
+
+    public void releaseHandlers() {
+        Handler handler = hulianHandler;
+        if (handler != null) {
+            // The restart flag is set only when a sync handler was actually running. onResume uses
+            // it to restart only the services that pause stopped.
+            needsRestart = true;
+            handler.removeCallbacksAndMessages(null);
+            hulianHandler = null;
+        }
+        Handler handler1 = tokenHandler;
+        if (handler1 != null) {
+            handler1.removeCallbacksAndMessages(null);
+            tokenHandler = null;
+        }
+    }
+
+    public void restoreHulianService() {
+        // The sync loops are restored only when the service is enabled and a non-empty token is
+        // stored. An empty token leaves both loops stopped.
+        if (PrefsUtils.getBoolean("HULIANSERVICE", false)) {
+            String token = PrefsUtils.getString("HULIANTOKEN", "");
+            if (!TextUtils.isEmpty(token)) {
+                TokenStore.token = token;
+                startHulianService(true);
+                scheduleTokenRefresh();
+            }
+        }
+    }
+
+    // Polls the cast state every 5 seconds while the service is running.
+    public void scheduleTokenRefresh() {
+        // Reusing the handler and clearing its queue keeps exactly one pending poll. Each call
+        // removes the previous callback before posting the next one.
+        Handler handler = tokenHandler;
+        if (handler == null) {
+            tokenHandler = new Handler();
+        } else {
+            handler.removeCallbacksAndMessages(null);
+        }
+        tokenHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                scheduleTokenRefresh();
+            }
+        }, 5000);
+        ActivityUtils.getInstance().pollCast(TokenStore.token, new ActivityUtils.CloudCallback() {
+            @Override
+            public void onFail() {
+                CastController.get((Activity) context).reset();
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+                try {
+                    // The "reloadtoken" reply means the token is stale. A new token is fetched and
+                    // the cast state is left unchanged for this round. The next poll uses the new
+                    // token.
+                    if (TextUtils.equals("reloadtoken", (String) o)) {
+                        ActivityUtils.getInstance().refreshToken(new ActivityUtils.CloudCallback() {
+                            @Override
+                            public void onFail() {
+                            }
+
+                            @Override
+                            public void onSuccess(Object o) {
+                                try {
+                                    TokenStore.token = (String) o;
+                                } catch (Exception e) {
+                                }
+                            }
+                        });
+                        return;
+                    }
+                    // A null result is passed on as update(null). It is not cast, so the branch
+                    // always calls update.
+                    if (o == null) {
+                        CastController.get((Activity) context).update(null);
+                    } else {
+                        CastController.get((Activity) context).update((String) o);
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    // Re-runs itself at the interval configured in HULIANSERVICE_FREQ (minutes).
+    public void startHulianService(boolean sync) {
+        // As in scheduleTokenRefresh, clearing the existing handler keeps a single pending sync,
+        // so calling this repeatedly does not stack timers.
+        Handler handler = hulianHandler;
+        if (handler == null) {
+            hulianHandler = new Handler();
+        } else {
+            handler.removeCallbacksAndMessages(null);
+        }
+        hulianHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startHulianService(true);
+            }
+        }, PrefsUtils.getInt("HULIANSERVICE_FREQ", 5) * 60000);
+        // Only the timer is rearmed when sync is false. onResume passes false so that returning to
+        // the app does not start an immediate sync, while the scheduled runs pass true.
+        if (sync) {
+            TokenStore.syncBookmarks(false);
+            TokenStore.syncHistory(false);
+            TokenStore.syncSettings(false);
+            TokenStore.syncTabs(((HomeActivity) context).getTabManager(), false);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Keyboard shortcuts are skipped on the Chromium core and when the KEYBOARD preference is
+        // off. Keys then go to the default handler.
+        if (FeatureFlags.isChromiumCore()) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (!PrefsUtils.getBoolean("KEYBOARD", true)) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (event.isCtrlPressed()) {
+            if (keyCode == KeyEvent.KEYCODE_F) {
+                // The string payloads are menu ids that dispatchMenuAction handles, for example
+                // "46" for the find bar and "47" for the bookmark toggle.
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "46"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_N) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "13"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_R) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "11"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_D) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "47"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "16"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "17"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_T) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "21"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_W) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "54"));
+                return true;
+            }
+        } else if (event.isAltPressed()) {
+            if (keyCode == KeyEvent.KEYCODE_D) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "25"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_E) {
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "26"));
+                return true;
+            } else if (keyCode == KeyEvent.KEYCODE_F4) {
+                // Alt+F4 moves the task to the background. It does not finish the activity.
+                moveTaskToBack(true);
+                return true;
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    boolean handleBusy = false;
+
+    private void toggleHandleView() {
+        // handleBusy drops toggles while the slide-down animation runs. It is cleared when the
+        // animated value reaches its target, or right away when collapsing.
+        if (handleBusy) {
+            return;
+        }
+        handleBusy = true;
+        int top = rootView.getPaddingTop();
+        // The target top padding is half the root height minus 80dp. With a height of 1600px and
+        // 80dp equal to 240px, that gives 560px.
+        int maxTop = rootView.getHeight() / 2 - ActivityUtil.dp2px(80);
+        rootView.setOnClickListener(null);
+        // A positive padding means the handle view is open. The target becomes 0 and the branch
+        // below restores the normal layout.
+        if (top > 0) {
+            maxTop = 0;
+        }
+        if (top != 0) {
+            rootView.setPadding(0, 0, 0, 0);
+            rootView.setBackgroundColor(Color.TRANSPARENT);
+            handleBusy = false;
+            topBar.setVisibility(View.VISIBLE);
+            menuBar.setActive(32, false);
+            ResideUtil.get((HomeActivity) context).setHandleMode(false);
+            ViewGroup contentView = findViewById(R.id.ll_head);
+            // Removing the hint view with id handleview undoes the addView at index 0 in the
+            // opening branch.
+            contentView.removeView(contentView.findViewById(R.id.handleview));
+        } else {
+            topBar.setVisibility(View.GONE);
+            rootView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "32"));
+                }
+            });
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(rootView.getPaddingTop(), maxTop).setDuration(100);
+            int finalMaxTop = maxTop;
+            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    int value = (int) animation.getAnimatedValue();
+                    rootView.setBackgroundColor(Color.BLACK);
+                    rootView.setPadding(0, value, 0, 0);
+                    // The final animated value equals finalMaxTop, so this is where the busy flag
+                    // is cleared. A cancelled animation would leave it set.
+                    if (value == finalMaxTop) {
+                        handleBusy = false;
+                    }
+                }
+            });
+            valueAnimator.start();
+            menuBar.setActive(32, true);
+            ResideUtil.get((HomeActivity) context).setHandleMode(true);
+            ViewGroup contentView = findViewById(R.id.ll_head);
+            TextView textView = new TextView(context);
+            textView.setText(R.string.click_close_hand);
+            textView.setPadding(0, 100, 0, 10);
+            textView.setGravity(Gravity.CENTER_HORIZONTAL);
+            textView.setBackgroundColor(Color.BLACK);
+            textView.setTextColor(context.getResources().getColor(R.color.left_fonts_color));
+
+            textView.setId(R.id.handleview);
+            contentView.addView(textView, 0);
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "32"));
+
+                }
+            });
+        }
+    }
+
+    private void showAdWhitelistMenu() {
+        // On the home page only the ad settings page is opened.
+        if (webView == null || webView.checkIsHomePage()) {
+            HistoryOpener.openAdBlock(context, 0, "");
+            return;
+        }
+        String domain = "";
+        try {
+            domain = UrlUtils.getHost(webView.getUrl());
+        } catch (java.lang.Exception e) {
+
+        }
+        try {
+            String[] nomalString = {
+                    context.getString(R.string.ad_settle),
+                    context.getString(R.string.addwhite)};
+            String[] whiteString = {
+                    context.getString(R.string.ad_settle),
+                    context.getString(R.string.cancel_white)};
+            // The menu offers "cancel" only when the domain is non-empty, the list is enabled and
+            // the domain is whitelisted. Otherwise it offers "add".
+            boolean isWhileList =
+                    !TextUtils.isEmpty(domain)
+                            && GsonHolder.getInstance().isEnabled()
+                            && GsonHolder.getInstance().isWhitelisted(domain);
+            String[] array = isWhileList ? whiteString : nomalString;
+            BottomMenu.show((AppCompatActivity) context, array, new OnMenuItemClickListener() {
+                @Override
+                public void onClick(String text, int index) {
+
+                    if (index == 0) {
+                        HistoryOpener.openAdBlock(context, 0, "");
+                        return;
+                    }
+                    try {
+                        // The host is read again when the item is tapped, because the page may
+                        // have changed since the menu opened.
+                        String domain = UrlUtils.getHost(webView.getUrl());
+                        if (TextUtils.isEmpty(domain)) {
+                            ToastUtils.showRes(R.string.ad_please_go_web);
+                            return;
+                        }
+
+                        GsonHolder whiteListConfig = GsonHolder.getInstance();
+                        boolean done = whiteListConfig.isEnabled()
+                                && whiteListConfig.isWhitelisted(domain);
+                        if (done) {
+                            // Built-in whitelist entries cannot be removed by the user. Only the
+                            // toast is shown.
+                            boolean shouldGeneral = whiteListConfig.isBuiltIn(domain);
+                            if (shouldGeneral) {
+                                ToastUtils.showText(getString(R.string.no_can_white));
+                                return;
+                            } else {
+                                // Removal updates both the persisted AdWhiteList and the in-memory
+                                // GsonHolder, so the two stay consistent.
+                                AdWhiteList.remove(domain);
+                                GsonHolder.getInstance().remove(domain);
+
+
+                                ToastUtils.showRes(R.string.delete_success);
+                            }
+
+                        } else {
+                            GsonHolder.getInstance().add(domain);
+                            new AdWhiteList(context).add(domain);
+
+                            ToastUtils.showRes(R.string.addsuccess);
+                        }
+                    } catch (java.lang.Exception e) {
+                        ToastUtils.showRes(R.string.ad_please_go_web);
+                    }
+                }
+            });
+        } catch (java.lang.Exception x) {
+            ToastUtils.showRes(R.string.ad_please_go_web);
+        }
+
+
+    }
+
+    /**
+     * Whether bookmarks and history are opened in
+     * {@link BookmarksHistoryActivity} instead of the panels.
+     */
+    protected boolean isBookmarkHistoryV2() {
+        return PrefsUtils.getInt(
+                "BOOKMARK_HISTORY_COMPONENTv2", 0) == 1;
+    }
+
+    private void openBookmarkPanel(boolean tablet) {
+        if (isBookmarkHistoryV2()) {
+            // Switching to the activity closes any open panel, so the two are never shown at once.
+            if (bookmarkPanel != null) {
+                bookmarkPanel.close();
+                bookmarkPanel = null;
+            }
+            Intent intent = new Intent(
+                    this, BookmarksHistoryActivity.class);
+            intent.putExtra("index", 1);
+            startActivity(intent);
+            return;
+        }
+        bookmarkPanel = new BookmarkPanel(this, tablet);
+        bookmarkPanel.open();
+    }
+
+    protected String lastRedirectUrl;
+
+
+    protected void switchMobileSite(String url, boolean mobile) {
+        try {
+            String domain = UrlUtils.getHost(url);
+            // A host with at most one dot, such as "example.com", has no subdomain to swap, so it
+            // returns early. A host with no dot gives -1 == -1, which also returns.
+            if (domain.indexOf(".") == domain.lastIndexOf(".")) {
+                return;
+            }
+            // lastRedirectUrl stops the same URL from being redirected again when the page reports
+            // it a second time.
+            if (!TextUtils.equals(lastRedirectUrl, url)) {
+                // This special case sends the wap page to the site root after 500 ms. If that root
+                // was already the last redirect, it stops to avoid a loop.
+                if (mobile && url.startsWith("https://pan.baidu.com/wap")) {
+                    if (!TextUtils.equals(lastRedirectUrl, "https://pan.baidu.com/")) {
+                        lastRedirectUrl = "https://pan.baidu.com/";
+                        webView.stopLoading();
+                        BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                webView.loadUrl(lastRedirectUrl);
+                            }
+                        }, 500);
+                    } else {
+                        return;
+                    }
+                }
+                // pre is the first host label. For example, "m.example.com" gives "m".
+                String pre = domain.substring(0, domain.indexOf("."));
+                String newDomain;
+                if (mobile) {
+                    if (TextUtils.equals(pre, "m")) {
+                        // replaceFirst takes a regex, so the "." in "m." matches any character.
+                        // Here it hits the leading "m." because pre is "m".
+                        newDomain = domain.replaceFirst("m.", "www.");
+                    } else {
+                        return;
+                    }
+                } else {
+                    if (TextUtils.equals(pre, "www")) {
+                        newDomain = domain.replaceFirst("www.", "m.");
+                    } else {
+                        return;
+                    }
+                }
+
+
+                lastRedirectUrl = url;
+                String newurl = url.replace(domain, newDomain);
+                // The swapped URL is loaded only if checkPage returns a non-null result. On
+                // failure the current page stays.
+                ActivityUtils.getInstance().checkPage(
+                        newurl,
+                        new ActivityUtils.CloudCallback() {
+                            @Override
+                            public void onFail() {
+                            }
+
+                            @Override
+                            public void onSuccess(Object o) {
+                                try {
+                                    if (o != null) {
+                                        webView.loadUrl(newurl);
+                                    }
+                                } catch (java.lang.Exception e) {
+
+                                }
+
+                            }
+                        }
+                );
+            }
+        } catch (java.lang.Exception e) {
+
+        }
+
+
+    }
+
+    public synchronized UserAgentHelper getUserAgentHelper() {
+        return null;
+    }
+
+    public String openUrl(String url, boolean b) {
+        return null;
+    }
+
+
+    public String getDevToolsScript() {
+        return devToolsScript;
+    }
+
+    public String devToolsScript = null;
+
+    public void onExtraAction() {
+    }
+
+    public void onShowMore() {
+    }
+
+    public void onReaderMode() {
+    }
+
+    public void onTabSettings() {
+        ResideUtil.get((HomeActivity) context).getMenu().openTabSettings();
+    }
+
+    public void onMenuOther() {
+    }
+
+    public void onScriptManager() {
+    }
+
+    public void onScriptAction() {
+    }
+
+    public void startTinyWindow() {
+        try {
+            // The overlay permission prompt appears only while needhintchuangkouhua is true. The
+            // request code is 54. When the flag is false, the tiny window starts without checking.
+            if (PrefsUtils.getBoolean("needhintchuangkouhua", true)) {
+                if (!Settings.canDrawOverlays(context)) {
+                    startActivityForResult(
+                            new Intent(
+                                    Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                                    Uri.parse("package:" + getPackageName())
+                            ), 54);
+                } else {
+                    if (webView != null) {
+                        webView.startTinyScreen();
+                    } else {
+                        ToastUtils.showLong(context, getString(R.string.open_fail_later));
+                    }
+                }
+            } else {
+                if (webView != null) {
+                    webView.startTinyScreen();
+                } else {
+                    ToastUtils.showLong(context, getString(R.string.open_fail_later));
+                }
+            }
+
+        } catch (java.lang.Exception el) {
+            ToastUtils.showShort(context, getString(R.string.float_requery));
+            el.printStackTrace();
+        }
+    }
+
+
+    protected void releaseVideoPlayer() {
+        AiWindowHelper.get((Activity) context).release();
+    }
+
+
+    public void runJs(String url) {
+        webView.loadJs(url);
+    }
+
+    protected void openDownloadManager() {
+        DownloadManagerLauncher.open(context);
+    }
+
+    public void openPowerPage() {
+        try {
+            String url = null;
+            if (webView != null) {
+                // On the search page, the URL comes from the news view of the current child.
+                // Otherwise only http(s) web pages count. Any error falls through to the general
+                // permission page.
+                if (webView.checkIsYJsearch()) {
+                    WebViewController webViewStub = webView.getCurrentChild();
+                    if (webViewStub instanceof MutiYjSearchView) {
+                        MutiYjSearchView yjSearchView = (MutiYjSearchView) webViewStub;
+                        url = yjSearchView.getNewsPageUrl();
+                    }
+                } else if (webView.checkIsWeb() && webView.getUrl().startsWith("http")) {
+                    url = webView.getUrl();
+                }
+            }
+            if (!TextUtils.isEmpty(url)) {
+                String host = UrlUtils.getHost(url);
+                Intent intent = new Intent(context, SinglePowerActivity.class);
+                intent.putExtra("host", host);
+                startActivity(intent);
+                return;
+            }
+        } catch (Exception e) {
+        }
+
+        startActivity(new Intent(context, PowerActivity.class));
+    }
+
+    public void onTranslate() {
+    }
+
+    public void openNewTab() {
+    }
+
+
+    public void hookPrimary() {
+    }
+
+    public void onTitleChanged(String title) {
+    }
+
+    public void onUrlLoaded(String realUrl, String title) {
+    }
+
+    public void onBookmarkChanged(String title, String url) {
+    }
+
+    protected void closeHistoryPanel() {
+        if (historyPanel == null) return;
+
+
+        if (historyPanel.isOpen()) {
+            historyPanel.close();
+        }
+
+
+        historyPanel = null;
+    }
+
+    public void onUrlChanged(String url) {
+    }
+
+    protected void openHistoryDefault() {
+        openHistoryPanel(false);
+    }
+
+    protected void openHistoryPanel(boolean tablet) {
+        if (isBookmarkHistoryV2()) {
+            closeHistoryPanel();
+            startActivity(new android.content.Intent(
+                    this, BookmarksHistoryActivity.class));
+            return;
+        }
+        // An open panel already in the requested tablet mode is kept. One in the other mode is
+        // closed and replaced.
+        if (historyPanel != null) {
+            if (historyPanel.isOpen()) {
+                if (historyPanel.isTabletMode() == tablet) {
+                    return;
+                }
+                historyPanel.close();
+
+            }
+        }
+        historyPanel = new BookmarkLayer(this, tablet);
+        historyPanel.open();
+    }
+
+    protected void openRecentTabs() {
+        ResideUtil.get((HomeActivity) context).showRecentTabs();
+    }
+
+
+    protected void setUserAgent(String url) {
+        getUserAgentHelper().setUserAgent(url);
+    }
+
+
+    public void onPrintPage() {
+    }
+
+    public void onOpenSettings() {
+    }
+
+    public void onOpenHelp() {
+    }
+
+    public void onRefreshPage() {
+    }
+
+    public void onScreenChange(boolean landscape, boolean stateChange) {
+    }
+
+    public void openNewWindow(boolean focus) {
+    }
+
+    public void onPageTextScale() {
+    }
+
+    public void onResourceAgree() {
+    }
+
+    public void onBookmarkRemoved() {
+    }
+
+    public void openFindBar() {
+        ResideUtil.get((HomeActivity) context).dismiss();
+        FindBarHelper.get(context).show(rootView, new FindBarHelper.Listener() {
+            @Override
+            public void last() {
+                try {
+                    webView.findNext(false);
+                } catch (java.lang.Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void next() {
+                try {
+                    webView.findNext(true);
+                } catch (java.lang.Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void dismiss() {
+                try {
+                    webView.clearMatches();
+                } catch (java.lang.Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void toggleBookmark() {
+        // The URL branch is skipped when there is no page, no URL, or the bundled home page. In
+        // that case the user is asked to type a URL to bookmark.
+        if (webView != null && !TextUtils.isEmpty(webView.getUrl())
+                && !webView.getUrl().equals("file:///android_asset/pages/homepage.html")) {
+            if (BookmarkDao.exists(webView.getUrl())) {
+                String url = webView.getUrl();
+                NewBookmarkBean bean = BookmarkDao.find(webView.getUrl());
+                ContentDialog dialog = new ContentDialog((Activity) context, bean.getUrl(),
+                        bean.getTitle(), bean.getParentId(), bean.getId());
+                dialog.setOnRemoveListener(new ContentDialog.RemoveListener() {
+                    @Override
+                    public void finish() {
+                        GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    // The database delete and the cloud removal run on a worker
+                                    // thread. The title refresh is posted back to the UI thread.
+                                    BookmarkDao.delete(url);
+                                    onBookmarkRemoved();
+                                    if (CloudSync.isEnabled()) {
+                                        CloudSync.get((AppCompatActivity) context).removeBookmark(url);
+                                    }
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                onTitleChanged(webView.getTitle());
+                                            } catch (java.lang.Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    });
+                                } catch (java.lang.Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                        ToastUtils.showLong(context, context.getResources().getString(R.string.cancleSuccess));
+                        if (BaseApplication.getAppContext().isPad()) {
+                            // On pads a trailing space is added to the title when
+                            // onBookmarkChanged is called.
+                            onBookmarkChanged(webView.getTitle() + " ", webView.getUrl());
+                        }
+                        dialog.dismiss();
+                        ResideUtil.get((HomeActivity) context).dismiss();
+                    }
+                });
+                dialog.show();
+                return;
+            }
+            String url = webView.getUrl();
+            String title = webView.getTitle();
+            ResideUtil.get((HomeActivity) context).dismiss();
+            // The 100 ms delay lets the side menu dismiss before the bookmark dialog opens.
+            BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ContentDialog dialog = new ContentDialog((Activity) context, url, title, "0");
+                    dialog.show();
+                    dialog.setOnSaveListener(new ContentDialog.SaveListener() {
+                        @Override
+                        public void finish() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        onBookmarkChanged(webView.getTitle() + " ", webView.getUrl());
+                                    } catch (java.lang.Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                        }
+                    });
+                }
+            }, 100);
+            return;
+        }
+        InputDialog.build((AppCompatActivity) context).setTitle(R.string.inpt_line).setMessage(null)
+                .setOkButton(com.norvanex.modulewebbase.R.string.sure, new OnInputDialogButtonClickListener() {
+                    @Override
+                    public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
+                        // Returning true on empty input closes the dialog without doing anything.
+                        // Returning false below keeps the dialog open while the title is fetched.
+                        if (TextUtils.isEmpty(inputStr)) {
+                            return true;
+                        }
+                        TipDialog tipDialog = TipDialog.build((AppCompatActivity) context);
+                        tipDialog.setMessage("loading...").showNoAutoDismiss();
+                        GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Normalising and fetching the title run off the UI thread,
+                                // because fetchTitle is called synchronously here.
+                                String url = UrlResolver.normalize(inputStr);
+                                String title = ActivityUtils.getInstance().fetchTitle(url);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        tipDialog.doDismiss();
+                                        new ContentDialog((Activity) context, url, title, "0").show();
+                                    }
+                                });
+                            }
+                        });
+                        return false;
+                    }
+                }).setCancelButton(com.norvanex.modulewebbase.R.string.cancel)
+                .setHintText(com.norvanex.modulewebbase.R.string.please_input).setCancelable(true)
+                .setOnShowListener(new OnShowListener() {
+                    @Override
+                    public void onShow(BaseDialog baseDialog) {
+                        if (baseDialog instanceof InputDialog) {
+                            InputDialog inputDialog = (InputDialog) baseDialog;
+                            BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    inputDialog.showKeyBord((AppCompatActivity) context);
+                                }
+                            }, 500);
+                        }
+                    }
+                }).show();
+    }
+
+    public void shareCurrentPage() {
+        String shareTitie = "";
+
+        try {
+            shareTitie = webView.getTitle();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SafeUtil.get(context).share(shareTitie);
+    }
+
+    public void showRecentHistory() {
+        Cursor cursor = null;
+        try {
+            cursor = HistoryDao.queryRecent();
+            if (cursor == null) return;
+            List<String> titles = new ArrayList<>();
+            List<String> urls = new ArrayList<>();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            // Up to 10 distinct, non-empty URLs are collected. Duplicates are dropped by the seen
+            // set and do not count toward the limit.
+            while (cursor.moveToNext() && titles.size() < 10) {
+                String rawTitle = cursor.getString(
+                        cursor.getColumnIndex("TITLE"));
+                String url = cursor.getString(
+                        cursor.getColumnIndex("URL"));
+                if (TextUtils.isEmpty(url)) {
+                    continue;
+                }
+                if (!seen.add(url)) {
+                    continue;
+                }
+                String cleanTitle = "";
+                if (rawTitle != null) {
+                    // The search-scheme prefix is stripped, so search entries show only the query.
+                    cleanTitle = rawTitle.replace(
+                            "yjsearch://go?q=", "");
+                }
+                titles.add(cleanTitle);
+                urls.add(url);
+            }
+            // The last entry is the "all history" item. The click handler treats the last index as
+            // that item, not as a URL.
+            titles.add(getResources().getString(
+                    R.string.HomeActivity_all_history));
+            urls.add(getResources().getString(
+                    R.string.HomeActivity_all_history));
+            String[] array = new String[titles.size()];
+            titles.toArray(array);
+            String[] url1 = new String[urls.size()];
+            urls.toArray(url1);
+            BottomMenu.show((AppCompatActivity) context, array, new OnMenuItemClickListener() {
+                @Override
+                public void onClick(String text, int index) {
+                    try {
+                        if (array.length == index + 1) {
+                            HistoryOpener.openHistory(context);
+                        } else {
+                            openUrl(url1[index], false);
+                        }
+
+                    } catch (java.lang.Exception e) {
+
+                    }
+
+                }
+            }).setTitle(R.string.recent_history).setCancelButtonText(R.string.cancel);
+        } catch (java.lang.Exception e) {
+
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    protected void onFindDone() {
+    }
+
+    protected void captureHomeThumbnail() {
+        // Thumbnails default to on, except in lightweight or low-memory mode. When they are off,
+        // the thumbnail is cleared.
+        if (!PrefsUtils.getBoolean("drwpic", (!FeatureFlags.isLightweight(context) && !FeatureFlags.isLowMemory()))) {
+            AppSettings.get((Activity) context).setThumbnail((String) null, null);
+        } else {
+            BrowserTab finalWebView = webView;
+            if (finalWebView == null) {
+                AppSettings.get((Activity) context).setThumbnail((String) null, null);
+                return;
+            }
+            String url = finalWebView.getUrl();
+            // When the home view is showing, the cached home image is named from the icon name,
+            // screen width, style key and night/default mode.
+            if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
+                String picName = PrefsUtils.getString("HOMEICONNAME", "");
+                picName += ActivityUtil.getScreenWidth(context) + DeviceInfo.getStyleKey() +
+                        (BaseApplication.getAppContext().isNightMode() ? "night" : "default");
+                picName = AppUtils.getImageDir() + "/" + picName;
+                AppSettings.get((Activity) context).setThumbnail(picName, null);
+            } else {
+                AppSettings.get((Activity) context).setThumbnail(finalWebView.getExtraTitleImagePath(), null);
+                // The capture waits 500 ms and is skipped if the tab has been destroyed by then.
+                // The path is set only if the save succeeded and the tab is still alive.
+                finalWebView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (finalWebView.checkIsDestory()) {
+                            return;
+                        }
+                        finalWebView.captureBitmap(new BrowserTab.CaptureCallback() {
+                            @Override
+                            public void onCaptured(Bitmap bitmap, Object o) {
+                                if (bitmap == null || bitmap.isRecycled()) {
+                                    return;
+                                }
+                                // The file name is the URL's md5 plus a timestamp, so every
+                                // capture gets a new file. The new-tab page uses the shared home
+                                // bitmap path instead.
+                                final String savePath = DigestUtil.md5(url) + TimeUtils.stamp();
+                                AppUtils.getImageDir();
+                                String homePicPath = savePath;
+                                if (UrlUtils.isBrowserPage(url) && TextUtils.equals(url, "chrome://newtab/")) {
+                                    homePicPath = BaseApplication.getAppContext().getHomeBitmapPath(context);
+                                    AppUtils.getImageDir();
+                                }
+                                String finalHomePicPath = homePicPath;
+                                GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        String returnPath = BitmapUtil.save(finalHomePicPath, bitmap);
+                                        if (!TextUtils.isEmpty(returnPath)
+                                                && !finalWebView.checkIsDestory()) {
+                                            finalWebView.setExtra_title_imagePath(returnPath);
+                                        }
+
+                                    }
+                                }, ThreadType.REAL_TIME_THREAD, ThreadPriority.REAL_TIME);
+                            }
+                        }, 0);
+                    }
+                }, 500);
+            }
+        }
+
+    }
+
+    protected void captureLongScreenshot() {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WaitDialog.show((AppCompatActivity) context, getString(R.string.capture));
+                TipDialog.dismiss(2000);
+                webView.captureLongBitmapAsync(new BrowserTab.LongCaptureCallback() {
+                    @Override
+                    public void onCaptured(Bitmap bitmap) {
+                        TipDialog.dismiss();
+                        if (bitmap == null) {
+                            MessageDialog.show((AppCompatActivity) context, R.string.tip, R.string.capture_fail)
+                                    .setOkButton(R.string.go)
+                                    .setCancelButton(R.string.cancel)
+                                    .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                                        @Override
+                                        public boolean onClick(final BaseDialog baseDialog, View view) {
+                                            return false;
+                                        }
+                                    });
+                            return;
+                        } else {
+                            // The copy is converted to RGB_565, which uses 2 bytes per pixel
+                            // instead of 4, before it is handed to the long-shot screen.
+                            bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+                        }
+                        ScreenshotStore.getInstance().put(bitmap);
+                        BrowserLauncher.openLongShot(context, null);
+                    }
+                });
+            }
+        });
+    }
+
+    public void toggleDesktopMode(boolean reload) {
+        try {
+            // Clearing lastRedirectUrl lets switchMobileSite redirect again after each toggle.
+            lastRedirectUrl = "";
+            if (webView != null) {
+                if (UaManager.isDesktopMode()) {
+                    String ua = null;
+                    try {
+                        if (!FeatureFlags.isMultiCore()) {
+                            // Outside multi-core mode, a per-site UA stored under "ua" + md5(host)
+                            // takes priority over the default UA.
+                            String siteUa = SitePrefs.getString("ua" + DigestUtil.md5(UrlUtils.getHost(webView.getUrl())), "");
+                            if (!TextUtils.isEmpty(siteUa)) {
+                                ua = siteUa;
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                    if (TextUtils.isEmpty(ua)) {
+                        ua = UaManager.getDefaultUa();
+                        if (FeatureFlags.isMultiCore()) {
+                            // In multi-core mode, a system WebView tab uses the UA of the system
+                            // WebView store instead of the default.
+                            if (webView != null && webView.getCoreTag() == CoreType.SYSWEBVIEW.getState()) {
+                                ua = WebSettingsStore.getInstance().getSysWebViewUa();
+                            }
+                        }
+                    }
+                    UaManager.apply(UaManager.getSavedMode());
+                    setUserAgent(ua);
+                    switchMobileSite(webView.getUrl(), false);
+                } else {
+                    UaManager.enableDesktop();
+                    UaManager.saveState();
+                    String url = webView.getUrl();
+                    setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/110.0.4844.51 Safari/537.36");
+                    switchMobileSite(url, true);
+                }
+                if (reload) {
+                    webView.reload();
+                }
+            }
+            try {
+                ToolbarHost host = pageToolbar;
+                if (host != null && host instanceof ReaderToolbarHost) {
+                    ((ReaderToolbarHost) host).setDesktopActive(UaManager.isDesktopMode());
+                }
+            } catch (Exception e) {
+            }
+            ToolbarActions actions = menuBar;
+            if (actions != null) {
+                actions.setActive(5, UaManager.isDesktopMode());
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    protected void dispatchMenuAction(final int menuid) {
+        switch (menuid) {
+            case 1:
+                startTinyWindow();
+                break;
+            case 2: {
+                int bookHistStyle = PrefsUtils.getInt("BOOKHISTORYSTYLEv2", 0);
+                if (!HistoryPolicy.skipReload()) {
+                    String currentUrl = webView.getUrl();
+                    // loadingBlank is true during the 800 ms while about:blank is loaded, before
+                    // the saved URL is reopened.
+                    loadingBlank = true;
+                    webView.loadUrl("about:blank");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            openUrl(currentUrl, false);
+                            onUrlLoaded(currentUrl, currentUrl);
+                            loadingBlank = false;
+                        }
+                    }, 800);
+                }
+                ResideUtil.get((HomeActivity) context).dismiss();
+                // On pads, style 0 opens the panel in tablet mode. Every other style opens the
+                // default phone panel.
+                if (BrowserApp.getInstance().isPad() && bookHistStyle == 0) {
+                    openHistoryPanel(true);
+                } else {
+                    openHistoryDefault();
+                }
+                break;
+            }
+            case 3: {
+                ResideUtil.get((HomeActivity) context).dismiss();
+                int bookHistStyle = PrefsUtils.getInt("BOOKHISTORYSTYLEv2", 0);
+                if (BrowserApp.getInstance().isPad() && bookHistStyle == 0) {
+                    openBookmarkPanel(true);
+                } else {
+                    openBookmarkPanel(false);
+                }
+                break;
+            }
+            case 4:
+                captureHomeThumbnail();
+                break;
+            case 5:
+                toggleDesktopMode(true);
+                break;
+            case 6:
+                onPrintPage();
+                break;
+            case 7:
+                ResideUtil.get((HomeActivity) context).dismiss();
+                onExtraAction();
+                break;
+            case 8:
+                openDownloadManager();
+                break;
+            case 9:
+                onReaderMode();
+                break;
+            case 10:
+                onTranslate();
+                break;
+            case 11:
+                onRefreshPage();
+                break;
+            case 12:
+                BrowserLauncher.openTools(context);
+                break;
+            case 13:
+                openNewWindow(true);
+                break;
+            case 14:
+                onOpenSettings();
+                break;
+            case 15:
+                hookPrimary();
+                break;
+            case 16:
+                try {
+                    int index = ((BrowserHost) context).getTabManager().getCurrentIndex();
+                    if (index > 0) {
+                        if (MotionPolicy.isActive()) {
+                            int pwith = ScreenUtils.getWidth((Activity) context);
+                            // The animation runs from 0 to 2.2 screen widths: one width out, a
+                            // 0.2-width pause with the page off screen, then one width back in.
+                            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 2.2f * pwith);
+                            valueAnimator.setInterpolator(new DecelerateInterpolator());
+                            valueAnimator.setDuration(399);
+                            valueAnimator.addListener(new Animator.AnimatorListener() {
+                                @Override
+                                public void onAnimationStart(Animator animation) {
+
+                                }
+
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    try {
+                                        PageTransition.get(context).finish();
+                                    } catch (java.lang.Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void onAnimationCancel(Animator animation) {
+
+                                }
+
+                                @Override
+                                public void onAnimationRepeat(Animator animation) {
+
+                                }
+                            });
+                            swipeState = 0;
+                            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                @Override
+                                public void onAnimationUpdate(ValueAnimator animation) {
+                                    try {
+                                        Float f = (Float) animation.getAnimatedValue();
+                                        // swipeState steps 0 -> 1 -> 2 once per animation, so
+                                        // SELECTPAGE is posted exactly once, when the page has
+                                        // moved one full screen width. It is reset to 0 before
+                                        // each animation starts.
+                                        if (f > pwith && swipeState == 0) {
+                                            swipeState = 1;
+                                            EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index - 1) + ""));
+                                        } else if (f > (1 + 0.2f) * pwith && swipeState == 1) {
+                                            swipeState = 2;
+                                        }
+                                        if (swipeState == 2) {
+                                            // After swipeState reaches 2 the offset wraps to the
+                                            // opposite edge: with width 1000 and f = 1500, f
+                                            // becomes -1000 + (1500 - 1200) = -200, so the page
+                                            // slides back in from the left and reaches 1000 when f
+                                            // ends at 2200.
+                                            f = -pwith + (f - (1 + 0.2f) * pwith);
+                                        }
+                                        webView.getView().setTranslationX(f);
+                                    } catch (java.lang.Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                            valueAnimator.start();
+                        } else {
+                            EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index - 1) + ""));
+                        }
+                    } else {
+                        // On the first tab, "previous" wraps to the last tab, size - 1.
+                        EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE,
+                                (((HomeActivity) context).getTabManager().getTabs().size() - 1) + ""));
+                    }
+                } catch (java.lang.Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 17:
+                try {
+                    int index = ((BrowserHost) context).getTabManager().getCurrentIndex();
+                    if (index < ((HomeActivity) context).getTabManager().getTabs().size() - 1) {
+                        if (MotionPolicy.isActive()) {
+                            int pwith = ScreenUtils.getWidth((Activity) context);
+                            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 2.2f * pwith);
+                            valueAnimator.setInterpolator(new DecelerateInterpolator());
+                            valueAnimator.setDuration(399);
+                            valueAnimator.addListener(new Animator.AnimatorListener() {
+                                @Override
+                                public void onAnimationStart(Animator animation) {
+
+                                }
+
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    try {
+                                        PageTransition.get(context).finish();
+                                    } catch (java.lang.Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void onAnimationCancel(Animator animation) {
+
+                                }
+
+                                @Override
+                                public void onAnimationRepeat(Animator animation) {
+
+                                }
+                            });
+                            swipeState = 0;
+                            valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                @Override
+                                public void onAnimationUpdate(ValueAnimator animation) {
+                                    try {
+                                        Float f = (Float) animation.getAnimatedValue();
+                                        if (f > pwith && swipeState == 0) {
+                                            swipeState = 1;
+                                            EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index + 1) + ""));
+
+                                        } else if (f > (1 + 0.2f) * pwith && swipeState == 1) {
+                                            swipeState = 2;
+                                        }
+                                        if (swipeState == 2) {
+                                            // Same wrap as in case 16. With width 1000 and f =
+                                            // 2200, f becomes 0, so the page comes to rest.
+                                            f = -pwith + (f - (1 + 0.2f) * pwith);
+                                        }
+                                        // The value is negated so this page moves left, mirroring
+                                        // the previous-tab animation in case 16.
+                                        webView.getView().setTranslationX(-f);
+                                    } catch (java.lang.Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                            valueAnimator.start();
+                        } else
+                            EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index + 1) + ""));
+                    } else {
+                        // On the last tab, "next" wraps to the first tab, index 0.
+                        EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "0"));
+                    }
+                } catch (java.lang.Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 18:
+                showRecentHistory();
+                break;
+            case 19:
+                if (!FeatureFlags.isLightweight(context)) {
+                    YuYinUtil.get(context).start((Activity) context);
+                }
+                break;
+            case 20:
+                onMenuOther();
+                break;
+            case 21:
+                openNewTab();
+                break;
+            case 22:
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.QRCODE));
+                break;
+            case 23:
+                if (webView != null) {
+                    webView.scrollTo(0, 0);
+                    ToastUtils.showShort(context, getString(com.example.moduledatabase.R.string.web_to_top));
+                }
+                break;
+            case 24:
+                if (webView != null) {
+                    // A very large y offset is used to scroll to the end.
+                    webView.scrollTo(0, 99999999);
+                    ToastUtils.showShort(context, getString(com.example.moduledatabase.R.string.web_to_bottom));
+                }
+                break;
+            case 25:
+                try {
+                    webView.getTitle();
+                    webView.getUrl();
+                    String searchOesUrl = webView.getSearchTitle();
+                    if (TextUtils.isEmpty(searchOesUrl)
+                            || TextUtils.equals(searchOesUrl, "about:blank")
+                            || searchOesUrl.startsWith("data:text/html;charset=utf-8;base64")) {
+                        TextUtils.isEmpty(webView.getErrorUrl());
+                    }
+                } catch (
+                        Exception e) {
+                    e.printStackTrace();
+                }
+
+                onFindDone();
+                break;
+            case 26:
+                onShowMore();
+                break;
+            case 27:
+                releaseHandlers();
+                // Clearing needsRestart after releaseHandlers keeps onResume from restarting loops
+                // that were stopped on purpose.
+                needsRestart = false;
+                CastController.get((Activity) context).release();
+                break;
+            case 28:
+                CastController.get((Activity) context).toggle();
+                // Toggle is called first, and the controller is then disconnected if it is still
+                // connected.
+                if (CastController.get((Activity) context).isConnected()) {
+                    CastController.get((Activity) context).disconnect();
+                }
+                break;
+            case 29:
+                captureHomeThumbnail();
+                BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppSettings.get((Activity) context).show();
+                    }
+                }, 500);
+                break;
+            case 30:
+                openRecentTabs();
+                break;
+            case 31:
+                if (webView.checkIsWeb()) {
+                    SafeUtil.get(context).share("");
+                } else {
+                    ToastUtils.showRes(R.string.ad_please_go_web);
+                }
+                break;
+            case 32:
+                toggleHandleView();
+                break;
+            case 33:
+                onScreenChange(true, true);
+                break;
+            case 34:
+                shareCurrentPage();
+                break;
+            case 35:
+                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DOINCOGIN, ""));
+                break;
+            case 36:
+                ResideUtil.get((HomeActivity) context).getMenu().goHome();
+                break;
+            case 37:
+                if (MotionPolicy.isActive()) {
+                    BrowserLauncher.openScriptStore(context);
+                    return;
+                }
+                if (FeatureFlags.isChromiumCore()) {
+                    ResideUtil.get((HomeActivity) context).dismiss();
+                    openUrl("chrome://extensions", true);
+                    return;
+                }
+                if (PrefHelper.getInt("SCRIPTMANAGER", 0) == 0) {
+                    onScriptManager();
+                    ResideUtil
+                            .get((HomeActivity) context)
+                            .dismiss();
+                } else {
+                    context.startActivity(new Intent(context, SupportJSActivity.class));
+                }
+                break;
+            case 38:
+                ResideUtil.get((HomeActivity) context).getMenu().update(true);
+                break;
+            case 39:
+                onOpenHelp();
+                break;
+            case 40:
+                BrowserLauncher.openFeedback(context);
+                break;
+            case 41:
+                ResideUtil
+                        .get((HomeActivity) context)
+                        .getMenu()
+                        .swap();
+                break;
+            case 42:
+                ResideUtil
+                        .get((HomeActivity) context)
+                        .getMenu()
+                        .back();
+                break;
+            case 43:
+                ResideUtil
+                        .get((HomeActivity) context)
+                        .getMenu()
+                        .translate();
+                break;
+            case 44:
+                getUserAgentHelper().showPicker(context);
+                break;
+            case 45:
+                openPowerPage();
+                break;
+            case 46:
+                if (webView != null && webView.checkIsWeb()) {
+                    openFindBar();
+                } else {
+                    ToastUtils.showRes(R.string.ad_please_go_web);
+                }
+                break;
+            case 47:
+                toggleBookmark();
+                break;
+            case 48:
+                if (MotionPolicy.isActive()) {
+                    onScriptAction();
+                    return;
+                }
+                ResideUtil.get((HomeActivity) context).getMenu().openScripts();
+                break;
+            case 49:
+                ResideUtil
+                        .get((HomeActivity) context)
+                        .getMenu()
+                        .changeLine();
+                break;
+            case 50:
+                showAdWhitelistMenu();
+                break;
+            case 51:
+                if (webView != null && webView.checkIsWeb()) {
+                    captureLongScreenshot();
+                } else {
+                    ToastUtils.showRes(R.string.ad_please_go_web);
+                }
+                break;
+            case 52:
+                if (webView != null && webView.checkIsWeb()) {
+                    if (FeatureFlags.isMultiCore() || FeatureFlags.isChromiumCore()) {
+                        onPageTextScale();
+                    } else {
+                        if (AppContainer.get().isTextEnlarged()) {
+                            webView.reload();
+                        } else {
+                            // The script adds 3px to the computed font size of every element. A
+                            // second press reloads the page instead of subtracting.
+                            webView.loadJs("(function() {" +
+                                    "var elements = document.getElementsByTagName('*');" +
+                                    "for (var i = 0; i < elements.length; i++) {" +
+                                    "var element = elements[i];" +
+                                    "var fontSize = parseInt(window.getComputedStyle(element).fontSize);" +
+                                    " element.style.fontSize = (fontSize + 3) + 'px';" +
+                                    "}" +
+                                    "})();");
+                        }
+                        AppContainer.get().setTextEnlarged(!AppContainer.get().isTextEnlarged());
+                        if (menuBar != null) {
+                            menuBar.setActive(52, AppContainer.get().isTextEnlarged());
+                        }
+                    }
+                } else {
+                    ToastUtils.showRes(R.string.ad_please_go_web);
+                }
+                break;
+            case 53:
+                if (CastController.get((Activity) context).isConnected()) {
+                    CastController.get((Activity) context).showControls();
+                } else {
+                    BrowserLauncher.openCastPicker((Activity) context);
+                }
+                break;
+            case 54:
+                EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, tabManager.getCurrentIndex() + ""));
+                break;
+            case 55:
+                onTabSettings();
+                break;
+            case 56:
+                if (PrefsUtils.getBoolean("RESORCEXIEYI", true)) {
+                    MessageDialog.show((AppCompatActivity) context,
+                                    R.string.tip,
+                                    R.string.resource_xieyi,
+                                    R.string.yunxu,
+                                    R.string.deny
+                            )
+                            .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                                @Override
+                                public boolean onClick(BaseDialog baseDialog, View v) {
+                                    onResourceAgree();
+                                    if (webView == null
+                                            || TextUtils.equals(webView.getUrl(), "file:///android_asset/pages/homepage.html")) {
+                                        ToastUtils.showLong(context, context.getString(R.string.please_go_web));
+                                    }
+                                    PrefsUtils.putBoolean("RESORCEXIEYI", false);
+                                    return false;
+                                }
+                            })
+                            .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
+                                @Override
+                                public boolean onClick(BaseDialog baseDialog, View v) {
+                                    return false;
+                                }
+                            });
+                } else {
+                    onResourceAgree();
+                    if (webView == null
+                            || TextUtils.equals(webView.getUrl(), "file:///android_asset/pages/homepage.html")) {
+                        ToastUtils.showLong(context, context.getString(R.string.please_go_web));
+                    }
+                }
+                break;
+            case 57:
+                releaseVideoPlayer();
+                break;
+            case 58:
+                try {
+                    if (webView == null || !webView.checkIsWeb()) {
+                        ToastUtils.showRes(R.string.ad_please_go_web);
+                        return;
+                    }
+                } catch (java.lang.Exception e) {
+                }
+                try {
+                    // fullScreenPending blocks a second entry until onDismiss puts the view back
+                    // at its original index i.
+                    if (!fullScreenPending) {
+                        final BrowserHost host = (BrowserHost) context;
+                        WebSettingsStore.getInstance().setFullScreenTime(false, System.currentTimeMillis());
+                        int i = host.getTabManager().getCurrentIndex();
+                        final View view = host.getCurrentTab().getView();
+                        // The tab view is removed from the container before it is handed to
+                        // fullscreen, because a view can have only one parent.
+                        host.getWebContainer().removeView(view);
+                        ToastUtils.showLong(context, context.getResources().getString(com.example.modulewebExposed.R.string.infull));
+                        fullScreenPending = true;
+                        host.enterFullScreen(view, new BrowserChromeClient.FullScreenCallback() {
+                            @Override
+                            public void onDismiss() {
+                                try {
+                                    host.getWebContainer().addView(view, i);
+                                } catch (java.lang.Exception e) {
+                                    e.printStackTrace();
+                                }
+                                ToastUtils.showShort(context, context.getResources().getString(com.example.modulewebExposed.R.string.infullout));
+                                EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, i + ""));
+                                view.setVisibility(View.VISIBLE);
+                                fullScreenPending = false;
+                            }
+                        }, "", false);
+                    }
+
+                } catch (java.lang.Exception e) {
+                    e.printStackTrace();
+                }
+
+
+                break;
+            case 59:
+                if (webView != null && webView.checkIsWeb()) {
+                    imageList = "";
+                    webView.loadJs("javascript:vellanexBuildImgList_jdichih()");
+                } else {
+                    ToastUtils.showRes(R.string.ad_please_go_web);
+                }
+                break;
+            case 60:
+                webView.loadJs("window.scrollBy({ top: -window.innerHeight,behavior: 'smooth'});");
+                break;
+            case 61:
+                webView.loadJs("window.scrollBy({ top: window.innerHeight,behavior: 'smooth'});");
+                break;
+            case 62:
+                if (AccountManager.getUser() == null) {
+                    EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.LOGIN));
+                } else {
+                    SubscribePopup.get((Activity) context).show(false);
+                }
+                break;
+            case 65:
+                if (FeatureFlags.isChromiumCore()) {
+                    // On the Chromium core an empty string is passed to runJs, and nothing is
+                    // cached.
+                    runJs("");
+                    return;
+                }
+                // A stored script means devtools are open. The next press clears it and reports
+                // that devtools are closed.
+                if (TextUtils.isEmpty(devToolsScript)) {
+                    if (MotionPolicy.isActive()) {
+                        // The nonce query parameter gives a new URL on each open, so a cached copy
+                        // of the script is not reused.
+                        String url = ServerUrls.getCdpScriptUrl()
+                                + "?t=" + NonceUtil.create();
+                        // Injects cdp.js once per page and reuses the pending load if it is already present.
+                        devToolsScript = "(()=>{"
+                                + "const url='" + url + "';"
+                                + "const canonical=(new URL(url,location.href)).href;"
+                                + "window.__CDP_INJECTED=window.__CDP_INJECTED||{};"
+                                + "if(window.__CDP_INJECTED[canonical])return window.__CDP_INJECTED[canonical];"
+                                + "const existing=Array.from(document.scripts).find(s=>{"
+                                + "try{return s.src&&(new URL(s.src,location.href)).href===canonical}"
+                                + "catch(e){return false}});"
+                                + "if(existing){"
+                                + "const p=new Promise((resolve,reject)=>{"
+                                + "if(existing.readyState==='complete'||existing.getAttribute('data-cdp-loaded')==='1')return resolve();"
+                                + "existing.addEventListener('load',resolve,{once:true});"
+                                + "existing.addEventListener('error',()=>reject(new Error('cdp.js failed to load')),{once:true})"
+                                + "});"
+                                + "window.__CDP_INJECTED[canonical]=p;"
+                                + "return p"
+                                + "}"
+                                + "const s=document.createElement('script');"
+                                + "s.src=canonical;"
+                                + "s.async=true;"
+                                + "const promise=new Promise((resolve,reject)=>{"
+                                + "s.onload=()=>{s.setAttribute('data-cdp-loaded','1');resolve()};"
+                                + "s.onerror=()=>reject(new Error('cdp.js failed to load'))"
+                                + "});"
+                                + "window.__CDP_INJECTED[canonical]=promise;"
+                                + "(document.head||document.documentElement).appendChild(s);"
+                                + "return promise"
+                                + "})();";
+                        ToastUtils.showShort(context, getString(R.string.devtool_open));
+                        runJs(devToolsScript);
+                        return;
+                    }
+                    // Otherwise the script is fetched from the cloud and cached in devToolsScript.
+                    // A null result and a failure both report a failed open.
+                    ActivityUtils.getInstance().loadDevTools(new ActivityUtils.CloudCallback() {
+                        @Override
+                        public void onSuccess(Object o) {
+                            if (o != null) {
+                                String script = o.toString();
+                                devToolsScript = script;
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showShort(context, getString(R.string.devtool_open));
+                                        runJs(script);
+                                    }
+                                });
+                            } else {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showShort(context, getString(R.string.devtool_open_fail));
+                                    }
+                                });
+                            }
+                        }
+
+                        @Override
+                        public void onFail() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showShort(context, getString(R.string.devtool_open_fail));
+                                }
+                            });
+                        }
+                    });
+                } else {
+                    ToastUtils.showShort(context, getString(R.string.devtools_closed));
+                    devToolsScript = null;
+                }
+                break;
+            default:
+                break;
+        }
+
+    }
+}

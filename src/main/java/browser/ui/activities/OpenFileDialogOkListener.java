@@ -1,0 +1,22 @@
+package browser.ui.activities;
+
+import common.AppUtils;
+
+import android.view.View;
+
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialog.util.BaseDialog;
+
+class OpenFileDialogOkListener implements OnDialogButtonClickListener {
+    final OutputSuccessDialogRunnable outputDialog;
+
+    OpenFileDialogOkListener(final OutputSuccessDialogRunnable outputDialog) {
+        this.outputDialog = outputDialog;
+    }
+
+    @Override
+    public boolean onClick(BaseDialog baseDialog, View v) {
+        AppUtils.openFile(outputDialog.displayPath, outputDialog.exportTask.activity.context);
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package browser.ui.activities;
+
+import ac.AppContainer;
+
+/**
+ * Stores the current webView key under the given core key.
+ */
+class SaveKeyTask implements Runnable {
+    final CoreChangeTask coreTask;
+    final String coreKey;
+
+    SaveKeyTask(final CoreChangeTask coreTask, final String coreKey) {
+        this.coreTask = coreTask;
+        this.coreKey = coreKey;
+    }
+
+    @Override
+    public void run() {
+        AppContainer.instance().saveKey(coreKey, coreTask.pageTask.this$0.webView.getKey());
+    }
+}

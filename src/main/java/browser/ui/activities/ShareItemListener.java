@@ -1,0 +1,99 @@
+package browser.ui.activities;
+
+import ac.ClipboardUtil;
+import ac.CrxInstallHelper;
+import ac.DialogUtil;
+import ac.DrawableUtils;
+import ac.ToastUtils;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.kongzue.dialog.v3.ShareDialog;
+import com.kongzue.dialog.v3.WaitDialog;
+import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulefunc.utils.ActivityUtils;
+import com.norvanex.modulemain.R;
+
+import java.io.File;
+
+/**
+ * Handles a share panel choice by its item position: 0 for link, 1 for screenshot, 2 for app, 3
+ * for copy, 4 for cloud.
+ */
+class ShareItemListener implements SharePanel.ShareDialogListener {
+
+    final HomeActivity activity;
+
+    ShareItemListener(final HomeActivity home) {
+        this.activity = home;
+    }
+
+    @Override
+    public void a(int i, ShareDialog.Item item) {
+        switch (item.getPos()) {
+            case 0:
+                if (activity.currentTab != null) {
+                    // On the built-in homepage, the app's own name and link are shared instead of
+                    // the asset URL.
+                    if (TextUtils.equals(activity.currentTab.getUrl(), "file:///android_asset/pages/homepage.html")) {
+                        DialogUtil.d((Activity) activity.context, activity.context.getResources().getString(R.string.app_name_my), activity.context.getResources().getString(R.string.mapp_url));
+                        return;
+                    }
+                    DialogUtil.d((Activity) activity.context, "", activity.currentTab.getUrl());
+                    return;
+                }
+                return;
+            case 1:
+                // Unlike the other cases, this one does not check currentTab for null.
+                if (activity.currentTab.checkIsWeb()) {
+                    activity.currentTab.captureLongBitmapAsync(new LongBitmapSaveCallback(this));
+                    return;
+                } else if (!activity.currentTab.checkIsHomePage()) {
+                    activity.currentTab.captureBitmap(new BitmapSaveCallback(this), 1);
+                    return;
+                } else {
+                    // The homepage has no page to capture, so a bundled layout image is shared,
+                    // picked by night mode and incognito state.
+                    Bitmap nullBitmap = DrawableUtils.d(activity.context.getResources().getDrawable(
+                            !BaseApplication.getAppContext().isNightMode() && BaseApplication.getAppContext().isOpenIncognitog() == 0 ? R.drawable.minulayout : R.drawable.normallayout));
+                    if (nullBitmap != null) {
+                        String sharePath = activity.saveBitmap(nullBitmap);
+                        File shareFile = new File(sharePath);
+                        new CrxInstallHelper(activity.context).t(shareFile.getName(), shareFile.getPath());
+                        return;
+                    }
+                    return;
+                }
+            case 2:
+                DialogUtil.d((Activity) activity.context, activity.context.getResources().getString(R.string.share_ss), activity.context.getResources().getString(R.string.mapp_url));
+                return;
+            case 3:
+                if (activity.currentTab != null) {
+                    String lastUrl = activity.currentTab.getUrl();
+                    if (!TextUtils.isEmpty(lastUrl)) {
+                        ClipboardUtil.c(activity.context, lastUrl + " \u3010" + activity.currentTab.getTitle() + "\u3011");
+                        ToastUtils.a(R.string.copyok);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 4:
+                // Only http or https tab URLs can be sent to the cloud; anything else shows the
+                // "no URL" toast.
+                if (activity.currentTab != null && !TextUtils.isEmpty(activity.currentTab.getUrl()) && activity.currentTab.getUrl().startsWith("http")) {
+                    WaitDialog.show((AppCompatActivity) activity.context, activity.getString(R.string.loading));
+                    ActivityUtils.M().m(activity.currentTab.getUrl(), new ShareLinkCallback(this));
+                    return;
+                }
+                ToastUtils.a(R.string.nourltip);
+                return;
+
+        }
+    }
+
+}

@@ -1,0 +1,48 @@
+package browser.ui.activities;
+
+import ac.FeatureFlags;
+
+import android.os.Message;
+
+import custom.MotionPolicy;
+
+import java.util.Timer;
+
+/**
+ * Sends message 7 and then, for http(s) pages, starts the periodic video sniff.
+ */
+class SniffStartTask implements Runnable {
+    final PageLoadTask pageTask;
+
+    SniffStartTask(final PageLoadTask pageTask) {
+        this.pageTask = pageTask;
+    }
+
+    @Override
+    public void run() {
+        Message message = new Message();
+        message.what = 7;
+        message.obj = 1;
+        // Message 7 is always sent, even when sniffing is skipped below.
+        pageTask.this$0.handler.sendMessage(message);
+        String currentUrl = pageTask.this$0.currentUrl;
+        // The check is a prefix test, so both "http" and "https" URLs pass.
+        if (currentUrl != null && currentUrl.startsWith("http") && !MotionPolicy.isRestricted()) {
+            if (FeatureFlags.isSniffDisabled()) {
+                return;
+            }
+            try {
+                // Only one timer runs at a time. An existing timer is reused, so the tick count is
+                // not reset.
+                if (pageTask.this$0.sniffTimer == null) {
+                    pageTask.this$0.sniffTickCount = 0;
+                    pageTask.this$0.sniffTimer = new Timer();
+                    // The first tick fires after 500 ms, then one every 2000 ms.
+                    pageTask.this$0.sniffTimer.schedule(new SniffTimerTask(this), 500L, 2000L);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package browser.ui.activities;
+
+import android.text.TextUtils;
+
+import com.kongzue.dialog.v3.TipDialog;
+import com.norvanex.modulecommon.UrlResolver;
+
+import kc.UrlOpener;
+
+/**
+ * Callback for resolving a Taobao link; an empty result opens the unresolved link and leaves any
+ * tip dialog for its timed dismissal.
+ */
+class TaobaoLinkCallback implements UrlResolver.ResultCallback {
+
+    final OpenTaobaoClickListener opener;
+
+    TaobaoLinkCallback(final OpenTaobaoClickListener listener) {
+        opener = listener;
+    }
+
+    @Override
+    public void a(String x) {
+        // The activity's context is cast back to HomeActivity; this assumes the context is that
+        // activity itself.
+        HomeActivity activity = (HomeActivity) opener.tip.activity.context;
+        // Fall back to the original link when it could not be resolved
+        if (TextUtils.isEmpty(x)) {
+            new UrlOpener().c(activity, opener.tip.url);
+            return;
+        }
+        // Only the resolved path dismisses the tip dialog here.
+        TipDialog.dismiss();
+        new UrlOpener().c(activity, x);
+    }
+}

@@ -1,0 +1,66 @@
+package browser.ui.activities;
+
+import ac.DeviceUtils;
+
+import android.text.TextUtils;
+
+/**
+ * Parses a user script's header into name, icon, description and a comma-joined list of include
+ * and match patterns.
+ */
+class UserScriptParseTask implements Runnable {
+    final UserScriptInstallCallback owner;
+    final String content;
+
+    UserScriptParseTask(final UserScriptInstallCallback callback, final String s) {
+        this.owner = callback;
+        this.content = s;
+    }
+
+    @Override
+    public void run() {
+        String[] split = content.split("\n");
+        StringBuilder includes = new StringBuilder();
+        String name = "";
+        String icon = "";
+        String description = "";
+        for (int i = 0; i < split.length; i++) {
+            // "@name " needs a trailing space, so it does not match tags such as "@namespace".
+            if (split[i].contains("@name ")) {
+                // All spaces and slashes are removed, so "// @name My Script" gives "MyScript".
+                name = split[i].replace("@name", "").replaceAll(" ", "").replaceAll("/", "");
+            } else if (split[i].contains("@description")) {
+                description = split[i].replace("@description", "").replaceAll(" ", "").replaceAll("/", "");
+            } else if (split[i].contains("@version")) {
+                // The version is appended straight onto the name, so "MyScript" with version 1.0
+                // becomes "MyScript1.0"; this relies on @name coming first.
+                name = name + split[i].replace("@version", "").replaceAll(" ", "").replaceAll("/", "");
+            } else if (split[i].contains("@include")) {
+                // The text after the last "@include" is the pattern, which is trimmed and then
+                // comma-joined.
+                String[] parts = split[i].split("@include");
+                if (parts.length > 1) {
+                    if (includes.length() != 0) {
+                        includes.append(",");
+                    }
+                    includes.append(parts[parts.length - 1].trim());
+                }
+            } else if (split[i].contains("@match")) {
+                String[] parts = split[i].split("@match");
+                if (parts.length > 1) {
+                    if (includes.length() != 0) {
+                        includes.append(",");
+                    }
+                    includes.append(parts[parts.length - 1].trim());
+                }
+            } else if (split[i].contains("@icon")) {
+                icon = DeviceUtils.z(split[i]);
+            } else if (i > 10 && !TextUtils.isEmpty(split[i]) && !split[i].contains("//") && !split[i].contains("/*")) {
+                // Past the metadata header: stop at the first code line
+                break;
+            }
+        }
+        // Saving is posted to the UI handler one second later, off this pool thread.
+        this.owner.activity.uiHandler.postDelayed(new UserScriptSaveTask(this, name, icon, description, includes), 1000L);
+    }
+}

@@ -1,0 +1,21 @@
+package browser.ui.activities.settle;
+
+import helpers.AppUtils;
+
+/**
+ * Runs on the UI thread after a local export succeeds: closes the export tip and sends event
+ * 848461.
+ */
+class ExportDoneRunnable implements Runnable {
+    final ExportTask task;
+
+    ExportDoneRunnable(ExportTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.callback.owner.dismissTipDialog();
+        AppUtils.sendEvent(848461, task.callback.owner.context);
+    }
+}

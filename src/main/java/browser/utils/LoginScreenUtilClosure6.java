@@ -1,0 +1,39 @@
+package browser.utils;
+
+import common.ToastUtils;
+
+import android.app.Activity;
+
+import com.norvanex.modulefunc.utils.ActivityUtils;
+import com.norvanex.modulemain.R;
+
+/**
+ * Result of the verification code request; it only shows feedback and never changes the step.
+ */
+class LoginScreenUtilClosure6 implements ActivityUtils.CloudCallback {
+
+    final LoginScreenUtil screen;
+
+    LoginScreenUtilClosure6(
+                     LoginScreenUtil screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onFail() {
+        ((Activity) screen.mContext).runOnUiThread(() -> {
+            ToastUtils.show(screen.mContext,
+                    screen.mContext.getString(R.string.send_code_error));
+        });
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        ((Activity) screen.mContext).runOnUiThread(() -> {
+            // Assumes the success payload is a String; any other type throws ClassCastException on
+            // the UI thread.
+            ToastUtils.show(screen.mContext, (String) data);
+            screen.tvGetCode.setText(R.string.code_get_right);
+        });
+    }
+}

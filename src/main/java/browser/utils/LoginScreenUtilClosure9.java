@@ -1,0 +1,51 @@
+package browser.utils;
+
+import common.DialogUtil;
+import common.ToastUtils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.norvanex.modulefunc.utils.ActivityUtils;
+import com.norvanex.modulemain.R;
+
+/**
+ * The returned data is taken as a URI string for opening WeChat; failure does nothing.
+ */
+class LoginScreenUtilClosure9 implements ActivityUtils.CloudCallback {
+
+    final LoginScreenUtil screen;
+
+    LoginScreenUtilClosure9(
+                       LoginScreenUtil screen) {
+        this.screen = screen;
+
+    }
+
+    @Override
+    public void onFail() {
+
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        ((Activity) screen.mContext).runOnUiThread(() -> {
+            try {
+                // The key is copied first so it is on the clipboard even when the launch below
+                // fails.
+                DialogUtil.copyText(screen.mContext,
+                        "reg:" + screen.mWxLoginKey,
+                        screen.mContext.getString(R.string.login_code_copied_send_to_official));
+                // The intent has no action set, so resolving it rests only on the URI data; any
+                // failure shows a toast.
+                Intent intent = new Intent();
+                intent.setData(Uri.parse((String) data));
+                screen.mContext.startActivity(intent);
+            } catch (Exception e) {
+                ToastUtils.showError(screen.mContext,
+                        screen.mContext.getString(R.string.wechat_open_failed));
+            }
+        });
+    }
+}

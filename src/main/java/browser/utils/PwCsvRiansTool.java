@@ -1,0 +1,120 @@
+package browser.utils;
+
+import ac.UrlUtils;
+
+import android.text.TextUtils;
+
+import cb.CsvFormat;
+import cb.CsvFormatBuilder;
+import cb.CsvReader;
+import cb.CsvReaderBuilder;
+
+import com.example.moduledatabase.sql.model.AutoFillBean;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PwCsvRiansTool {
+
+    private static Map<String, Integer> buildHeaderIndex(final String[] header) {
+        Map<String, Integer> map = new HashMap<>();
+        for (int i = 0; i < header.length; i++) {
+            String key = header[i].trim()
+                    .replace("\"", "")
+                    .replace("\ufeff", "")
+                    .toLowerCase();
+            map.put(key, i);
+        }
+        return map;
+    }
+
+    /**
+     * A column that is absent, or a row too short to have it, yields "", so callers can trim
+     * without null checks.
+     */
+    private static String getCell(final String[] row, final Map<String, Integer> indexMap, final String column) {
+        Integer idx = indexMap.get(column.toLowerCase());
+        String val = (idx != null && idx < row.length) ? row[idx] : "";
+        return stripQuotes(val);
+    }
+
+    public static List<AutoFillBean> importAutoFillBeans(final String filePath) {
+
+        List<AutoFillBean> list = new ArrayList<>();
+
+        // The quote character is set to '\0' so the reader does no quote handling. Surrounding
+        // quotes stay in the cells, and buildHeaderIndex and stripQuotes remove them instead.
+        CsvFormat csvFormat = new CsvFormatBuilder().withQuoteChar('\0').build();
+
+        try (CsvReader csvReader = new CsvReaderBuilder(new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8)).withFormat(csvFormat).build()) {
+
+            List<String[]> data = csvReader.readAll();
+            if (data.isEmpty()) return list;
+
+            Map<String, Integer> classicIdx = buildHeaderIndex(data.get(0));
+
+            // Row 0 is the header, so data starts at index 1.
+            for (int i = 1; i < data.size(); i++) {
+                String[] row = data.get(i);
+                // A failure on one row is logged and that row skipped. The remaining rows are
+                // still imported.
+                try {
+                    String url = getCell(row, classicIdx, "url").trim();
+                    if (TextUtils.isEmpty(url)) {
+                        // Falls back to login_uri when the url column is empty or missing.
+                        url = UrlUtils.normalizeUrl(getCell(row, classicIdx, "login_uri").trim());
+                    }
+                    // Rows whose URL does not begin with "http" are dropped; https URLs also pass.
+                    if (!url.startsWith("http")) continue;
+                    // 先用UrlUtils.normalizeUrl()处理，如果失败则直接用原url
+                    String processedUrl = UrlUtils.normalizeUrl(url);
+                    if (!TextUtils.isEmpty(processedUrl)) {
+                        url = processedUrl;
+                    }
+                    String acc = getCell(row, classicIdx, "username").trim();
+                    if (TextUtils.isEmpty(acc)) {
+                        acc = getCell(row, classicIdx, "login_username").trim();
+                    }
+                    String pwd = getCell(row, classicIdx, "password").trim();
+                    if (TextUtils.isEmpty(pwd)) {
+                        pwd = getCell(row, classicIdx, "login_password").trim();
+                    }
+                    TextUtils.isEmpty(url);
+                    // A bean is created only when url, account and password are all non-empty.
+                    if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(acc) && !TextUtils.isEmpty(pwd)) {
+                        AutoFillBean bean = new AutoFillBean();
+                        bean.setSId("_" + System.currentTimeMillis());
+                        bean.setUpdateAt(System.currentTimeMillis());
+                        bean.setPassword(pwd);
+                        bean.setHost(UrlUtils.getHost(url));//网站名称
+                        bean.setLoginName(acc);//账号
+                        bean.setLoginUrl(url);//账号对应的网址
+                        bean.setAutoFillType("auto_fill_passwd");//自动填充类型
+                        list.add(bean);
+                    }
+                } catch (Exception ie) {
+                    ie.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return list;
+    }
+
+    /**
+     * Removes at most one quote at each end. "\"a\"" becomes "a", and a lone "\"" becomes "".
+     */
+    private static String stripQuotes(final String s) {
+        String v = s;
+        if (v.startsWith("\"")) v = v.substring(1);
+        if (v.endsWith("\"")) v = v.substring(0, v.length() - 1);
+        return v;
+    }
+}

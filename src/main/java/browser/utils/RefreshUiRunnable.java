@@ -1,0 +1,23 @@
+package browser.utils;
+
+import java.util.ArrayList;
+
+/**
+ * Hands the recomputed list to the adapter on the UI thread.
+ */
+class RefreshUiRunnable implements Runnable {
+  final BottomActionUtilClosure outer;
+
+  final ArrayList copy;
+
+  @Override
+  public void run() {
+    // Reads the adapter through the closure's owner at run time, not at post time.
+    outer.owner.mSettleAdapter.notifyDataSetChanged(copy);
+  }
+
+  RefreshUiRunnable(final BottomActionUtilClosure closure, final ArrayList array) {
+    outer = closure;
+    copy=array;
+  }
+}

@@ -1,0 +1,67 @@
+package com.example.moduledatabase.sql.model;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import l8.DeviceInfo;
+import l8.PrefHelper;
+import l8.PrefsUtils;
+
+/**
+ * A single setting: its key, current value, and which store it came from (0 for PrefHelper, 1 for
+ * PrefsUtils).
+ */
+public class CustSetting {
+    public String key;
+    public Object value;
+    public int storage;
+
+    /**
+     * Each row of settings is {key, default-as-text}; the value is read from the store chosen by
+     * storageersClz and converted to the type clz. For example, with clz Integer.class, a row
+     * {"k", "5"} reads an int with default 5.
+     */
+    public static void parseSettings(String[][] settings, ArrayList<CustSetting> list, Class<?> clz, Class<?> storageersClz) {
+        // A row that throws is skipped, not added. Examples are a bad number, a row shorter than
+        // two items, or a store call that throws. The rest of the rows still load.
+        for (String[] set : settings) {
+            try {
+                CustSetting custSetting = new CustSetting();
+                custSetting.key = set[0];
+                if (storageersClz == DeviceInfo.class) {
+                    if (clz == Boolean.class) {
+                        custSetting.value = PrefHelper.getBoolean(set[0], isZeroFlag(set[1]));
+                    } else if (clz == String.class) {
+                        custSetting.value = PrefHelper.getString(set[0], set[1]);
+                    } else if (clz == Integer.class) {
+                        custSetting.value = PrefHelper.getInt(set[0], Integer.parseInt(set[1]));
+                    } else if (clz == Long.class) {
+                        custSetting.value = PrefHelper.getLong(set[0], Long.parseLong(set[1]));
+                    }
+                    custSetting.storage = 0;
+                } else if (storageersClz == PrefsUtils.class) {
+                    if (clz == Boolean.class) {
+                        custSetting.value = PrefsUtils.getBoolean(set[0], isZeroFlag(set[1]));
+                    } else if (clz == String.class) {
+                        custSetting.value = PrefsUtils.getString(set[0], set[1]);
+                    } else if (clz == Long.class) {
+                        custSetting.value = PrefsUtils.getLong(set[0], Long.parseLong(set[1]));
+                    } else if (clz == Integer.class) {
+                        custSetting.value = PrefsUtils.getInt(set[0], Integer.parseInt(set[1]));
+                    }
+                    custSetting.storage = 1;
+                }
+                list.add(custSetting);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * True only for the exact text "0". Any other text, including null, gives false.
+     */
+    static boolean isZeroFlag(String origin) {
+        return TextUtils.equals(origin, "0");
+    }
+}

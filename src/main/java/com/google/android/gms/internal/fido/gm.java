@@ -1,0 +1,7 @@
+package com.google.android.gms.internal.fido;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface gm {
+}

@@ -1,0 +1,7 @@
+package com.norvanex.geckomainbase;
+
+/**
+ * Holds no members.
+ */
+public final class ConstantsHolder {
+}

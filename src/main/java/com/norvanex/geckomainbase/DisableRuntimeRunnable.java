@@ -1,0 +1,20 @@
+package com.norvanex.geckomainbase;
+
+import com.norvanex.modulefunc.utils.AppSettings;
+
+/** Posted 500 ms after a plug action was clicked; switches the runtime flag off again. */
+class DisableRuntimeRunnable implements Runnable {
+    final PlugClickListener clickListener;
+
+    DisableRuntimeRunnable(final PlugClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    /**
+     * Undoes the setRuntimeEnabled(true) done right before the action click.
+     */
+    @Override
+    public void run() {
+        AppSettings.getInstance().setRuntimeEnabled(false);
+    }
+}

@@ -1,0 +1,18 @@
+package com.norvanex.modulebase.events;
+
+/**
+ * action has no getter, so receivers outside this class cannot read it; the constants 0 to 3 are
+ * the intended values.
+ */
+public class SyncBookmarkEvent {
+    public static final int ACTION_LOCAL_TO_CLOUD = 0;
+    public static final int ACTION_CLOUD_TO_LOCAL = 1;
+    public static final int ACTION_MERGE = 2;
+    public static final int ACTION_UPDATE_YUN = 3;
+    private int action;
+
+    public SyncBookmarkEvent(int action) {
+        this.action = action;
+    }
+
+}

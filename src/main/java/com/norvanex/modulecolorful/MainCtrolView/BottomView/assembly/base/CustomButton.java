@@ -1,0 +1,197 @@
+package com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base;
+
+import ac.ActivityUtil;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.norvanex.modulebase.beans.SettleActivityBean;
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.BottomBar;
+import com.norvanex.modulecolorful.MainCtrolView.ball.MutiFunImageView;
+import com.norvanex.modulefunc.activitys.BaseApplication;
+
+import m8.AppSettings;
+
+import web.callbacks.BrowserHost;
+
+import o8.IconResolver;
+
+import ug.EventBus;
+
+/**
+ * Bottom-bar button whose icon, tint and click action come from a SettleActivityBean supplied
+ * through setBody; setBody must run before any day/night, tag or active call, since those read the
+ * bean directly.
+ */
+public class CustomButton extends MutiFunImageView implements BottomButton {
+
+
+    private BottomBar mCustomButton;
+    private SettleActivityBean mSettleActivityBean;
+
+
+    public CustomButton(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public CustomButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    @Override
+    public void setParent(BottomBar parent) {
+        this.mCustomButton = parent;
+    }
+
+
+    /**
+     * Called once the button sits in a LinearLayout; the cast assumes LinearLayout params. Weight
+     * 1 with width 0 shares the bar width equally among the buttons.
+     */
+    @Override
+    public void afterAddParent() {
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+        layoutParams.weight = 1;
+        layoutParams.width = 0;
+        layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
+        setLayoutParams(layoutParams);
+    }
+
+    /**
+     * While active the highlight tint is kept, so theme changes leave an active button alone.
+     */
+    @Override
+    public void changeToDay() {
+        if (active)
+            return;
+        setImageResource(mSettleActivityBean.getIcon());
+        setColorFilter(Color.BLACK);
+
+    }
+
+    @Override
+    public void changeToNight() {
+        if (active)
+            return;
+        setImageResource(mSettleActivityBean.getIcon());
+        setColorFilter(Color.WHITE);
+    }
+
+    @Override
+    public String getTagName() {
+        return mSettleActivityBean.getName();
+    }
+
+    @Override
+    public int getTagId() {
+        return mSettleActivityBean.getId();
+    }
+
+    /**
+     * Applies the ripple background, vertical padding of 15dp and a black default tint; a failed
+     * theme lookup only drops the ripple.
+     */
+    protected void initView(Context context) {
+        BaseApplication.getAppContext().isNightMode();
+        mContext = context;
+        try {
+            TypedValue outValue = new TypedValue();
+            getContext().getTheme().resolveAttribute(
+                    android.R.attr.selectableItemBackground, outValue, true);
+            setBackgroundResource(outValue.resourceId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        int padding = ActivityUtil.dp2px(15.0F);
+        setPadding(0, padding, 0, padding);
+        setScaleType(ImageView.ScaleType.FIT_CENTER);
+        setColorFilter(Color.BLACK);
+
+    }
+
+    boolean active;
+
+    /**
+     * Active buttons get the orange tint only when the bean colour is not -1; otherwise the
+     * previous tint stays. Inactive buttons use white for index 0 and black for any other index,
+     * including -1.
+     */
+    @Override
+    public void setActive(boolean active, int currentIndex) {
+        this.active = active;
+        if (active) {
+            setImageResource(mSettleActivityBean.getIcon());
+            if (mSettleActivityBean.getColor() != -1) {
+                setColorFilter(Color.parseColor("#FF9800"));
+            }
+        } else {
+            setImageResource(mSettleActivityBean.getIcon());
+            if (currentIndex == 0) {
+                setColorFilter(Color.WHITE);
+            } else {
+                setColorFilter(Color.BLACK);
+            }
+        }
+    }
+
+    /**
+     * The click action is only wired when the context is a BrowserHost. Ids 7, 5 and 35 are shown
+     * as toggles, and any other id just gets the theme tint.
+     */
+    public void setBody(SettleActivityBean t) {
+        mSettleActivityBean = t;
+        if (mContext instanceof BrowserHost) {
+            int tagId = mSettleActivityBean.getId();
+            seAction(IconResolver.resolve(tagId));
+            onSingleTapUp(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The event is posted first and the state re-read afterwards, so the highlight
+                    // shows the value after the toggle has taken effect.
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, tagId + ""));
+                    int index = -1;
+                    // With no parent bar the index stays -1, which gives the black inactive tint.
+                    if (mCustomButton != null) {
+                        index = mCustomButton.getIndex();
+                    }
+                    if (tagId == 7) {
+                        setActive(BaseApplication.getAppContext().isNightMode(), index);
+                    } else if (tagId == 5) {
+                        setActive(AppSettings.isSwitchOn(), index);
+                    }
+                }
+            });
+        }
+        // 夜间模式传 0，日间模式传 1
+        int index = BaseApplication.getAppContext().isNightMode() ? 0 : 1;
+        if (mSettleActivityBean.getId() == 7) {
+            setActive(BaseApplication.getAppContext().isNightMode(), index);
+        } else if (mSettleActivityBean.getId() == 5) {
+            setActive(AppSettings.isSwitchOn(), index);
+        } else if (mSettleActivityBean.getId() == 35) {
+            // Any count above zero counts as on.
+            setActive(BaseApplication.getAppContext().isOpenIncognitog() > 0 ? true : false, index);
+        } else {
+            if (((com.norvanex.modulebase.globalvariable.BaseApplication) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext()).nightMode) {
+                setImageResource(mSettleActivityBean.getIcon());
+                setColorFilter(Color.WHITE);
+            } else {
+                setImageResource(mSettleActivityBean.getIcon());
+                setColorFilter(Color.BLACK);
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.norvanex.modulecolorful.MainCtrolView.TopView;
+
+import ac.DialogUtil;
+import ac.FeatureFlags;
+import ac.ToastUtils;
+
+import android.view.View;
+
+import com.norvanex.modulebase.beans.PlugStatusList;
+import com.norvanex.modulecolorful.R;
+import com.norvanex.modulefunc.activitys.BaseApplication;
+
+import l8.PrefHelper;
+
+/**
+ * Guard order matters. A flag bypass goes straight to the callback. Next, plugs listed in the
+ * FOXTEMP preference get the whitelist notice, unless incognito is on and the plug is not allowed
+ * there. Then a non-allowed plug during incognito gets a launch prompt, and an unavailable plug
+ * gets a toast.
+ */
+class PlugItemClickListener implements View.OnClickListener {
+    final BaseTopView owner;
+    final BaseTopView.PlugClickCallback callback;
+    final PlugStatusList plug;
+
+    PlugItemClickListener(final BaseTopView owner, final BaseTopView.PlugClickCallback callback, final PlugStatusList plug) {
+        this.owner = owner;
+        this.callback = callback;
+        this.plug = plug;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (FeatureFlags.shouldSkipCheck()) {
+            if (callback != null) {
+                callback.onPlugSelected(plug.getKey());
+            }
+            return;
+        }
+        // Uses a substring match, so a key that is part of another stored key also matches.
+        if ((plug.isIncognitoAllowed() || BaseApplication.getAppContext().isOpenIncognitog() <= 0) && PrefHelper.getString("FOXTEMP", "").contains(plug.getKey())) {
+            DialogUtil.showDialog(owner.activity, -1, R.string.tip, R.string.whitetell, new NoOpDialogListener(this));
+            return;
+        }
+        if (!plug.isIncognitoAllowed() && BaseApplication.getAppContext().isOpenIncognitog() > 0) {
+            DialogUtil.showDialog(owner.activity, -1, R.string.tip, R.string.plug_wait_runing, new PlugStartDialogListener(this));
+            return;
+        }
+        if (!plug.isAvailable()) {
+            ToastUtils.show(owner.activity.getString(R.string.norespond));
+            return;
+        }
+        if (callback != null) {
+            callback.onPlugSelected(plug.getKey());
+        }
+    }
+}

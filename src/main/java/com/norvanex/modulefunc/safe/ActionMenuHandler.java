@@ -1,0 +1,234 @@
+package com.norvanex.modulefunc.safe;
+
+import common.ActivityUtil;
+import common.DialogUtil;
+import common.FeatureFlags;
+import common.ToastUtils;
+import common.UrlUtils;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.moduledatabase.sql.model.LauncherIconBean;
+import com.example.moduledatabase.sql.model.LauncherIconTitleBean;
+import com.kongzue.dialog.v3.WaitDialog;
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulecommon.views.LauncherIconPopup;
+import com.norvanex.modulefunc.R;
+import com.norvanex.modulefunc.utils.ActivityUtils;
+import com.norvanex.modulefunc.utils.ArchiveUtil;
+import com.norvanex.modulefunc.utils.SnackBarManager;
+
+import custom.MotionPolicy;
+
+import java.net.URLEncoder;
+
+import core.CoreType;
+import actions.MainActivityActions;
+import link.LinkOpener;
+import cert.CertificateHelper;
+import web.callbacks.BrowserHost;
+import web.callbacks.BrowserTab;
+
+// SafeUtil 工具箱中各动作的处理
+class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
+    /**
+     * Action ids match SettleActivityBean.f() as passed by SafeActionAdapter, not list positions.
+     */
+    final SafeUtil util;
+
+    ActionMenuHandler(final SafeUtil util) {
+        this.util = util;
+    }
+
+    @Override
+    public void onActionSelected(int actionId) {
+        BrowserTab tab = util.currentTab();
+        // With no current tab nothing runs, and the menu stays open.
+        if (tab == null) return;
+        switch (actionId) {
+            case 0:
+                // 复制标题
+                DialogUtil.copyText(util.mContext, tab.getTitle(),
+                        util.mContext.getString(R.string.copysuccess));
+                break;
+            case 1:
+                // 复制网址
+                DialogUtil.copyText(util.mContext, tab.getUrl(),
+                        util.mContext.getString(R.string.copysuccess));
+                break;
+            case 2:
+                util.openLink("https://mtool.chinaz.com/Tool/WebScan?host=");
+                break;
+            case 3:
+                util.openLink("https://mwhois.chinaz.com/");
+                break;
+            case 4:
+                util.openLink("https://micp.chinaz.com/");
+                break;
+            case 5:
+                util.openLink("https://mip.chinaz.com/?query=");
+                break;
+            case 6:
+                // 清除数据
+                DialogUtil.showConfirm(util.mContext, -1, R.string.tip, R.string.resure_clearn,
+                        new ClearDataClickListener(this));
+                break;
+            case 8:
+                // 离线保存网页
+                try {
+                    util.dismiss();
+                    BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
+                    // The Gecko and Chrome cores save offline through the activity; other cores
+                    // download a .mht archive.
+                    if (currentTab.getCoreTag() == CoreType.GECKOVIEW.getState()) {
+                        ((MainActivityActions) util.mContext).saveOffline();
+                    } else if (currentTab.getCoreTag() == CoreType.CHROMEVIEW.getState()) {
+                        ((MainActivityActions) util.mContext).saveOffline();
+                    } else {
+                        String webTitle = currentTab.getTitle();
+                        String webUrl = currentTab.getUrl();
+                        String fileName = webTitle.replace(" ", "");
+                        // The same replace runs twice, so the second call does nothing more.
+                        fileName = fileName.replace(" ", "");
+                        if (!ArchiveUtil.hasPermission(util.mContext)) {
+                            // Without storage permission this exits the switch quietly, after the
+                            // menu has already been dismissed.
+                            break;
+                        }
+                        ArchiveUtil.downloadArchive(webUrl, fileName + ".mht",
+                                new SaveArchiveCallback(this, currentTab, fileName));
+                        String hostId = ((BrowserHost) util.mContext).getTabId();
+                        SnackBarManager.getInstance().showDownloadAdded(hostId, util.mContext);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 9:
+                // 翻译本页
+                try {
+                    BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
+                    // The page address is URL-encoded so that its own query and fragment stay
+                    // inside the query parameter.
+                    ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, "http://fanyi.baidu.com/transpage?query=" + URLEncoder.encode(currentTab.getUrl()) + "&source=url&ie=utf8&from=auto&to=zh&render=1"));
+                    util.dismiss();
+                } catch (Exception e) {
+                }
+                break;
+            case 10:
+                // 二维码生成
+                try {
+                    BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
+                    // The wait dialog is only shown when there is an address to send.
+                    if (currentTab != null && !TextUtils.isEmpty(currentTab.getUrl())) {
+                        WaitDialog.show((AppCompatActivity) util.mContext, util.mContext.getString(R.string.loading));
+                        ActivityUtils.getInstance().requestPage(currentTab.getUrl(), new PageLoadCallback(this));
+                    } else {
+                        ToastUtils.showToast(R.string.nourltip);
+                    }
+                } catch (Exception e) {
+                }
+                break;
+            case 11:
+                // 打开外部链接
+                try {
+                    BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
+                    LinkOpener.open(util.mContext, currentTab.getUrl());
+                    util.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 12:
+                // 添加快捷方式
+                try {
+                    LauncherIconBean launcherIconBean = new LauncherIconBean();
+                    // 99999 is the fixed id given to this temporary icon bean.
+                    launcherIconBean.setId(99999);
+                    launcherIconBean.setUrl(tab.getUrl());
+                    LauncherIconTitleBean launcherIconTitleBean = new LauncherIconTitleBean();
+                    launcherIconTitleBean.setTitle(tab.getTitle());
+                    launcherIconTitleBean.setMode(1);
+                    launcherIconTitleBean.setImg(UrlUtils.getIcon(tab.getUrl()));
+                    launcherIconTitleBean.setColorbg(0);
+                    launcherIconTitleBean.setColortitle(util.mContext.getResources().getColor(R.color.white));
+                    launcherIconBean.setTitle(launcherIconTitleBean);
+                    ActivityUtil.prepare((Activity) util.mContext);
+                    util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
+                            new ShortcutCloseCallback(this));
+                    util.iconPopup.show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                // The toolbox closes even when building the popup throws.
+                util.dismiss();
+                break;
+            case 13:
+                // Returns without dismissing, so the toolbox stays open.
+                ug.c_2.c().j(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "45"));
+                return;
+            case 16:
+                if (util.mContext instanceof MainActivityActions) {
+                    ((MainActivityActions) util.mContext).showPermissions();
+                }
+                util.dismiss();
+                return;
+            case 17:
+                // 证书信息
+                if (FeatureFlags.isEnabled()) {
+                    // When the flag is on, the certificate is only shown if the policy value is
+                    // the string "false"; a missing value shows nothing.
+                    if (TextUtils.equals(MotionPolicy.getValue("CertificateChainHelper", util.mContext), "false")) {
+                        CertificateHelper.showCertificate(util.mContext, ((BrowserHost) util.mContext).getCurrentTab());
+                    }
+                } else {
+                    CertificateHelper.showCertificate(util.mContext, ((BrowserHost) util.mContext).getCurrentTab());
+                }
+                return;
+            case 19:
+                // COOKIE
+                String cookie = tab.getCookie(tab.getUrl());
+                if (TextUtils.isEmpty(cookie)) {
+                    if (tab.isLoading()) {
+                        ToastUtils.showToast(util.mContext.getString(R.string.wait_page_load));
+                        return;
+                    }
+                    // Once loading has finished, an empty cookie is still passed to showCookie
+                    // after the toast.
+                    ToastUtils.showToast(util.mContext.getString(R.string.cookie_fail));
+                }
+                util.showCookie(cookie);
+                return;
+            case 21:
+                // 网页window化
+                if (FeatureFlags.isEnabled()) {
+                    ((MainActivityActions) util.mContext).createPwaShortcut();
+                    util.dismiss();
+                } else {
+                    try {
+                        LauncherIconBean launcherIconBean = new LauncherIconBean();
+                        launcherIconBean.setId(99999);
+                        launcherIconBean.setUrl(tab.getUrl());
+                        LauncherIconTitleBean launcherIconTitleBean = new LauncherIconTitleBean();
+                        launcherIconTitleBean.setTitle(tab.getTitle());
+                        launcherIconTitleBean.setMode(1);
+                        launcherIconTitleBean.setImg(UrlUtils.getIcon(tab.getUrl()));
+                        launcherIconTitleBean.setColorbg(0);
+                        launcherIconTitleBean.setColortitle(util.mContext.getResources().getColor(R.color.white));
+                        launcherIconBean.setTitle(launcherIconTitleBean);
+                        ActivityUtil.prepare((Activity) util.mContext);
+                        util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
+                                new ShortcutDismissCallback(this));
+                        util.iconPopup.show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                util.dismiss();
+                break;
+        }
+    }
+}

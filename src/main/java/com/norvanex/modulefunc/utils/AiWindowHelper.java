@@ -1,0 +1,185 @@
+package com.norvanex.modulefunc.utils;
+
+import common.ActivityUtil;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.norvanex.modulefunc.R;
+import com.norvanex.modulefunc.activitys.BaseApplication;
+
+import anim.AnimationFactory;
+import dialogs.DialogBuilder;
+import web.callbacks.BrowserHost;
+
+/**
+ * Shows the host activity's AI web view in a bottom dialog; one instance is shared through
+ * getInstance.
+ */
+public class AiWindowHelper {
+    private final Activity activity;
+    private View layoutView;
+    private per.goweii.anylayer.dialog.a_2 dialog;
+    private View bgView;
+    private int mode = 1;
+
+    private boolean shown = false;
+
+    boolean ready = false;
+
+    public AiWindowHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public static AiWindowHelper instance = null;
+
+    /**
+     * The first activity passed is kept; later calls return the same helper even for a different
+     * activity until clearInstance runs.
+     */
+    public static synchronized AiWindowHelper getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new AiWindowHelper(activity);
+        }
+        return instance;
+    }
+
+    private void initViews() {
+        layoutView = LayoutInflater.from(activity).inflate(R.layout.aiwindow_layout, null);
+        RelativeLayout layoutWeb = layoutView.findViewById(R.id.ll_web);
+        ViewGroup.LayoutParams ll_web_params = layoutWeb.getLayoutParams();
+        // Fixes the web area height at 600 dp regardless of the layout file.
+        ll_web_params.height = ActivityUtil.dp2px(600.0F);
+        layoutWeb.setLayoutParams(ll_web_params);
+        bgView = layoutView.findViewById(R.id.ll_bg);
+        if (activity instanceof BrowserHost) {
+            View aiWebView = ((BrowserHost) activity).getAiWebView();
+            if (aiWebView!=null) {
+                // A view may have only one parent, so the AI web view is detached from its
+                // previous container before being added here.
+                if (aiWebView.getParent()!= null){
+                    ViewGroup parent = (ViewGroup) aiWebView.getParent();
+                    parent.removeView(aiWebView);
+                }
+                layoutWeb.addView(aiWebView, 0, new RelativeLayout.LayoutParams(-1, -1));
+            }
+        }
+    }
+
+    public void clearInstance() {
+        instance = null;
+    }
+
+    public void dismiss() {
+        if (this.dialog != null && dialog.w()) {
+            this.dialog.i();
+        }
+    }
+
+    public void show() {
+        initViews();
+        buildDialog();
+        shown = true;
+    }
+
+    public boolean isShowing() {
+        return this.dialog != null && this.dialog.w();
+    }
+
+    public void handleMessage(String msg) {
+
+    }
+
+    public void buildDialog() {
+        dialog = DialogBuilder.create(activity).C0(layoutView)
+                .r0(true)
+                .O0(true)
+                .t0(Color.parseColor("#370C0C0C"))
+                .z0(true)
+                .K0(Gravity.BOTTOM)
+                .y0(true)
+                .x0(true).A0(new per.goweii.anylayer.c_2.j_2() {
+                    @Override
+                    public Animator a(View target) {
+                        Animator animator = AnimationFactory.createInAnimator(target);
+                        return animator;
+                    }
+
+                    @Override
+                    public Animator b(View target) {
+                        Animator animator = AnimationFactory.createOutAnimator(target);
+                        return animator;
+                    }
+                });
+        // On dismissal the host loses its reference to the AI view and the layout is detached,
+        // then a fresh dialog is built so show can run again.
+        dialog.N(new per.goweii.anylayer.c_2.p_2() {
+            @Override
+            public void a(per.goweii.anylayer.c_2 layer) {
+                if (activity instanceof BrowserHost) {
+                    ((BrowserHost) activity).setAiHelpView(null);
+                }
+                if (layoutView.getParent() != null){
+                    ViewGroup parent = (ViewGroup) layoutView.getParent();
+                    parent.removeView(layoutView);
+                }
+                // Rebuild the layer so it can be shown again
+                buildDialog();
+            }
+
+            @Override
+            public void b(per.goweii.anylayer.c_2 layer) {
+
+            }
+        });
+    }
+
+    public synchronized void refresh() {
+        // The first refresh builds the view and dialog; later calls reuse them.
+        if (dialog == null) {
+            show();
+        }
+        dialog.X();
+        // Drawables are looked up by name and may be absent (id 0), in which case a plain colour
+        // is used.
+        int resId = activity.getResources().getIdentifier("v8_ai_agent_bg", "drawable", activity.getPackageName());
+        int resId_night = activity.getResources().getIdentifier("v8_ai_agent_bg_night", "drawable", activity.getPackageName());
+        if (BaseApplication.getAppContext().isNightMode()) {
+            if (resId_night != 0) {
+                layoutView.setBackgroundResource(resId_night);
+            } else {
+                layoutView.setBackgroundColor(activity.getColor(R.color.nightgray));
+            }
+        } else {
+            if (resId != 0) {
+                layoutView.setBackgroundResource(resId);
+            } else {
+                layoutView.setBackgroundColor(Color.parseColor("#f8f9fa"));
+            }
+        }
+        if (activity instanceof BrowserHost) {
+            BrowserHost host = (BrowserHost) activity;
+            View aiWebView = host.getAiWebView();
+            if (aiWebView!=null) {
+                RelativeLayout layoutWeb = layoutView.findViewById(R.id.ll_web);
+                // Reattaches the AI web view only if another container took it since the dialog
+                // was built.
+                if (aiWebView.getParent()!= layoutWeb){
+                    if (aiWebView.getParent()!= null){
+                        ViewGroup parent = (ViewGroup) aiWebView.getParent();
+                        parent.removeView(aiWebView);
+                    }
+                    layoutWeb.addView(aiWebView, 0, new RelativeLayout.LayoutParams(-1, -1));
+                }
+
+            }
+            host.setAiHelpView(aiWebView);
+        }
+    }
+}

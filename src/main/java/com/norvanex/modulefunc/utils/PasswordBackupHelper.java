@@ -1,0 +1,67 @@
+package com.norvanex.modulefunc.utils;
+
+import common.AppContainer;
+import common.HttpClient;
+import common.ToastUtils;
+
+import android.content.Context;
+
+import com.example.moduledatabase.sql.model.AutoFillBean;
+import com.google.gson.Gson;
+import com.norvanex2.modulefunc.R;
+
+import java.util.ArrayList;
+
+import prefs.PrefsUtils;
+import autofill.PasswordRepository;
+
+public class PasswordBackupHelper {
+
+
+    /**
+     * 构建密码备份
+     */
+    public static String buildPasswordBackupJson() {
+        ArrayList<AutoFillBean> result = PasswordRepository.getAll();
+        Gson gson = AppContainer.getInstance().getGson();
+        return gson.toJson(result);
+    }
+
+
+    /**
+     * 上传密码备份
+     * 打包所有密码 → 加密 → 上传到云端
+     */
+    public static void uploadPasswords(Context context) {
+        // Uploads only when the setting is 1, and an unset value defaults to 1.
+        if (PrefsUtils.getInt("SAVEPWSETTLE", 1) != 1)
+            return;
+
+
+        try {
+            String passwordsJson = buildPasswordBackupJson();
+            // 加密
+            String encoded = new HttpClient("YOUR_ENCRYPTION_KEY").encrypt(passwordsJson);
+            // The upload time is recorded before the request is sent, so it is also set when the
+            // upload then fails.
+            PrefsUtils.putString("LASTUPLOADT" + "IMEv2", "" + System.currentTimeMillis());
+            ActivityUtils.getInstance().uploadPasswordBackup(encoded, new ActivityUtils.CloudCallback() {
+                @Override
+                public void onSuccess(Object object) {
+                    // context is captured and used when the callback fires, which may be after the
+                    // caller has gone.
+                    ToastUtils.show(context.getString(R.string.pw_sys_success));
+                }
+
+                @Override
+                public void onFailure() {
+                    ToastUtils.show(context.getString(R.string.pass_sys_fail));
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

@@ -1,0 +1,367 @@
+package com.norvanex.modulefunc.utils;
+
+import common.AppContainer;
+import common.FeatureFlags;
+
+import android.animation.Animator;
+import android.app.Activity;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
+import android.widget.LinearLayout;
+
+import com.norvanex.modulebase.beans.ReadBean;
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulefunc.R;
+import com.norvanex.modulefunc.activitys.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import anim.AnimationFactory;
+import config.ServerUrls;
+import data.AccountManager;
+import dialogs.DialogBuilder;
+import events.EventDispatcher;
+import popup.ActionPopupHost;
+import prefs.PrefsUtils;
+import web.callbacks.BrowserHost;
+import web.callbacks.BrowserRequest;
+import webcore.BrowserViewClient;
+import webcore.BrowserWebView;
+
+import org.json.JSONObject;
+
+/**
+ * Reader-mode dialog that hosts a web page loaded from the reading server; one instance is shared
+ * through getInstance.
+ */
+public class ReadModeHelper {
+    private final Activity activity;
+    private View layoutView;
+    private per.goweii.anylayer.dialog.a_2 dialog;
+    private ActionPopupHost webView;
+    private View bgView;
+    private int mode = 1;
+    private String currentUrl;
+
+    private boolean shown = false;
+
+    boolean ready = false;
+    String pendingJs;
+
+    public ReadModeHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The source URL is optional; if the activity is not a BrowserHost or has no tab, only the
+     * language is sent.
+     */
+    private HashMap<String, String> buildExtras() {
+        HashMap<String, String> extras = new HashMap<>();
+        extras.put("language", FeatureFlags.getLanguage());
+        try {
+            // Cast inside the try, so a non-BrowserHost activity just omits the "from" entry.
+            BrowserHost host = (BrowserHost) activity;
+            extras.put("from", host.getCurrentTab().getUrl());
+        } catch (Exception ignored) {
+        }
+        return extras;
+    }
+
+    private static ReadModeHelper instance = null;
+
+    /**
+     * The first activity passed is kept for the life of the process, as nothing here resets the
+     * instance.
+     */
+    public static synchronized ReadModeHelper getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new ReadModeHelper(activity);
+        }
+        return instance;
+    }
+
+    private void inflateView() {
+        layoutView = LayoutInflater.from(activity).inflate(R.layout.read_window_layout, null);
+        LinearLayout layoutWeb = layoutView.findViewById(R.id.ll_web);
+        bgView = layoutView.findViewById(R.id.ll_bg);
+        // The web view is attached only when it exists and is unattached; otherwise initWebView
+        // attaches it later.
+        if (webView != null) {
+            if (webView.getView().getParent() == null)
+                layoutWeb.addView(webView.getView(), -1, -1);
+        }
+    }
+
+
+    public void dismiss() {
+        if (this.dialog != null && dialog.w()) {
+            this.dialog.i();
+        }
+    }
+
+    /**
+     * The saved colour wins; with none saved the default follows night mode.
+     */
+    public String getBgColor() {
+        return PrefsUtils.getString(PrefsUtils.KEY_BG_COLOR, BaseApplication.getAppContext().isNightMode() ?
+                "rgb(26, 26, 26)" : "rgb(255, 255, 255)");
+    }
+
+    public String buildUrl() {
+        // An exception from the account lookup leaves the token empty rather than aborting URL
+        // construction.
+        String accountToken = "";
+        try {
+            accountToken = AccountManager.getInstance().getToken();
+        } catch (Exception ignored) {
+        }
+        try {
+            return ServerUrls.getReadIndexUrl() + accountToken + "&night=" + BaseApplication.getAppContext().isNightMode()
+                    + "&language=" + FeatureFlags.getLanguage();
+        } catch (Exception ignored) {
+            // Used if any part of the main URL build throws; this form omits the language.
+            return ServerUrls.getReadIndexUrl() + ReadUrlDefaults.fallbackQuery + "&night=" + BaseApplication.getAppContext().isNightMode();
+        }
+    }
+
+    public void show() {
+        inflateView();
+        buildDialog();
+        shown = true;
+    }
+
+    public void initWebView() {
+        if (webView == null) {
+            // The popup host calls onInit once ready, which is where the page load, bridge and
+            // client are set up.
+            webView = new ActionPopupHost(activity, null, new ActionPopupHost.ActionPopupListener() {
+                @Override
+                public void onInit(ActionPopupHost weview) {
+                    weview.loadUrl(buildUrl(), buildExtras());
+                    // Exposes ReadModeJsInterface to page scripts as "yujianobj"; its methods run
+                    // on a binder thread, hence the runOnUiThread calls.
+                    weview.addJavascriptInterface(new ReadModeJsInterface(), "yujianobj");
+                    weview.setViewClient(new BrowserViewClient() {
+                        @Override
+                        public void onPageFinished(BrowserWebView view, String url) {
+                            super.onPageFinished(view, url);
+                            // Queued script runs after every page finish; refresh clears it before
+                            // each load.
+                            if (!TextUtils.isEmpty(pendingJs)) {
+                                view.evaluateJavascript(pendingJs, new ValueCallback<String>() {
+                                    @Override
+                                    public void onReceiveValue(String value) {
+                                    }
+                                });
+                            }
+                        }
+
+
+                        @Override
+                        public boolean shouldOverrideUrlLoading(BrowserWebView view, BrowserRequest request, boolean isMainFrame) {
+                            return super.shouldOverrideUrlLoading(view, request, isMainFrame);
+                        }
+                    });
+                    // Covers the case where the dialog view was inflated before the web view was
+                    // ready.
+                    if (layoutView != null) {
+                        LinearLayout layoutWeb = layoutView.findViewById(R.id.ll_web);
+                        bgView = layoutView.findViewById(R.id.ll_bg);
+                        if (bgView!=null)
+                        if (weview.getView().getParent() == null)
+                            layoutWeb.addView(weview.getView(), -1, -1);
+                    }
+                }
+            }, true);
+        }
+    }
+
+    public boolean isShowing() {
+        return this.dialog != null && this.dialog.w();
+    }
+
+    public class ReadModeJsInterface {
+        @JavascriptInterface
+        public void exitReadMode(String _id, String bg, String zoom, String currentPage) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void updateReadModeBg(String bg) {
+            // Empty colours are ignored so a stored background is never overwritten with nothing.
+            if (TextUtils.isEmpty(bg))
+                return;
+            PrefsUtils.putString(PrefsUtils.KEY_BG_COLOR, bg);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    layoutView.setBackgroundColor(ColorUtils.parseColor(bg));
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void updateReadModeZoom(int zoom) {
+            PrefsUtils.putInt(PrefsUtils.KEY_ZOOM, zoom);
+        }
+
+        @JavascriptInterface
+        public String getReadModeBgColor() {
+            return getBgColor();
+        }
+
+        @JavascriptInterface
+        public int getReadModeZoom() {
+            return PrefsUtils.getInt(PrefsUtils.KEY_ZOOM, 100);
+        }
+
+        @JavascriptInterface
+        public void reload() {
+            EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "57"));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (webView != null) {
+                        webView.reload();
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void setProgressUrl(String nextPageUrl) {
+            // Adds a next-page entry only when the reported URL matches the last entry and that
+            // entry has a next page, so at most one page is appended per call.
+            ArrayList<ReadBean> readBeans = ((BrowserHost) activity).getReadList();
+            // Iterates over a copy because the loop may append to the live list.
+            ArrayList<ReadBean> finalList = new ArrayList<>(readBeans);
+            for (int i = finalList.size() - 1; i >= 0; i--) {
+                if (!TextUtils.equals(nextPageUrl, finalList.get(i).getUrl())) {
+                    continue;
+                }
+                if (i != finalList.size() - 1) {
+                    continue;
+                }
+                if (TextUtils.isEmpty(finalList.get(i).getNextPageUrl())) {
+                    continue;
+                }
+                ReadBean bean = new ReadBean();
+                bean.setUrl(finalList.get(i).getNextPageUrl());
+                readBeans.add(bean);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((BrowserHost) activity).getCurrentTab().loadUrl(bean.getUrl());
+                    }
+                });
+            }
+        }
+
+        @JavascriptInterface
+        public String fetchCacheDataWithJson() {
+            try {
+                ArrayList<ReadBean> readBeans = ((BrowserHost) activity).getReadList();
+                // An empty list throws here and is caught, returning an empty string.
+                ReadBean bean = readBeans.get(readBeans.size() - 1);
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("id", bean.getId());
+                jsonObject.put("title", bean.getTitle());
+                jsonObject.put("content", bean.getContent());
+                jsonObject.put("nextPageUrl", bean.getNextPageUrl());
+                String result = jsonObject.toString();
+                // The Gson serialisation of the whole bean replaces the hand-built JSON as the
+                // returned value.
+                result = AppContainer.getInstance().getGson().toJson(bean);
+                return result;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+    }
+
+    public void notifyGotData() {
+        // Throws if called before initWebView has created the web view.
+        webView.evaluateJavascript("javascript:native_call_notify_got_data()", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String value) {
+
+            }
+        });
+    }
+
+
+    public void buildDialog() {
+        dialog = DialogBuilder.create(activity).C0(layoutView)
+                .r0(false)
+                .t0(Color.parseColor("#370C0C0C"))
+                .z0(true)
+                .K0(Gravity.BOTTOM)
+                .y0(true)
+                .x0(true).A0(new per.goweii.anylayer.c_2.j_2() {
+                    @Override
+                    public Animator a(View target) {
+                        Animator animator = AnimationFactory.createInAnimator(target);
+                        return animator;
+                    }
+
+                    @Override
+                    public Animator b(View target) {
+                        Animator animator = AnimationFactory.createOutAnimator(target);
+                        return animator;
+                    }
+                });
+        // On dismissal the layout is detached from its parent and a fresh dialog is built so show
+        // can run again.
+        dialog.N(new per.goweii.anylayer.c_2.p_2() {
+            @Override
+            public void a(per.goweii.anylayer.c_2 layer) {
+                if (layoutView.getParent() != null) {
+                    ViewGroup parent = (ViewGroup) layoutView.getParent();
+                    parent.removeView(layoutView);
+                }
+                // Rebuild the layer so it can be shown again
+                buildDialog();
+            }
+
+            @Override
+            public void b(per.goweii.anylayer.c_2 layer) {
+
+            }
+        });
+    }
+
+    public synchronized void refresh() {
+        // The first refresh inflates the view and builds the dialog; later calls reuse them.
+        if (dialog == null) {
+            show();
+        }
+        dialog.X();
+        int color = ColorUtils.parseColor(getBgColor());
+        layoutView.setBackgroundColor(color);
+        initWebView();
+        if (webView != null) {
+            try {
+                BrowserHost host = (BrowserHost) activity;
+                currentUrl = host.getCurrentTab().getUrl();
+                // Clears the queued script so the reload does not replay it on page finish.
+                pendingJs = "";
+                webView.loadUrl(buildUrl(), buildExtras());
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

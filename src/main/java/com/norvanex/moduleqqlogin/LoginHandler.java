@@ -1,0 +1,37 @@
+package com.norvanex.moduleqqlogin;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.norvanex.modulebase.globalvariable.GlobalConstants;
+
+import util.PrefsUtils;
+
+/**
+ * Persists login results on the thread the handler was created on, the activity's constructor
+ * thread.
+ */
+class LoginHandler extends Handler {
+    final LoginBaseActivity loginActivity;
+
+    LoginHandler(final LoginBaseActivity loginBaseActivity) {
+        super();
+        this.loginActivity = loginBaseActivity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+            case 1:
+                // Saves the static openId set in saveAuthInfo, and the figure URL set in
+                // fetchUserInfo.
+                PrefsUtils.putString("openid", LoginBaseActivity.openId);
+                PrefsUtils.putString("openimg", loginActivity.figureUrl);
+                loginActivity.onLoginComplete();
+                // Lets the launching activity see that login succeeded.
+                loginActivity.setResult(GlobalConstants.baseValue);
+                break;
+        }
+    }
+}

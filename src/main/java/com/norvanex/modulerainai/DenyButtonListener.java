@@ -1,0 +1,32 @@
+package com.norvanex.modulerainai;
+
+import android.view.View;
+
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialog.util.BaseDialog;
+
+import web.callbacks.CancelableAction;
+
+/**
+ * Handles the deny button of the permission prompt. The third button has no listener, so only this
+ * one cancels there.
+ */
+class DenyButtonListener implements OnDialogButtonClickListener {
+
+                final HelpChromeClient chromeClient;
+                final CancelableAction action;
+
+                DenyButtonListener(HelpChromeClient chromeClient, CancelableAction action) {
+                    this.chromeClient = chromeClient;
+                    this.action = action;
+                }
+
+                @Override
+                public boolean onClick(BaseDialog baseDialog, View v) {
+                    // Returning false keeps the library's default behaviour for the dialog after
+                    // this click.
+                    action.cancel();
+                    return false;
+                }
+
+}

@@ -1,0 +1,24 @@
+package com.norvanex.modulerainai;
+
+import ac.BrowserLauncher;
+
+import android.view.View;
+
+/**
+ * Opens the fixed help article in the browser, using the owner's activity as context.
+ */
+class HelpLinkClickListener implements View.OnClickListener {
+
+                final AiHelpView owner;
+
+                HelpLinkClickListener(AiHelpView owner) {
+                    this.owner = owner;
+                }
+
+                @Override
+                public void onClick(View v) {
+                    BrowserLauncher.open(AiHelpView.getActivity(owner),
+                            "https://forum.example/index.php/archives/90/");
+                }
+
+}

@@ -1,0 +1,81 @@
+package com.norvanex.modulerainai;
+
+import ac.UrlUtils;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.norvanex.modulebase.events.HomeActivityEvent;
+
+import kd.BrowserWebView;
+import kd.BrowserViewClient;
+
+import web.callbacks.BrowserRequest;
+
+import ug.c_2;
+
+/**
+ * View client for the help page. It hides the loading view when a page finishes and sends other
+ * navigations out of this view.
+ */
+class HelpWebViewClient extends BrowserViewClient {
+
+            final WebViewInitCallback initCallback;
+
+            HelpWebViewClient(WebViewInitCallback initCallback) {
+                this.initCallback = initCallback;
+            }
+
+            @Override
+            public void onPageStarted(BrowserWebView view, String url) {
+                super.onPageStarted(view, url);
+            }
+
+            @Override
+            public void onPageFinished(BrowserWebView view, String url, Bitmap bitmap) {
+                AiHelpView.setLoading(initCallback.owner, false);
+                if (AiHelpView.getLoadingView(initCallback.owner) != null)
+                    AiHelpView.getActivity(initCallback.owner).runOnUiThread(() -> AiHelpView.getLoadingView(initCallback.owner).setVisibility(View.GONE));
+                super.onPageFinished(view, url, bitmap);
+            }
+
+            @Override
+            public void onReceivedError(BrowserWebView view, int errorCode, CharSequence description) {
+                AiHelpView.onError(initCallback.owner, errorCode, description);
+            }
+
+            @Override
+            public boolean shouldInterceptLoad(BrowserWebView webView) {
+                // Always true for every load, whatever the URL.
+                return true;
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(BrowserWebView view, BrowserRequest request, boolean isMainFrame) {
+                try {
+                    String url = request.getUrl().toString();
+                    if (url != null && url.startsWith("aihelp://")) {
+                        AiHelpView.handleAiHelpLink(initCallback.owner, url);
+                        return true;
+                    }
+                    // Both URLs are normalized before comparing, so forms that normalize to the
+                    // same string count as the same page and load here.
+                    String curUrl = UrlUtils.normalize(AiHelpView.getCurrentUrl(initCallback.owner));
+                    String tourl = UrlUtils.normalize(url);
+                    if (!TextUtils.equals(curUrl, tourl)) {
+                        // Any other target is sent out as a TOURL event. This view then goes back,
+                        // so the help page stays on its current page.
+                        c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, url));
+                        if (AiHelpView.getWebView(initCallback.owner) != null)
+                            AiHelpView.getWebView(initCallback.owner).goBack();
+                        return true;
+                    }
+                } catch (Exception e) {
+                    // On any exception during the check, the method falls through and returns
+                    // false, letting the view load the URL normally.
+                    e.printStackTrace();
+                }
+                return false;
+            }
+        }

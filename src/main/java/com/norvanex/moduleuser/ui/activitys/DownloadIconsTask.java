@@ -1,0 +1,34 @@
+package com.norvanex.moduleuser.ui.activitys;
+
+import common.AppUtils;
+
+import android.text.TextUtils;
+
+import com.norvanex.modulefunc.utils.FileDownloader;
+import com.norvanex.moduleuser.utils.LauncherIconUtils;
+
+/**
+ * Worker-thread job: optionally fetches the icon archive, then merges the cloud icons into the
+ * local list.
+ */
+class DownloadIconsTask implements Runnable {
+    final OkClickListener owner;
+
+    DownloadIconsTask(OkClickListener okClickListener) {
+        this.owner = okClickListener;
+    }
+
+    @Override
+    public void run() {
+        // The archive is fetched only when a URL exists and the stored md5 differs from the remote
+        // one.
+        if (!TextUtils.isEmpty(this.owner.owner.iconUrl) && !TextUtils.equals(this.owner.owner.localMd5, this.owner.owner.remoteMd5)) {
+            String str = AppUtils.getDownloadPath() + "/icondownload.zip";
+            new FileDownloader().download(this.owner.owner.owner.activity.context, str, this.owner.owner.iconUrl, new IconZipUnpackCallback(this, str));
+        }
+        // The merge runs right after the download starts and does not wait for it to finish.
+        LauncherIconUtils.mergeCloudIcons(this.owner.owner.owner.activity.cloudIcons, this.owner.owner.owner.list, this.owner.owner.owner.activity.context, DragActivity.iconMode);
+        // The toast and reload must run on the UI thread.
+        this.owner.owner.owner.activity.runOnUiThread(new DownloadSuccessRunnable(this));
+    }
+}

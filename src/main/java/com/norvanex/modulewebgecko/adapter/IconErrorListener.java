@@ -1,0 +1,38 @@
+package com.norvanex.modulewebgecko.adapter;
+
+import com.norvanex.modulewebgecko.beans.LikeWebExtension;
+
+import org.mozilla.geckoview.GeckoResult;
+
+import plugin.PluginIcons;
+
+/**
+ * Runs when Gecko fails to produce the icon, and falls back to the remote icon URL.
+ */
+class IconErrorListener implements GeckoResult.OnExceptionListener<Object> {
+    final ExtensionAdapter adapter;
+    final ExtensionAdapter.ExtensionViewHolder holder;
+    final LikeWebExtension item;
+    final int position;
+
+    IconErrorListener(
+            final ExtensionAdapter adapter,
+            final ExtensionAdapter.ExtensionViewHolder holder,
+            final LikeWebExtension item,
+            final int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public GeckoResult<Object> onException(Throwable exception) throws Throwable {
+        try {
+            // The position check happens later, when the remote result arrives.
+            m7.c_2.v(holder.icon.getContext()).w(PluginIcons.getIconUrl(item.id)).n(new FallbackIconErrorListener(this)).x();
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+}

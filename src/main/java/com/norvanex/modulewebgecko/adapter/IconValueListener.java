@@ -1,0 +1,51 @@
+package com.norvanex.modulewebgecko.adapter;
+
+import android.graphics.Bitmap;
+
+import com.norvanex.modulewebgecko.R;
+import com.norvanex.modulewebgecko.beans.LikeWebExtension;
+
+import org.mozilla.geckoview.GeckoResult;
+
+import plugin.PluginIcons;
+
+/**
+ * Handles the bitmap Gecko returns for the extension icon. A null bitmap falls back to the remote
+ * icon URL.
+ */
+class IconValueListener implements GeckoResult.OnValueListener<Bitmap, Object> {
+    final ExtensionAdapter adapter;
+    final ExtensionAdapter.ExtensionViewHolder holder;
+    final LikeWebExtension item;
+    final int position;
+
+    IconValueListener(
+            final ExtensionAdapter adapter,
+            final ExtensionAdapter.ExtensionViewHolder holder,
+            final LikeWebExtension item,
+            final int position) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.item = item;
+        this.position = position;
+    }
+
+    @Override
+    public GeckoResult<Object> onValue(Bitmap value) throws Throwable {
+        try {
+            if (value == null) {
+                // This path skips the position check; FallbackIconListener applies it when the
+                // result arrives.
+                m7.c_2.v(holder.icon.getContext()).w(PluginIcons.getIconUrl(item.id)).n(new FallbackIconListener(this)).x();
+            } else {
+                if ((int) holder.icon.getTag(R.id.tag_dynamic_list_thumb) == position) {
+                    holder.icon.setImageBitmap(value);
+                }
+            }
+        } catch (Exception ignored) {
+        }
+
+        // Nothing is chained after the icon result.
+        return null;
+    }
+}

@@ -1,0 +1,406 @@
+package com.norvanex.modulewebgecko.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.utils.UserUtil;
+import com.pelvivel.thread.GeekThreadPools;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.kongzue.dialog.v3.TipDialog;
+import com.kongzue.dialog.v3.WaitDialog;
+import com.norvanex.modulebase.beans.BackUpBean;
+import com.norvanex.modulebase.events.UserMsgBean;
+import com.norvanex.modulebase.utils.DesUtils;
+import com.norvanex.modulebase.utils.Md5Util;
+import com.norvanex.modulebase.utils.ToastUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulefunc.utils.NetRequestUtil;
+import com.norvanex.modulewebbase.utils.MyUtils;
+import com.norvanex.modulewebgecko.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import org.mozilla.geckoview.Autocomplete;
+
+public class PassWordUtil {
+
+     public static ArrayList<Autocomplete.LoginEntry> deleteList;
+
+     static {
+          deleteList = new ArrayList<>();
+     }
+
+
+     /**
+      * 是否已经有了
+      */
+     public static boolean checkHave(Autocomplete.LoginEntry login) {
+          String formActionOrigin = login.formActionOrigin;
+          String md5key = Md5Util.MD5(UrlUtils.getSingledianHost(formActionOrigin));
+          String key = "MKWVL" + md5key;
+          Gson gson = AppAllUseUtil.getInstance().getGson();
+          HashSet<String> passWordList = MyUtils.getPassWordList();
+          passWordList.add(md5key);
+          ArrayList<String> backUpList = new ArrayList<>(passWordList);
+          UserPreference.save("MKWVLIST", gson.toJson(backUpList));
+          String pwData = UserPreference.read(key, "");
+          ArrayList<Autocomplete.LoginEntry> pwLists = new ArrayList<>();
+          if (!TextUtils.isEmpty(pwData)) {
+               try {
+                    DesUtils d2 = new DesUtils(key + "moujiji");
+                    pwData = d2.decrypt(pwData);
+                    ArrayList<Autocomplete.LoginEntry> temp = gson.fromJson(pwData, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
+                    }.getType());
+                    pwLists.addAll(temp);
+               } catch (Exception e) {
+                    e.printStackTrace();
+               }
+          }
+          for (Autocomplete.LoginEntry s : pwLists) {
+               boolean existSame = false;
+               if (TextUtils.equals(login.password, s.password)) {
+                    if (TextUtils.equals(login.formActionOrigin, s.formActionOrigin)) {
+                         if (TextUtils.equals(login.username, s.username)) {
+                              existSame = true;
+                         }
+                    }
+               }
+               if (existSame) {
+                    return true;
+               }
+          }
+          return false;
+     }
+
+     public static synchronized void addPw(Autocomplete.LoginEntry login) {
+          try {
+               String formActionOrigin = login.formActionOrigin;
+               if (TextUtils.isEmpty(formActionOrigin)) {
+                    formActionOrigin = login.origin;
+               }
+               formActionOrigin = UrlUtils.getSingledianHost(formActionOrigin);
+               String md5key = Md5Util.MD5(formActionOrigin);
+               String key = "MKWVL" + md5key;
+               Gson gson = AppAllUseUtil.getInstance().getGson();
+               HashSet<String> passWordList = MyUtils.getPassWordList();
+               passWordList.add(md5key);
+               ArrayList<String> backUpList = new ArrayList<>(passWordList);
+               UserPreference.save("MKWVLIST", gson.toJson(backUpList));
+               String pwData = UserPreference.read(key, "");
+               ArrayList<Autocomplete.LoginEntry> pwLists = new ArrayList<>();
+               if (!TextUtils.isEmpty(pwData)) {
+                    try {
+                         DesUtils d2 = new DesUtils(key + "moujiji");
+                         pwData = d2.decrypt(pwData);
+                         ArrayList<Autocomplete.LoginEntry> temp = gson.fromJson(pwData, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
+                         }.getType());
+                         pwLists.addAll(temp);
+                    } catch (Exception e) {
+                         e.printStackTrace();
+                    }
+               }
+               if (deleteList != null) {
+                    for (Autocomplete.LoginEntry delete : deleteList) {
+                         boolean existSame = false;
+                         if (TextUtils.equals(login.formActionOrigin, delete.formActionOrigin)) {
+                              if (TextUtils.equals(login.username, delete.username)) {
+                                   if (TextUtils.equals(login.password, delete.password)) {
+                                        existSame = true;
+                                   }
+                              }
+                         }
+                         if (existSame) {
+                              return;
+                         }
+                    }
+               }
+
+               int pos = -1;
+               int tempPos = 0;
+               for (Autocomplete.LoginEntry s : pwLists) {
+                    boolean existSame = false;
+                    if (TextUtils.equals(login.formActionOrigin, s.formActionOrigin)) {
+                         if (TextUtils.equals(login.username, s.username)) {
+                              existSame = true;
+                         }
+                    }
+                    if (existSame) {
+                         if (TextUtils.equals(login.password, s.password)) {
+                              return;
+                         } else {
+                              pos = tempPos;
+                              break;
+                         }
+                    }
+                    tempPos++;
+               }
+               if (pos != -1) {
+                    deleteList.add(pwLists.get(pos));
+                    pwLists.remove(pos);
+               }
+               pwLists.add(login);
+               pwData = gson.toJson(pwLists);
+               try {
+                    DesUtils d2 = new DesUtils(key + "moujiji");
+                    pwData = d2.encrypt(pwData);
+                    UserPreference.save(key, pwData);
+               } catch (Exception e) {
+                    e.printStackTrace();
+               }
+          } catch (Exception e) {
+               e.printStackTrace();
+          }
+     }
+
+     public static void deletePw(Autocomplete.LoginEntry loginEntry, String key) {
+          String formActionOrigin = loginEntry.formActionOrigin;
+          if (TextUtils.isEmpty(formActionOrigin)) {
+               formActionOrigin = loginEntry.origin;
+          }
+          String md5key = Md5Util.MD5(UrlUtils.getSingledianHost(formActionOrigin));
+          if (TextUtils.isEmpty(key)) {
+               key = "MKWVL" + md5key;
+          }
+          Gson gson = AppAllUseUtil.getInstance().getGson();
+          String pwData = UserPreference.read(key, "");
+          ArrayList<Autocomplete.LoginEntry> pwLists = new ArrayList<>();
+          if (!TextUtils.isEmpty(pwData)) {
+               try {
+                    DesUtils d2 = new DesUtils(key + "moujiji");
+                    pwData = d2.decrypt(pwData);
+                    ArrayList<Autocomplete.LoginEntry> temp = gson.fromJson(pwData, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
+                    }.getType());
+                    pwLists.addAll(temp);
+               } catch (Exception e) {
+                    e.printStackTrace();
+               }
+          }
+          for (int i = 0; i < pwLists.size(); i++) {
+               Autocomplete.LoginEntry loginEntry1 = pwLists.get(i);
+               boolean existSame = false;
+               if (TextUtils.equals(loginEntry1.formActionOrigin, loginEntry.formActionOrigin)) {
+                    if (TextUtils.equals(loginEntry1.username, loginEntry.username)) {
+                         if (TextUtils.equals(loginEntry1.password, loginEntry.password)) {
+                              existSame = true;
+                         }
+                    }
+               }
+               if (existSame) {
+                    pwLists.remove(i);
+                    break;
+               }
+          }
+
+          if (pwLists.size() == 0) {
+               HashSet<String> passWordList = MyUtils.getPassWordList();
+               passWordList.remove(md5key);
+               ArrayList<String> backUpList = new ArrayList<>(passWordList);
+               UserPreference.save("MKWVLIST", gson.toJson(backUpList));
+               UserPreference.save(key, "");
+          } else {
+               pwData = gson.toJson(pwLists);
+               try {
+                    DesUtils d2 = new DesUtils(key + "moujiji");
+                    pwData = d2.encrypt(pwData);
+                    UserPreference.save(key, pwData);
+               } catch (Exception e) {
+                    e.printStackTrace();
+               }
+          }
+     }
+
+     public static Autocomplete.LoginEntry[] getPwByKey(String key) {
+          Gson gson = AppAllUseUtil.getInstance().getGson();
+          String pwData = UserPreference.read(key, "");
+          try {
+               DesUtils d2 = new DesUtils(key + "moujiji");
+               pwData = d2.decrypt(pwData);
+               if (!TextUtils.isEmpty(pwData)) {
+                    ArrayList<Autocomplete.LoginEntry> pwLists = gson.fromJson(pwData, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
+                    }.getType());
+                    Autocomplete.LoginEntry[] pwBeans = new Autocomplete.LoginEntry[pwLists.size()];
+                    for (int i = 0; i < pwLists.size(); i++) {
+                         pwBeans[i] = pwLists.get(i);
+                    }
+                    return pwBeans;
+               }
+          } catch (Exception e) {
+               e.printStackTrace();
+          }
+          return new Autocomplete.LoginEntry[0];
+     }
+
+
+     public static Autocomplete.LoginEntry[] getPw(String domain) {
+          String md5key = Md5Util.MD5(domain);
+          String key = "MKWVL" + md5key;
+          Autocomplete.LoginEntry[] pwLists = getPwByKey(key);
+          if (pwLists.length > 0) {
+               return pwLists;
+          }
+          try {
+               // Fall back to the main domain of the host
+               String dHost = "https://" + domain;
+               String bigHost = UrlUtils.getSingledianHost(dHost);
+               if (TextUtils.equals(bigHost, domain)) {
+                    return pwLists;
+               }
+               md5key = Md5Util.MD5(bigHost);
+               key = "MKWVL" + md5key;
+               return getPwByKey(key);
+          } catch (Exception e) {
+          }
+          return pwLists;
+     }
+
+     public static String getDataString() {
+          BackUpBean backUpBean = new BackUpBean();
+          backUpBean.mBlockList = getBlockList();
+          HashSet<String> tempList = MyUtils.getPassWordList();
+          HashMap<String, String> passwordList = new HashMap<>();
+          for (String temp : tempList) {
+               String s = UserPreference.read("MKWVL" + temp, "");
+               passwordList.put(temp, s);
+          }
+          backUpBean.mPwList = passwordList;
+          UserPreference.save("LASTUPLOADTIMEv2", "" + System.currentTimeMillis());
+          Gson gson = AppAllUseUtil.getInstance().getGson();
+          return gson.toJson(backUpBean);
+     }
+
+     public static void uplaod(Context mct) {
+          int onlinePw = UserPreference.read("SAVEPWSETTLE", 1);
+          if (onlinePw == 1) {
+               NetRequestUtil.getInstance().uploadPw(getDataString(), new NetRequestUtil.RequestCallBack() {
+                    @Override
+                    public void onSucRequestFinish(Object res) {
+                         ToastUtil.showEventBus(mct.getString(R.string.pw_sys_success));
+                    }
+
+                    @Override
+                    public void onFaiRequestFinish() {
+                         ToastUtil.showEventBus(mct.getString(R.string.pass_sys_fail));
+                    }
+               });
+          }
+     }
+
+     public static ArrayList<String> getBlockList() {
+          String blockSet = UserPreference.read("SAVEPWBLOCK", "");
+          HashSet<String> strings = new HashSet<>();
+          Gson gson = AppAllUseUtil.getInstance().getGson();
+          if (!TextUtils.isEmpty(blockSet)) {
+               HashSet<String> temp = gson.fromJson(blockSet, new TypeToken<HashSet<String>>() {
+               }.getType());
+               strings.addAll(temp);
+          }
+          ArrayList<String> tempList = new ArrayList<>(strings);
+          return tempList;
+     }
+
+     public static void docode(BackUpBean backUpBean) {
+          Gson gson = AppAllUseUtil.getInstance().getGson();
+          ArrayList<String> blockList = backUpBean.mBlockList;
+          ArrayList<String> currentBlockList = getBlockList();
+          currentBlockList.addAll(blockList);
+          HashSet<String> tempBlockList = new HashSet<>(currentBlockList);
+          UserPreference.save("SAVEPWBLOCK", gson.toJson(tempBlockList));
+          HashMap<String, String> pwList = backUpBean.mPwList;
+          HashSet<String> auxstrings = MyUtils.getPassWordList();
+          for (String key : pwList.keySet()) {
+               System.out.println("key: " + key);
+               auxstrings.add(key);
+          }
+          ArrayList<String> backUpList = new ArrayList<>(auxstrings);
+          UserPreference.save("MKWVLIST", gson.toJson(backUpList));
+          for (String key : pwList.keySet()) {
+               String currentPw = UserPreference.read("MKWVL" + key, "");
+               if (TextUtils.isEmpty(currentPw)) {
+                    UserPreference.save("MKWVL" + key, pwList.get(key));
+                    continue;
+               }
+               // Merge the downloaded entries into the local ones
+               try {
+                    DesUtils d2 = new DesUtils(("MKWVL" + key) + "moujiji");
+                    String tempS = d2.decrypt(pwList.get(key));
+                    ArrayList<Autocomplete.LoginEntry> tempArray = gson.fromJson(tempS, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
+                    }.getType());
+                    for (Autocomplete.LoginEntry temp : tempArray) {
+                         addPw(temp);
+                    }
+               } catch (Exception e) {
+                    e.printStackTrace();
+               }
+          }
+
+     }
+
+     public static void download(NetRequestUtil.RequestCallBack callBack) {
+          NetRequestUtil.getInstance().downloadPw(new NetRequestUtil.RequestCallBack() {
+               @Override
+               public void onSucRequestFinish(Object res) {
+                    String backupjson = (String) res;
+                    try {
+                         Gson gson = AppAllUseUtil.getInstance().getGson();
+                         BackUpBean backUpBean = gson.fromJson(backupjson, BackUpBean.class);
+                         docode(backUpBean);
+                    } catch (Exception e) {
+                    }
+                    if (callBack != null) {
+                         callBack.onSucRequestFinish(res);
+                    }
+               }
+
+               @Override
+               public void onFaiRequestFinish() {
+                    if (callBack != null) {
+                         callBack.onFaiRequestFinish();
+                    }
+               }
+          });
+
+     }
+
+     public static void sysPw(Activity mContext, NetRequestUtil.RequestCallBack callBack) {
+          UserMsgBean u = UserUtil.getUserInfo();
+          if (u == null) {
+               ToastUtil.showEventBus(mContext.getString(R.string.YunBookmarksListActivity_tip3));
+               return;
+          }
+          if (callBack != null)
+               WaitDialog.show((AppCompatActivity) mContext, R.string.inupload);
+          GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+               @Override
+               public void run() {
+                    PassWordUtil.download(new NetRequestUtil.RequestCallBack() {
+                         @Override
+                         public void onSucRequestFinish(Object res) {
+                              PassWordUtil.uplaod(mContext);
+                              mContext.runOnUiThread(new Runnable() {
+                                   @Override
+                                   public void run() {
+                                        if (callBack != null) {
+                                             callBack.onSucRequestFinish(null);
+                                        }
+                                        TipDialog.dismiss();
+                                   }
+                              });
+                         }
+
+                         @Override
+                         public void onFaiRequestFinish() {
+
+                         }
+                    });
+               }
+          });
+     }
+}

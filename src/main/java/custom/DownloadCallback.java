@@ -1,0 +1,19 @@
+package custom;
+
+import autofill.DownloadHelper;
+
+/**
+ * Listener for the shop download when the flag skips the dialog; the result is ignored.
+ */
+class DownloadCallback implements DownloadHelper.DownloadListener {
+
+    final ShopCheckTask shopCheckTask;
+
+    DownloadCallback(ShopCheckTask shopCheckTask) {
+        this.shopCheckTask = shopCheckTask;
+    }
+
+    @Override
+    public void onResult(boolean z) {
+    }
+}

@@ -1,0 +1,18 @@
+package custom;
+
+import autofill.DownloadHelper;
+
+/**
+ * Listener for the paid download started without a dialog; the result is ignored.
+ */
+class PaidDownloadCallback implements DownloadHelper.DownloadListener {
+
+    final ShopCheckTask shopCheckTask;
+    PaidDownloadCallback(ShopCheckTask shopCheckTask) {
+        this.shopCheckTask = shopCheckTask;
+    }
+
+    @Override
+    public void onResult(boolean z) {
+    }
+}

@@ -1,0 +1,19 @@
+package custom;
+
+import autofill.DownloadHelper;
+
+/**
+ * Receives the result of the paid download started from the dialog; success and failure are both
+ * ignored.
+ */
+class PaidInstallCallback implements DownloadHelper.DownloadListener {
+
+    final PaidInstallClickListener paidInstallClickListener;
+    PaidInstallCallback(PaidInstallClickListener paidInstallClickListener) {
+        this.paidInstallClickListener = paidInstallClickListener;
+    }
+
+    @Override
+    public void onResult(boolean z) {
+    }
+}

@@ -1,0 +1,57 @@
+package custom;
+
+import com.norvanex.modulebase.events.UpdateInputEvent;
+import com.norvanex.modulebase.events.VideoInputEvent;
+import com.norvanex.moduleplayer.videocontroller.component.GeckoWebVodControlView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import callbacks.BrowserHost;
+import web.callbacks.MediaInputSink;
+
+public class VideoInputHandler implements MediaInputSink {
+
+    private int position, duration;
+
+    public String url = "";
+    private ArrayList<UpdateInputEvent> inputEvents = new ArrayList<>();
+    GeckoWebVodControlView.VodListener vodListener = new GeckoWebVodControlView.VodListener() {
+
+    };
+
+    public BrowserHost host;
+
+    private Map<String, String> extraParams = new HashMap<>();
+
+    public VideoInputHandler(BrowserHost host) {
+        this.host = host;
+    }
+
+
+    @Override
+    public ArrayList<UpdateInputEvent> getUpdates() {
+        return inputEvents;
+    }
+
+    @Override
+    public synchronized void onVideoInput(VideoInputEvent videoInputEvent) {
+
+    }
+
+    @Override
+    public void reset() {
+        // -1 marks position and duration as unknown.
+        position = duration = -1;
+        if (inputEvents != null)
+            inputEvents.clear();
+    }
+
+    @Override
+    public void onInput(String s) {
+        this.url = s;
+    }
+
+
+}

@@ -1,0 +1,9 @@
+package mozilla.appservices.remotesettings
+
+/**
+ * A callback function and the data value sent with it, in two consecutive slots.
+ */
+class UniffiBoundCallback(
+    internal val callback: UniffiCallbackFunction,
+    internal val data: Long,
+)

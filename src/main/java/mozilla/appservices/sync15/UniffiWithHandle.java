@@ -1,0 +1,11 @@
+package mozilla.appservices.sync15;
+
+/**
+ * Singleton marker with no state; it is used only through INSTANCE.
+ */
+public final class UniffiWithHandle {
+    public static final UniffiWithHandle INSTANCE = new UniffiWithHandle();
+
+    private UniffiWithHandle() {
+    }
+}

@@ -1,0 +1,30 @@
+package security.fido2;
+
+import android.app.PendingIntent;
+
+import apicall.TaskUtil;
+
+import com.google.android.gms.common.api.ApiMetadata;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.internal.fido.PendingIntentCallbackStub;
+
+import tasks.TaskCompletionSource;
+
+/**
+ * Binder callback for requestCredential. It passes the status and PendingIntent to TaskUtil, which
+ * completes the waiting task.
+ */
+final class RequestCredentialCallback extends PendingIntentCallbackStub {
+    final TaskCompletionSource callback;
+
+    RequestCredentialCallback(Fido2Client owner, TaskCompletionSource completionSource) {
+        super();
+        this.callback = completionSource;
+
+    }
+
+    @Override
+    public final void onPendingIntent(Status status, PendingIntent intent, ApiMetadata metadata) {
+        TaskUtil.setResultOrApiException(status, intent, callback, metadata);
+    }
+}

@@ -1,0 +1,41 @@
+package security.fido2;
+
+import android.os.RemoteException;
+
+import apicall.RemoteCall;
+
+import com.google.android.gms.common.api.ApiMetadata;
+import com.google.android.gms.common.internal.BaseGmsClient;
+import com.google.android.gms.fido.fido2.api.common.BrowserPublicKeyCredentialRequestOptions;
+import com.google.android.gms.internal.fido.ApiMetadataFactory;
+import com.google.android.gms.internal.fido.PrivilegedFidoClient;
+import com.google.android.gms.internal.fido.PrivilegedFidoService;
+
+import tasks.TaskCompletionSource;
+
+/**
+ * Runs once the Play services client is connected. gmsClient must be a PrivilegedFidoClient and
+ * completionSource a TaskCompletionSource; anything else throws ClassCastException.
+ */
+final class RequestCredentialOperation implements RemoteCall {
+    private final Fido2Client owner;
+    private final BrowserPublicKeyCredentialRequestOptions options;
+
+    RequestCredentialOperation(Fido2Client owner, BrowserPublicKeyCredentialRequestOptions options) {
+        this.owner = owner;
+        this.options = options;
+    }
+
+    @Override
+    public final void accept(Object gmsClient, Object completionSource) throws RemoteException {
+        Fido2Client fido2Client = this.owner;
+        TaskCompletionSource callback = (TaskCompletionSource) completionSource;
+        BaseGmsClient client = (PrivilegedFidoClient) gmsClient;
+        // The callback is built before the remote call so the service has the task to complete.
+        RequestCredentialCallback cb = new RequestCredentialCallback(fido2Client, callback);
+        PrivilegedFidoService service = (PrivilegedFidoService) client.getService();
+        // Metadata comes from the client's metadata source and is sent with this request.
+        ApiMetadata metadata = ApiMetadataFactory.buildApiMetadata(client.getMetadataSource());
+        service.requestCredential(cb, options, metadata);
+    }
+}
