@@ -1,7 +1,7 @@
 package autofill;
 
 import common.AppContainer;
-import common.DigestUtil;
+import com.norvanex.modulebase.utils.Md5Util;
 import common.HttpClient;
 import common.ToastUtils;
 import common.UrlUtils;
@@ -57,7 +57,7 @@ public class PasswordManager {
                 e.printStackTrace();
             }
 
-            tempKey = DigestUtil.hash(UrlUtils.getHost(tempKey));
+            tempKey = Md5Util.MD5(UrlUtils.getHost(tempKey));
             String key = "" + tempKey;
 
             HashSet<String> yuList = JsInjector.getDomainKeys();
@@ -127,7 +127,7 @@ public class PasswordManager {
         if (TextUtils.isEmpty(tempKey) || TextUtils.equals(tempKey, "")) {
             tempKey = newEntry.origin;
         }
-        tempKey = DigestUtil.hash(UrlUtils.getHost(tempKey));
+        tempKey = Md5Util.MD5(UrlUtils.getHost(tempKey));
         String key = "" + tempKey;
 
         Gson gson = AppContainer.getInstance().getGson();
@@ -179,7 +179,7 @@ public class PasswordManager {
         if (TextUtils.isEmpty(actionOrigin)) {
             return;
         }
-        actionOrigin = DigestUtil.hash(UrlUtils.getHost(actionOrigin));
+        actionOrigin = Md5Util.MD5(UrlUtils.getHost(actionOrigin));
 
         if (TextUtils.isEmpty(key)) {
             key = "" + actionOrigin;
@@ -230,7 +230,7 @@ public class PasswordManager {
 
     public static void removeFromOrigin(Autocomplete.LoginEntry entry, String key) {
         String origin = entry.origin;
-        origin = DigestUtil.hash(UrlUtils.getHost(origin));
+        origin = Md5Util.MD5(UrlUtils.getHost(origin));
 
         if (TextUtils.isEmpty(key)) {
             key = "" + origin;
@@ -404,13 +404,13 @@ public class PasswordManager {
 
     public static Autocomplete.LoginEntry[] findEntries(String key) {
         String originKey = key;
-        key = DigestUtil.hash(key);
+        key = Md5Util.MD5(key);
         Autocomplete.LoginEntry[] arrays = parseEntries("" + key);
         if (arrays.length > 0) return arrays;
         try {
             key = UrlUtils.getHost("" + originKey);
             if (!TextUtils.equals(key, originKey))
-                arrays = parseEntries("" + DigestUtil.hash(key));
+                arrays = parseEntries("" + Md5Util.MD5(key));
         } catch (Exception e) {
 
         }

@@ -1,6 +1,6 @@
 package config;
 
-import common.DigestUtil;
+import com.norvanex.modulebase.utils.Md5Util;
 import common.FeatureFlags;
 
 import android.text.TextUtils;
@@ -281,7 +281,7 @@ public class ServerUrls {
         if (user == null || TextUtils.isEmpty(user.getMkey())) {
             return "";
         }
-        return DigestUtil.digest(user.getMkey());
+        return Md5Util.MD5(user.getMkey());
     }
 
     public static String getWaitWxLoginUrl() {

@@ -3,7 +3,7 @@ package custom;
 import android.content.Context;
 
 import com.norvanex.modulebase.beans.VellaNexCrxBean;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.ActivityUtils;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.jude.swipbackhelper.b_2;
+import com.jude.swipbackhelper.SwipeBackHelper;
 
 import plugins.InstalledFragment;
 import plugins.StoreFragment;
@@ -43,10 +43,10 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
             }, 300L);
             // Passes true on the store page and false on the installed page to the swipe-back
             // helper.
-            b_2.b((Activity) this.plugActivity.hostContext).e(true);
+            SwipeBackHelper.getCurrentPage((Activity) this.plugActivity.hostContext).setDisallowInterceptTouchEvent(true);
             return;
         }
-        b_2.b((Activity) this.plugActivity.hostContext).e(false);
+        SwipeBackHelper.getCurrentPage((Activity) this.plugActivity.hostContext).setDisallowInterceptTouchEvent(false);
         if (this.plugActivity.needsRefresh) {
             this.plugActivity.viewPager.postDelayed(() -> {
                 InstalledFragment installedFragment = this.plugActivity.getInstalledFragment();

@@ -33,7 +33,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qmdeve.blurview.widget.BlurView;
 import com.qmdeve.blurview.widget.BlurViewv2;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.activitys.base.BaseBackActivity;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.ExtensionHost.ExtensionController;
@@ -55,7 +55,7 @@ import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.WebExtension;
 import org.mozilla.geckoview.WebExtensionController;
 
-import dialogs.DialogBuilder;
+import per.goweii.anylayer.AnyLayer;
 
 /**
  * Hosts two pages in a pager, installed extensions (page 0) and the store (page 1), and acts as
@@ -176,20 +176,20 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
             return;
         }
         boolean isNight = BaseApplication.getAppContext().getNightModeParent();
-        final per.goweii.anylayer.dialog.a_2 dialog = DialogBuilder.create(this)
-                .B0(R.layout.dialog_extension_agreement)
-                .t0(isNight ? ThemeColors.agreeDialogNight : ThemeColors.agreeDialogDay)
-                .K0(Gravity.BOTTOM)
-                .y0(false)
-                .x0(false);
+        final per.goweii.anylayer.dialog.DialogLayer dialog = AnyLayer.dialog(this)
+                .contentView(R.layout.dialog_extension_agreement)
+                .backgroundColorInt(isNight ? ThemeColors.agreeDialogNight : ThemeColors.agreeDialogDay)
+                .gravity(Gravity.BOTTOM)
+                .cancelableOnTouchOutside(false)
+                .cancelableOnClickKeyBack(false);
         // The dialog is shown before its view is fetched and styled, so the content view exists
         // when looked up.
-        dialog.X();
-        View view = dialog.H0();
+        dialog.show();
+        View view = dialog.getContentView();
         styleAgreementDialog(view, isNight);
         view.findViewById(R.id.btn_agree).setOnClickListener(v -> {
             PrefsUtils.putBoolean("PLUGXIEYIv3", false);
-            dialog.i();
+            dialog.dismiss();
         });
         view.findViewById(R.id.btn_disagree).setOnClickListener(v -> finish());
     }

@@ -40,7 +40,7 @@ import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.PowerBean;
 import com.norvanex.modulebase.globalvariable.JsBridge;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulewebbase.HomeView;
 import com.norvanex.modulewebbase.WebChromeClientBase;

@@ -1,8 +1,8 @@
 package app.bookmarks;
 
-import per.goweii.anylayer.c_2;
+import per.goweii.anylayer.Layer;
 
-class AnyLayerCloseCallback implements c_2.p_2 {
+class AnyLayerCloseCallback implements Layer.OnDismissListener {
     final LoadPageResultRunnable resultRunnable;
 
     AnyLayerCloseCallback(final LoadPageResultRunnable resultRunnable) {
@@ -13,12 +13,12 @@ class AnyLayerCloseCallback implements c_2.p_2 {
      * On this layer callback, refreshes the list and then ends the sync state.
      */
     @Override
-    public void a(c_2 layer) {
+    public void onDismissing(Layer layer) {
         this.resultRunnable.pageCallback.pageListener.menuListener.fragment.refreshList();
         this.resultRunnable.pageCallback.pageListener.menuListener.fragment.finishSync();
     }
 
     @Override
-    public void b(c_2 layer) {
+    public void onDismissed(Layer layer) {
     }
 }

@@ -31,7 +31,7 @@ import com.kongzue.dialog.v3.BottomMenu;
 import com.norvanex.modulebase.beans.HuLianListBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.UpdateFragmentBook;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.ActivityUtils;
 import com.norvanex.modulefunc.utils.CloudConstants;
 import com.norvanex.moduleuser.R;
@@ -338,7 +338,7 @@ public class BookmarkListFragment extends BaseListFragment {
         NewBookmarkBean bean = adapter.getItem(position);
         if (bean == null)
             return;
-        String s = DeviceUtils.formatTitle(bean.getTitleText());
+        String s = DeviceUtils.formatTitle(bean.getTitle());
         String link = bean.getUrl();
         // Items with a URL get the link menu; items without one, such as folders, get a shorter
         // menu whose indices are remapped to other action codes.

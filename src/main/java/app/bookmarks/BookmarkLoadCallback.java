@@ -61,7 +61,7 @@ class BookmarkLoadCallback implements ActivityUtils.CloudCallback {
                     Iterator<NewBookmarkBean> folders = BookmarkDao.getFolders().iterator();
                     while (folders.hasNext()) {
                         NewBookmarkBean folder = folders.next();
-                        if (TextUtils.equals(folder.getTitleText(), detailName)) {
+                        if (TextUtils.equals(folder.getTitle(), detailName)) {
                             folderId = folder.getId();
                             break;
                         }

@@ -58,7 +58,7 @@ class BookmarkMenuListener implements com.kongzue.dialog.interfaces.OnMenuItemCl
                                 if (TextUtils.isEmpty(url)) {
                                     continue;
                                 }
-                                HomeGridManager.addItem(DeviceUtils.formatTitle(list.get(k).getTitleText()), url);
+                                HomeGridManager.addItem(DeviceUtils.formatTitle(list.get(k).getTitle()), url);
                                 c++;
                             }
                             // Posted once after the loop rather than once per item, so the grid

@@ -3,7 +3,7 @@ package app.bookmarks;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import common.DigestUtil;
+import com.norvanex.modulebase.utils.Md5Util;
 
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
 import com.norvanex.moduleuser.utils.BookmarkSync;
@@ -40,7 +40,7 @@ class CheckBookmarkRunnable implements Runnable {
                 sb.append(bean.getUrl());
                 sb.append(";");
             }
-            String currentDigest = DigestUtil.digest(sb.toString());
+            String currentDigest = Md5Util.MD5(sb.toString());
             // A manual sync always applies the cloud copy, whatever the digest says.
             if (this.callback.manual) {
                 this.callback.fragment.applyCloudSync(this.version, this.hash);

@@ -3,7 +3,7 @@ package app.bookmarks;
 import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.InputDialog;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 class InputDialogShowListener implements OnShowListener {
     final BookmarkMenuListener menuListener;

@@ -24,6 +24,6 @@ class LoadPageResultRunnable implements Runnable {
         loadPageRunnable.dialog.doDismiss();
         ContentDialog cdialog = new ContentDialog((Activity) loadPageRunnable.inputConfirmListener.bookmarkMenuListener.fragment.mContext, loadPageRunnable.input, title, "0");
         cdialog.show();
-        cdialog.mBuild.N(new AnyLayerCloseCallback(this));
+        cdialog.mBuild.onDismissListener(new AnyLayerCloseCallback(this));
     }
 }

@@ -1,6 +1,6 @@
 package app.bookmarks;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.ui.view.IconMenuDialog;
 import com.norvanex.moduleuser.ui.view.IconMenuItem;
 

@@ -8,7 +8,7 @@ import common.AppUtils;
 import common.ActivityUtil;
 import common.KeyboardUtils;
 import common.BrowserLauncher;
-import common.DigestUtil;
+import com.norvanex.modulebase.utils.Md5Util;
 import common.AppContainer;
 
 import android.animation.ValueAnimator;
@@ -51,7 +51,7 @@ import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.beans.AddLocalEvent;
 import com.norvanex.modulebase.beans.BookNetItem;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.ui.view.ContentDialog;
 import com.norvanex.moduleuser.ui.view.DesktopBookmarkView;
@@ -82,12 +82,12 @@ import account.AccountManager;
 
 import dao.BookmarkDao;
 
-import popup.DialogBuilder;
+import per.goweii.anylayer.AnyLayer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import per.goweii.anylayer.c_2;
-import per.goweii.anylayer.dialog.a_2;
+import per.goweii.anylayer.Layer;
+import per.goweii.anylayer.dialog.DialogLayer;
 import per.goweii.anylayer.widget.SwipeLayout;
 
 /**
@@ -96,7 +96,7 @@ import per.goweii.anylayer.widget.SwipeLayout;
  */
 public class BookmarkLayer {
 
-    public a_2 layer;
+    public DialogLayer layer;
     private Activity activity;
 
     private FrameLayout container;
@@ -147,13 +147,13 @@ public class BookmarkLayer {
         try {
             if (!isTabMode && view instanceof DesktopBookmarkView) {
                 boolean darkMode = BaseApplication.getAppContext().getNightModeParent();
-                layer.F0().setColorFilter(darkMode ? ThemeColors.nightBackground : Color.parseColor("#EEF2FF"));
+                layer.getBackground().setColorFilter(darkMode ? ThemeColors.nightBackground : Color.parseColor("#EEF2FF"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        int panelWidth = layer.H0().getWidth();
+        int panelWidth = layer.getContentView().getWidth();
         // Width is 0 before the panel is laid out; 1000 px is used as a fallback slide distance.
         if (panelWidth == 0) panelWidth = 1000;
 
@@ -236,7 +236,7 @@ public class BookmarkLayer {
                         if (!TextUtils.isEmpty(input)) {
                             // Only the digest of the input is stored, and checking compares
                             // digests, so the typed text is never kept.
-                            PrefsUtils.putString("bookkey", DigestUtil.digest(input));
+                            PrefsUtils.putString("bookkey", Md5Util.MD5(input));
                             ToastUtils.show(getActivity().getString(R.string.password_set_success));
                         }
                         return false;
@@ -255,7 +255,7 @@ public class BookmarkLayer {
                 .setInputText("")
                 .setInputInfo(inputInfo)
                 .setOkButton(R.string.sure, (baseDialog, v, input) -> {
-                    boolean success = TextUtils.equals(password, DigestUtil.digest(input));
+                    boolean success = TextUtils.equals(password, Md5Util.MD5(input));
                     if (success) {
                         if (afterVerified != null) {
                             afterVerified.run();
@@ -279,7 +279,7 @@ public class BookmarkLayer {
      * disables it.
      */
     private void setSwipeEnabled(boolean enabled) {
-        View content = layer.H0();
+        View content = layer.getContentView();
         if (content == null) return;
         ViewParent p = content.getParent();
         while (p != null) {
@@ -333,31 +333,30 @@ public class BookmarkLayer {
                 ? (darkMode ? ThemeColors.tabNightBackground : ThemeColors.tabDayBackground)
                 : (darkMode ? ThemeColors.nightBackground : Color.parseColor("#EEF2FF"));
 
-        layer = (a_2) DialogBuilder.dialog(activity)
-                .B0(isTabMode ? R.layout.layer_bookmark_tab : R.layout.layer_bookmark)
+        layer = AnyLayer.dialog(activity)
+                .contentView(isTabMode ? R.layout.layer_bookmark_tab : R.layout.layer_bookmark)
 
-                .w0(false)
-                .x0(false)
-                .K0(isTabMode ? Gravity.CENTER : Gravity.FILL)
-                .r0(!isTabMode)
-                .t0(bg)
-                .V(new c_2.t_2() {
+                .cancelableOnClickKeyBack(false)
+                .gravity(isTabMode ? Gravity.CENTER : Gravity.FILL)
+                .avoidStatusBar(!isTabMode)
+                .backgroundColorInt(bg)
+                .onVisibleChangeListener(new Layer.OnVisibleChangeListener() {
                     @Override
-                    public void a(c_2 baseLayer) {
+                    public void onShow(Layer baseLayer) {
                         onLayerShow();
                     }
 
                     @Override
-                    public void b(c_2 baseLayer) {
+                    public void onDismiss(Layer baseLayer) {
                         onLayerDismiss();
                     }
                 });
         if(!isTabMode) {
-            layer.c1(4);
+            layer.swipeDismiss(4);
         }
-        layer.W(new c_2.m_2() {
+        layer.setOnKeyBack(new Layer.KeyBackCallback() {
             @Override
-            public boolean a() {
+            public boolean onKeyBack() {
                 goBack();
                 return true;
             }
@@ -1178,14 +1177,14 @@ public class BookmarkLayer {
                 boolean darkMode = BaseApplication.getAppContext().getNightModeParent();
                 // Desktop pages get a lighter tint than home pages outside tab mode;
                 // animateRemoveView restores the home tint.
-                layer.F0().setColorFilter(darkMode ? ThemeColors.nightBackground : Color.parseColor("#F5F3FF"));
+                layer.getBackground().setColorFilter(darkMode ? ThemeColors.nightBackground : Color.parseColor("#F5F3FF"));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         newView.setVisibility(View.VISIBLE);
 
-        int panelWidth = layer.H0().getWidth();
+        int panelWidth = layer.getContentView().getWidth();
         if (panelWidth == 0) panelWidth = 1000;
 
         // Mirrors animateRemoveView: slides in from panelWidth to 0 over 300 ms with the same
@@ -1787,7 +1786,7 @@ public class BookmarkLayer {
 
             @Override
             public void onMoreClick(View anchorView, NewBookmarkBean bean) {
-                View contentView = layer.H0();
+                View contentView = layer.getContentView();
                 Activity activity = getActivity();
 
                 BookmarkMenuUtils.Callback callback = new BookmarkMenuUtils.Callback() {
@@ -1947,7 +1946,7 @@ public class BookmarkLayer {
                 ? (darkMode ? ThemeColors.tabNightBackground : ThemeColors.tabDayBackground)
                 : (darkMode ? ThemeColors.nightBackground : Color.parseColor("#EEF2FF"));
         if (layer != null) {
-            layer.t0(layerBg);
+            layer.backgroundColorInt(layerBg);
         }
         View panelContent = root.findViewById(R.id.fl_bookmark_panel_content);
         if (isTabMode) {
@@ -2085,7 +2084,7 @@ public class BookmarkLayer {
     }
 
     public boolean isLayerShowing() {
-        return layer != null && layer.w();
+        return layer != null && layer.isShown();
     }
 
     public boolean isTabMode() {
@@ -2113,7 +2112,7 @@ public class BookmarkLayer {
 
         // ===== 初始化 =====
 
-        View root = layer.H0();
+        View root = layer.getContentView();
         if (root == null) return;
         // True means the home list is not loaded here because a remembered or default folder will
         // replace it.
@@ -2231,13 +2230,13 @@ public class BookmarkLayer {
                 setEditMode2(false);
             }
             saveLastState();
-            layer.i();
+            layer.dismiss();
         }
     }
 
     public void refreshLayer() {
         if (layer != null)
-            layer.X();
+            layer.show();
     }
 
     /**

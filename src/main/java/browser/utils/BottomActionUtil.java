@@ -19,7 +19,7 @@ import com.pelvivel.thread.GeekThreadPools;
 import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulecommon.WebViewHost;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
 
 import java.util.ArrayList;
@@ -29,8 +29,7 @@ import l8.PrefsUtils;
 
 import o8.BookmarkSync;
 
-import per.goweii.anylayer.c_2;
-import per.goweii.anylayer.c_2.p_2;
+import per.goweii.anylayer.Layer;
 
 /**
  * Bottom-sheet picker that lists the settle actions, filters them by the search text and stores
@@ -232,14 +231,14 @@ public class BottomActionUtil extends WebViewHost {
         buildLayer();
         // The first listener callback drops the singleton; the second resets the search text,
         // focus and keyboard so the next show starts unfiltered.
-        mBuild.N(new p_2() {
+        mBuild.onDismissListener(new Layer.OnDismissListener() {
             @Override
-            public void a(c_2 layer) {
+            public void onDismissing(Layer layer) {
                 destory();
             }
 
             @Override
-            public void b(c_2 layer) {
+            public void onDismissed(Layer layer) {
                 mEt_search.setText("");
                 mEt_search.clearFocus();
                 KeyboardUtils.hideKeyboard(mEt_search);

@@ -15,7 +15,7 @@ import com.pelvivel.thread.GeekThreadPools;
 import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulecommon.WebViewHost;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
 
 import java.util.ArrayList;

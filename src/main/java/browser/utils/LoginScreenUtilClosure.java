@@ -18,14 +18,14 @@ import com.norvanex.moduleuser.utils.HistoryOpener;
 
 import custom.MotionPolicy;
 
-import per.goweii.anylayer.c_2;
-import per.goweii.anylayer.dialog.a_2;
+import per.goweii.anylayer.Layer;
+import per.goweii.anylayer.dialog.DialogLayer;
 
 /**
- * Layer callbacks for the login dialog: a binds every view and click handler once the layout
- * exists, b resets the shared login state when the layer goes away.
+ * Layer callbacks for the login dialog: onShow binds every view and click handler once the layout
+ * exists, onDismiss resets the shared login state when the layer goes away.
  */
-class LoginScreenUtilClosure implements c_2.t_2 {
+class LoginScreenUtilClosure implements Layer.OnVisibleChangeListener {
 
     final LoginScreenUtil screen;
 
@@ -36,11 +36,11 @@ class LoginScreenUtilClosure implements c_2.t_2 {
     }
 
     @Override
-    public void a(c_2 layer) {
+    public void onShow(Layer layer) {
         // The cast assumes this callback is only registered on a dialog layer; any other layer
         // type throws ClassCastException here.
-        a_2 dialog = (a_2) layer;
-        View view = dialog.H0();
+        DialogLayer dialog = (DialogLayer) layer;
+        View view = dialog.getContentView();
 
         // 绑定控件
         screen.viewAccount = view.findViewById(R.id.view_account);
@@ -95,7 +95,7 @@ class LoginScreenUtilClosure implements c_2.t_2 {
         screen.ivWxCopy = view.findViewById(R.id.iv_wx_copy);
 
         // 关闭按钮
-        view.findViewById(R.id.btn_close).setOnClickListener(v -> dialog.i());
+        view.findViewById(R.id.btn_close).setOnClickListener(v -> dialog.dismiss());
 
         // 下一步按钮（账号输入后）
         view.findViewById(R.id.btn_account_next).setOnClickListener(v -> screen.onAccountNext());
@@ -115,7 +115,7 @@ class LoginScreenUtilClosure implements c_2.t_2 {
             }
             // The layer is dismissed before QQ login starts, so b runs and clears mInstance and
             // the step state first.
-            dialog.i();
+            dialog.dismiss();
             HistoryOpener.startQqLogin(screen.mContext);
         });
 
@@ -131,7 +131,7 @@ class LoginScreenUtilClosure implements c_2.t_2 {
         // 忘记密码
         view.findViewById(R.id.btn_forgot).setOnClickListener(v -> {
             // The dialog closes even when mCb is null, in which case no reset page is opened.
-            dialog.i();
+            dialog.dismiss();
             if (screen.mCb != null) {
                 // The platform parameter is "rains" when the flag is set and "vellanex" otherwise.
                 screen.mCb.openUrl("https://api.browser.example/index.php/api/User/resetpassword?platform=" + (FeatureFlags.isRains(screen.mContext) ? "rains" : "vellanex"));
@@ -194,7 +194,7 @@ class LoginScreenUtilClosure implements c_2.t_2 {
      * and the key reset stops a stale key from being copied.
      */
     @Override
-    public void b(c_2 layer) {
+    public void onDismiss(Layer layer) {
         LoginScreenUtil.mInstance = null;
         screen.isRegister = false;
         screen.mCurrentStep = 1;

@@ -6,16 +6,15 @@ import android.view.View;
 
 import browser.ui.activities.HomeActivity;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleuser.ui.view.flowingdrawer.FlowingDrawer;
 
-import oi.DialogBuilder;
+import per.goweii.anylayer.AnyLayer;
 
-import per.goweii.anylayer.c_2;
-import per.goweii.anylayer.dialog.a_2;
-
-import si.AnimationFactory;
+import per.goweii.anylayer.Layer;
+import per.goweii.anylayer.dialog.DialogLayer;
+import per.goweii.anylayer.utils.AnimatorHelper;
 
 /**
  * Tablet variant. The drawer content is shown in a layer anchored to the iv_fun view instead of a
@@ -25,7 +24,7 @@ public class ResideOldPadUtil extends ResideOldUtil implements ResideUtilImpl {
 
     private final HomeActivity mContext;
 
-    public a_2 mBuild;
+    public DialogLayer mBuild;
 
     public ResideOldPadUtil(HomeActivity mContext, ResideUtil.CallBack callBack) {
         super(mContext, callBack);
@@ -45,44 +44,44 @@ public class ResideOldPadUtil extends ResideOldUtil implements ResideUtilImpl {
         // calls super.init when mBuild is null.
         View footView = mContext.findViewById(R.id.iv_fun);
         if (footView != null) {
-            mBuild = DialogBuilder.create(footView)
-                    .A0(new c_2.j_2() {
+            mBuild = AnyLayer.popup(footView)
+                    .contentAnimator(new Layer.AnimatorCreator() {
                         @Override
-                        public Animator a(View target) {
-                            return AnimationFactory.createInAnimator(target);
+                        public Animator createInAnimator(View target) {
+                            return AnimatorHelper.createTopAlphaInAnim(target);
                         }
 
                         @Override
-                        public Animator b(View target) {
-                            return AnimationFactory.createOutAnimator(target);
+                        public Animator createOutAnimator(View target) {
+                            return AnimatorHelper.createTopAlphaOutAnim(target);
                         }
                     })
-                    .t0(0);
-            mBuild.C0(mMDrawercontentView)
-                    .r0(true)
-                    .y0(true)
-                    .x0(true).U(new c_2.s_2() {
+                    .backgroundColorInt(0);
+            mBuild.contentView(mMDrawercontentView)
+                    .avoidStatusBar(true)
+                    .cancelableOnTouchOutside(true)
+                    .cancelableOnClickKeyBack(true).onShowListener(new Layer.OnShowListener() {
                         @Override
-                        public void a(c_2 layer) {
+                        public void onShowing(Layer layer) {
                             // Only the show side reports visibility; the other callbacks are left
                             // empty.
                             onVisibleChanged(true);
                         }
 
                         @Override
-                        public void b(c_2 layer) {
+                        public void onShown(Layer layer) {
 
                         }
                     });
 
-            mBuild.N(new c_2.p_2() {
+            mBuild.onDismissListener(new Layer.OnDismissListener() {
                 @Override
-                public void a(c_2 layer) {
+                public void onDismissing(Layer layer) {
 
                 }
 
                 @Override
-                public void b(c_2 layer) {
+                public void onDismissed(Layer layer) {
 
                 }
             });
@@ -108,12 +107,12 @@ public class ResideOldPadUtil extends ResideOldUtil implements ResideUtilImpl {
     @Override
     public void dismiss() {
         if (mBuild != null)
-            mBuild.i();
+            mBuild.dismiss();
     }
 
     @Override
     public boolean isDialogShowing() {
-        return mBuild != null && mBuild.w();
+        return mBuild != null && mBuild.isShown();
     }
 
     @Override
@@ -148,7 +147,7 @@ public class ResideOldPadUtil extends ResideOldUtil implements ResideUtilImpl {
             mMDrawercontentView.findViewById(R.id.ll_root).setBackgroundResource(com.norvanex.modulecommon.R.drawable.ignore_white_all_not_trans);
         }
 
-        mBuild.X();
+        mBuild.show();
         if (mContext.mActionMode != null)
             mContext.mActionMode.finish();
         super.show();

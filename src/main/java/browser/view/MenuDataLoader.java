@@ -3,7 +3,7 @@ package browser.view;
 import android.util.SparseArray;
 
 import com.norvanex.modulebase.beans.MenuItemBean;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 class MenuDataLoader implements Runnable {
     final PopMenuReside owner;

@@ -13,7 +13,7 @@ import browser.ui.activities.HomeActivity;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulecommon.BaseCenterDialog;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleuser.utils.IntentUtil;
 

@@ -10,7 +10,7 @@ import browser.fragment.home.base.BaseCanSearchHome;
 
 import com.norvanex.modulebase.views.MimicryLayout;
 import com.norvanex.modulebase.views.MimicryLinnerLayout;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduletheme.views.newmimcry.MimicryLayoutNoFresh;
 

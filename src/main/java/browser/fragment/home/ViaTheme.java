@@ -12,7 +12,7 @@ import browser.fragment.home.base.BaseNoCanSearchNoLightHome;
 
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.utils.ViewUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
 
 public class ViaTheme extends BaseNoCanSearchNoLightHome {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulebase.views.WrapContentLinearLayoutManager;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.adapters.BookmarkAdapter;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import ac.FeatureFlags;
 import android.text.TextUtils;
 
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 
 import custom.MotionPolicy;

@@ -4,7 +4,7 @@ import ac.AppContainer;
 
 import android.text.TextUtils;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import l8.PrefHelper;
 

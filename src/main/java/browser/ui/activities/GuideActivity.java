@@ -52,7 +52,7 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SettleChangeEvent;
 import com.norvanex.modulebase.events.ShowToastMessageEvent;
 import com.norvanex.modulecomom.DlnaHelper;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.syswebview.SysWebView;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleplayer.activitys.ToogetherPlayActivity;

@@ -1,6 +1,6 @@
 package browser.ui.activities;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import l8.PrefHelper;
 import l8.PrefsUtils;

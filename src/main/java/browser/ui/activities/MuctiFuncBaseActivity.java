@@ -5,7 +5,7 @@ import common.AppContainer;
 import common.AppUtils;
 import common.BitmapUtil;
 import common.BrowserLauncher;
-import common.DigestUtil;
+import com.norvanex.modulebase.utils.Md5Util;
 import common.FeatureFlags;
 import common.NonceUtil;
 import common.TimeUtils;
@@ -54,7 +54,7 @@ import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.safe.SafeUtil;
 import com.norvanex.modulefunc.utils.AiWindowHelper;
 import com.norvanex.modulefunc.utils.ActivityUtils;
@@ -1094,7 +1094,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 // The file name is the URL's md5 plus a timestamp, so every
                                 // capture gets a new file. The new-tab page uses the shared home
                                 // bitmap path instead.
-                                final String savePath = DigestUtil.md5(url) + TimeUtils.stamp();
+                                final String savePath = Md5Util.MD5(url) + TimeUtils.stamp();
                                 AppUtils.getImageDir();
                                 String homePicPath = savePath;
                                 if (UrlUtils.isBrowserPage(url) && TextUtils.equals(url, "chrome://newtab/")) {
@@ -1167,7 +1167,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         if (!FeatureFlags.isMultiCore()) {
                             // Outside multi-core mode, a per-site UA stored under "ua" + md5(host)
                             // takes priority over the default UA.
-                            String siteUa = SitePrefs.getString("ua" + DigestUtil.md5(UrlUtils.getHost(webView.getUrl())), "");
+                            String siteUa = SitePrefs.getString("ua" + Md5Util.MD5(UrlUtils.getHost(webView.getUrl())), "");
                             if (!TextUtils.isEmpty(siteUa)) {
                                 ua = siteUa;
                             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import browser.view.ThemeHelper;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import l8.PrefsUtils;
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.kongzue.dialog.v3.ShareDialog;
 import com.kongzue.dialog.v3.WaitDialog;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.ActivityUtils;
 import com.norvanex.modulemain.R;
 

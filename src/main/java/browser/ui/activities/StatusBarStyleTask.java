@@ -6,7 +6,7 @@ import android.app.Activity;
 
 import browser.view.BlankPage;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulemain.R;
 

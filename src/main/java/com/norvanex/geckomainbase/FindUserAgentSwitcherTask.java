@@ -2,7 +2,7 @@ package com.norvanex.geckomainbase;
 
 import android.text.TextUtils;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.norvanex.geckomainbase;
 import android.graphics.Bitmap;
 
 import com.norvanex.modulebase.beans.PlugStatusList;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import org.mozilla.geckoview.GeckoResult;
 

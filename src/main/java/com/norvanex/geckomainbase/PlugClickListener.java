@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.beans.PlugStatusList;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 
 import autofill.DownloadHelper;

@@ -1,7 +1,7 @@
 package com.norvanex.geckomainbase;
 
 import com.norvanex.modulebase.beans.PlugStatusList;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.util.ArrayList;
 

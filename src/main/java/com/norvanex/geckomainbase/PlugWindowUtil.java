@@ -47,8 +47,8 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.views.WrapContentLinearLayoutManager;
 import com.norvanex.modulecommon.BaseBottomDialog;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulemain.BrowserApp;
 import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
@@ -201,7 +201,7 @@ public class PlugWindowUtil extends BaseBottomDialog {
         mBuild.contentView(mMDrawercontentView)
                 .avoidStatusBar(true)
                 .cancelableOnTouchOutside(true)
-                .cancelableOnClickKeyBack_2(true);
+                .cancelableOnClickKeyBack(true);
         mBuild.onDismissListener(new Layer.OnDismissListener() {
             @Override
             public void onDismissing(Layer layer) {

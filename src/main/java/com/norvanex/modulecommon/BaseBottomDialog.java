@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 
 import per.goweii.anylayer.AnyLayer;

@@ -1,6 +1,6 @@
 package com.norvanex.modulecommon;
 
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 
 public abstract class BaseIncoBottomDialog extends BaseBottomDialog {

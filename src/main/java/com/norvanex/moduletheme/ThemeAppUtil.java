@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 import com.example.moduledatabase.enums.theme.HomeTheme;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduletheme.adapters.HomeGirdNeAdapter;
 import com.norvanex.moduletheme.adapters.HomeGridFlatAdapter;
 

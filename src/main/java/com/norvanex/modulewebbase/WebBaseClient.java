@@ -35,7 +35,7 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.VideoFormatUtil;
 import com.norvanex.modulebase.views.TwoEditCustomDialog;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.cachewebviewlib.WebViewCacheInterceptorInst;
 import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 import com.norvanex.modulewebbase.custom.CustSslErrorHandler;
@@ -262,7 +262,7 @@ public class WebBaseClient implements Serializable {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer())
+                if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer())
                     ((HomeActivityImpl) mMainActivity).sniffer(url, false, null, DetectedVideoInfo.OriginType.XIUTAN,null);
             }
         });
@@ -328,7 +328,7 @@ public class WebBaseClient implements Serializable {
     }
 
     public boolean checkFreshList(String data) {
-        ArrayList<String> nofresh = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getNoFreshList();
+        ArrayList<String> nofresh = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getNoFreshList();
         for (String item : nofresh) {
             if (TextUtils.equals(item, data))
                 return true;
@@ -338,7 +338,7 @@ public class WebBaseClient implements Serializable {
 
     boolean isOpenNoFresh(InnerWebViewImpls oriview, WebResourceRequestBase request, String url) {
         if (oriview.isTrueouchByUser() && !url.contains("login") && TextUtils.equals(request.getMethod(), "GET")) {
-            if (com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isBacknofresh() && oriview instanceof WebView) {
+            if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isBacknofresh() && oriview instanceof WebView) {
 
                 YjWebViewImpls mCurrentWebView = ((HomeActivityImpl) mMainActivity).getCurrentWebView();
                 mCurrentWebView.addWeb(url, request.getRequestHeaders());
@@ -346,7 +346,7 @@ public class WebBaseClient implements Serializable {
             }
             try {
                 String host = UrlUtils.getHost(oriview.getUrl());
-                SettleBean settleBean = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getSettleBean();
+                SettleBean settleBean = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getSettleBean();
                 if (!TextUtils.isEmpty(host) && settleBean.getFhbcz().contains(host) || checkFreshList(host)) {
                     YjWebViewImpls mCurrentWebView = ((HomeActivityImpl) mMainActivity).getCurrentWebView();
                     mCurrentWebView.addWeb(url, request.getRequestHeaders());
@@ -392,7 +392,7 @@ public class WebBaseClient implements Serializable {
             view.clearHistory();
             view.setShouldClearHis(false);
         }
-        com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isGoback();
+        com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isGoback();
         ((HomeActivityImpl) mMainActivity).onPageFinished(url);
     }
 
@@ -608,11 +608,11 @@ public class WebBaseClient implements Serializable {
             e.printStackTrace();
         }
 
-        if (!request.isForMainFrame() && com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isOpenadblock()) {
+        if (!request.isForMainFrame() && com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenadblock()) {
             if ((view == null || !view.isWhite()) && AdBlocker.getInstance().isAd(((HomeActivityImpl) mMainActivity).getCurrenturl(), ((HomeActivityImpl) mMainActivity).getCurrenthost(), url)) {
                 if (view != null)
                     view.addAdNum();
-                if (com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() && !OsUtil.isGecko())
+                if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() && !OsUtil.isGecko())
                     ((HomeActivityImpl) mMainActivity).sniffer(request.getUrl().toString(), true, request.getRequestHeaders(), DetectedVideoInfo.OriginType.XIUTAN,null);
                 return AdBlockerBase.createEmptyResource();
             }
@@ -628,8 +628,8 @@ public class WebBaseClient implements Serializable {
                 webResourceResponse = AdBlockerBase.createEmptyResource();
         } else {
             try {
-                if (com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() || com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isInsteadwebplayer()) {
-                    SettleBean settleBean = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getSettleBean();
+                if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() || com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isInsteadwebplayer()) {
+                    SettleBean settleBean = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getSettleBean();
                     if (settleBean != null && settleBean.getReplacejs() != null && settleBean.getReplacejs().size() > 0) {
                         List<List<String>> replacejs = settleBean.getReplacejs();
 
@@ -708,7 +708,7 @@ public class WebBaseClient implements Serializable {
             @Override
             public void run() {
                 try {
-                    if (com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() || com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().isInsteadwebplayer())
+                    if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() || com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isInsteadwebplayer())
                         ((HomeActivityImpl) mMainActivity).sniffer(request.getUrl().toString(), false, request.getRequestHeaders(), DetectedVideoInfo.OriginType.XIUTAN, webResourceSimpleAdapter);
 
                 } catch (Exception e) {

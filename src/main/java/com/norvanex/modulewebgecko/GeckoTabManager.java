@@ -13,7 +13,7 @@ import android.webkit.WebSettings;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norvanex.modulebase.beans.SettleBean;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulewebbase.DownloadListenerBase;
 import com.norvanex.modulewebbase.HomeView;

@@ -406,7 +406,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                             mediaSession.play();
 
 
-                        com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                        com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (b && mediaSession != null) {
@@ -418,7 +418,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
 
 
                     //非直链视频尝试跳转原生播放器
-                    com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                    com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -742,7 +742,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             JSONObject message = new JSONObject();
             try {
                 message.put("type", "GOREAD");
-                message.put("night", com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode());
+                message.put("night", com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().isNightMode());
                 postToPort(message, false);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1528,7 +1528,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                 // Tells the page to drop its own selection. There is no callback, so no result is
                 // waited for.
                 evaluateJavascript("javascript:cancel_select();", null);
-                com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // selectionPending is cleared only if nothing is still selected 500 ms
@@ -1845,7 +1845,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
         if (videoview != null) {
             videoview.pause();
         }
-        setDayOrNight(!com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode());
+        setDayOrNight(!com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().isNightMode());
         try {
             DownloadHelper.recordVisit(getUrl());
         } catch (Exception e) {
@@ -2099,7 +2099,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             if(AppSettings.getInstance().isNoWaitStart())
                 suspendSession();
             else
-                com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {

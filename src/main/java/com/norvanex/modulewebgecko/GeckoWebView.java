@@ -41,7 +41,7 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.utils.DonwloadSaveImg;
 import com.norvanex.modulefunc.utils.FileUtil;
 import com.norvanex.modulefunc.utils.SnackUtil;
@@ -334,7 +334,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
                         if (enabled && mediaSession != null) {
                             mediaSession.play();
                         }
-                        com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                        com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (enabled && mediaSession != null) {
@@ -344,7 +344,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
                         }, 500);
 
                     }
-                    com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                    com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -397,7 +397,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
             public void onHideAction(@NonNull GeckoSession session, int reason) {
                 GeckoWebView.this.session.setInSelect(false);
                 evaluateJavascript("javascript:cancel_select();", null);
-                com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
+                com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (TextUtils.isEmpty(getSelectText())) {
@@ -1332,7 +1332,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
         if (video != null) {
             video.showPlayer();
         }
-        boolean daynightSettle = !com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode();
+        boolean daynightSettle = !com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().isNightMode();
         setDayOrNight(daynightSettle);
         try {
             PlugUtil.resumePause(getUrl());
@@ -1499,7 +1499,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("type", "GOREAD");
-                    jsonObject.put("night", com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode());
+                    jsonObject.put("night", com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().isNightMode());
                     mPort.get(mPort.size() - 1).postMessage(jsonObject);
                 } catch (Exception e) {
                     e.printStackTrace();

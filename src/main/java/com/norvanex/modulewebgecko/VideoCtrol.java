@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvanex.modulebase.events.RemovePlayViewEvent;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
 import com.norvanex.modulewebbase.impls.VideoCtrolImpls;
 

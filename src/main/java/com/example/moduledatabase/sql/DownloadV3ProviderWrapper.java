@@ -169,7 +169,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
             }
             SQLiteDatabase db = BaseProviderWrapper.openDB();
             ContentValues values = new ContentValues();
-            values.put("taskid", bean.getTaskid());
+            values.put("taskid", bean.getTaskId());
             values.put("percent", bean.getPercent());
             values.put("DATE", bean.getDATE());
             values.put("url", url);
@@ -260,7 +260,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
     }
 
     /**
-     * Looks up by name, then compares the URL of the first row only.
+     * Looks up by name, then returns the first row whose URL matches.
      */
     public synchronized DownloadV2Bean getByUrlandName(String url, String name) {
         try {
@@ -276,7 +276,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                     c = db.query(tablename, Projection, whereClause, new String[]{name}, null,
                             null, null);
                     if (c != null) {
-                        if (c.moveToFirst()) {
+                        while (c.moveToNext()) {
                             DownloadV2Bean bean = new DownloadV2Bean(
                                     c.getInt(0),
                                     c.getString(1),
@@ -291,11 +291,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                                     c.getString(10),
                                     c.getString(11),
                                     c.getString(12));
-                            if (!TextUtils.equals(url, bean.getUrl())) {
-                                // The cursor moves on, but no further row is read, so a match on a
-                                // later row is not found and null is returned.
-                                c.moveToNext();
-                            } else {
+                            if (TextUtils.equals(url, bean.getUrl())) {
                                 c.close();
                                 return bean;
                             }

@@ -11,7 +11,6 @@ import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.example.moduledatabase.sql.model.LauncherIconTitleBean;
 import com.google.gson.Gson;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
 
 import java.util.ArrayList;
@@ -251,7 +250,7 @@ public class LauncherProviderWrapper extends BaseProviderWrapper {
         try {
             SQLiteDatabase db = BaseProviderWrapper.openDB();
             ContentValues values = new ContentValues();
-            String icon = MyUtils.getIconByUrl(url);
+            String icon = UrlUtils.getIconByUrlNet(url);
             if (useicon) {
                 LauncherIconTitleBean detail = new LauncherIconTitleBean();
                 int mfontscolor = UserPreferenceDefault.getFontsColor();
@@ -270,7 +269,7 @@ public class LauncherProviderWrapper extends BaseProviderWrapper {
             }
             values.put("URL", url);
             values.put("DATE", (new Date()).getTime());
-            // The favicon comes from getIconByUrl rather than from the host-based favicon.ico
+            // The favicon comes from getIconByUrlNet rather than from the host-based favicon.ico
             // rule.
             values.put("FAVICON", icon);
             db.insert(LauncherProviderWrapper.tablename, null, values);

@@ -334,12 +334,11 @@ public class NewBookmarksProviderWrapper extends BaseProviderWrapper {
                 NewBookmarkBean newBookmarkBean = allDocument.get(j);
                 String title2 = newBookmarkBean.getTitle();
                 if (TextUtils.equals(title2, title) && TextUtils.equals(newBookmarkBean.getParentId(), parentId)) {
-                    ArrayList<NewBookmarkBean> childrens = newBookmarkBean.getChildren();
+                    List<NewBookmarkBean> childrens = getTree(newBookmarkBean.getId());
                     if (childrens != null) {
                         for (NewBookmarkBean edit : childrens) {
-                            // Children are moved to the shared parentId, not into the first folder
-                            // i, so they become siblings of the duplicate folder.
-                            NewBookmarksProviderWrapper.UpdateBookmark(edit.getId(), null, null, parentId);
+                            // Children move into the first folder i before the duplicate goes.
+                            NewBookmarksProviderWrapper.UpdateBookmark(edit.getId(), null, null, allDocument.get(i).getId());
                         }
                     }
                     deleteStockBookmark(newBookmarkBean.getId());
@@ -908,8 +907,7 @@ public class NewBookmarksProviderWrapper extends BaseProviderWrapper {
                 value.put("dateGroupModified", System.currentTimeMillis() + "");
             }
             // The sibling count is read before the insert, so the new row does not count itself.
-            // With three siblings it gets sort 3; with none it gets 1, and with one it also gets
-            // 1.
+            // With three siblings it gets sort 4; with none it gets 1.
             List<NewBookmarkBean> tree = getTree(parentId);
 
             // A tindex of -1 means "append after the existing siblings"; any other value is stored
@@ -917,7 +915,7 @@ public class NewBookmarksProviderWrapper extends BaseProviderWrapper {
             if (tindex == -1) {
                 int orderNum = 1;
                 if (tree != null && tree.size() > 0) {
-                    orderNum = tree.size();
+                    orderNum = tree.size() + 1;
                 }
                 value.put("sort", orderNum);
             } else {

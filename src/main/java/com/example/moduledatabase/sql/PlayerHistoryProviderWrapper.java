@@ -37,6 +37,11 @@ public class PlayerHistoryProviderWrapper extends BaseProviderWrapper {
     // 获取播放记录 并返回其进度
     public static Long get(String url) {
         try {
+            // Looked up the same way addHistory and update store it.
+            String local = FileUtil.checkM3u8LocalHave(url);
+            if (!TextUtils.isEmpty(local)) {
+                url = local;
+            }
             final SQLiteDatabase db = BaseProviderWrapper.openDB();
             String selection = "URL = ?";
             String orderBy = "DATE DESC";

@@ -37,7 +37,7 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.views.FreeCopyTextView;
 import com.norvanex.modulebase.views.MimicryLinnerLayout;
 import com.norvanex.modulebase.views.pullListView.PulmBaseAdapter;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.syswebview.SysWebView;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
 import com.norvanex.modulenetrequest.utils.ImageLoader;

@@ -14,7 +14,7 @@ import com.example.modulewebExposed.ctrollers.AllCookeManager;
 import com.norvanex.modulebase.events.HomeHistoryBean;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.StringUtils;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.utils.CookieGetUtil;
 import com.norvanex.modulenetrequest.R;
 import com.norvanex.modulenetrequest.ServiceApi;

@@ -1,6 +1,6 @@
 package com.norvanex.modulebase.beans;
 
-import utils.DigestUtil;
+import com.norvanex.modulebase.utils.Md5Util;
 
 public class PlugMenuBean {
     private String name,md5;
@@ -18,7 +18,7 @@ public class PlugMenuBean {
         this.fun = fun;
         // The hash covers name followed by fun, so name "a" and fun "b" hash "ab". setFun does not
         // recompute it.
-        this.md5 = DigestUtil.md5(name + fun);
+        this.md5 = Md5Util.MD5(name + fun);
     }
 
     public String getFun() {

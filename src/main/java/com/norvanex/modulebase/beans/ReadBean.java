@@ -1,6 +1,6 @@
 package com.norvanex.modulebase.beans;
 
-import utils.DigestUtil;
+import com.norvanex.modulebase.utils.Md5Util;
 
 import android.text.TextUtils;
 
@@ -55,6 +55,6 @@ public class ReadBean {
     public void setUrl(String url) {
         this.url = url;
         // Setting url also resets id to the MD5 of url, so equal urls give equal ids.
-        this.id = DigestUtil.md5(url);
+        this.id = Md5Util.MD5(url);
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import fileserver.ClosableHandler;
+import com.norvanex.modulebase.impls.FileServerImpl;
 
 /**
  * Process-wide state shared by all screens. mAppContext is only set in onCreate, so getAppContext
@@ -35,7 +35,7 @@ public class BaseApplication extends Application {
     String copyText;
     String copyText2;
     //一些即时缓存
-    ArrayList<ClosableHandler> mFileServers;
+    ArrayList<FileServerImpl> mFileServers;
     Handler mHomePageHandler;
     Handler mHandler;
     Handler mVideoHandler;
@@ -48,6 +48,8 @@ public class BaseApplication extends Application {
     HashMap<String, String> postMap = new HashMap<>();
 
     public boolean nightMode;
+    //无痕模式: 0 off
+    int openIncognitog = 0;
     View geckoView;
 
     ArrayList<VellaNexCrxBean> crxList;
@@ -88,7 +90,7 @@ public class BaseApplication extends Application {
      * The list is created on first use, so getFileServers returns null until a server has been
      * added.
      */
-    public void addFileList(ClosableHandler closableHandler) {
+    public void addFileList(FileServerImpl closableHandler) {
         if (mFileServers == null) {
             mFileServers = new ArrayList<>();
         }
@@ -152,7 +154,7 @@ public class BaseApplication extends Application {
         return h;
     }
 
-    public ArrayList<ClosableHandler> getFileServers() {
+    public ArrayList<FileServerImpl> getFileServers() {
         return mFileServers;
     }
 
@@ -235,6 +237,10 @@ public class BaseApplication extends Application {
         }
 
         return exist;
+    }
+
+    public int isOpenIncognitog() {
+        return openIncognitog;
     }
 
     public boolean isExtensionSystemInited() {

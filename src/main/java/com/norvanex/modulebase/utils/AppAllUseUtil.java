@@ -8,8 +8,11 @@ import android.util.LruCache;
 import com.google.gson.Gson;
 import com.norvanex.modulebase.R;
 import com.norvanex.modulebase.beans.SettleBean;
+import com.norvanex.modulebase.events.PowerBean;
+import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -58,6 +61,7 @@ public class AppAllUseUtil {
     private LruCache<String, Object> downloadHead;
     private LruCache<String, Object> downloadOptionCache;
     private LruDownloadCache downloadCache;
+    private ArrayList<PowerBean> powerSettle;
 
     public boolean isCanFresh() {
         return canFresh;
@@ -484,5 +488,19 @@ public class AppAllUseUtil {
             e.printStackTrace();
         }
         return mDrawableToBitmap;
+    }
+
+    /**
+     * Per-site permissions, read from the power table once and again after each change.
+     */
+    public ArrayList<PowerBean> getPowerSettle() {
+        if (powerSettle == null) {
+            updatePowerSettle();
+        }
+        return powerSettle;
+    }
+
+    public void updatePowerSettle() {
+        powerSettle = PowerProviderWrapper.get();
     }
 }

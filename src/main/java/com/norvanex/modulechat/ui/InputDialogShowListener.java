@@ -3,7 +3,7 @@ package com.norvanex.modulechat.ui;
 import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.InputDialog;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 /**
  * Once the quick-command input dialog is shown, schedules the keyboard to open for it.

@@ -3,7 +3,7 @@ package com.norvanex.modulechat.utils;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulechat.beans.ContentBean;
 import com.norvanex.modulechat.beans.QueBean;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 
 import java.util.ArrayList;
 

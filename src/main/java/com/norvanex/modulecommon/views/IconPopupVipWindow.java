@@ -35,8 +35,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.example.moduledatabase.sql.model.MiniProgramEvent;
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
@@ -195,7 +195,7 @@ public class IconPopupVipWindow {
                 ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder().setColor(mColor).setDialogTitle(R.string.editcolor).setDialogType(ColorPickerDialog.TYPE_CUSTOM).setShowAlphaSlider(true)
                         .setDialogId(1).setAllowPresets(false).create();
                 colorPickerDialog.setColorPickerDialogListener(pickerDialogListener);
-                colorPickerDialog.show(activity.getFragmentManager(), "color-picker-dialog");
+                colorPickerDialog.show(((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager(), "color-picker-dialog");
             }
         });
         rootView.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {

@@ -24,8 +24,8 @@ import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.example.moduledatabase.sql.model.LauncherIconTitleBean;
 import com.pelvivel.thread.GeekThreadPools;
 import com.google.gson.Gson;
-import com.jrummyapps.android.colorpicker.ColorPickerDialog;
-import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.norvanex.modulebase.events.IconUpdateEvent;
@@ -36,7 +36,7 @@ import com.norvanex.modulebase.utils.GlideRoundTransform;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulecommon.BaseTopDialog;
 import com.norvanex.modulecommon.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -306,8 +306,8 @@ public class IconPopupWindow extends BaseTopDialog {
                         .setAllowPresets(false)
                         .create();
                 colorPickerDialog.setColorPickerDialogListener(colorPickerDialogListener);
-                // Assumes mContext is an Activity; any other Context makes this cast throw.
-                colorPickerDialog.show(((Activity) mContext).getFragmentManager(), "color-picker-dialog");
+                // Assumes mContext is a FragmentActivity; any other Context makes this cast throw.
+                colorPickerDialog.show(((androidx.fragment.app.FragmentActivity) mContext).getSupportFragmentManager(), "color-picker-dialog");
             }
         });
         mMDrawercontentView.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {

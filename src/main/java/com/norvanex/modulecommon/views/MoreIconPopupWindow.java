@@ -15,8 +15,8 @@ import com.norvanex.modulebase.events.HomeFragmentChange;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.views.MimicryLayout;
 import com.norvanex.modulecommon.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.moduletheme.ThemeAppUtil;
 import com.norvanex.moduletheme.events.HomeAppMoreClickEvent;
 
@@ -59,7 +59,7 @@ public class MoreIconPopupWindow {
                 .avoidStatusBar(true)
                 .gravity(Gravity.CENTER)
                 .cancelableOnTouchOutside(true)
-                .cancelableOnClickKeyBack_2(true)
+                .cancelableOnClickKeyBack(true)
         ;
         mAnyLayer.show();
         initLayout();

@@ -9,14 +9,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import server.ClosableHandler;
+import com.norvanex.modulebase.impls.FileServerImpl;
 import util.AppUtils;
 
 /**
  * Serves one shared file or directory over local HTTP, plus font and extension files chosen by
  * which port this instance listens on.
  */
-public class FileShareHandler extends NanoHTTPD implements ClosableHandler {
+public class FileShareHandler extends NanoHTTPD implements FileServerImpl {
 
     private File sharedFile;
 
@@ -29,7 +29,7 @@ public class FileShareHandler extends NanoHTTPD implements ClosableHandler {
     public static String fontPath = null;
 
     /**
-     * Registers itself with the application so it can be closed later through ClosableHandler.
+     * Registers itself with the application so it can be closed later through FileServerImpl.
      */
     public FileShareHandler(int port, File file) {
         super(port);

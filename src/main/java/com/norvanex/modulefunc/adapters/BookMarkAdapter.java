@@ -31,7 +31,7 @@ import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.util.HashMap;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.norvanex.modulebase.beans.HistoryGroupBean;
 import com.norvanex.modulebase.utils.GlideRoundTransform;
 import com.norvanex.modulebase.views.expandablerecycleradapter.BaseExpandableRecyclerViewAdapter;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.util.HashSet;
 import java.util.List;

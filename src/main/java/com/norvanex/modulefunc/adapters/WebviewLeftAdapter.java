@@ -18,7 +18,7 @@ import com.norvanex.modulebase.impls.ItemTouchMoveListener;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.views.MimicryLayout;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.MutiUtil;
 import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;

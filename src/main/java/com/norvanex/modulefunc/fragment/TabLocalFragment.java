@@ -27,7 +27,7 @@ import com.norvanex.modulebase.utils.UUIDUtil;
 import com.norvanex.modulebase.views.WrapContentGridLayoutManager;
 import com.norvanex.modulebase.views.WrapContentLinearLayoutManager;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.adapters.WebviewLeftAdapter;
 import com.norvanex.modulefunc.utils.MutiUtil;
 import com.norvanex.modulefunc.utils.MyItemTouchHelperCallback;

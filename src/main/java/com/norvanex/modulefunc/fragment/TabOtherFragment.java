@@ -30,7 +30,7 @@ import com.norvanex.modulebase.views.expandablerecycleradapter.ViewProducer;
 import com.norvanex.modulecommon.utils.AccountManagerUtil;
 import com.norvanex.modulecommon.utils.FireFoxAccountHelper;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.adapters.HulianDeviceAdapter;
 import com.norvanex.modulefunc.utils.MutiUtil;
 import com.norvanex.modulefunc.views.MutiCtrolRecycleView;

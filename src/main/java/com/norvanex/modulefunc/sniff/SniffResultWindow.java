@@ -105,7 +105,7 @@ public class SniffResultWindow {
                 .backgroundBlurPercent(0)
                 .gravity(Gravity.BOTTOM)
                 .cancelableOnTouchOutside(true)
-                .cancelableOnClickKeyBack_2(true)
+                .cancelableOnClickKeyBack(true)
                 .contentAnimator(new Layer.AnimatorCreator() {
                     @Override
                     public Animator createInAnimator(View content) {

@@ -12,9 +12,9 @@ import com.google.gson.reflect.TypeToken;
 import com.norvanex.modulebase.events.PowerBean;
 import com.norvanex.modulebase.events.PowerBean.Status;
 import com.norvanex.modulebase.utils.Md5Util;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
-import com.norvanex2.modulefunc.R;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
+import com.norvanex.modulefunc.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -311,7 +311,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getCopy();
+                    return item.getCopyStatus();
                 }
             }
         } catch (Exception e) {
@@ -327,7 +327,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getFir();
+                    return item.getFirStatus();
                 }
             }
         } catch (Exception e) {
@@ -344,7 +344,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getAlert();
+                    return item.getAlertStatus();
                 }
             }
         } catch (Exception e) {
@@ -360,7 +360,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getAudio();
+                    return item.getAudioStatus();
                 }
             }
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getPace();
+                    return item.getPaceStatus();
                 }
             }
         } catch (Exception e) {
@@ -393,7 +393,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getApp();
+                    return item.getAppStatus();
                 }
             }
         } catch (Exception e) {
@@ -412,7 +412,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getOut();
+                    return item.getOutStatus();
                 }
             }
         } catch (Exception e) {
@@ -428,7 +428,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getDownload();
+                    return item.getDownloadStatus();
                 }
             }
         } catch (Exception e) {
@@ -444,7 +444,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             ArrayList<PowerBean> powerSettle = AppAllUseUtil.getInstance().getPowerSettle();
             for (PowerBean item : powerSettle) {
                 if (TextUtils.equals(item.getHost(), h)) {
-                    return item.getTwo();
+                    return item.getTwoStatus();
                 }
             }
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.modulewebbase.custom.CustInnerWebViewImpl;
 import com.norvanex.modulewebbase.custom.CustWebViewClient;
@@ -83,7 +83,7 @@ public class AItxtWindowUtil {
                 .compatSoftInput(true)
                 .gravity(Gravity.BOTTOM)
                 .cancelableOnTouchOutside(true)
-                .cancelableOnClickKeyBack_2(true)
+                .cancelableOnClickKeyBack(true)
                 .contentAnimator(new Layer.AnimatorCreator() {
                     @Override
                     public Animator createInAnimator(View target) {

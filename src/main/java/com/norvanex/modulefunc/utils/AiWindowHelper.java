@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import anim.AnimationFactory;
-import dialogs.DialogBuilder;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.utils.AnimatorHelper;
 import web.callbacks.BrowserHost;
 
 /**
@@ -25,7 +25,7 @@ import web.callbacks.BrowserHost;
 public class AiWindowHelper {
     private final Activity activity;
     private View layoutView;
-    private per.goweii.anylayer.dialog.a_2 dialog;
+    private per.goweii.anylayer.dialog.DialogLayer dialog;
     private View bgView;
     private int mode = 1;
 
@@ -77,8 +77,8 @@ public class AiWindowHelper {
     }
 
     public void dismiss() {
-        if (this.dialog != null && dialog.w()) {
-            this.dialog.i();
+        if (this.dialog != null && dialog.isShown()) {
+            this.dialog.dismiss();
         }
     }
 
@@ -89,7 +89,7 @@ public class AiWindowHelper {
     }
 
     public boolean isShowing() {
-        return this.dialog != null && this.dialog.w();
+        return this.dialog != null && this.dialog.isShown();
     }
 
     public void handleMessage(String msg) {
@@ -97,31 +97,31 @@ public class AiWindowHelper {
     }
 
     public void buildDialog() {
-        dialog = DialogBuilder.create(activity).C0(layoutView)
-                .r0(true)
-                .O0(true)
-                .t0(Color.parseColor("#370C0C0C"))
-                .z0(true)
-                .K0(Gravity.BOTTOM)
-                .y0(true)
-                .x0(true).A0(new per.goweii.anylayer.c_2.j_2() {
+        dialog = AnyLayer.dialog(activity).contentView(layoutView)
+                .avoidStatusBar(true)
+                .outsideInterceptTouchEvent(true)
+                .backgroundColorInt(Color.parseColor("#370C0C0C"))
+                .compatSoftInput(true)
+                .gravity(Gravity.BOTTOM)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true).contentAnimator(new per.goweii.anylayer.Layer.AnimatorCreator() {
                     @Override
-                    public Animator a(View target) {
-                        Animator animator = AnimationFactory.createInAnimator(target);
+                    public Animator createInAnimator(View target) {
+                        Animator animator = AnimatorHelper.createBottomInAnim(target);
                         return animator;
                     }
 
                     @Override
-                    public Animator b(View target) {
-                        Animator animator = AnimationFactory.createOutAnimator(target);
+                    public Animator createOutAnimator(View target) {
+                        Animator animator = AnimatorHelper.createBottomOutAnim(target);
                         return animator;
                     }
                 });
         // On dismissal the host loses its reference to the AI view and the layout is detached,
         // then a fresh dialog is built so show can run again.
-        dialog.N(new per.goweii.anylayer.c_2.p_2() {
+        dialog.onDismissListener(new per.goweii.anylayer.Layer.OnDismissListener() {
             @Override
-            public void a(per.goweii.anylayer.c_2 layer) {
+            public void onDismissing(per.goweii.anylayer.Layer layer) {
                 if (activity instanceof BrowserHost) {
                     ((BrowserHost) activity).setAiHelpView(null);
                 }
@@ -134,7 +134,7 @@ public class AiWindowHelper {
             }
 
             @Override
-            public void b(per.goweii.anylayer.c_2 layer) {
+            public void onDismissed(per.goweii.anylayer.Layer layer) {
 
             }
         });
@@ -145,7 +145,7 @@ public class AiWindowHelper {
         if (dialog == null) {
             show();
         }
-        dialog.X();
+        dialog.show();
         // Drawables are looked up by name and may be absent (id 0), in which case a plain colour
         // is used.
         int resId = activity.getResources().getIdentifier("v8_ai_agent_bg", "drawable", activity.getPackageName());

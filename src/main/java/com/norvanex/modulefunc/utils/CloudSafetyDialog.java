@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import anim.AnimationFactory;
-import layer.DialogBuilder;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.utils.AnimatorHelper;
 
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 /**
  * Bottom-sheet dialog with two modes chosen by constructor: a delete prompt (SafetyChoiceCallback)
@@ -39,7 +39,7 @@ final class CloudSafetyDialog {
     private final int deleteCount;
     private final SafetyActionCallback actionCallback;
     private final SafetyChoiceCallback choiceCallback;
-    private per.goweii.anylayer.dialog.a_2 dialog;
+    private per.goweii.anylayer.dialog.DialogLayer dialog;
     private Runnable dismissAction;
     /**
      * Set before any callback runs; guards against a button tap and the dismiss listener both
@@ -87,33 +87,33 @@ final class CloudSafetyDialog {
         if (activity.isFinishing()) {
             return;
         }
-        dialog = (per.goweii.anylayer.dialog.a_2) DialogBuilder.create(activity)
-                .B0(R.layout.dialog_password_cloud_safety)
-                .r0(true)
-                .t0(Color.parseColor("#66000000"))
-                .K0(Gravity.BOTTOM)
-                .y0(true)
-                .x0(true)
-                .c1(8)
-                .A0(new per.goweii.anylayer.c_2.j_2() {
+        dialog = AnyLayer.dialog(activity)
+                .contentView(R.layout.dialog_password_cloud_safety)
+                .avoidStatusBar(true)
+                .backgroundColorInt(Color.parseColor("#66000000"))
+                .gravity(Gravity.BOTTOM)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .swipeDismiss(8)
+                .contentAnimator(new per.goweii.anylayer.Layer.AnimatorCreator() {
                     @Override
-                    public Animator a(View target) {
-                        return AnimationFactory.createInAnimator(target);
+                    public Animator createInAnimator(View target) {
+                        return AnimatorHelper.createBottomInAnim(target);
                     }
 
                     @Override
-                    public Animator b(View target) {
-                        return AnimationFactory.createOutAnimator(target);
+                    public Animator createOutAnimator(View target) {
+                        return AnimatorHelper.createBottomOutAnim(target);
                     }
                 })
-                .V(new per.goweii.anylayer.c_2.t_2() {
+                .onVisibleChangeListener(new per.goweii.anylayer.Layer.OnVisibleChangeListener() {
                     @Override
-                    public void a(per.goweii.anylayer.c_2 layer) {
+                    public void onShow(per.goweii.anylayer.Layer layer) {
                         bindViews();
                     }
 
                     @Override
-                    public void b(per.goweii.anylayer.c_2 layer) {
+                    public void onDismiss(per.goweii.anylayer.Layer layer) {
                         // Runs even when a button already reported a choice, because dismiss()
                         // also reaches this listener.
                         if (dismissAction != null) {
@@ -129,7 +129,7 @@ final class CloudSafetyDialog {
                         }
                     }
                 });
-        dialog.X();
+        dialog.show();
     }
 
     /**
@@ -139,7 +139,7 @@ final class CloudSafetyDialog {
         if (dialog == null) {
             return;
         }
-        View root = dialog.H0();
+        View root = dialog.getContentView();
         if (root == null) {
             return;
         }
@@ -359,7 +359,7 @@ final class CloudSafetyDialog {
 
     private void dismiss() {
         if (dialog != null) {
-            dialog.i();
+            dialog.dismiss();
         }
     }
 }

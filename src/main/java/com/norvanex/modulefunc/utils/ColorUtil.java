@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 public class ColorUtil {
 

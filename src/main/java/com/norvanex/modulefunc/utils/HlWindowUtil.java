@@ -22,7 +22,7 @@ import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.modulesearch.utils.RealurlUtils;
 import com.norvanex.modulewebbase.custom.CustInnerWebViewImpl;
@@ -98,7 +98,7 @@ public class HlWindowUtil {
                 .backgroundColorInt(Color.parseColor("#370C0C0C"))
                 .gravity(Gravity.BOTTOM)
                 .cancelableOnTouchOutside(true)
-                .cancelableOnClickKeyBack_2(true)
+                .cancelableOnClickKeyBack(true)
                 .contentAnimator(new Layer.AnimatorCreator() {//设置出入场动画
                     @Override
                     public Animator createInAnimator(@NonNull View target) {//入场动画

@@ -29,7 +29,7 @@ import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulecommon.utils.FireFoxAccountHelper;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.adapters.BookMarkAdapter;
 import com.norvanex.modulefunc.adapters.MutiTabPagerAdapter;
 import com.norvanex.modulefunc.fragment.TabOtherFragment;

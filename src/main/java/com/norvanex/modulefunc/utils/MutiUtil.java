@@ -24,7 +24,7 @@ import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.adapters.MutiTabPagerAdapter;
 import com.norvanex.modulefunc.fragment.TabLocalFragment;
 import com.norvanex.modulefunc.fragment.TabOtherFragment;
@@ -128,7 +128,7 @@ public class MutiUtil extends HuLianMutiUtl {
                     public Animator createOutAnimator(@NonNull View target) {
                         return AnimatorHelper.createBottomOutAnim(target).setDuration(200);
                     }
-                }).cancelableOnTouchOutside(true).cancelableOnClickKeyBack_2(true);
+                }).cancelableOnTouchOutside(true).cancelableOnClickKeyBack(true);
         mBuild.onDismissListener(new Layer.OnDismissListener() {
             @Override
             public void onDismissing(@NonNull Layer layer) {

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.beans.PasswordCloudSyncBean;
 
 import java.util.List;
 
-import dialogs.DialogBuilder;
-import animations.AnimationFactory;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.utils.AnimatorHelper;
 
 /**
  * Bottom sheet that lists cloud password backups; picking one notifies the listener and closes the
@@ -37,7 +37,7 @@ public final class PasswordBackupDialog {
     private final Activity activity;
     private final List<PasswordCloudSyncBean.Backup> backups;
     private final OnBackupSelectedListener listener;
-    private per.goweii.anylayer.dialog.a_2 dialog;
+    private per.goweii.anylayer.dialog.DialogLayer dialog;
 
     public PasswordBackupDialog(Activity activity, List<PasswordCloudSyncBean.Backup> backups,
                                 OnBackupSelectedListener listener) {
@@ -58,42 +58,42 @@ public final class PasswordBackupDialog {
         } catch (Exception ignored) {
         }
 
-        dialog = (per.goweii.anylayer.dialog.a_2) DialogBuilder.create(activity)
-                .B0(R.layout.dialog_password_cloud_backups)
-                .r0(true)
-                .t0(isNight ? Color.parseColor("#CC000000") : Color.parseColor("#370C0C0C"))
-                .K0(Gravity.BOTTOM)
-                .y0(true)
-                .x0(true)
-                .c1(8)
-                .A0(new per.goweii.anylayer.c_2.j_2() {
+        dialog = AnyLayer.dialog(activity)
+                .contentView(R.layout.dialog_password_cloud_backups)
+                .avoidStatusBar(true)
+                .backgroundColorInt(isNight ? Color.parseColor("#CC000000") : Color.parseColor("#370C0C0C"))
+                .gravity(Gravity.BOTTOM)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true)
+                .swipeDismiss(8)
+                .contentAnimator(new per.goweii.anylayer.Layer.AnimatorCreator() {
                     @Override
-                    public Animator a(View view) {
-                        return AnimationFactory.createInAnimator(view);
+                    public Animator createInAnimator(View view) {
+                        return AnimatorHelper.createBottomInAnim(view);
                     }
 
                     @Override
-                    public Animator b(View view) {
-                        return AnimationFactory.createOutAnimator(view);
+                    public Animator createOutAnimator(View view) {
+                        return AnimatorHelper.createBottomOutAnim(view);
                     }
                 })
-                .V(new per.goweii.anylayer.c_2.t_2() {
+                .onVisibleChangeListener(new per.goweii.anylayer.Layer.OnVisibleChangeListener() {
                     @Override
-                    public void a(per.goweii.anylayer.c_2 anyLayer) {
+                    public void onShow(per.goweii.anylayer.Layer anyLayer) {
                         // Views are bound in this callback because the layer's views are only
                         // available once it is attached.
                         bindDialogViews(anyLayer);
                     }
 
                     @Override
-                    public void b(per.goweii.anylayer.c_2 anyLayer) {
+                    public void onDismiss(per.goweii.anylayer.Layer anyLayer) {
 
                     }
                 });
-        dialog.X();
+        dialog.show();
     }
 
-    private void bindDialogViews(per.goweii.anylayer.c_2 anyLayer) {
+    private void bindDialogViews(per.goweii.anylayer.Layer anyLayer) {
         boolean isNight = false;
         try {
             isNight = BaseApplication.getAppContext().isNightMode();
@@ -101,7 +101,7 @@ public final class PasswordBackupDialog {
         }
 
         // 1. 对话框整体背景
-        View layout = dialog.H0();
+        View layout = dialog.getContentView();
         if (layout != null) {
             // Each view lookup is null-checked so a layout missing an id skips that part instead
             // of crashing.
@@ -109,19 +109,19 @@ public final class PasswordBackupDialog {
         }
 
         // 2. 拖动条
-        View handle = anyLayer.p(R.id.v_handle);
+        View handle = anyLayer.getView(R.id.v_handle);
         if (handle != null) {
             handle.setBackgroundResource(isNight ? R.drawable.bg_pwcloud_handle_night : R.drawable.bg_pwcloud_handle);
         }
 
         // 3. 标题颜色
-        TextView tvTitle = (TextView) anyLayer.p(R.id.tv_title);
+        TextView tvTitle = (TextView) anyLayer.getView(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setTextColor(Color.parseColor(isNight ? "#E5E7EB" : "#111827"));
         }
 
         // 4. 关闭按钮
-        ImageView ivClose = (ImageView) anyLayer.p(R.id.iv_close);
+        ImageView ivClose = (ImageView) anyLayer.getView(R.id.iv_close);
         if (ivClose != null) {
             ivClose.setBackgroundResource(isNight ? R.drawable.bg_pwcloud_close_night : R.drawable.bg_pwcloud_close);
             ivClose.setColorFilter(Color.parseColor(isNight ? "#9CA3AF" : "#4B5563"));
@@ -129,7 +129,7 @@ public final class PasswordBackupDialog {
         }
 
         // 5. 备份列表
-        RecyclerView rvBackups = (RecyclerView) anyLayer.p(R.id.rv_backups);
+        RecyclerView rvBackups = (RecyclerView) anyLayer.getView(R.id.rv_backups);
         if (rvBackups != null) {
             rvBackups.setLayoutManager(new LinearLayoutManager(activity));
             // The adapter keeps the night flag from bind time; switching theme while open does not
@@ -143,7 +143,7 @@ public final class PasswordBackupDialog {
     public void dismiss() {
         // Does nothing if show() never built the dialog.
         if (dialog != null) {
-            dialog.i();
+            dialog.dismiss();
         }
     }
 

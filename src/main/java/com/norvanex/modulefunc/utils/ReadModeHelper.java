@@ -18,15 +18,15 @@ import android.widget.LinearLayout;
 import com.norvanex.modulebase.beans.ReadBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import anim.AnimationFactory;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.utils.AnimatorHelper;
 import config.ServerUrls;
 import data.AccountManager;
-import dialogs.DialogBuilder;
 import events.EventDispatcher;
 import popup.ActionPopupHost;
 import prefs.PrefsUtils;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class ReadModeHelper {
     private final Activity activity;
     private View layoutView;
-    private per.goweii.anylayer.dialog.a_2 dialog;
+    private per.goweii.anylayer.dialog.DialogLayer dialog;
     private ActionPopupHost webView;
     private View bgView;
     private int mode = 1;
@@ -102,8 +102,8 @@ public class ReadModeHelper {
 
 
     public void dismiss() {
-        if (this.dialog != null && dialog.w()) {
-            this.dialog.i();
+        if (this.dialog != null && dialog.isShown()) {
+            this.dialog.dismiss();
         }
     }
 
@@ -185,7 +185,7 @@ public class ReadModeHelper {
     }
 
     public boolean isShowing() {
-        return this.dialog != null && this.dialog.w();
+        return this.dialog != null && this.dialog.isShown();
     }
 
     public class ReadModeJsInterface {
@@ -305,30 +305,30 @@ public class ReadModeHelper {
 
 
     public void buildDialog() {
-        dialog = DialogBuilder.create(activity).C0(layoutView)
-                .r0(false)
-                .t0(Color.parseColor("#370C0C0C"))
-                .z0(true)
-                .K0(Gravity.BOTTOM)
-                .y0(true)
-                .x0(true).A0(new per.goweii.anylayer.c_2.j_2() {
+        dialog = AnyLayer.dialog(activity).contentView(layoutView)
+                .avoidStatusBar(false)
+                .backgroundColorInt(Color.parseColor("#370C0C0C"))
+                .compatSoftInput(true)
+                .gravity(Gravity.BOTTOM)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(true).contentAnimator(new per.goweii.anylayer.Layer.AnimatorCreator() {
                     @Override
-                    public Animator a(View target) {
-                        Animator animator = AnimationFactory.createInAnimator(target);
+                    public Animator createInAnimator(View target) {
+                        Animator animator = AnimatorHelper.createBottomInAnim(target);
                         return animator;
                     }
 
                     @Override
-                    public Animator b(View target) {
-                        Animator animator = AnimationFactory.createOutAnimator(target);
+                    public Animator createOutAnimator(View target) {
+                        Animator animator = AnimatorHelper.createBottomOutAnim(target);
                         return animator;
                     }
                 });
         // On dismissal the layout is detached from its parent and a fresh dialog is built so show
         // can run again.
-        dialog.N(new per.goweii.anylayer.c_2.p_2() {
+        dialog.onDismissListener(new per.goweii.anylayer.Layer.OnDismissListener() {
             @Override
-            public void a(per.goweii.anylayer.c_2 layer) {
+            public void onDismissing(per.goweii.anylayer.Layer layer) {
                 if (layoutView.getParent() != null) {
                     ViewGroup parent = (ViewGroup) layoutView.getParent();
                     parent.removeView(layoutView);
@@ -338,7 +338,7 @@ public class ReadModeHelper {
             }
 
             @Override
-            public void b(per.goweii.anylayer.c_2 layer) {
+            public void onDismissed(per.goweii.anylayer.Layer layer) {
 
             }
         });
@@ -349,7 +349,7 @@ public class ReadModeHelper {
         if (dialog == null) {
             show();
         }
-        dialog.X();
+        dialog.show();
         int color = ColorUtils.parseColor(getBgColor());
         layoutView.setBackgroundColor(color);
         initWebView();

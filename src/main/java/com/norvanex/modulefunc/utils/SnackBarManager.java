@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.norvanex.modulebase.R;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import tools.ActivityUtil;
 import tools.FileOpener;

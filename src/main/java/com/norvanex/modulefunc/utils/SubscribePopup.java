@@ -28,7 +28,7 @@ import com.norvanex.modulebase.beans.SubscribeBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.views.CustomNewUiHeader;
 import com.norvanex.modulefunc.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -39,10 +39,10 @@ import webclient.BrowserViewClient;
 import webclient.BrowserWebView;
 import prefs.PrefsUtils;
 import account.AccountManager;
-import layers.DialogBuilder;
+import per.goweii.anylayer.AnyLayer;
 import popup.ActionPopupHost;
-import floating.FloatLayerBuilder;
-import anim.AnimationFactory;
+import per.goweii.anylayer.floats.FloatLayer;
+import per.goweii.anylayer.utils.AnimatorHelper;
 import web.callbacks.BrowserHost;
 import web.callbacks.BrowserRequest;
 import notify.NotificationUtils;
@@ -53,12 +53,12 @@ public class SubscribePopup {
     public static SubscribePopup instance;
     private final Activity activity;
     private ActionPopupHost webView;
-    private per.goweii.anylayer.dialog.a_2 dialog;
+    private per.goweii.anylayer.dialog.DialogLayer dialog;
     private View rootView, bgView, entryView;
     private CustomNewUiHeader header;
     private RelativeLayout container;
     private TextView badgeView;
-    private per.goweii.anylayer.c_2 layer;
+    private per.goweii.anylayer.Layer layer;
     private View maskView;
     private View errorView;
     private int mode = 1;
@@ -68,7 +68,7 @@ public class SubscribePopup {
 
     private String md5;
 
-    private FloatLayerBuilder bubbleLayer;
+    private FloatLayer bubbleLayer;
 
     boolean pendingShow = false;
 
@@ -205,7 +205,7 @@ public class SubscribePopup {
         // The entry pill is added only while the dialog is closed and only once, since an attached
         // view cannot be added twice. It starts transparent and 50dp lower so animateEntryIn can
         // bring it into place.
-        if (dialog == null || !dialog.w()) {
+        if (dialog == null || !dialog.isShown()) {
             try {
                 if (entryView.getParent() == null) {
                     entryView.setAlpha(0f);
@@ -332,12 +332,12 @@ public class SubscribePopup {
                 translateY = (savedY * 2f) - 1f;
             }
 
-            bubbleLayer = new FloatLayerBuilder(activity)
-                    .contentView(bubbleView)
-                    .snapEdges(5)
-                    .allowOutside(true)
-                    .startPercentX(translateX)
-                    .startPercentY(translateY)
+            bubbleLayer = new FloatLayer(activity)
+                    .floatView(bubbleView)
+                    .snapEdge(5)
+                    .outside(true)
+                    .defPercentX(translateX)
+                    .defPercentY(translateY)
                     .pivotX(0f)
                     .pivotY(0f)
                     .normalAlpha(0.9f)
@@ -348,45 +348,45 @@ public class SubscribePopup {
                     .lowProfileIndent(0.6f)
                     .marginLeft(45).marginTop(45).marginRight(45).marginBottom(45)
                     .paddingLeft(0).paddingTop(150).paddingRight(0).paddingBottom(0)
-                    .onFloatClick(new per.goweii.anylayer.c_2.o_2() {
+                    .onFloatClick(new per.goweii.anylayer.Layer.OnClickListener() {
                         @Override
-                        public void a(per.goweii.anylayer.c_2 layer, View v) {
+                        public void onClick(per.goweii.anylayer.Layer layer, View v) {
                             show(true);
-                            bubbleLayer.i();
+                            bubbleLayer.dismiss();
                             ((BrowserHost) activity).showSubscribeBadge(0);
                         }
                     });
             // The drag listener is attached from this layer callback because the layer's drag
-            // container is reached through j0() and is only fetched here; any failure is logged
+            // container is reached through getViewHolder() and is only fetched here; any failure is logged
             // and dragging simply goes unsaved.
-            bubbleLayer.U(new per.goweii.anylayer.c_2.s_2() {
+            bubbleLayer.onShowListener(new per.goweii.anylayer.Layer.OnShowListener() {
                 @Override
-                public void a(per.goweii.anylayer.c_2 layer) {
+                public void onShowing(per.goweii.anylayer.Layer layer) {
                     try {
-                        bubbleLayer.j0().b().setCustomOnDragListener(new DragLayout.c_2() {
+                        bubbleLayer.getViewHolder().getChild().setCustomOnDragListener(new DragLayout.OnDragListener() {
                             @Override
-                            public void a(View child) {
+                            public void onDragStart(View child) {
 
                             }
 
                             @Override
-                            public void b(View child) {
+                            public void onDragging(View child) {
 
                             }
 
                             @Override
-                            public void c(View child) {
+                            public void onDragRelease(View child) {
 
                             }
 
                             // Only this drag callback does any work: it saves the bubble's
                             // position so the next bubble starts from it.
                             @Override
-                            public void d(View child) {
+                            public void onDragEnd(View child) {
                                 try {
                                     if (bubbleLayer != null) {
-                                        DragLayout parent = bubbleLayer.j0().b();
-                                        View v = bubbleLayer.j0().o();
+                                        DragLayout parent = bubbleLayer.getViewHolder().getChild();
+                                        View v = bubbleLayer.getViewHolder().getFloat();
                                         float minLeft = parent.getViewLeftMinInside(v) + v.getWidth() / 2f;
                                         float maxLeft = parent.getViewLeftMaxInside(v) + v.getWidth() / 2f;
                                         // Horizontal fraction of the bubble's centre between its
@@ -416,7 +416,7 @@ public class SubscribePopup {
                 }
 
                 @Override
-                public void b(per.goweii.anylayer.c_2 layer) {
+                public void onShown(per.goweii.anylayer.Layer layer) {
 
                 }
             });
@@ -436,13 +436,13 @@ public class SubscribePopup {
 
         // The bubble is shown only while the popup dialog is closed, so the two never appear
         // together.
-        if (dialog == null || !dialog.w()) {
-            bubbleLayer.X();
+        if (dialog == null || !dialog.isShown()) {
+            bubbleLayer.show();
         }
     }
 
     public boolean isPopupShowing() {
-        return dialog != null && dialog.w();
+        return dialog != null && dialog.isShown();
     }
 
     public boolean handleBack() {
@@ -554,43 +554,43 @@ public class SubscribePopup {
     }
 
     public void buildDialog() {
-        dialog = DialogBuilder
-                .create(activity)
-                .C0(rootView)
-                .r0(true)
-                .t0(Color.parseColor("#370C0C0C"))
-                .O0(true)
-                .K0(Gravity.BOTTOM)
-                .c1(8)
-                .y0(true)
-                .x0(false)
-                .A0(new per.goweii.anylayer.c_2.j_2() {
+        dialog = AnyLayer
+                .dialog(activity)
+                .contentView(rootView)
+                .avoidStatusBar(true)
+                .backgroundColorInt(Color.parseColor("#370C0C0C"))
+                .outsideInterceptTouchEvent(true)
+                .gravity(Gravity.BOTTOM)
+                .swipeDismiss(8)
+                .cancelableOnTouchOutside(true)
+                .cancelableOnClickKeyBack(false)
+                .contentAnimator(new per.goweii.anylayer.Layer.AnimatorCreator() {
                     @Override
-                    public Animator a(View target) {
-                        return AnimationFactory.createBottomInAnim(target);
+                    public Animator createInAnimator(View target) {
+                        return AnimatorHelper.createBottomInAnim(target);
                     }
 
                     @Override
-                    public Animator b(View target) {
-                        return AnimationFactory.createBottomOutAnim(target);
+                    public Animator createOutAnimator(View target) {
+                        return AnimatorHelper.createBottomOutAnim(target);
                     }
                 });
         layer = dialog;
 
         // The dialog's back handling goes to the web history first, so back steps through pages
         // before the popup closes.
-        dialog.W(new per.goweii.anylayer.c_2.m_2() {
+        dialog.setOnKeyBack(new per.goweii.anylayer.Layer.KeyBackCallback() {
             @Override
-            public boolean a() {
+            public boolean onKeyBack() {
                 handleBack();
                 return true;
             }
         });
         // Each time the dialog closes, its root view is detached and a new dialog is built around
         // it, so the next show() reuses the same page.
-        dialog.N(new per.goweii.anylayer.c_2.p_2() {
+        dialog.onDismissListener(new per.goweii.anylayer.Layer.OnDismissListener() {
             @Override
-            public void a(per.goweii.anylayer.c_2 layer) {
+            public void onDismissing(per.goweii.anylayer.Layer layer) {
                 if (rootView.getParent() != null) {
                     ((ViewGroup) rootView.getParent()).removeView(rootView);
                 }
@@ -659,7 +659,7 @@ public class SubscribePopup {
             }
 
             @Override
-            public void b(per.goweii.anylayer.c_2 layer) {
+            public void onDismissed(per.goweii.anylayer.Layer layer) {
 
             }
         });
@@ -677,7 +677,7 @@ public class SubscribePopup {
         if (dialog == null) {
             initialize();
         }
-        dialog.X();
+        dialog.show();
         rootView.findViewById(R.id.ll_root)
                 .setBackgroundResource(BaseApplication.getAppContext().isNightMode() ? R.drawable.ignore_addpage_night : R.drawable.ignore_addpage_pc
                 );
@@ -693,9 +693,9 @@ public class SubscribePopup {
                             // Swipe-to-dismiss is enabled only when the page is scrolled to the
                             // top at touch-down; otherwise the gesture scrolls the page.
                             if (pop1.getContentScrollY() == 0) {
-                                ((per.goweii.anylayer.dialog.a_2) layer).j0().r().setSwipeDirection(8);
+                                ((per.goweii.anylayer.dialog.DialogLayer) layer).getViewHolder().getContentWrapper().setSwipeDirection(8);
                             } else {
-                                ((per.goweii.anylayer.dialog.a_2) layer).j0().r().setSwipeDirection(0);
+                                ((per.goweii.anylayer.dialog.DialogLayer) layer).getViewHolder().getContentWrapper().setSwipeDirection(0);
                             }
                         }
                         return false;
@@ -979,7 +979,7 @@ public class SubscribePopup {
         }
 
         if (bubbleLayer != null) {
-            bubbleLayer.i();
+            bubbleLayer.dismiss();
             bubbleLayer = null;
         }
 
@@ -1010,8 +1010,8 @@ public class SubscribePopup {
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.w()) {
-            dialog.i();
+        if (dialog != null && dialog.isShown()) {
+            dialog.dismiss();
         }
     }
 

@@ -14,7 +14,7 @@ import com.norvanex.modulebase.utils.M3U8Util;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.VideoFormatUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import com.example.moduledatabase.sql.UaCustomProviderWrapper;
 import com.pelvivel.thread.GeekThreadPools;
 import com.umeng.analytics.MobclickAgent;
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulenetrequest.model.SearchEnigneBean;
 import com.norvanex.modulewebbase.utils.EnigineMsgUtil;
 

@@ -12,7 +12,7 @@ import com.norvanex.modulebase.beans.HistoryChildBean;
 import com.norvanex.modulebase.beans.HistoryGroupBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.IntentUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.beans.HistoryPlayerItem;
 

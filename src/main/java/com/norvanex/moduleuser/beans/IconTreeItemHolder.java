@@ -18,7 +18,7 @@ import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnShowListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.InputDialog;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.ui.view.atv.model.TreeNode;
 import com.norvanex.moduleuser.utils.EventTracker;

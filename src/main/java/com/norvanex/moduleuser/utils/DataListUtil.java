@@ -11,7 +11,7 @@ import com.pelvivel.thread.GeekThreadPools;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvanex.modulebase.utils.OsUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.norvanex.modulebase.events.SearchActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulecommon.activitys.LightApp;
 import com.norvanex.modulecommon.activitys.LightSysApp;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulenews.NewsV2Activity;
 import com.norvanex.modulenews.XspV2Activity;
 import com.norvanex.moduleplayer.activitys.VideoActivity;

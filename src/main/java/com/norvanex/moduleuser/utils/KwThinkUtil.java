@@ -10,8 +10,8 @@ import com.example.moduledatabase.sql.db.BrowserDao;
 import com.example.modulewebExposed.utils.DataApiUtil;
 import com.norvanex.modulebase.events.HomeHistoryBean;
 import com.norvanex.modulebase.utils.OsUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,7 +10,7 @@ import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.example.moduledatabase.sql.model.LauncherIconPosBean;
 import com.norvanex.modulefunc.cachewebviewlib.WebViewCacheInterceptorInst;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.moduleuser.R;
 
 import java.util.ArrayList;

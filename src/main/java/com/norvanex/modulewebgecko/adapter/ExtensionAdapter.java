@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import autofill.DownloadHelper;
 
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulewebgecko.BrowserHost;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;

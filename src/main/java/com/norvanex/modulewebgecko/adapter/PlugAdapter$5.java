@@ -10,7 +10,7 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.ApplicationUtils;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 

@@ -32,7 +32,7 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.FileUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulenetrequest.utils.MyUtil;
 import com.norvanex.modulewebgecko.DetailSettingView;
 import com.norvanex.modulewebgecko.R;

@@ -31,7 +31,7 @@ import com.norvanex.modulebase.events.PowerBean;
 import com.norvanex.modulebase.utils.NetworkUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 import com.norvanex.modulewebbase.R;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;

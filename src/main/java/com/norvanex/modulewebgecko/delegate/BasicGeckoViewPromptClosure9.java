@@ -22,8 +22,8 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.ToastUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.utils.PassWordUtil;
 

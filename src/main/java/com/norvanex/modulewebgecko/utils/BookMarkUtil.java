@@ -8,8 +8,8 @@ import com.example.moduledatabase.sql.model.BookGeckoBean;
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulewebgecko.R;
 
 import java.util.ArrayList;

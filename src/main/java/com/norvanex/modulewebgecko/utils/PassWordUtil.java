@@ -19,7 +19,7 @@ import com.norvanex.modulebase.utils.DesUtils;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulewebbase.utils.MyUtils;
 import com.norvanex.modulewebgecko.R;

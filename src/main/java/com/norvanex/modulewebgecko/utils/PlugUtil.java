@@ -115,7 +115,7 @@ public class PlugUtil {
                     if (blockMode != -1) {
                         final int finalBlockMode = blockMode;
                         HashSet<String> finalMBlockList = mBlockList;
-                        com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                        com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 ceckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
@@ -128,11 +128,11 @@ public class PlugUtil {
                                                     if (!item.metaData.enabled) {
                                                         continue;
                                                     }
-                                                    com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                                                    com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             try {
-                                                                com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().setFoxPlugTempColse_list(item.id);
+                                                                com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().setFoxPlugTempColse_list(item.id);
                                                                 Log.e("插件临时性关闭", item.metaData.name);
                                                                 ceckoRuntime.getWebExtensionController().disable(item, 1);
                                                             } catch (Exception e) {
@@ -151,11 +151,11 @@ public class PlugUtil {
                                                         continue;
                                                     }
                                                     if (finalMBlockList != null && finalMBlockList.contains(item.id)) {
-                                                        com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                                                        com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                                                             @Override
                                                             public void run() {
                                                                 try {
-                                                                    com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().setFoxPlugTempColse_list(item.id);
+                                                                    com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().setFoxPlugTempColse_list(item.id);
                                                                     Log.e("插件临时性关闭_跟队设置", item.metaData.name);
                                                                     ceckoRuntime.getWebExtensionController().disable(item, 1);
                                                                 } catch (Exception e) {
@@ -169,7 +169,7 @@ public class PlugUtil {
                                                 }
                                             }
                                         } else {
-                                            List<FoxPlugBean.ListsBean> foxPlug_list = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getFoxPlug_list();
+                                            List<FoxPlugBean.ListsBean> foxPlug_list = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getFoxPlug_list();
                                             try {
                                                 List<FoxPlugBean.ListsBean> listsBeans = foxPlug_list;
                                                 ArrayList<FoxPlugBean.ListsBean> foxPlug_list1 = new ArrayList<>(listsBeans);
@@ -180,10 +180,10 @@ public class PlugUtil {
                                                         continue;
                                                     }
                                                     if (finalMBlockList != null && finalMBlockList.contains(id)) {
-                                                        com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                                                        com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                                                             @Override
                                                             public void run() {
-                                                                com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().setFoxPlugTempColse_list(item.id);
+                                                                com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().setFoxPlugTempColse_list(item.id);
                                                                 Log.e("插件临时性关闭_跟队设置", item.metaData.name);
                                                                 ceckoRuntime.getWebExtensionController().disable(item, 1);
                                                             }
@@ -193,10 +193,10 @@ public class PlugUtil {
                                                     for (FoxPlugBean.ListsBean foxitem : foxPlug_list1) {
                                                         String uid = foxitem.getUid();
                                                         if (TextUtils.equals(uid, id)) {
-                                                            com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                                                            com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().setFoxPlugTempColse_list(item.id);
+                                                                    com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().setFoxPlugTempColse_list(item.id);
                                                                     Log.e("插件临时性关闭", item.metaData.name);
                                                                     ceckoRuntime.getWebExtensionController().disable(item, 1);
                                                                 }
@@ -214,11 +214,11 @@ public class PlugUtil {
                             }
                         });
                     } else {
-                        HashSet<String> orlist = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getFoxPlugTempColse_list();
+                        HashSet<String> orlist = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getFoxPlugTempColse_list();
                         if (orlist == null) return;
                         HashSet<String> foxPlugTempColse_list = new HashSet<>(orlist);
                         if (foxPlugTempColse_list.size() > 0) {
-                            com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                            com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
@@ -233,9 +233,9 @@ public class PlugUtil {
                                                         while (iterator.hasNext()) {
                                                             String next = iterator.next();
                                                             if (TextUtils.equals(next, item.id)) {
-                                                                com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().removeFoxPlugTempColse_list(next);
+                                                                com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().removeFoxPlugTempColse_list(next);
                                                                 Log.e("插件临时性开启", next);
-                                                                com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                                                                com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                                                                     @Override
                                                                     public void run() {
                                                                         try {
@@ -279,7 +279,7 @@ public class PlugUtil {
         String read = UserPreference.read("TEMPFROZZ", "");
         if (TextUtils.isEmpty(read)) {
             Log.e("开始冻结", "4");
-            GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
+            GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
             if (ceckoRuntime != null) {
                 Log.e("开始冻结", "5");
                 WebExtensionController webExtensionController = ceckoRuntime.getWebExtensionController();
@@ -379,7 +379,7 @@ public class PlugUtil {
         if (!TextUtils.isEmpty(TEMPFROZZ)) {
             String read1 = UserPreference.read("ALLCLOSEDCRXv4", "");
             if (TextUtils.isEmpty(read1)) return;
-            GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
+            GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
             if (ceckoRuntime != null) {
                 WebExtensionController webExtensionController = ceckoRuntime.getWebExtensionController();
                 if (webExtensionController != null) {
@@ -491,7 +491,7 @@ public class PlugUtil {
     }
 
     public static void restartAll() {
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
         if (ceckoRuntime != null) {
             WebExtensionController webExtensionController = ceckoRuntime.getWebExtensionController();
             webExtensionController.list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
@@ -521,7 +521,7 @@ public class PlugUtil {
     }
 
     public static String backUp(String aimPath) throws Exception {
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
         HashSet<String> disableList = new HashSet<>();
         if (ceckoRuntime != null) {
             WebExtensionController webExtensionController = ceckoRuntime.getWebExtensionController();
@@ -632,7 +632,7 @@ public class PlugUtil {
         }
         BackUpDesc backUpDesc = new BackUpDesc(xpiFile.getName(), disableList,
                 UserPreference.read("GECKOID2CRXID", ""));
-        Gson gson = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson();
+        Gson gson = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson();
         String descJson = gson.toJson(backUpDesc);
         FileUtil.saveText(file, descJson);
         if (aimPath == null)
@@ -702,7 +702,7 @@ public class PlugUtil {
                         TipDialog.waitDialogTemp.setMessage(s);
                     else
                         WaitDialog.show((AppCompatActivity) mact, s);
-                    GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
+                    GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
                     ceckoRuntime.getWebExtensionController().update(webExtension).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
                         @Nullable
                         @Override
@@ -749,7 +749,7 @@ public class PlugUtil {
     }
 
     private static void updateByUrl(int index, StringBuilder stringBuilder, List<WebExtension> webExtensions, Activity mact) {
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
         WebExtension web = webExtensions.get(index);
         int next = index + 1;
         NetRequestUtil.getInstance().checkFoxVersion(web.id, web.metaData.version, new NetRequestUtil.RequestCallBack() {
@@ -782,7 +782,7 @@ public class PlugUtil {
 
     public static boolean isSchaWhite(String id) {
         String read = BaseMmkv.read("SCHAWHITE", "");
-        Gson gson = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson();
+        Gson gson = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson();
         if (TextUtils.isEmpty(read)) return false;
         HashSet<String> o = gson.fromJson(read,
                 new TypeToken<HashSet<String>>() {
@@ -836,7 +836,7 @@ public class PlugUtil {
         String read = UserPreference.read("GECKOID2CRXID", "");
         HashMap<String, String> gecko2crxLocal = new HashMap<>();
         if (!TextUtils.isEmpty(read)) {
-            gecko2crxLocal = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson().fromJson(read,
+            gecko2crxLocal = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(read,
                     new TypeToken<HashMap<String, String>>() {
                     }.getType());
         }
@@ -862,17 +862,17 @@ public class PlugUtil {
         if (!desc.exists()) return "描述文件丢失，导入失败";
         String descTxt = FileUtil.getString(new FileInputStream(desc));
         UserPreference.save(UserPrefConstant.desc_txt, descTxt);
-        BackUpDesc backUpDesc = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson().fromJson(descTxt, BackUpDesc.class);
+        BackUpDesc backUpDesc = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(descTxt, BackUpDesc.class);
         HashMap<String, String> gecko2crxLocal = getGecko2CrxIdMap();
         String gecko2crx = backUpDesc.getGecko2crx();
         HashMap<String, String> gecko2crxBack = new HashMap<>();
         if (!TextUtils.isEmpty(gecko2crx)) {
-            gecko2crxBack = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson().fromJson(gecko2crx,
+            gecko2crxBack = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(gecko2crx,
                     new TypeToken<HashMap<String, String>>() {
                     }.getType());
         }
         gecko2crxBack.putAll(gecko2crxLocal);
-        UserPreference.save("GECKOID2CRXID", com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson().toJson(gecko2crxBack));
+        UserPreference.save("GECKOID2CRXID", com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().toJson(gecko2crxBack));
 
         if (TextUtils.isEmpty(backUpDesc.getPath())) return "描述文件异常，导入失败";
         isRecovery = true;
@@ -911,7 +911,7 @@ public class PlugUtil {
             } else if (TextUtils.equals("prefs.js", name)) {
                 if (type == 1) {
                     HashMap<String, String> stringStringHashMap = analyPrefs(sub);
-                    UserPreference.save(UserPrefConstant.prefs_js, com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson().toJson(stringStringHashMap));
+                    UserPreference.save(UserPrefConstant.prefs_js, com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().toJson(stringStringHashMap));
                 }
             } else if (TextUtils.equals("extensions.json", name)) {
                 File file2 = new File(xpiFile.getAbsolutePath() + "/" + "extensions.json");
@@ -983,7 +983,7 @@ public class PlugUtil {
             objects.add(sub.getAbsolutePath());
         }
         if (objects.size() > 0) {
-            UserPreference.save(UserPrefConstant.wait_reinstall, com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson().toJson(objects));
+            UserPreference.save(UserPrefConstant.wait_reinstall, com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().toJson(objects));
         }
         return "导入成功，请重启App使配置生效";
     }
@@ -1033,7 +1033,7 @@ public class PlugUtil {
         if (isRecovery) return;
         String read = UserPreference.read(UserPrefConstant.prefs_js, "");
         if (TextUtils.isEmpty(read)) return;
-        HashMap<String, String> prefsCache = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson().fromJson(read,
+        HashMap<String, String> prefsCache = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(read,
                 new TypeToken<HashMap<String, String>>() {
                 }.getType());
         File xpiFile = getXpiDoc();
@@ -1054,7 +1054,7 @@ public class PlugUtil {
                     stringStringHashMap.putAll(newMap);
                     stringStringHashMap.putAll(oldMap);
 
-                    Gson gson = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson();
+                    Gson gson = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson();
                     String json = gson.toJson(stringStringHashMap);
                     String escapedJson = json.replaceAll("\"", "\\\\\\\"");
                     item = "user_pref(\"extensions.webextensions.uuids\", \""
@@ -1116,9 +1116,9 @@ public class PlugUtil {
         }
         String desc_txt = UserPreference.read(UserPrefConstant.desc_txt, "");
         if (!TextUtils.isEmpty(desc_txt)) {
-            BackUpDesc backUpDesc = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getGson().fromJson(desc_txt, BackUpDesc.class);
+            BackUpDesc backUpDesc = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(desc_txt, BackUpDesc.class);
             HashSet<String> disableList = backUpDesc.getDisableList();
-            if (com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode()) {
+            if (com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().isNightMode()) {
                 disableList.add("addon@darkreader.org.xpi");
             }
             String ALLCLOSEDCRX = UserPreference.read("ALLCLOSEDCRXv4", "");
@@ -1305,13 +1305,13 @@ public class PlugUtil {
                                                 public void onBind(MessageDialog dialog, View v) {
                                                     SwitchCompat switchCompat = v.findViewById(R.id.sc_notress);
 
-                                                    if (com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode()) {
+                                                    if (com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().isNightMode()) {
                                                         switchCompat.setTextColor(Color.WHITE);
                                                     }
                                                     switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                         @Override
                                                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                                            GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime();
+                                                            GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
                                                             GeckoResult<WebExtension> webExtensionGeckoResult = ceckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(value,
                                                                     isChecked);
                                                             webExtensionGeckoResult.accept(new GeckoResult.Consumer<WebExtension>() {

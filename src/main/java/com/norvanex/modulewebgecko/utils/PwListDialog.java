@@ -14,7 +14,7 @@ import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.views.WrapContentLinearLayoutManager;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulewebgecko.R;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.norvanex.modulerainhome.R;
 
-import dialogs.DialogFactory;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.dialog.DialogLayer;
 
 import java.text.SimpleDateFormat;
@@ -113,18 +113,18 @@ public class OfflinePanelDialog {
             errorDetail.setTextColor(Color.parseColor("#888888"));
         }
 
-        DialogLayer dialog = DialogFactory.create(context);
-        dialog.C0(panel)
-                .K0(Gravity.CENTER)
-                .v0()
-                .X();
+        DialogLayer dialog = AnyLayer.dialog(context);
+        dialog.contentView(panel)
+                .gravity(Gravity.CENTER)
+                .backgroundDimDefault()
+                .show();
 
         // The listeners capture the dialog, so they are attached after it is created.
-        btnClose.setOnClickListener(v -> dialog.i());
+        btnClose.setOnClickListener(v -> dialog.dismiss());
         btnReconnect.setOnClickListener(v -> {
             // With no reconnect action, the button behaves exactly like the close button.
             if (onReconnectClick == null) {
-                dialog.i();
+                dialog.dismiss();
                 return;
             }
             // Disabled while a reconnect is pending to block repeated taps, and re-enabled on
@@ -142,7 +142,7 @@ public class OfflinePanelDialog {
                     reconnectResult.setText(R.string.reconnect_success);
                     // Waits 700 ms so the success message is visible before the same call the
                     // close button makes.
-                    panel.postDelayed(dialog::i, 700);
+                    panel.postDelayed(dialog::dismiss, 700);
                 } else {
                     reconnectResult.setTextColor(Color.parseColor("#E53935"));
                     reconnectResult.setText(R.string.reconnect_failed);

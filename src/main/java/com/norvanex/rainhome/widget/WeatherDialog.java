@@ -31,8 +31,9 @@ import okhttp3.Request;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import per.goweii.anylayer.c_2;
-import per.goweii.anylayer.dialog.a_2;
+import per.goweii.anylayer.AnyLayer;
+import per.goweii.anylayer.Layer;
+import per.goweii.anylayer.dialog.DialogLayer;
 
 import prefs.PreferenceStore;
 
@@ -89,13 +90,13 @@ public class WeatherDialog {
 
         applyNightMode(rootView);
 
-        a_2 layer = dialogs.DialogBuilder.create(context);
-        layer.C0(rootView)
-                .K0(Gravity.CENTER)
-                .v0()
-                .f(new c_2.l_2() {
+        DialogLayer layer = AnyLayer.dialog(context);
+        layer.contentView(rootView)
+                .gravity(Gravity.CENTER)
+                .backgroundDimDefault()
+                .bindData(new Layer.DataBinder() {
                     @Override
-                    public void a(c_2 shownLayer) {
+                    public void bindData(Layer shownLayer) {
                         // The weather request waits until the layer reports it is shown, so
                         // rootView is attached when the response arrives. An empty saved location
                         // sends the request with no place parameter.
@@ -103,11 +104,11 @@ public class WeatherDialog {
                         requestWeather(context, saveC);
                     }
                 })
-                .X();
+                .show();
 
         // Set after the layer is built because the handler needs the layer reference to dismiss
         // it.
-        closeButton.setOnClickListener(view -> layer.i());
+        closeButton.setOnClickListener(view -> layer.dismiss());
     }
 
     private void initViews(final Context context) {

@@ -144,7 +144,7 @@ public class NewBookmarkBean {
     /**
      * Always the raw title, ignoring showTitle.
      */
-    public String getTitleText() {
+    public String getTitle() {
         return this.title;
     }
 

@@ -40,8 +40,8 @@ import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base.assemb
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.impls.BottomCallback;
 import com.norvanex.modulecolorful.MainCtrolView.MainViewCtrol;
 import com.norvanex.modulecolorful.MainCtrolView.utils.DrawableUtils;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.norvanex.modulebase.beans.PlugStatusList;
 import com.norvanex.modulecolorful.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import l8.PrefHelper;
 

@@ -26,7 +26,7 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.BottomTools;
 import com.norvanex.modulebase.utils.IntentUtil;
-import com.norvanex.modulebase.utils.MyUtils;
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UiUtil;
@@ -39,8 +39,8 @@ import com.norvanex.modulecolorful.MainCtrolView.TopView.impl.PadTabCtroller;
 import com.norvanex.modulecolorful.MainCtrolView.ball.MutiFunImageView;
 import com.norvanex.modulecolorful.MainCtrolView.utils.DrawableUtils;
 import com.norvanex.modulecolorful.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 
@@ -454,7 +454,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
 
         try {
             if (mList != null) {
-                String img_url = MyUtils.getIconByUrl(mHomeActivityImpl.getCurrenturl());
+                String img_url = UrlUtils.getIconByUrlNet(mHomeActivityImpl.getCurrenturl());
                 mList.get(i).setTitle(name);
                 mList.get(i).setIcon(img_url);
                 if (mWebviewAdapter != null)
@@ -529,7 +529,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
                 // strip; the same is done at every place a strip entry is built.
                 yjSearchResultBean.setTitle(mWebViews.get(i).getTitle().replace("@yjunclose", ""));
                 yjSearchResultBean.setWeight(index == i ? 1 : 0);
-                String img_url = MyUtils.getIconByUrl(mWebViews.get(i).getUrl());
+                String img_url = UrlUtils.getIconByUrlNet(mWebViews.get(i).getUrl());
                 yjSearchResultBean.setIcon(img_url);
                 mList.add(yjSearchResultBean);
             }
@@ -542,7 +542,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
                 YjSearchResultBean yjSearchResultBean = new YjSearchResultBean();
                 yjSearchResultBean.setTitle(yjWebViewImpls.getTitle().replace("@yjunclose", ""));
                 yjSearchResultBean.setWeight(1);
-                String img_url = MyUtils.getIconByUrl(yjWebViewImpls.getUrl());
+                String img_url = UrlUtils.getIconByUrlNet(yjWebViewImpls.getUrl());
                 yjSearchResultBean.setIcon(img_url);
                 mList.add(index, yjSearchResultBean);
                 if (mWebviewAdapter != null)
@@ -557,7 +557,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
                     YjSearchResultBean yjSearchResultBean = new YjSearchResultBean();
                     yjSearchResultBean.setTitle(mWebViews.get(i).getTitle().replace("@yjunclose", ""));
                     yjSearchResultBean.setWeight(index == i ? 1 : 0);
-                    String img_url = MyUtils.getIconByUrl(mWebViews.get(i).getUrl());
+                    String img_url = UrlUtils.getIconByUrlNet(mWebViews.get(i).getUrl());
                     yjSearchResultBean.setIcon(img_url);
                     mList.add(yjSearchResultBean);
                 }
@@ -695,7 +695,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
         // for null or bounds.
         YjSearchResultBean yjSearchResultBean = mList.get(index);
         yjSearchResultBean.setTitle(title);
-        String img_url = MyUtils.getIconByUrl(url);
+        String img_url = UrlUtils.getIconByUrlNet(url);
         yjSearchResultBean.setIcon(img_url);
         // Weight is reset to 0 here, so an updated entry is drawn as not selected until the next
         // selection pass.

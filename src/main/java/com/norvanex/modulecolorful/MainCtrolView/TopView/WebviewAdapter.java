@@ -26,7 +26,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.views.DoubleClickLinerlayout;
 import com.norvanex.modulecolorful.R;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
 
 import java.util.ArrayList;

@@ -29,13 +29,13 @@ import com.norvanex.modulebase.events.SearchInputEvent;
 import com.norvanex.modulebase.events.UploadBean;
 import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulebase.views.SettingHeader;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleqqlogin.LoginBaseActivity;
 import com.norvanex.moduleuser.R;
 
 import c5.UserManager;
 
-import ic.DialogLayerFactory;
+import per.goweii.anylayer.AnyLayer;
 
 import j8.ApiClient;
 
@@ -49,7 +49,7 @@ import l8.ApiUrls;
 
 import m8.ImageLoader;
 
-import mc.AnimatorUtils;
+import per.goweii.anylayer.utils.AnimatorHelper;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -322,31 +322,31 @@ public class LoginActivity extends LoginBaseActivity {
                     return;
                 }
                 // Bottom-sheet style layer for entering a phone number and a verification code.
-                // Views from the layer can only be looked up once U() has shown it.
-                per.goweii.anylayer.dialog.a_2 valueAnimator = DialogLayerFactory.create(mContext).v0(R.layout.dialog_yzmdialog)
-                        .o0(true)
-                        .q0(Color.parseColor("#370C0C0C"))
-                        .C0(Gravity.CENTER)//可简单的指定显示的方向
-                        .s0(true)
-                        .r0(true)
-                        .u0(new per.goweii.anylayer.c_2.i_2() {
+                // Views from the layer can only be looked up once show() has shown it.
+                per.goweii.anylayer.dialog.DialogLayer valueAnimator = AnyLayer.dialog(mContext).contentView(R.layout.dialog_yzmdialog)
+                        .avoidStatusBar(true)
+                        .backgroundColorInt(Color.parseColor("#370C0C0C"))
+                        .gravity(Gravity.CENTER)//可简单的指定显示的方向
+                        .cancelableOnTouchOutside(true)
+                        .cancelableOnClickKeyBack(true)
+                        .contentAnimator(new per.goweii.anylayer.Layer.AnimatorCreator() {
                             @Override
-                            public Animator a(View target) {
-                                return AnimatorUtils.createInAnimator(target);
+                            public Animator createInAnimator(View target) {
+                                return AnimatorHelper.createBottomAlphaInAnim(target);
                             }
 
                             @Override
-                            public Animator b(View target) {
-                                return AnimatorUtils.createOutAnimator(target);
+                            public Animator createOutAnimator(View target) {
+                                return AnimatorHelper.createBottomOutAnim(target);
 
                             }
                         });
 
-                valueAnimator.U();
-                EditText phoneInput = (EditText) valueAnimator.o(R.id.et_phone);
-                EditText codeInput = (EditText) valueAnimator.o(R.id.et_code);
-                TextView getCodeView = (TextView) valueAnimator.o(R.id.tv_getcode);
-                TextView sureView = (TextView) valueAnimator.o(R.id.tv_sure);
+                valueAnimator.show();
+                EditText phoneInput = (EditText) valueAnimator.getView(R.id.et_phone);
+                EditText codeInput = (EditText) valueAnimator.getView(R.id.et_code);
+                TextView getCodeView = (TextView) valueAnimator.getView(R.id.tv_getcode);
+                TextView sureView = (TextView) valueAnimator.getView(R.id.tv_sure);
                 getCodeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -409,11 +409,11 @@ public class LoginActivity extends LoginBaseActivity {
                                                 int result = (Integer) o;
                                                 if (result == 0) {
                                                     phoneView.setImageResource(R.drawable.phone);
-                                                    valueAnimator.h();
+                                                    valueAnimator.dismiss();
                                                     ToastUtil.showContextText(mContext, getString(R.string.bind_success));
                                                 } else if (result == 1) {
                                                     ToastUtil.showContextText(mContext, getString(R.string.phone_be_binded));
-                                                    valueAnimator.h();
+                                                    valueAnimator.dismiss();
                                                 }
 
                                             }

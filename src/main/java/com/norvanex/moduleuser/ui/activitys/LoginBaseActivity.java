@@ -31,7 +31,7 @@ import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulebase.globalvariable.Constants;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.activitys.base.BaseBackActivity;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.moduleuser.R;

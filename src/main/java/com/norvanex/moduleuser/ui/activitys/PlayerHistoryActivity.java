@@ -30,7 +30,7 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulefunc.activitys.BaseActivity;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.adapter.PlayerHistoryExpandableListAdapter;
 import com.norvanex.moduleuser.beans.HistoryPlayerItem;

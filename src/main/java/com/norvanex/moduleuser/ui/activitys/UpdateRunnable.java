@@ -1,7 +1,7 @@
 package com.norvanex.moduleuser.ui.activitys;
 
 import com.norvanex.modulebase.events.UserMsgBean;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 
 import c5.UserManager;

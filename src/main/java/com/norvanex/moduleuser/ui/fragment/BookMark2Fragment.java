@@ -27,7 +27,7 @@ import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UiUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulenetrequest.model.NewBean;
 import com.norvanex.moduleuser.R;

@@ -27,7 +27,7 @@ import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulecommon.BaseTopDialog;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.moduleuser.R;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;

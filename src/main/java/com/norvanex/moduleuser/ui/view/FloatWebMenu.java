@@ -101,7 +101,7 @@ public class FloatWebMenu {
                 .backgroundColorInt(Color.parseColor("#5C0C0C0C"))
                 .avoidStatusBar(true)
                 .cancelableOnTouchOutside(true)
-                .cancelableOnClickKeyBack_2(true);
+                .cancelableOnClickKeyBack(true);
         // The caller's dismiss listener is fired only after the layer has fully dismissed.
         mDialogLayer.onDismissListener(new Layer.OnDismissListener() {
             @Override

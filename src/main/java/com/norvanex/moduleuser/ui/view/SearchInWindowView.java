@@ -25,7 +25,7 @@ import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.InputTools;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.views.SlideCutListView2;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.adapter.Searchdapter;
 import com.norvanex.moduleuser.utils.KwThinkUtil;
@@ -274,7 +274,7 @@ public class SearchInWindowView implements SlideCutListView2.RemoveListener {
                 .contentView(mMDrawercontentView)
                 .avoidStatusBar(true)
                 .cancelableOnTouchOutside(true)
-                .cancelableOnClickKeyBack_2(true)
+                .cancelableOnClickKeyBack(true)
                 .contentAnimator(new Layer.AnimatorCreator() {
                     @Override
                     public Animator createInAnimator(View target) {

@@ -22,7 +22,7 @@ import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.example.moduledatabase.sql.model.LauncherIconTitleBean;
 import com.norvanex.modulebase.utils.ViewUtil;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.moduleuser.R;
 

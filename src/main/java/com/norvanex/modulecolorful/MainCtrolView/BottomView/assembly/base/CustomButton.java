@@ -14,7 +14,7 @@ import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.BottomBar;
 import com.norvanex.modulecolorful.MainCtrolView.ball.MutiFunImageView;
-import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import m8.AppSettings;
 
