@@ -1,9 +1,10 @@
 package autofill;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.AppContainer;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.HttpClient;
-import common.ToastUtils;
 import common.UrlUtils;
 
 import android.app.Activity;
@@ -29,7 +30,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import storage.PrefsUtils;
 import account.AccountManager;
 
 import org.mozilla.geckoview.Autocomplete;
@@ -62,9 +62,9 @@ public class PasswordManager {
 
             HashSet<String> yuList = JsInjector.getDomainKeys();
             yuList.add(tempKey);
-            PrefsUtils.putString("", gson.toJson(new ArrayList<>(yuList)));
+            UserPreference.save("", gson.toJson(new ArrayList<>(yuList)));
 
-            String pwListJson = PrefsUtils.getString(key, "");
+            String pwListJson = UserPreference.read(key, "");
             List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
             if (!TextUtils.isEmpty(pwListJson)) {
                 try {
@@ -111,7 +111,7 @@ public class PasswordManager {
             try {
                 HttpClient httpClient = new HttpClient(key + "");
                 temp = httpClient.encrypt(temp);
-                PrefsUtils.putString(key, temp);
+                UserPreference.save(key, temp);
                 notifyChanged();
 
             } catch (Exception e) {
@@ -134,9 +134,9 @@ public class PasswordManager {
 
         HashSet<String> yuList = JsInjector.getDomainKeys();
         yuList.add(tempKey);
-        PrefsUtils.putString("", gson.toJson(new ArrayList<>(yuList)));
+        UserPreference.save("", gson.toJson(new ArrayList<>(yuList)));
 
-        String pwListJson = PrefsUtils.getString(key, "");
+        String pwListJson = UserPreference.read(key, "");
         List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
         if (!TextUtils.isEmpty(pwListJson)) {
             try {
@@ -186,7 +186,7 @@ public class PasswordManager {
         }
 
         Gson gson = AppContainer.getInstance().getGson();
-        String pwListJson = PrefsUtils.getString(key, "");
+        String pwListJson = UserPreference.read(key, "");
         List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
         if (!TextUtils.isEmpty(pwListJson)) {
             try {
@@ -213,15 +213,15 @@ public class PasswordManager {
         if (pwList.size() == 0) {
             HashSet<String> yuList = JsInjector.getDomainKeys();
             yuList.remove(actionOrigin);
-            PrefsUtils.putString("", gson.toJson(new ArrayList<>(yuList)));
-            PrefsUtils.putString(key, "");
+            UserPreference.save("", gson.toJson(new ArrayList<>(yuList)));
+            UserPreference.save(key, "");
 
         } else {
             String temp = gson.toJson(pwList);
             try {
                 HttpClient httpClient = new HttpClient(key + "");
                 temp = httpClient.encrypt(temp);
-                PrefsUtils.putString(key, temp);
+                UserPreference.save(key, temp);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -237,7 +237,7 @@ public class PasswordManager {
         }
 
         Gson gson = AppContainer.getInstance().getGson();
-        String pwListJson = PrefsUtils.getString(key, "");
+        String pwListJson = UserPreference.read(key, "");
         List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
         if (!TextUtils.isEmpty(pwListJson)) {
             try {
@@ -264,15 +264,15 @@ public class PasswordManager {
         if (pwList.size() == 0) {
             HashSet<String> yuList = JsInjector.getDomainKeys();
             yuList.remove(origin);
-            PrefsUtils.putString("", gson.toJson(new ArrayList<>(yuList)));
-            PrefsUtils.putString(key, "");
+            UserPreference.save("", gson.toJson(new ArrayList<>(yuList)));
+            UserPreference.save(key, "");
 
         } else {
             String temp = gson.toJson(pwList);
             try {
                 HttpClient httpClient = new HttpClient(key + "");
                 temp = httpClient.encrypt(temp);
-                PrefsUtils.putString(key, temp);
+                UserPreference.save(key, temp);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -285,7 +285,7 @@ public class PasswordManager {
         ArrayList<String> mBlockList = bean.mBlockList;
         ArrayList<String> origin = getBlockList();
         origin.addAll(mBlockList);
-        PrefsUtils.putString("", gson.toJson(new HashSet<>(origin)));
+        UserPreference.save("", gson.toJson(new HashSet<>(origin)));
 
         HashMap<String, String> mPwList = bean.mPwList;
 
@@ -293,11 +293,11 @@ public class PasswordManager {
         for (String ya : mPwList.keySet()) {
             yuList.add(ya);
         }
-        PrefsUtils.putString("", gson.toJson(new ArrayList<>(yuList)));
+        UserPreference.save("", gson.toJson(new ArrayList<>(yuList)));
 
         for (String key : mPwList.keySet()) {
-            if (TextUtils.isEmpty(PrefsUtils.getString("" + key, ""))) {
-                PrefsUtils.putString("" + key, mPwList.get(key));
+            if (TextUtils.isEmpty(UserPreference.read("" + key, ""))) {
+                UserPreference.save("" + key, mPwList.get(key));
             } else {
                 try {
                     String temp = mPwList.get(key);
@@ -373,7 +373,7 @@ public class PasswordManager {
     }
 
     public static ArrayList<String> getBlockList() {
-        String str = PrefsUtils.getString("", "");
+        String str = UserPreference.read("", "");
         HashSet<String> urlList = new HashSet<>();
         Gson gson = AppContainer.getInstance().getGson();
         if (!TextUtils.isEmpty(str)) {
@@ -391,11 +391,11 @@ public class PasswordManager {
         HashSet<String> yuList = JsInjector.getDomainKeys();
         HashMap<String, String> mPwList = new HashMap<>();
         for (String key : yuList) {
-            mPwList.put(key, PrefsUtils.getString("" + key, ""));
+            mPwList.put(key, UserPreference.read("" + key, ""));
         }
         bean.mPwList = mPwList;
 
-        PrefsUtils.putString("", "" + System.currentTimeMillis());
+        UserPreference.save("", "" + System.currentTimeMillis());
 
         Gson gson = AppContainer.getInstance().getGson();
         return gson.toJson(bean);
@@ -420,7 +420,7 @@ public class PasswordManager {
 
     public static Autocomplete.LoginEntry[] parseEntries(String key) {
         Gson gson = AppContainer.getInstance().getGson();
-        String pwListJson = PrefsUtils.getString(key, "");
+        String pwListJson = UserPreference.read(key, "");
         try {
             HttpClient httpClient = new HttpClient(key + "");
             pwListJson = httpClient.decrypt(pwListJson);
@@ -453,9 +453,9 @@ public class PasswordManager {
         try {
             Gson gson = AppContainer.getInstance().getGson();
             for (String key : JsInjector.getDomainKeys()) {
-                PrefsUtils.putString("" + key, "");
+                UserPreference.save("" + key, "");
             }
-            PrefsUtils.putString("", gson.toJson(new ArrayList<String>()));
+            UserPreference.save("", gson.toJson(new ArrayList<String>()));
             removedEntries.clear();
             if (list == null) {
                 return;
@@ -496,7 +496,7 @@ public class PasswordManager {
 
     public static void uploadBackup(Activity activity, ActivityUtils.CloudCallback cloudCallback) {
         if (AccountManager.getCurrentUser() == null) {
-            ToastUtils.show(activity.getString(R.string.YunBookmarksListActivity_tip3));
+            ToastUtil.show(activity.getString(R.string.YunBookmarksListActivity_tip3));
             return;
         }
         if (cloudCallback != null) {
@@ -532,19 +532,19 @@ public class PasswordManager {
 
 
     public static void uploadBackupData(final Context context) {
-        boolean isSync = PrefsUtils.getInt("", 1) == 1;
+        boolean isSync = UserPreference.read("", 1) == 1;
         if (!isSync) {
             return;
         }
         ActivityUtils.getInstance().uploadPasswordBackup(buildBackupJson(), new ActivityUtils.CloudCallback() {
             @Override
             public void onFail() {
-                ToastUtils.show(context.getString(R.string.pass_sys_fail));
+                ToastUtil.show(context.getString(R.string.pass_sys_fail));
             }
 
             @Override
             public void onSuccess(Object o) {
-                ToastUtils.show(context.getString(R.string.pw_sys_success));
+                ToastUtil.show(context.getString(R.string.pw_sys_success));
             }
         });
     }

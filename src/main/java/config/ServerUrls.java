@@ -1,5 +1,6 @@
 package config;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.FeatureFlags;
 
@@ -15,7 +16,6 @@ import java.util.List;
 import java.util.Set;
 
 import util.DeviceInfo;
-import util.PrefHelper;
 
 import account.AccountManager;
 
@@ -57,7 +57,7 @@ public class ServerUrls {
         }
         // The default is the first API host and applies only when nothing has been saved under
         // MYUSESERVICEv2.
-        return PrefHelper.getString("MYUSESERVICEv2", "https://api1.example/index.php/api");
+        return UserPreferenceDefault.read("MYUSESERVICEv2", "https://api1.example/index.php/api");
     }
 
     /**
@@ -248,8 +248,8 @@ public class ServerUrls {
         if (user == null) {
             return false;
         }
-        int verifiedUserId = PrefHelper.getInt("CLOUD_SYNC_DEVICE_USER_ID", 0);
-        String verifiedUserKey = PrefHelper.getString("CLOUD_SYNC_DEVICE_USER_KEY", "");
+        int verifiedUserId = UserPreferenceDefault.read("CLOUD_SYNC_DEVICE_USER_ID", 0);
+        String verifiedUserKey = UserPreferenceDefault.read("CLOUD_SYNC_DEVICE_USER_KEY", "");
         // The user matches either by a positive numeric id or by a non-empty hashed mkey; an empty
         // stored key never matches.
         boolean sameUser = (user.getId() > 0 && verifiedUserId == user.getId())
@@ -257,8 +257,8 @@ public class ServerUrls {
         // Verification also requires that the stored device id equals the current one, so the flag
         // does not carry over to another device.
         return sameUser
-                && PrefHelper.getBoolean("CLOUD_SYNC_DEVICE_VERIFIED", false)
-                && TextUtils.equals(PrefHelper.getString("CLOUD_SYNC_DEVICE_ID", ""), DeviceInfo.getDeviceId());
+                && UserPreferenceDefault.read("CLOUD_SYNC_DEVICE_VERIFIED", false)
+                && TextUtils.equals(UserPreferenceDefault.read("CLOUD_SYNC_DEVICE_ID", ""), DeviceInfo.getDeviceId());
     }
 
     public static void syncCloudDeviceState(boolean verified) {
@@ -267,11 +267,11 @@ public class ServerUrls {
         String userKey = hashedUserKey(user);
         // The flag is stored as false when there is no user id and no key, even if verified is
         // true, so a logged-out state can never appear verified.
-        PrefHelper.putBoolean("CLOUD_SYNC_DEVICE_VERIFIED",
+        UserPreferenceDefault.save("CLOUD_SYNC_DEVICE_VERIFIED",
                 verified && (userId > 0 || !TextUtils.isEmpty(userKey)));
         // The id is written as 0 when nobody is logged in; isCloudSyncVerified ignores ids that
         // are not positive.
-        PrefHelper.putInt("CLOUD_SYNC_DEVICE_USER_ID", userId);
+        UserPreferenceDefault.save("CLOUD_SYNC_DEVICE_USER_ID", userId);
         DeviceInfo.putString("CLOUD_SYNC_DEVICE_USER_KEY", userKey);
         DeviceInfo.putString("CLOUD_SYNC_DEVICE_ID", DeviceInfo.getDeviceId());
     }

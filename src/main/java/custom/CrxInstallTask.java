@@ -1,7 +1,7 @@
 package custom;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import ac.AppUtils;
-import ac.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,7 +36,7 @@ class CrxInstallTask implements Runnable {
         } catch (Exception e) {
             // Any read or install failure, including a failed cast, ends here with a toast; the
             // listener is not told.
-            ToastUtils.show(context.getResources().getString(R.string.crx_error));
+            ToastUtil.show(context.getResources().getString(R.string.crx_error));
             e.printStackTrace();
         }
     }

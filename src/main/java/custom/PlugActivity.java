@@ -1,12 +1,13 @@
 package custom;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.ActivityUtil;
 import common.AppContainer;
 import common.AppUtils;
 import common.BrowserLauncher;
 import common.NavigationUtils;
 import common.ThemeColors;
-import common.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +46,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import prefs.PrefsUtils;
 
 import plugins.InstalledFragment;
 import plugins.StoreFragment;
@@ -172,7 +172,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
      * stores false so the dialog never returns; disagreeing closes the whole activity.
      */
     final void showAgreementDialog() {
-        if (!PrefsUtils.getBoolean("PLUGXIEYIv3", true)) {
+        if (!UserPreference.read("PLUGXIEYIv3", true)) {
             return;
         }
         boolean isNight = BaseApplication.getAppContext().getNightModeParent();
@@ -188,7 +188,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         View view = dialog.getContentView();
         styleAgreementDialog(view, isNight);
         view.findViewById(R.id.btn_agree).setOnClickListener(v -> {
-            PrefsUtils.putBoolean("PLUGXIEYIv3", false);
+            UserPreference.save("PLUGXIEYIv3", false);
             dialog.dismiss();
         });
         view.findViewById(R.id.btn_disagree).setOnClickListener(v -> finish());
@@ -448,13 +448,13 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         GeckoRuntime runtime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext()
                 .getCeckoRuntime();
         if (runtime == null) {
-            ToastUtils.show(getString(R.string.plug_load_error));
+            ToastUtil.show(getString(R.string.plug_load_error));
             return null;
         }
         HashSet<String> ids;
         // "ALLCLOSEDCRXv4" holds a JSON set of disabled extension ids. Enabling removes the id and
         // disabling adds it, so repeated toggles never duplicate an entry.
-        String string = PrefsUtils.getString("ALLCLOSEDCRXv4", "");
+        String string = UserPreference.read("ALLCLOSEDCRXv4", "");
         Gson gson = AppContainer.getInstance().getGson();
         if (TextUtils.isEmpty(string)) {
             ids = new HashSet<>();
@@ -466,14 +466,14 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         if (z) {
             retval = runtime.getWebExtensionController().enable(webExtension, WebExtensionController.EnableSource.USER);
             ids.remove(webExtension.id);
-            ToastUtils.show(webExtension.metaData.name + " " + getString(R.string.have_open));
+            ToastUtil.show(webExtension.metaData.name + " " + getString(R.string.have_open));
         } else {
             retval = runtime.getWebExtensionController().disable(webExtension, WebExtensionController.EnableSource.USER);
             ids.add(webExtension.id);
-            ToastUtils.show(webExtension.metaData.name + " " + getString(R.string.have_stoped));
+            ToastUtil.show(webExtension.metaData.name + " " + getString(R.string.have_stoped));
         }
         String json = gson.toJson(ids);
-        PrefsUtils.putString("ALLCLOSEDCRXv4", json);
+        UserPreference.save("ALLCLOSEDCRXv4", json);
         return retval;
     }
 
@@ -489,13 +489,13 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         ImageView ivCloseError = findViewById(R.id.iv_close_error);
         View.OnClickListener dismissError = v -> {
             llError.setVisibility(View.GONE);
-            PrefsUtils.putBoolean("PLUGERRORSHOW", false);
+            UserPreference.save("PLUGERRORSHOW", false);
         };
         llError.setOnClickListener(dismissError);
         if (ivCloseError != null) {
             ivCloseError.setOnClickListener(dismissError);
         }
-        if (!PrefsUtils.getBoolean("PLUGERRORSHOW", true)) {
+        if (!UserPreference.read("PLUGERRORSHOW", true)) {
             llError.setVisibility(View.GONE);
         }
     }

@@ -1,9 +1,10 @@
 package custom;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import appcommon.AppContainer;
 import appcommon.BrowserLauncher;
 import appcommon.DeviceUtils;
-import appcommon.ToastUtils;
 import appcommon.UrlUtils;
 
 import android.annotation.SuppressLint;
@@ -81,7 +82,6 @@ import web.callbacks.WebViewController;
 
 import resolver.UrlResolver;
 
-import prefs.PrefsUtils;
 
 import mozilla.components.concept.base.crash.Breadcrumb;
 import mozilla.components.concept.base.crash.CrashReporting;
@@ -2033,7 +2033,7 @@ public class YjWebView extends YjWebViewBase {
     @Override
     public void startTinyScreen() {
         if (mIsTinyScreen) {
-            ToastUtils.show(mContext, R.string.shouldnewtab);
+            ToastUtil.showShortToast(mContext, R.string.shouldnewtab);
             return;
         }
         // Without overlay permission the user is sent to grant it and no float is created.
@@ -2116,7 +2116,7 @@ public class YjWebView extends YjWebViewBase {
      */
     public void startTinyScreenToKeepLife() {
         if (!mIsTinyScreen && Settings.canDrawOverlays(getContext())
-                && PrefsUtils.getBoolean("CANSAVELIFE", !DeviceUtils.isLowEndDevice())) {
+                && UserPreference.read("CANSAVELIFE", !DeviceUtils.isLowEndDevice())) {
             mWindowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             mWindowParams = params;
@@ -2158,7 +2158,7 @@ public class YjWebView extends YjWebViewBase {
             } catch (Exception e) {
                 return;
             }
-            if (PrefsUtils.getBoolean("VIDEOPLATBACKGROUD", true)) {
+            if (UserPreference.read("VIDEOPLATBACKGROUD", true)) {
                 resume();
             }
             try {

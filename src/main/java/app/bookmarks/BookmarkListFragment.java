@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sp.UserPreference;
 import common.AppUtils;
 import common.BrowserLauncher;
 import common.DeviceUtils;
@@ -42,7 +43,6 @@ import custom.BuildFlags;
 
 import java.io.File;
 
-import prefs.PrefsUtils;
 
 import account.AccountManager;
 
@@ -96,7 +96,7 @@ public class BookmarkListFragment extends BaseListFragment {
         }
         // With this preference off, the user is first asked to confirm, and the sync runs through
         // SyncConfirmListener.
-        if (!PrefsUtils.getBoolean("UserPreference_cbtonet", true)) {
+        if (!UserPreference.read("UserPreference_cbtonet", true)) {
             DialogUtil.showConfirm(hostContext, -1, R.string.tip, R.string.yun_tip_1, new SyncConfirmListener(this));
             return;
         }

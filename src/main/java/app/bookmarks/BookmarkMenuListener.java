@@ -1,8 +1,8 @@
 package app.bookmarks;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.DeviceUtils;
 import common.DialogUtil;
-import common.ToastUtils;
 
 import android.text.TextUtils;
 
@@ -45,7 +45,7 @@ class BookmarkMenuListener implements com.kongzue.dialog.interfaces.OnMenuItemCl
                     // Cannot be reached after the size check above, so the toast is never shown
                     // from here.
                     if(list.size()==0){
-                        ToastUtils.showWithContext(fragment.mContext, fragment.getString(R.string.please_select_first));
+                        ToastUtil.showShortToast(fragment.mContext, fragment.getString(R.string.please_select_first));
                     } else {
                         try {
                             // Counts only items that have a URL, so the toast reports how many
@@ -67,7 +67,7 @@ class BookmarkMenuListener implements com.kongzue.dialog.interfaces.OnMenuItemCl
                             // Clears the list returned by the fragment, which drops the selection
                             // if that list is the fragment's own.
                             list.clear();
-                            ToastUtils.show(fragment.mContext.getResources().getString(R.string.addsuccess) + c + fragment.getString(R.string.doc_no_home));
+                            ToastUtil.show(fragment.mContext.getResources().getString(R.string.addsuccess) + c + fragment.getString(R.string.doc_no_home));
                         } catch (Exception ignored) {
                         }
                     }

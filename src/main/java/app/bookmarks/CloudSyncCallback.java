@@ -1,9 +1,10 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.text.TextUtils;
 
 import common.FeatureFlags;
-import common.ToastUtils;
 
 import com.example.moduledatabase.sql.model.BookGeckoBean;
 import com.pelvivel.thread.GeekThreadPools;
@@ -11,7 +12,6 @@ import com.norvanex.modulefunc.utils.ActivityUtils;
 
 import java.util.ArrayList;
 
-import prefs.PrefsUtils;
 
 import dao.BookmarkDao;
 
@@ -49,8 +49,8 @@ class CloudSyncCallback implements ActivityUtils.CloudCallback {
                 String version = parts[1];
                 String time = parts[2];
                 this.fragment.cloudVersion = version;
-                boolean uploaded = PrefsUtils.getBoolean("BOOKMARKYUNED", false);
-                long tp = Long.parseLong(PrefsUtils.getString("BOOKMARKLOCALUPDATETIME", "0"));
+                boolean uploaded = UserPreference.read("BOOKMARKYUNED", false);
+                long tp = Long.parseLong(UserPreference.read("BOOKMARKLOCALUPDATETIME", "0"));
                 // Seconds to milliseconds to compare with the local time, e.g. 1700000000 becomes
                 // 1700000000000.
                 long cloudTime = Long.parseLong(time) * 1000L;
@@ -62,7 +62,7 @@ class CloudSyncCallback implements ActivityUtils.CloudCallback {
                     this.fragment.finishSync();
                 }
             } else if (this.manual && !TextUtils.isEmpty(response)) {
-                ToastUtils.show(response);
+                ToastUtil.show(response);
             }
         } catch (Exception e) {
         }

@@ -1,7 +1,7 @@
 package app.bookmarks;
 
-import common.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.moduleuser.R;
 
@@ -18,6 +18,6 @@ class DownloadSuccessRunnable implements Runnable {
     @Override
     public void run() {
         TipDialog.dismiss();
-        ToastUtils.show(callback.fragment.context.getString(R.string.doanloadsuccess));
+        ToastUtil.show(callback.fragment.context.getString(R.string.doanloadsuccess));
     }
 }

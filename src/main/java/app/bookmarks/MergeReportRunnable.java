@@ -1,8 +1,8 @@
 package app.bookmarks;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.app.Activity;
 
-import common.ToastUtils;
 
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
 import com.norvanex.moduleuser.R;
@@ -31,7 +31,7 @@ class MergeReportRunnable implements Runnable {
         ((Activity) this.dedupRunnable.countRunnable.mergeListener.menuListener.fragment.context)
                 .runOnUiThread(new HideTipAfterMergeRunnable(this));
         // Differences are after minus before, e.g. 8 folders before and 6 after shows -2.
-        ToastUtils.show(this.dedupRunnable.countRunnable.mergeListener.menuListener.fragment.getString(R.string.conbin_doc)
+        ToastUtil.show(this.dedupRunnable.countRunnable.mergeListener.menuListener.fragment.getString(R.string.conbin_doc)
                 + (afterHistoryCount - this.dedupRunnable.bookmarkCount)
                 + this.dedupRunnable.countRunnable.mergeListener.menuListener.fragment.getString(R.string.delete_same_url)
                 + (afterBookmarkCount - this.dedupRunnable.recordCount));

@@ -1,7 +1,7 @@
 package app.bookmarks;
 
-import common.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.moduleuser.R;
 
@@ -19,6 +19,6 @@ class ShowSyncSuccessRunnable implements Runnable {
     @Override
     public void run() {
         TipDialog.dismiss();
-        ToastUtils.show(postSyncRunnable.uploadRunnable.callback.fragment.context.getString(R.string.doanloadsuccess));
+        ToastUtil.show(postSyncRunnable.uploadRunnable.callback.fragment.context.getString(R.string.doanloadsuccess));
     }
 }

@@ -1,8 +1,8 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sp.UserPreference;
 import app.ui.SyncDialog;
 
-import prefs.PrefsUtils;
 
 class SyncDialogRunnable implements Runnable {
     final CheckBookmarkRunnable checkRunnable;
@@ -18,7 +18,7 @@ class SyncDialogRunnable implements Runnable {
     @Override
     public void run() {
         if (!checkRunnable.uploaded) {
-            PrefsUtils.putBoolean("BOOKMARKYUNED", true);
+            UserPreference.save("BOOKMARKYUNED", true);
             checkRunnable.callback.fragment.applyCloudSync(checkRunnable.version, checkRunnable.hash);
             return;
         }

@@ -1,9 +1,10 @@
 package app.ui;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.DeviceUtils;
 import common.ThemeColors;
 import common.FeatureFlags;
-import common.ToastUtils;
 import common.AppUtils;
 import common.ActivityUtil;
 import common.KeyboardUtils;
@@ -76,7 +77,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import prefs.PrefsUtils;
 
 import account.AccountManager;
 
@@ -219,12 +219,12 @@ public class BookmarkLayer {
      * With encryption turned off this does not run the action and just goes back home.
      */
     private void verifyPasswordThenRun(NewBookmarkBean entity, Runnable afterVerified) {
-        if (!PrefsUtils.isEncryptedEnabled()) {
+        if (!UserPreference.isEncryptedEnabled()) {
             openHomeRoot(false);
             return;
         }
-        PrefsUtils.init(getActivity());
-        String password = PrefsUtils.getString("bookkey", "");
+        UserPreference.ensureIntializePreference(getActivity());
+        String password = UserPreference.read("bookkey", "");
         // With no stored password the dialog only sets one; the folder is not opened in that pass,
         // so the user has to tap again.
         if (TextUtils.isEmpty(password)) {
@@ -236,8 +236,8 @@ public class BookmarkLayer {
                         if (!TextUtils.isEmpty(input)) {
                             // Only the digest of the input is stored, and checking compares
                             // digests, so the typed text is never kept.
-                            PrefsUtils.putString("bookkey", Md5Util.MD5(input));
-                            ToastUtils.show(getActivity().getString(R.string.password_set_success));
+                            UserPreference.save("bookkey", Md5Util.MD5(input));
+                            ToastUtil.show(getActivity().getString(R.string.password_set_success));
                         }
                         return false;
                     })
@@ -311,7 +311,7 @@ public class BookmarkLayer {
                 // password only on RESULT_OK.
                 activity.startActivityForResult(intent, 1102);
             } else {
-                ToastUtils.show(activity.getString(R.string.please_set_pw));
+                ToastUtil.show(activity.getString(R.string.please_set_pw));
             }
         } else {
             clearEncryptedPassword();
@@ -369,7 +369,7 @@ public class BookmarkLayer {
      */
     private void openCloudSync() {
         if (AccountManager.getUser() == null) {
-            ToastUtils.show(getActivity().getString(R.string.please_login));
+            ToastUtil.show(getActivity().getString(R.string.please_login));
             return;
         }
 
@@ -386,7 +386,7 @@ public class BookmarkLayer {
      */
     private void loadNetBookmarks() {
         arr = new HashMap<>();
-        String json = PrefsUtils.getString("LIANTONGLVXINXI", "");
+        String json = UserPreference.read("LIANTONGLVXINXI", "");
         if (TextUtils.isEmpty(json)) {
             list = new ArrayList<>();
             return;
@@ -488,7 +488,7 @@ public class BookmarkLayer {
 
     private void updateStarFilterVisibility() {
         if (starFilterBtn == null) return;
-        boolean hasStars = PrefsUtils.getStarCount() > 0;
+        boolean hasStars = UserPreference.getStarCount() > 0;
         boolean shouldShow = pageMode == 0 && hasStars;
         starFilterBtn.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
         if (!hasStars && onlyStar) {
@@ -498,7 +498,7 @@ public class BookmarkLayer {
     }
 
     private boolean isDefaultHomeBookmark() {
-        return PrefsUtils.getInt("BOOKMARK_DEFAULT_HOME", 0) == 1;
+        return UserPreference.read("BOOKMARK_DEFAULT_HOME", 0) == 1;
     }
 
     private void vibrate() {
@@ -644,7 +644,7 @@ public class BookmarkLayer {
             if (activity == null) return;
 
             ArrayList<NewBookmarkBean> all = BookmarkDao.getAllBookmarks();
-            ArrayList<String> starIds = PrefsUtils.getStarredIds();
+            ArrayList<String> starIds = UserPreference.getStarredIds();
             List<Object> data = new ArrayList<>();
 
             if (all != null) {
@@ -678,7 +678,7 @@ public class BookmarkLayer {
      * any other row so the same star triggers again after scrolling away.
      */
     private void checkStarHaptic() {
-        if (!PrefsUtils.getBoolean("BOOKMARK_STAR_HAPTIC", false)) return;
+        if (!UserPreference.read("BOOKMARK_STAR_HAPTIC", false)) return;
         if (recyclerView == null || !(recyclerView.getLayoutManager() instanceof androidx.recyclerview.widget.LinearLayoutManager)) {
             return;
         }
@@ -693,7 +693,7 @@ public class BookmarkLayer {
             return;
         }
         String id = bean.getId();
-        if (!PrefsUtils.isStarred(id)) {
+        if (!UserPreference.isStarred(id)) {
             // Not starred — reset so next starred item triggers
             lastStarId = null;
             return;
@@ -772,7 +772,7 @@ public class BookmarkLayer {
         if (context == null) {
             return;
         }
-        if (PrefsUtils.getInt("BOOKMARK_DEFAULT_HOME", 0) == 1) {
+        if (UserPreference.read("BOOKMARK_DEFAULT_HOME", 0) == 1) {
             pushLayer(1, context.getString(R.string.mobile_bookmarks), "0", null, null, deferScroll);
             return;
         }
@@ -993,7 +993,7 @@ public class BookmarkLayer {
 
     // ===== 刷新 =====
     final void refreshCurrent() {
-        if (!PrefsUtils.isEncryptedEnabled() && isInProtectedFolder()) {
+        if (!UserPreference.isEncryptedEnabled() && isInProtectedFolder()) {
             openHomeRoot(false);
             return;
         }
@@ -1011,7 +1011,7 @@ public class BookmarkLayer {
 
     final void refreshAfterSync() {
         // 云同步完成后专用刷新方法
-        if (!PrefsUtils.isEncryptedEnabled() && isInProtectedFolder()) {
+        if (!UserPreference.isEncryptedEnabled() && isInProtectedFolder()) {
             openHomeRoot(false);
             return;
         }
@@ -1033,7 +1033,7 @@ public class BookmarkLayer {
         if (!isRememberLastPath()) {
             return null;
         }
-        String json = PrefsUtils.getString("BOOKMARK_LAYER_LAST_STATE", "");
+        String json = UserPreference.read("BOOKMARK_LAYER_LAST_STATE", "");
         if (TextUtils.isEmpty(json)) return null;
         try {
             return AppContainer.getInstance().getGson().fromJson(json, LayerState.class);
@@ -1044,7 +1044,7 @@ public class BookmarkLayer {
 
     // ===== Adapter 监听 =====
     final void onStarChanged2() {
-        if (PrefsUtils.getStarCount() == 0) {
+        if (UserPreference.getStarCount() == 0) {
             onlyStar = false;
         }
         updateStarFilterVisibility();
@@ -1087,7 +1087,7 @@ public class BookmarkLayer {
         }
         if (TextUtils.equals("-2", id)) {
             // Return null if encrypted bookmark is disabled
-            if (!PrefsUtils.isEncryptedEnabled()) {
+            if (!UserPreference.isEncryptedEnabled()) {
                 return null;
             }
             return getActivity().getString(R.string.add_pw);
@@ -1140,7 +1140,7 @@ public class BookmarkLayer {
         }
         // Restoring into a protected path asks for the password again before the page is pushed.
         if (containsProtected(pathIds)) {
-            if (!PrefsUtils.isEncryptedEnabled()) {
+            if (!UserPreference.isEncryptedEnabled()) {
                 openHomeRoot(false);
                 return;
             }
@@ -1427,7 +1427,7 @@ public class BookmarkLayer {
                             // indexOf finds the first equal element, which is the current one as
                             // long as the list holds no equal duplicate before it.
                             int position = opsList.indexOf(bean);
-                            PrefsUtils.putInt("PWIDPOS", position);
+                            UserPreference.save("PWIDPOS", position);
                             continue;
                         }
                         BookmarkDao.updateSort(bean.getId(), null, null, null, removeIdSort);
@@ -1453,8 +1453,8 @@ public class BookmarkLayer {
             // Deletes the encrypted folder before emptying the stored key so a later check cannot
             // hit a password that matches no folder.
             BookmarkDao.deleteFolder("-2");
-            PrefsUtils.putString("bookkey", "");
-            ToastUtils.show(activity.getString(R.string.HomeActivity_clear_success));
+            UserPreference.save("bookkey", "");
+            ToastUtil.show(activity.getString(R.string.HomeActivity_clear_success));
             activity.runOnUiThread(() -> resetToHome());
         });
     }
@@ -1529,7 +1529,7 @@ public class BookmarkLayer {
                                                     getActivity().getString(R.string.bookmark_checking_progress, lastShowProgress[0]));
                                             if (lastShowProgress[0] == 100) {
                                                 TipDialog.dismiss();
-                                                ToastUtils.show(getActivity().getString(R.string.bookmark_check_complete, success[0], fail[0]));
+                                                ToastUtil.show(getActivity().getString(R.string.bookmark_check_complete, success[0], fail[0]));
                                             }
                                         } catch (Exception e) {
                                         }
@@ -1556,7 +1556,7 @@ public class BookmarkLayer {
             Gson gson = appContainer.getGson();
             // The whole list is re-serialized on each result, so a check of N bookmarks writes the
             // preference N times.
-            PrefsUtils.putString("LIANTONGLVXINXI", gson.toJson(list));
+            UserPreference.save("LIANTONGLVXINXI", gson.toJson(list));
             getActivity().runOnUiThread(() -> {
                 if (adapter != null) {
                     adapter.setNetArr(arr);
@@ -1589,7 +1589,7 @@ public class BookmarkLayer {
             Context ct = getActivity();
             if (ct == null) return;
             TipDialog.dismiss();
-            ToastUtils.show(ct.getString(R.string.conbin_doc) + (beforeCount - afterCount) + ct.getString(R.string.delete_same_url) + (beforeCount2 - afterCount2));
+            ToastUtil.show(ct.getString(R.string.conbin_doc) + (beforeCount - afterCount) + ct.getString(R.string.delete_same_url) + (beforeCount2 - afterCount2));
             refreshCurrent();
         });
     }
@@ -1614,7 +1614,7 @@ public class BookmarkLayer {
      */
     private List<NewBookmarkBean> loadMostUsed() {
         List<NewBookmarkBean> mostUsed = new ArrayList<>();
-        ArrayList<String> frequentIds = PrefsUtils.getMostUsedIds();
+        ArrayList<String> frequentIds = UserPreference.getMostUsedIds();
         if (frequentIds != null) {
             for (String id : frequentIds) {
                 NewBookmarkBean bookmark = BookmarkDao.getById(id);
@@ -1659,7 +1659,7 @@ public class BookmarkLayer {
      * Only bookmarks saved after the reset time are returned, protected ones skipped, capped at 5.
      */
     private ArrayList<NewBookmarkBean> loadRecentSaved() {
-        List<NewBookmarkBean> recentSaved = BookmarkDao.getRecentSaved(0, PrefsUtils.getLong("BOOKMARK_RECENT_SAVED_RESET_TIME", 0L));
+        List<NewBookmarkBean> recentSaved = BookmarkDao.getRecentSaved(0, UserPreference.read("BOOKMARK_RECENT_SAVED_RESET_TIME", 0L));
         ArrayList<NewBookmarkBean> filtered = new ArrayList<>();
         if (recentSaved != null) {
             for (NewBookmarkBean bookmark : recentSaved) {
@@ -1736,7 +1736,7 @@ public class BookmarkLayer {
             @Override
             public void onBookmarkClick(NewBookmarkBean bean) {
                 try {
-                    boolean urlopentab = PrefsUtils.getBoolean("BOOKOPENTYPE", false);
+                    boolean urlopentab = UserPreference.read("BOOKOPENTYPE", false);
                     String url = bean.getUrl();
                     // Links starting with "javascript" are always sent with TOURLDECTIP, whatever
                     // the open-in-new-tab setting.
@@ -1848,16 +1848,16 @@ public class BookmarkLayer {
             @Override
             public void onResetRecentSaved() {
                 // The reset stores the current time as a cutoff; it does not delete bookmarks.
-                PrefsUtils.putLong("BOOKMARK_RECENT_SAVED_RESET_TIME", System.currentTimeMillis());
+                UserPreference.save("BOOKMARK_RECENT_SAVED_RESET_TIME", System.currentTimeMillis());
                 loadHomeContent();
-                ToastUtils.show(getActivity().getString(R.string.reset_recent_saved));
+                ToastUtil.show(getActivity().getString(R.string.reset_recent_saved));
             }
 
             @Override
             public void onClearMostUsed() {
-                PrefsUtils.clearMostUsed();
+                UserPreference.clearMostUsed();
                 loadHomeContent();
-                ToastUtils.show(getActivity().getString(R.string.cleared_most_used));
+                ToastUtil.show(getActivity().getString(R.string.cleared_most_used));
             }
         });
 
@@ -1897,7 +1897,7 @@ public class BookmarkLayer {
     }
 
     private void clearLastState() {
-        PrefsUtils.putString("BOOKMARK_LAYER_LAST_STATE", "");
+        UserPreference.save("BOOKMARK_LAYER_LAST_STATE", "");
     }
 
     private void deleteBookmark(NewBookmarkBean entity) {
@@ -1917,7 +1917,7 @@ public class BookmarkLayer {
 
 
             }
-            ToastUtils.showShort(context, context.getString(R.string.delete_success));
+            ToastUtil.showShortToast(context, context.getString(R.string.delete_success));
             openMenu();
 
         });
@@ -1937,7 +1937,7 @@ public class BookmarkLayer {
     }
 
     private boolean isRememberLastPath() {
-        return PrefsUtils.getBoolean("REEMBERLASTPATH", true);
+        return UserPreference.read("REEMBERLASTPATH", true);
     }
 
     private void applyNightTheme(View root) {
@@ -2266,7 +2266,7 @@ public class BookmarkLayer {
         } else {
             state.mode = 0;
         }
-        PrefsUtils.putString("BOOKMARK_LAYER_LAST_STATE", AppContainer.getInstance().getGson().toJson(state));
+        UserPreference.save("BOOKMARK_LAYER_LAST_STATE", AppContainer.getInstance().getGson().toJson(state));
     }
 
 

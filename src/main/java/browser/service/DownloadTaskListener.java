@@ -1,11 +1,12 @@
 package browser.service;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import ab.c_2;
 
 import ac.AppContainer;
 import ac.AppUtils;
 import ac.FeatureFlags;
-import ac.ToastUtils;
 import ac.UrlUtils;
 
 import android.util.LruCache;
@@ -18,7 +19,6 @@ import com.norvanex.modulemain.R;
 import java.io.File;
 import java.io.InputStream;
 
-import l8.PrefsUtils;
 
 import m8.DownloadDbHelper;
 
@@ -76,7 +76,7 @@ class DownloadTaskListener extends DownloadListener3 {
             // the id and does nothing.
             service.completedIds.add(task.getId());
             service.onDownloadFinished(bean.getUrl(), bean.getKey(), task.f().getPath(), "", bean.getSize(), true);
-            PrefsUtils.track("DOWNLOADREFER_" + bean.getKey());
+            UserPreference.track("DOWNLOADREFER_" + bean.getKey());
         }
 
         @Override
@@ -106,7 +106,7 @@ class DownloadTaskListener extends DownloadListener3 {
                     // catch below, with the same outcome.
                     if (!exception.getMessage().contains("The current offset on block-info isn't")) {
                         if (exception.getMessage().contains("Software caused connection abort")) {
-                            ToastUtils.show(service.getString(R.string.download_error_2));
+                            ToastUtil.show(service.getString(R.string.download_error_2));
                         } else {
                             LruCache memoryCache = AppContainer.getInstance().getMemoryCache();
                             String url = bean.getUrl();
@@ -114,7 +114,7 @@ class DownloadTaskListener extends DownloadListener3 {
                             // entry is retried, after deleting the partial file so the retry
                             // starts from an empty file.
                             if (memoryCache != null && memoryCache.get(url) != null) {
-                                ToastUtils.show("下载错误，开始重试：" + exception.getMessage());
+                                ToastUtil.show("下载错误，开始重试：" + exception.getMessage());
                                 Object ob = memoryCache.get(url);
                                 if (ob instanceof InputStream) {
                                     try {
@@ -145,7 +145,7 @@ class DownloadTaskListener extends DownloadListener3 {
                                 if (!service.retriedKeys.contains(retryKey)) {
                                     service.retriedKeys.add(retryKey);
                                     // 显示 Toast 提示开始重试下载错误，并显示原始异常信息
-                                    ToastUtils.show("下载错误，开始重试：" + exception.getMessage());
+                                    ToastUtil.show("下载错误，开始重试：" + exception.getMessage());
 
                                     DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
                                     DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());

@@ -1,5 +1,6 @@
 package browser.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
 import ac.KeyboardUtils;
 
 import android.app.Activity;
@@ -25,7 +26,6 @@ import com.norvanex.modulemain.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import l8.PrefsUtils;
 
 import o8.BookmarkSync;
 
@@ -153,7 +153,7 @@ public class BottomActionUtil extends WebViewHost {
                                             // Key example: mPos 2 and mFromSettleTools 5 give
                                             // "CUTOMBOTTOM_2_5", the same form
                                             // BottomKeyUtil.getSavedTitle reads.
-                                            PrefsUtils.putInt("CUTOMBOTTOM_" + mPos + "_" + mFromSettleTools, settleActivityBean.getId());
+                                            UserPreference.save("CUTOMBOTTOM_" + mPos + "_" + mFromSettleTools, settleActivityBean.getId());
                                             if (mCb != null)
                                                 mCb.onSaved();
                                         }

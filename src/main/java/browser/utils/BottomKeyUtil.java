@@ -1,5 +1,6 @@
 package browser.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
 import ac.GestureType;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ import com.norvanex.modulemain.R;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import l8.PrefsUtils;
 
 import o8.BookmarkSync;
 
@@ -66,7 +66,7 @@ public class BottomKeyUtil extends WebViewHost {
      * rows show a blank title and never fail.
      */
     public static String getSavedTitle(int pos, int key, Context context) {
-        int oid = PrefsUtils.getInt("CUTOMBOTTOM_" + pos + "_" + key, -1);
+        int oid = UserPreference.read("CUTOMBOTTOM_" + pos + "_" + key, -1);
         if (oid == -1) {
             return "";
         }
@@ -177,7 +177,7 @@ public class BottomKeyUtil extends WebViewHost {
                 if (settleActivityBean.getId() == -1) {
                     return;
                 }
-                PrefsUtils.putInt("CUTOMBOTTOM_" + pos + "_" + fromSettleTools, settleActivityBean.getId());
+                UserPreference.save("CUTOMBOTTOM_" + pos + "_" + fromSettleTools, settleActivityBean.getId());
                 // Rebuilds the rows so the new saved title shows; this runs on the dialog's
                 // callback thread, not the pool.
                 buildMenuItems();

@@ -1,7 +1,7 @@
 package browser.utils;
 
-import common.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.app.Activity;
 
 import com.norvanex.modulefunc.utils.ActivityUtils;
@@ -22,7 +22,7 @@ class LoginScreenUtilClosure6 implements ActivityUtils.CloudCallback {
     @Override
     public void onFail() {
         ((Activity) screen.mContext).runOnUiThread(() -> {
-            ToastUtils.show(screen.mContext,
+            ToastUtil.showShortToast(screen.mContext,
                     screen.mContext.getString(R.string.send_code_error));
         });
     }
@@ -32,7 +32,7 @@ class LoginScreenUtilClosure6 implements ActivityUtils.CloudCallback {
         ((Activity) screen.mContext).runOnUiThread(() -> {
             // Assumes the success payload is a String; any other type throws ClassCastException on
             // the UI thread.
-            ToastUtils.show(screen.mContext, (String) data);
+            ToastUtil.showShortToast(screen.mContext, (String) data);
             screen.tvGetCode.setText(R.string.code_get_right);
         });
     }

@@ -1,7 +1,7 @@
 package browser.utils;
 
-import common.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.app.Activity;
 
 import com.norvanex.modulefunc.utils.ActivityUtils;
@@ -27,7 +27,7 @@ class LoginScreenUtilClosure7 implements ActivityUtils.CloudCallback {
     @Override
     public void onFail() {
         ((Activity) screen.mContext).runOnUiThread(() -> {
-            ToastUtils.show(screen.mContext,
+            ToastUtil.showShortToast(screen.mContext,
                     screen.mContext.getString(R.string.code_error));
         });
     }

@@ -1,12 +1,12 @@
 package browser.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.app.Activity;
 
 import com.pelvivel.thread.GeekThreadPools;
 
 import java.io.IOException;
 
-import storage.PrefsUtils;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -52,7 +52,7 @@ class LoginScreenUtilClosure8 implements Callback {
                 JSONObject jsonObject = new JSONObject(responseBody);
                 String data = jsonObject.getString("msg");
                 String finalCookie = new JSONObject(data).getString("cookie");
-                PrefsUtils.setCookie(finalCookie);
+                UserPreference.saveLoginMsg(finalCookie);
                 // The key is cleared right away so copies made after login no longer carry it.
                 screen.mWxLoginKey = "";
                 ((Activity) screen.mContext).runOnUiThread(() -> {

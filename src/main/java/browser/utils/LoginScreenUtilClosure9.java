@@ -1,7 +1,7 @@
 package browser.utils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.DialogUtil;
-import common.ToastUtils;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,7 +43,7 @@ class LoginScreenUtilClosure9 implements ActivityUtils.CloudCallback {
                 intent.setData(Uri.parse((String) data));
                 screen.mContext.startActivity(intent);
             } catch (Exception e) {
-                ToastUtils.showError(screen.mContext,
+                ToastUtil.showShortToast(screen.mContext,
                         screen.mContext.getString(R.string.wechat_open_failed));
             }
         });

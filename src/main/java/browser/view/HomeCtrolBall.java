@@ -1,8 +1,9 @@
 package browser.view;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import ac.ActionIds;
 import ac.ActivityUtil;
-import ac.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +17,6 @@ import android.widget.RelativeLayout;
 
 import com.norvanex.modulemain.R;
 
-import l8.PrefsUtils;
 
 import o8.BookmarkSync;
 
@@ -80,7 +80,7 @@ public class HomeCtrolBall extends ImageView {
     public void firstShow() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) HomeCtrolBall.this.getLayoutParams();
         if (mPosition == -1)
-            mPosition = PrefsUtils.getInt("HOMEBOTTOMBALLPLACE", 0);
+            mPosition = UserPreference.read("HOMEBOTTOMBALLPLACE", 0);
         // All rules are cleared first so the rules of an earlier anchor do not mix with the new
         // ones; an unknown saved value leaves no rules.
         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -128,7 +128,7 @@ public class HomeCtrolBall extends ImageView {
                     @Override
                     public void run() {
                         isMoving = true;
-                        ToastUtils.show(HomeCtrolBall.this.getContext().getString(R.string.start_drag));
+                        ToastUtil.show(HomeCtrolBall.this.getContext().getString(R.string.start_drag));
                         try {
                             HomeCtrolBall.this.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
                         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class HomeCtrolBall extends ImageView {
                         currPosition = 4;
                     }
                     mPosition = currPosition;
-                    PrefsUtils.putInt("HOMEBOTTOMBALLPLACE", currPosition);
+                    UserPreference.save("HOMEBOTTOMBALLPLACE", currPosition);
 
                     firstShow();
                 } else {

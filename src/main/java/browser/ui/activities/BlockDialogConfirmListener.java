@@ -1,6 +1,6 @@
 package browser.ui.activities;
 
-import common.ToastUtils;
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.UrlUtils;
 
 import android.content.DialogInterface;
@@ -27,9 +27,9 @@ class BlockDialogConfirmListener implements DialogInterface.OnClickListener {
                     BlockRuleStore manager = storage.GsonHolder.getBlockRuleStore();
                     if (!TextUtils.isEmpty(manager.addDomRule(runnable.url, UrlUtils.getHost(runnable.activity.currentTab.getUrl())))) {
                     runnable.activity.onDomBlockRuleAdded(runnable.activity.currentTab.getUrl());
-                    ToastUtils.showResource(R.string.addsuccess);
+                    ToastUtil.show(R.string.addsuccess);
                 } else {
-                    ToastUtils.showText(runnable.activity.getString(R.string.rule_fail));
+                    ToastUtil.show(runnable.activity.getString(R.string.rule_fail));
                 }
             } catch (Exception e) {
 

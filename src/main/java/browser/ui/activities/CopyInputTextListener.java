@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.ClipboardUtil;
-import common.ToastUtils;
 
 import android.view.View;
 
@@ -19,7 +19,7 @@ class CopyInputTextListener implements OnInputDialogButtonClickListener {
     @Override
     public boolean onClick(BaseDialog baseDialog, View v, String inputText) {
         ClipboardUtil.copy(copyListener.runnable.activity.context, inputText);
-        ToastUtils.showShort(copyListener.runnable.activity.context, R.string.copyok);
+        ToastUtil.showShortToast(copyListener.runnable.activity.context, R.string.copyok);
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sp.UserPreference;
 import ac.FeatureFlags;
 
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import com.norvanex.modulefunc.utils.AppSettings;
 
 import custom.MotionPolicy;
 
-import l8.PrefsUtils;
 
 import ug.EventBus;
 
@@ -39,7 +39,7 @@ class CoreChangeTask implements Runnable {
             }
 
             String prefKey = "corev2" + coreKey;
-            if (PrefsUtils.getBoolean(prefKey, false) || TextUtils.equals(AppSettings.get().getCurrentKey(), coreKey)) {
+            if (UserPreference.read(prefKey, false) || TextUtils.equals(AppSettings.get().getCurrentKey(), coreKey)) {
                 try {
                     // Saving is delayed by 800 ms, so it reads the webView key after the change
                     // event below has been posted.

@@ -1,12 +1,12 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import ac.AppContainer;
 
 import android.text.TextUtils;
 
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import l8.PrefHelper;
 
 /**
  * Builds the page script that hides the reader entry and, when needed, scales the root font size.
@@ -27,10 +27,10 @@ class FontSizeScriptTask implements Runnable {
             boolean useSystemFont = AppContainer.instance().isSystemFont();
             // Either setting keeps the page font, so only the style rule is injected. The
             // "fontsizewhithsys" preference defaults to true.
-            if (useSystemFont || PrefHelper.getBoolean("fontsizewhithsys", true)) {
+            if (useSystemFont || UserPreferenceDefault.read("fontsizewhithsys", true)) {
                 // keep default
             } else {
-                float scale = PrefHelper.getFloat("fontsizev2", 1.0F);
+                float scale = UserPreferenceDefault.read("fontsizev2", 1.0F);
                 // A scale of 1.0 changes nothing, so no resize script is added.
                 if (scale != 1.0F) {
                     script.append("var fontSize = document.documentElement.style.fontSize;");

@@ -1,5 +1,8 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -68,9 +71,6 @@ import images.ImageLoader;
 
 import java.util.ArrayList;
 
-import prefs.BrowserPrefs;
-import prefs.PreferenceStore;
-import prefs.UiPrefs;
 
 import settings.BrowserSettings;
 
@@ -83,7 +83,6 @@ import utils.DeviceUtil;
 import utils.NavUtil;
 import utils.NetworkUtil;
 import utils.ResUtil;
-import utils.ToastUtil;
 
 import webcore.ThemeHelper;
 import webcore.WebCoreHelper;
@@ -104,7 +103,7 @@ public class GuideActivity extends SettleActivity {
     @Override
     public void finish() {
         View tv_restartmsg = findViewById(R.id.tv_restartmsg);
-        PreferenceStore.putBoolean("SHOWGUIDE", false);
+        UserPreferenceDefault.save("SHOWGUIDE", false);
         // The restart notice is only visible once showRestartTip has run, so a setting needing a
         // restart was changed. In that case a dialog is shown instead of closing, and the activity
         // stays open until the user picks an option.
@@ -115,7 +114,7 @@ public class GuideActivity extends SettleActivity {
             MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.hexin_reatsart).setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog baseDialog, View v) {
-                    PreferenceStore.putBoolean("SHOWGUIDE", false);
+                    UserPreferenceDefault.save("SHOWGUIDE", false);
                     BaseApplication.getInstance().restartApp();
                     return false;
                 }
@@ -621,7 +620,7 @@ public class GuideActivity extends SettleActivity {
         LinearLayout llHome = w.findViewById(R.id.ll_home);
         // The highlight only appears after a pick in this session. Before that, every thumbnail is
         // left without a highlight, even if a style is already saved.
-        int chooseIndex = UiPrefs.getHomeItemStyle();
+        int chooseIndex = UserPreferenceDefault.getHomeItemStyle();
         for (int i = 0; i < llHome.getChildCount(); i++) {
             // Every child of ll_home must be an ImageView, and the child index is used as the
             // item-style id.
@@ -637,7 +636,7 @@ public class GuideActivity extends SettleActivity {
                     // The NEWMIMICRY item style and the NEWMIMICRY home/side-menu styles go
                     // together. Leaving that item style falls back to FLAT/OLD, choosing it
                     // switches both, and the theme is reset either time.
-                    if (UiPrefs.getHomeStyle() == HomeStyle.NEWMIMICRY.getState()){
+                    if (UserPreferenceDefault.getHomeStyle() == HomeStyle.NEWMIMICRY.getState()){
                         if (finalI != ItemStyle.NEWMIMICRY.getState()){
                             ThemeHelper.with(context).reset();
                             BaseApplication.getInstance().setHomeStyle(HomeStyle.FLAT.getState(),true);
@@ -677,7 +676,7 @@ public class GuideActivity extends SettleActivity {
      */
     private void bindResideMenu(View w) {
         LinearLayout llMenu = w.findViewById(R.id.ll_menu);
-        boolean isLeft = UiPrefs.isResideMode(context);
+        boolean isLeft = UserPreferenceDefault.getResideMode(context);
         w.findViewById(R.id.tv_residepos).setVisibility(isLeft ? View.VISIBLE : View.INVISIBLE);
         int chooseIndex = isLeft ? 0 : 1;
         for (int i = 0; i < llMenu.getChildCount(); i++) {
@@ -687,7 +686,7 @@ public class GuideActivity extends SettleActivity {
                 @Override
                 public void onClick(View v) {
                     // Stored as a boolean: true only for child 0.
-                    PreferenceStore.putBoolean("RESIDEMODE", finalI == 0);
+                    UserPreferenceDefault.save("RESIDEMODE", finalI == 0);
                     bindResideMenu(w);
                     eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.CHANGERESIDEMENU));
                     ToastUtil.show(getString(R.string.change_success2));
@@ -733,11 +732,11 @@ public class GuideActivity extends SettleActivity {
                             // The default values passed to these boolean reads must match those
                             // used elsewhere for the same key. Otherwise the first toggle writes
                             // the same value that was already shown.
-                            PreferenceStore.putBoolean("withsys", !PreferenceStore.getBoolean("withsys", true));
+                            UserPreferenceDefault.save("withsys", !UserPreferenceDefault.read("withsys", true));
                             break;
                         }
                         case 95: {
-                            BrowserPrefs.putBoolean("openLx", !BrowserSettings.getInstance().isOpenLx());
+                            UserPreference.save("openLx", !BrowserSettings.getInstance().isOpenLx());
                             break;
                         }
                         case 33: {
@@ -775,7 +774,7 @@ public class GuideActivity extends SettleActivity {
                             builder.setItems(StringUtil.toStringArray(imageLoadOptions), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    PreferenceStore.putInt("noimg", which);
+                                    UserPreferenceDefault.save("noimg", which);
                                     int netWorkType = NetworkUtil.getNetworkType(context);
                                     BrowserSettings.getInstance().setNoImage(false);
                                     // For option 1, a type-3 change event is always sent, so
@@ -815,12 +814,12 @@ public class GuideActivity extends SettleActivity {
                         case 36: {
                             // Marks the currently saved page-menu mode in the list. The chosen
                             // index is stored directly as the new mode.
-                            String[] columnStr = ResUtil.getCheckedStrings(pageMenuOptions, BrowserPrefs.getPageMenuMode());
+                            String[] columnStr = ResUtil.getCheckedStrings(pageMenuOptions, UserPreference.readPageMenu());
                             BottomMenu.show(((AppCompatActivity) context), columnStr, new OnMenuItemClickListener() {
                                 @Override
                                 public void onClick(String text, int index) {
 
-                                    BrowserPrefs.putInt(BrowserPrefs.KEY_PAGE_MENU, index);
+                                    UserPreference.save(UserPreference.UP_PAGEMENU, index);
                                     reloadSettleItems();
                                 }
                             }).setTitle(getString(R.string.page_menu));
@@ -835,13 +834,13 @@ public class GuideActivity extends SettleActivity {
                                     // devices the array has 3 entries, so index 2 there means a
                                     // different option than on other devices.
                                     if (index == 0) {
-                                        BrowserPrefs.putInt(BrowserPrefs.KEY_PROJECTION, -1);
+                                        UserPreference.save(UserPreference.KEY_PROJECTION, -1);
                                         reloadSettleItems();
                                     } else {
                                         if (DeviceUtil.isLimitedDevice(context)) {
-                                            BrowserPrefs.putInt(BrowserPrefs.KEY_PROJECTION, index);
+                                            UserPreference.save(UserPreference.KEY_PROJECTION, index);
                                         } else {
-                                            BrowserPrefs.putInt(BrowserPrefs.KEY_PROJECTION, index);
+                                            UserPreference.save(UserPreference.KEY_PROJECTION, index);
                                         }
                                         reloadSettleItems();
                                     }
@@ -856,11 +855,11 @@ public class GuideActivity extends SettleActivity {
                             InputDialog.build(((AppCompatActivity) context))
                                     .setTitle(R.string.tip)
                                     .setMessage(getString(R.string.ip_tip2))
-                                    .setInputText(PreferenceStore.getString("daili", ""))
+                                    .setInputText(UserPreferenceDefault.read("daili", ""))
                                     .setOkButton(R.string.sure, new OnInputDialogButtonClickListener() {
                                         @Override
                                         public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
-                                            UiPrefs.putString("daili",
+                                            UserPreferenceDefault.save("daili",
                                                     inputStr);
                                             // Empty input clears the proxy and shows the "proxy
                                             // off" tip.
@@ -944,8 +943,8 @@ public class GuideActivity extends SettleActivity {
                             break;
                         }
                         case 422: {
-                            BrowserPrefs.putBoolean("COPYBOARD",
-                                    !BrowserPrefs.getBoolean("COPYBOARD", false));
+                            UserPreference.save("COPYBOARD",
+                                    !UserPreference.read("COPYBOARD", false));
                             break;
                         }
                         case 102: {
@@ -1013,7 +1012,7 @@ public class GuideActivity extends SettleActivity {
                             break;
                         }
                         case 59: {
-                            String[] ss2 = ResUtil.getCheckedStrings(freshOptions, UiPrefs.getBackNoFreshMode());
+                            String[] ss2 = ResUtil.getCheckedStrings(freshOptions, UserPreferenceDefault.getNoFresh());
                             BottomMenu.show(((AppCompatActivity) context), ss2, new OnMenuItemClickListener() {
 
                                 @Override
@@ -1029,7 +1028,7 @@ public class GuideActivity extends SettleActivity {
                                                     @Override
                                                     public boolean onClick(BaseDialog baseDialog, View v) {
                                                         BrowserSettings.getInstance().setNewPageOpen(false);
-                                                        PreferenceStore.putInt("backnofreshv2", index);
+                                                        UserPreferenceDefault.save("backnofreshv2", index);
                                                         reloadSettleItems();
                                                         eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
                                                         return false;
@@ -1056,7 +1055,7 @@ public class GuideActivity extends SettleActivity {
                                                 .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                                                     @Override
                                                     public boolean onClick(BaseDialog baseDialog, View v) {
-                                                        PreferenceStore.putInt("backnofreshv2", index);
+                                                        UserPreferenceDefault.save("backnofreshv2", index);
                                                         reloadSettleItems();
                                                         eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
                                                         ToastUtil.show(context.getString(R.string.change_success2));
@@ -1064,7 +1063,7 @@ public class GuideActivity extends SettleActivity {
                                                     }
                                                 });
                                     } else {
-                                        PreferenceStore.putInt("backnofreshv2", index);
+                                        UserPreferenceDefault.save("backnofreshv2", index);
                                         reloadSettleItems();
                                         eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
                                     }
@@ -1090,14 +1089,14 @@ public class GuideActivity extends SettleActivity {
                             // active first asks to reset that mode to 0. The break skips the
                             // toggle until the user confirms.
                             if (AppConfig.isGecko()) {
-                                if (!PreferenceStore.getBoolean("newpage", false)
-                                        && UiPrefs.getBackNoFreshMode() > 0) {
+                                if (!UserPreferenceDefault.read("newpage", false)
+                                        && UserPreferenceDefault.getNoFresh() > 0) {
                                     MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.open_page_fresh_confi2)
                                             .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                                                 @Override
                                                 public boolean onClick(BaseDialog baseDialog, View v) {
-                                                    PreferenceStore.putInt("backnofreshv2", 0);
-                                                    BrowserSettings.getInstance().setNewPageOpen(!PreferenceStore.getBoolean("newpage", false));
+                                                    UserPreferenceDefault.save("backnofreshv2", 0);
+                                                    BrowserSettings.getInstance().setNewPageOpen(!UserPreferenceDefault.read("newpage", false));
                                                     eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
                                                     reloadSettleItems();
                                                     eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
@@ -1112,18 +1111,18 @@ public class GuideActivity extends SettleActivity {
                                             });
                                     break;
                                 }
-                                BrowserSettings.getInstance().setNewPageOpen(!PreferenceStore.getBoolean("newpage", false));
+                                BrowserSettings.getInstance().setNewPageOpen(!UserPreferenceDefault.read("newpage", false));
                                 eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
                                 break;
                             }
                             // Outside Gecko, only the raw preference is flipped and no
                             // SETTLENEWPAGE event is sent.
-                            PreferenceStore.putBoolean("newpage", !PreferenceStore.getBoolean("newpage", false));
+                            UserPreferenceDefault.save("newpage", !UserPreferenceDefault.read("newpage", false));
                             break;
                         }
 
                         case 54: {
-                            PreferenceStore.putBoolean("STATUSCOLOR", !PreferenceStore.getBoolean("STATUSCOLOR", true));
+                            UserPreferenceDefault.save("STATUSCOLOR", !UserPreferenceDefault.read("STATUSCOLOR", true));
                             break;
                         }
                         case 51: {
@@ -1158,12 +1157,12 @@ public class GuideActivity extends SettleActivity {
                             break;
                         }
                         case 52: {
-                            PreferenceStore.putBoolean("PADNEEDCOLLECT", !PreferenceStore.getBoolean("PADNEEDCOLLECT", true));
+                            UserPreferenceDefault.save("PADNEEDCOLLECT", !UserPreferenceDefault.read("PADNEEDCOLLECT", true));
                             notifySettleChanged();
                             break;
                         }
                         case 127: {
-                            PreferenceStore.putBoolean("CEBIANSHUQIAN", !PreferenceStore.getBoolean("CEBIANSHUQIAN", true));
+                            UserPreferenceDefault.save("CEBIANSHUQIAN", !UserPreferenceDefault.read("CEBIANSHUQIAN", true));
                             notifySettleChanged();
                             break;
                         }
@@ -1171,26 +1170,26 @@ public class GuideActivity extends SettleActivity {
                             // Turning this off needs confirmation, while turning it on applies at
                             // once. The value is read again in the callback, so stale state is not
                             // written.
-                            if (BrowserPrefs.getBoolean("ZHINENGDIAODU", true)) {
+                            if (UserPreference.read("ZHINENGDIAODU", true)) {
                                 ClipboardUtils.showTip(context, -1,
                                         R.string.tip, R.string.shut_yh_tio,
                                         new OnDialogButtonClickListener() {
                                             @Override
                                             public boolean onClick(BaseDialog baseDialog, View v) {
-                                                BrowserPrefs.putBoolean("ZHINENGDIAODU", !BrowserPrefs.getBoolean("ZHINENGDIAODU", true));
+                                                UserPreference.save("ZHINENGDIAODU", !UserPreference.read("ZHINENGDIAODU", true));
                                                 reloadSettleItems();
                                                 return false;
                                             }
                                         });
                                 break;
                             } else {
-                                BrowserPrefs.putBoolean("ZHINENGDIAODU", !BrowserPrefs.getBoolean("ZHINENGDIAODU", true));
+                                UserPreference.save("ZHINENGDIAODU", !UserPreference.read("ZHINENGDIAODU", true));
                             }
                             break;
                         }
                         case 94: {
-                            BrowserPrefs.putBoolean("USECOLLECT",
-                                    !BrowserPrefs.getBoolean("USECOLLECT", true));
+                            UserPreference.save("USECOLLECT",
+                                    !UserPreference.read("USECOLLECT", true));
                             break;
                         }
                         case 32: {
@@ -1199,11 +1198,11 @@ public class GuideActivity extends SettleActivity {
                         }
 
                         case 31: {
-                            BrowserPrefs.putBoolean(BrowserPrefs.KEY_FIT_REFERER, !BrowserPrefs.getBoolean(BrowserPrefs.KEY_FIT_REFERER, true));
+                            UserPreference.save(UserPreference.KEY_FIT_REFERER, !UserPreference.read(UserPreference.KEY_FIT_REFERER, true));
                             break;
                         }
                         case 30: {
-                            BrowserPrefs.putBoolean(BrowserPrefs.KEY_COMMON_SPEED, !BrowserPrefs.getBoolean(BrowserPrefs.KEY_COMMON_SPEED, true));
+                            UserPreference.save(UserPreference.KEY_COMMON_SPEED, !UserPreference.read(UserPreference.KEY_COMMON_SPEED, true));
                             break;
                         }
                         case 12: {
@@ -1289,7 +1288,7 @@ public class GuideActivity extends SettleActivity {
                 if (BaseApplication.getInstance().isNightMode()) {
                     fontSizeCheck.setTextColor(Color.WHITE);
                 }
-                boolean followSys = PreferenceStore.getBoolean("fontsizewhithsys", true);
+                boolean followSys = UserPreferenceDefault.read("fontsizewhithsys", true);
                 // The follow-system option exists only on Gecko builds. Elsewhere the checkbox is
                 // hidden and the slider is always shown.
                 if (!AppConfig.isGecko()) {
@@ -1300,7 +1299,7 @@ public class GuideActivity extends SettleActivity {
                 fontSizeSeekBar = rootView.findViewById(R.id.sb_font);
                 TextView tv_progress = rootView.findViewById(R.id.tv_progress);
                 LinearLayout ll_all = rootView.findViewById(R.id.ll_all);
-                float fontSize = PreferenceStore.getFloat("fontsizev2", 1.0f);
+                float fontSize = UserPreferenceDefault.read("fontsizev2", 1.0f);
                 fontSizeSeekBar.setProgress((int) (fontSize * 100));
                 tv_inro.setTextSize(fontSize * 15);
                 // This shows the float directly, so 1.0 appears as "100.0%". The settings list
@@ -1319,7 +1318,7 @@ public class GuideActivity extends SettleActivity {
                             ll_all.setVisibility(View.GONE);
                             // Checking the box resets the saved scale to 1.0 at once, even if the
                             // dialog is then cancelled.
-                            PreferenceStore.putFloat("fontsizev2", 1.0f);
+                            UserPreferenceDefault.save("fontsizev2", 1.0f);
                         } else {
                             tv_inro.setVisibility(View.VISIBLE);
                             ll_all.setVisibility(View.VISIBLE);
@@ -1359,11 +1358,11 @@ public class GuideActivity extends SettleActivity {
                 // Only OK saves. The slider value is stored only when the box is unchecked, and
                 // fontsizewhithsys is written on both paths.
                 if (fontSizeCheck.isChecked()) {
-                    PreferenceStore.putBoolean("fontsizewhithsys", true);
+                    UserPreferenceDefault.save("fontsizewhithsys", true);
                 } else {
-                    PreferenceStore.putFloat("fontsizev2",
+                    UserPreferenceDefault.save("fontsizev2",
                             ((float) fontSizeSeekBar.getProgress() / 100));
-                    PreferenceStore.putBoolean("fontsizewhithsys", false);
+                    UserPreferenceDefault.save("fontsizewhithsys", false);
                 }
                 eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.UPDATEFONTSIZE));
                 reloadSettleItems();
@@ -1412,31 +1411,31 @@ public class GuideActivity extends SettleActivity {
                     // read against this shorter array.
                     projectionOptions = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
                 }
-                BrowserPrefs.getInt(BrowserPrefs.KEY_PROJECTION, -1);
+                UserPreference.read(UserPreference.KEY_PROJECTION, -1);
 
 
                 // For SWITCH rows, "0" means on and "1" means off, and every row must follow this.
                 settleItems.add(new SettleActivityBean(3, context.getResources().getString(R.string.go_back_for_gesture), SettleAdapter.ItemType.SWITCH, BrowserSettings.getInstance().isGestureBack() ? "0" : "1"));
                 // The stored index is used to index the array directly. A value outside 0..3 (or
                 // 0..4 for the next row) would throw an exception on this thread.
-                settleItems.add(new SettleActivityBean(7, getString(R.string.restore_tab_at_startup), SettleAdapter.ItemType.SELECT, getString(startupOptions[PreferenceStore.getInt("autostorev2", 0)])));
-                settleItems.add(new SettleActivityBean(10, getString(R.string.restore_ab_ycle), SettleAdapter.ItemType.SELECT, getString(restoreOptions[PreferenceStore.getInt("autostoresettle", 0)])));
+                settleItems.add(new SettleActivityBean(7, getString(R.string.restore_tab_at_startup), SettleAdapter.ItemType.SELECT, getString(startupOptions[UserPreferenceDefault.read("autostorev2", 0)])));
+                settleItems.add(new SettleActivityBean(10, getString(R.string.restore_ab_ycle), SettleAdapter.ItemType.SELECT, getString(restoreOptions[UserPreferenceDefault.read("autostoresettle", 0)])));
                 // Rows with id -1 are section headers and have no case in the click switch.
                 settleItems.add(new SettleActivityBean(-1, getString(R.string.yinsi_safe), SettleAdapter.ItemType.SBLIT, ""));
-                settleItems.add(new SettleActivityBean(422, context.getResources().getString(R.string.clip_help), SettleAdapter.ItemType.SWITCH, BrowserPrefs.getBoolean("COPYBOARD", false) ? "0" : "1"));
+                settleItems.add(new SettleActivityBean(422, context.getResources().getString(R.string.clip_help), SettleAdapter.ItemType.SWITCH, UserPreference.read("COPYBOARD", false) ? "0" : "1"));
                 settleItems.add(new SettleActivityBean(27, getString(R.string.cache_settle), SettleAdapter.ItemType.BUTTOM, ""));
 
                 settleItems.add(new SettleActivityBean(-1, context.getResources().getString(R.string.setting_2), SettleAdapter.ItemType.SBLIT, ""));
 
                 // Shown as a whole percent, for example a scale of 1.25 shows as "125%". On Gecko
                 // with follow-system on, a label is shown instead.
-                String fontSizeStr = (int) (PreferenceStore.getFloat("fontsizev2", 1.0f) * 100) + "%";
-                if (AppConfig.isGecko() && PreferenceStore.getBoolean("fontsizewhithsys", true)) {
+                String fontSizeStr = (int) (UserPreferenceDefault.read("fontsizev2", 1.0f) * 100) + "%";
+                if (AppConfig.isGecko() && UserPreferenceDefault.read("fontsizewhithsys", true)) {
                     fontSizeStr = getString(com.norvanex.moduleuser.R.string.with_sys);
                 }
                 settleItems.add(new SettleActivityBean(19, context.getResources().getString(R.string.page_font_size), SettleAdapter.ItemType.SELECT, fontSizeStr));
                 settleItems.add(new SettleActivityBean(-1, context.getResources().getString(R.string.setting_3), SettleAdapter.ItemType.SBLIT, ""));
-                settleItems.add(new SettleActivityBean(54, getString(R.string.color_change), SettleAdapter.ItemType.SWITCH, !PreferenceStore.getBoolean("STATUSCOLOR", true) ? "1" : "0"));
+                settleItems.add(new SettleActivityBean(54, getString(R.string.color_change), SettleAdapter.ItemType.SWITCH, !UserPreferenceDefault.read("STATUSCOLOR", true) ? "1" : "0"));
 
                 // The cache, legal, comments and contact rows appear only when opened from
                 // settings.
@@ -1511,11 +1510,11 @@ public class GuideActivity extends SettleActivity {
     private void showAutoRestoreMenu() {
         // Marks the current auto-restore choice. The picked index is stored directly and must stay
         // in range for restoreOptions.
-        String[] columnStr = ResUtil.getCheckedStrings(restoreOptions, PreferenceStore.getInt("autostoresettle", 0));
+        String[] columnStr = ResUtil.getCheckedStrings(restoreOptions, UserPreferenceDefault.read("autostoresettle", 0));
         BottomMenu.show(((AppCompatActivity) context), columnStr, new OnMenuItemClickListener() {
             @Override
             public void onClick(String text, int index) {
-                PreferenceStore.putInt("autostoresettle", index);
+                UserPreferenceDefault.save("autostoresettle", index);
                 reloadSettleItems();
             }
         }).setTitle(getString(R.string.restore_ab_ycle));

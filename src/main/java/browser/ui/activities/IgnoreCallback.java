@@ -1,9 +1,9 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import l8.PrefHelper;
-import l8.PrefsUtils;
 
 import p8.PrivacyDialog;
 
@@ -21,9 +21,9 @@ class IgnoreCallback implements PrivacyDialog.Callback {
 
     @Override
     public void onAccepted(final String title) {
-        PrefsUtils.putString("USERPREFERENCE_DESTORY_IGNORE", title);
+        UserPreference.save("USERPREFERENCE_DESTORY_IGNORE", title);
         // The position is 0-based but stored 1-based. For example, position 0 is stored as 1.
-        PrefHelper.putInt("ignore", position + 1);
+        UserPreferenceDefault.save("ignore", position + 1);
         if (homeActivity.bottomBar != null) {
             // Button 35 is active only when the incognito count is above zero.
             homeActivity.bottomBar.setActive(35, BaseApplication.getAppContext().isOpenIncognitog() > 0);

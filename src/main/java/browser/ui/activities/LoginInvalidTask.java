@@ -1,10 +1,10 @@
 package browser.ui.activities;
 
-import ac.ToastUtils;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulemain.R;
 
-import l8.PrefsUtils;
 
 /**
  * Clears the stored login token and tells the user the login is no longer valid.
@@ -18,7 +18,7 @@ class LoginInvalidTask implements Runnable {
 
     @Override
     public void run() {
-        PrefsUtils.setLoginToken("");
-        ToastUtils.show(R.string.loginInvalid);
+        UserPreference.saveLoginMsgNo("");
+        ToastUtil.show(R.string.loginInvalid);
     }
 }

@@ -1,5 +1,8 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.ActivityUtil;
 import common.AppContainer;
 import common.AppUtils;
@@ -9,7 +12,6 @@ import com.norvanex.modulebase.utils.Md5Util;
 import common.FeatureFlags;
 import common.NonceUtil;
 import common.TimeUtils;
-import common.ToastUtils;
 import common.UrlUtils;
 
 import android.animation.Animator;
@@ -85,9 +87,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prefs.DeviceInfo;
-import prefs.PrefHelper;
-import prefs.PrefsUtils;
-import prefs.SitePrefs;
 
 import data.AdWhiteList;
 import data.BookmarkDao;
@@ -195,8 +194,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     public void restoreHulianService() {
         // The sync loops are restored only when the service is enabled and a non-empty token is
         // stored. An empty token leaves both loops stopped.
-        if (PrefsUtils.getBoolean("HULIANSERVICE", false)) {
-            String token = PrefsUtils.getString("HULIANTOKEN", "");
+        if (UserPreference.read("HULIANSERVICE", false)) {
+            String token = UserPreference.read("HULIANTOKEN", "");
             if (!TextUtils.isEmpty(token)) {
                 TokenStore.token = token;
                 startHulianService(true);
@@ -277,7 +276,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             public void run() {
                 startHulianService(true);
             }
-        }, PrefsUtils.getInt("HULIANSERVICE_FREQ", 5) * 60000);
+        }, UserPreference.read("HULIANSERVICE_FREQ", 5) * 60000);
         // Only the timer is rearmed when sync is false. onResume passes false so that returning to
         // the app does not start an immediate sync, while the scheduled runs pass true.
         if (sync) {
@@ -295,7 +294,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         if (FeatureFlags.isChromiumCore()) {
             return super.onKeyDown(keyCode, event);
         }
-        if (!PrefsUtils.getBoolean("KEYBOARD", true)) {
+        if (!UserPreference.read("KEYBOARD", true)) {
             return super.onKeyDown(keyCode, event);
         }
         if (event.isCtrlPressed()) {
@@ -457,7 +456,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         // have changed since the menu opened.
                         String domain = UrlUtils.getHost(webView.getUrl());
                         if (TextUtils.isEmpty(domain)) {
-                            ToastUtils.showRes(R.string.ad_please_go_web);
+                            ToastUtil.show(R.string.ad_please_go_web);
                             return;
                         }
 
@@ -469,7 +468,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             // toast is shown.
                             boolean shouldGeneral = whiteListConfig.isBuiltIn(domain);
                             if (shouldGeneral) {
-                                ToastUtils.showText(getString(R.string.no_can_white));
+                                ToastUtil.show(getString(R.string.no_can_white));
                                 return;
                             } else {
                                 // Removal updates both the persisted AdWhiteList and the in-memory
@@ -478,22 +477,22 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 GsonHolder.getInstance().remove(domain);
 
 
-                                ToastUtils.showRes(R.string.delete_success);
+                                ToastUtil.show(R.string.delete_success);
                             }
 
                         } else {
                             GsonHolder.getInstance().add(domain);
                             new AdWhiteList(context).add(domain);
 
-                            ToastUtils.showRes(R.string.addsuccess);
+                            ToastUtil.show(R.string.addsuccess);
                         }
                     } catch (java.lang.Exception e) {
-                        ToastUtils.showRes(R.string.ad_please_go_web);
+                        ToastUtil.show(R.string.ad_please_go_web);
                     }
                 }
             });
         } catch (java.lang.Exception x) {
-            ToastUtils.showRes(R.string.ad_please_go_web);
+            ToastUtil.show(R.string.ad_please_go_web);
         }
 
 
@@ -504,7 +503,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
      * {@link BookmarksHistoryActivity} instead of the panels.
      */
     protected boolean isBookmarkHistoryV2() {
-        return PrefsUtils.getInt(
+        return UserPreference.read(
                 "BOOKMARK_HISTORY_COMPONENTv2", 0) == 1;
     }
 
@@ -648,7 +647,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         try {
             // The overlay permission prompt appears only while needhintchuangkouhua is true. The
             // request code is 54. When the flag is false, the tiny window starts without checking.
-            if (PrefsUtils.getBoolean("needhintchuangkouhua", true)) {
+            if (UserPreference.read("needhintchuangkouhua", true)) {
                 if (!Settings.canDrawOverlays(context)) {
                     startActivityForResult(
                             new Intent(
@@ -659,19 +658,19 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     if (webView != null) {
                         webView.startTinyScreen();
                     } else {
-                        ToastUtils.showLong(context, getString(R.string.open_fail_later));
+                        ToastUtil.showLongToast(context, getString(R.string.open_fail_later));
                     }
                 }
             } else {
                 if (webView != null) {
                     webView.startTinyScreen();
                 } else {
-                    ToastUtils.showLong(context, getString(R.string.open_fail_later));
+                    ToastUtil.showLongToast(context, getString(R.string.open_fail_later));
                 }
             }
 
         } catch (java.lang.Exception el) {
-            ToastUtils.showShort(context, getString(R.string.float_requery));
+            ToastUtil.showShortToast(context, getString(R.string.float_requery));
             el.printStackTrace();
         }
     }
@@ -888,7 +887,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 }
                             }
                         });
-                        ToastUtils.showLong(context, context.getResources().getString(R.string.cancleSuccess));
+                        ToastUtil.showLongToast(context, context.getResources().getString(R.string.cancleSuccess));
                         if (BaseApplication.getAppContext().isPad()) {
                             // On pads a trailing space is added to the title when
                             // onBookmarkChanged is called.
@@ -1058,7 +1057,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     protected void captureHomeThumbnail() {
         // Thumbnails default to on, except in lightweight or low-memory mode. When they are off,
         // the thumbnail is cleared.
-        if (!PrefsUtils.getBoolean("drwpic", (!FeatureFlags.isLightweight(context) && !FeatureFlags.isLowMemory()))) {
+        if (!UserPreference.read("drwpic", (!FeatureFlags.isLightweight(context) && !FeatureFlags.isLowMemory()))) {
             AppSettings.get((Activity) context).setThumbnail((String) null, null);
         } else {
             BrowserTab finalWebView = webView;
@@ -1070,7 +1069,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             // When the home view is showing, the cached home image is named from the icon name,
             // screen width, style key and night/default mode.
             if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
-                String picName = PrefsUtils.getString("HOMEICONNAME", "");
+                String picName = UserPreference.read("HOMEICONNAME", "");
                 picName += ActivityUtil.getScreenWidth(context) + DeviceInfo.getStyleKey() +
                         (BaseApplication.getAppContext().isNightMode() ? "night" : "default");
                 picName = AppUtils.getImageDir() + "/" + picName;
@@ -1167,7 +1166,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         if (!FeatureFlags.isMultiCore()) {
                             // Outside multi-core mode, a per-site UA stored under "ua" + md5(host)
                             // takes priority over the default UA.
-                            String siteUa = SitePrefs.getString("ua" + Md5Util.MD5(UrlUtils.getHost(webView.getUrl())), "");
+                            String siteUa = UserPreference.read("ua" + Md5Util.MD5(UrlUtils.getHost(webView.getUrl())), "");
                             if (!TextUtils.isEmpty(siteUa)) {
                                 ua = siteUa;
                             }
@@ -1219,7 +1218,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 startTinyWindow();
                 break;
             case 2: {
-                int bookHistStyle = PrefsUtils.getInt("BOOKHISTORYSTYLEv2", 0);
+                int bookHistStyle = UserPreference.read("BOOKHISTORYSTYLEv2", 0);
                 if (!HistoryPolicy.skipReload()) {
                     String currentUrl = webView.getUrl();
                     // loadingBlank is true during the 800 ms while about:blank is loaded, before
@@ -1247,7 +1246,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             }
             case 3: {
                 ResideUtil.get((HomeActivity) context).dismiss();
-                int bookHistStyle = PrefsUtils.getInt("BOOKHISTORYSTYLEv2", 0);
+                int bookHistStyle = UserPreference.read("BOOKHISTORYSTYLEv2", 0);
                 if (BrowserApp.getInstance().isPad() && bookHistStyle == 0) {
                     openBookmarkPanel(true);
                 } else {
@@ -1462,14 +1461,14 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             case 23:
                 if (webView != null) {
                     webView.scrollTo(0, 0);
-                    ToastUtils.showShort(context, getString(com.example.moduledatabase.R.string.web_to_top));
+                    ToastUtil.showShortToast(context, getString(com.example.moduledatabase.R.string.web_to_top));
                 }
                 break;
             case 24:
                 if (webView != null) {
                     // A very large y offset is used to scroll to the end.
                     webView.scrollTo(0, 99999999);
-                    ToastUtils.showShort(context, getString(com.example.moduledatabase.R.string.web_to_bottom));
+                    ToastUtil.showShortToast(context, getString(com.example.moduledatabase.R.string.web_to_bottom));
                 }
                 break;
             case 25:
@@ -1523,7 +1522,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 if (webView.checkIsWeb()) {
                     SafeUtil.get(context).share("");
                 } else {
-                    ToastUtils.showRes(R.string.ad_please_go_web);
+                    ToastUtil.show(R.string.ad_please_go_web);
                 }
                 break;
             case 32:
@@ -1551,7 +1550,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     openUrl("chrome://extensions", true);
                     return;
                 }
-                if (PrefHelper.getInt("SCRIPTMANAGER", 0) == 0) {
+                if (UserPreferenceDefault.read("SCRIPTMANAGER", 0) == 0) {
                     onScriptManager();
                     ResideUtil
                             .get((HomeActivity) context)
@@ -1597,7 +1596,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 if (webView != null && webView.checkIsWeb()) {
                     openFindBar();
                 } else {
-                    ToastUtils.showRes(R.string.ad_please_go_web);
+                    ToastUtil.show(R.string.ad_please_go_web);
                 }
                 break;
             case 47:
@@ -1623,7 +1622,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 if (webView != null && webView.checkIsWeb()) {
                     captureLongScreenshot();
                 } else {
-                    ToastUtils.showRes(R.string.ad_please_go_web);
+                    ToastUtil.show(R.string.ad_please_go_web);
                 }
                 break;
             case 52:
@@ -1651,7 +1650,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         }
                     }
                 } else {
-                    ToastUtils.showRes(R.string.ad_please_go_web);
+                    ToastUtil.show(R.string.ad_please_go_web);
                 }
                 break;
             case 53:
@@ -1668,7 +1667,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 onTabSettings();
                 break;
             case 56:
-                if (PrefsUtils.getBoolean("RESORCEXIEYI", true)) {
+                if (UserPreference.read("RESORCEXIEYI", true)) {
                     MessageDialog.show((AppCompatActivity) context,
                                     R.string.tip,
                                     R.string.resource_xieyi,
@@ -1681,9 +1680,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                     onResourceAgree();
                                     if (webView == null
                                             || TextUtils.equals(webView.getUrl(), "file:///android_asset/pages/homepage.html")) {
-                                        ToastUtils.showLong(context, context.getString(R.string.please_go_web));
+                                        ToastUtil.showLongToast(context, context.getString(R.string.please_go_web));
                                     }
-                                    PrefsUtils.putBoolean("RESORCEXIEYI", false);
+                                    UserPreference.save("RESORCEXIEYI", false);
                                     return false;
                                 }
                             })
@@ -1697,7 +1696,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     onResourceAgree();
                     if (webView == null
                             || TextUtils.equals(webView.getUrl(), "file:///android_asset/pages/homepage.html")) {
-                        ToastUtils.showLong(context, context.getString(R.string.please_go_web));
+                        ToastUtil.showLongToast(context, context.getString(R.string.please_go_web));
                     }
                 }
                 break;
@@ -1707,7 +1706,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             case 58:
                 try {
                     if (webView == null || !webView.checkIsWeb()) {
-                        ToastUtils.showRes(R.string.ad_please_go_web);
+                        ToastUtil.show(R.string.ad_please_go_web);
                         return;
                     }
                 } catch (java.lang.Exception e) {
@@ -1723,7 +1722,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         // The tab view is removed from the container before it is handed to
                         // fullscreen, because a view can have only one parent.
                         host.getWebContainer().removeView(view);
-                        ToastUtils.showLong(context, context.getResources().getString(com.example.modulewebExposed.R.string.infull));
+                        ToastUtil.showLongToast(context, context.getResources().getString(com.example.modulewebExposed.R.string.infull));
                         fullScreenPending = true;
                         host.enterFullScreen(view, new BrowserChromeClient.FullScreenCallback() {
                             @Override
@@ -1733,7 +1732,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 } catch (java.lang.Exception e) {
                                     e.printStackTrace();
                                 }
-                                ToastUtils.showShort(context, context.getResources().getString(com.example.modulewebExposed.R.string.infullout));
+                                ToastUtil.showShortToast(context, context.getResources().getString(com.example.modulewebExposed.R.string.infullout));
                                 EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, i + ""));
                                 view.setVisibility(View.VISIBLE);
                                 fullScreenPending = false;
@@ -1752,7 +1751,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     imageList = "";
                     webView.loadJs("javascript:vellanexBuildImgList_jdichih()");
                 } else {
-                    ToastUtils.showRes(R.string.ad_please_go_web);
+                    ToastUtil.show(R.string.ad_please_go_web);
                 }
                 break;
             case 60:
@@ -1812,7 +1811,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 + "(document.head||document.documentElement).appendChild(s);"
                                 + "return promise"
                                 + "})();";
-                        ToastUtils.showShort(context, getString(R.string.devtool_open));
+                        ToastUtil.showShortToast(context, getString(R.string.devtool_open));
                         runJs(devToolsScript);
                         return;
                     }
@@ -1827,7 +1826,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showShort(context, getString(R.string.devtool_open));
+                                        ToastUtil.showShortToast(context, getString(R.string.devtool_open));
                                         runJs(script);
                                     }
                                 });
@@ -1835,7 +1834,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtils.showShort(context, getString(R.string.devtool_open_fail));
+                                        ToastUtil.showShortToast(context, getString(R.string.devtool_open_fail));
                                     }
                                 });
                             }
@@ -1846,13 +1845,13 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastUtils.showShort(context, getString(R.string.devtool_open_fail));
+                                    ToastUtil.showShortToast(context, getString(R.string.devtool_open_fail));
                                 }
                             });
                         }
                     });
                 } else {
-                    ToastUtils.showShort(context, getString(R.string.devtools_closed));
+                    ToastUtil.showShortToast(context, getString(R.string.devtools_closed));
                     devToolsScript = null;
                 }
                 break;

@@ -1,12 +1,12 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.app.Activity;
 
 import browser.view.ThemeHelper;
 
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import l8.PrefsUtils;
 
 //动态判断
 class NavigationBarColorTask implements Runnable {
@@ -28,7 +28,7 @@ class NavigationBarColorTask implements Runnable {
             if (!(ThemeHelper.needsNavTint(task.activity))) {
                 return;
             }
-            int HOMEBGVCOLOR = PrefsUtils.getInt("HOMEBGVCOLOR", -1);
+            int HOMEBGVCOLOR = UserPreference.read("HOMEBGVCOLOR", -1);
             if (HOMEBGVCOLOR == -1) return;
             if (task.skipNavigation) return;
             ((Activity) task.activity.context).getWindow().setNavigationBarColor(HOMEBGVCOLOR);

@@ -1,10 +1,10 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import ac.ClipboardUtil;
 import ac.CrxInstallHelper;
 import ac.DialogUtil;
 import ac.DrawableUtils;
-import ac.ToastUtils;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -76,7 +76,7 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
                     String lastUrl = activity.currentTab.getUrl();
                     if (!TextUtils.isEmpty(lastUrl)) {
                         ClipboardUtil.c(activity.context, lastUrl + " \u3010" + activity.currentTab.getTitle() + "\u3011");
-                        ToastUtils.a(R.string.copyok);
+                        ToastUtil.show(R.string.copyok);
                         return;
                     }
                     return;
@@ -90,7 +90,7 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
                     ActivityUtils.M().m(activity.currentTab.getUrl(), new ShareLinkCallback(this));
                     return;
                 }
-                ToastUtils.a(R.string.nourltip);
+                ToastUtil.show(R.string.nourltip);
                 return;
 
         }

@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import ac.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.text.TextUtils;
 
 import com.kongzue.dialog.v3.TipDialog;
@@ -23,7 +23,7 @@ class ShareLinkCallback implements ActivityUtils.CloudCallback {
     public void a() {
         listener.activity.runOnUiThread(() -> {
             TipDialog.dismiss();
-            ToastUtils.a(R.string.fail);
+            ToastUtil.show(R.string.fail);
         });
     }
 
@@ -39,7 +39,7 @@ class ShareLinkCallback implements ActivityUtils.CloudCallback {
                     return;
                 }
             }
-            ToastUtils.a(R.string.fail);
+            ToastUtil.show(R.string.fail);
         });
     }
 
@@ -49,11 +49,11 @@ class ShareLinkCallback implements ActivityUtils.CloudCallback {
             TipDialog.dismiss();
             // The literal "empty" is treated the same as no message.
             if (TextUtils.isEmpty(s) || "empty".equals(s)) {
-                ToastUtils.a(R.string.fail);
+                ToastUtil.show(R.string.fail);
                 return;
             }
 
-            ToastUtils.b(s);
+            ToastUtil.show(s);
         });
     }
 }

@@ -1,11 +1,11 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
 
 import ec.StatusBarView;
 
 import l8.DeviceInfo;
-import l8.PrefsUtils;
 
 class ThemeColorTask implements Runnable {
     final CompatStatusBarActivity activity;
@@ -29,7 +29,7 @@ class ThemeColorTask implements Runnable {
             // NavigationBarColorTask runs; otherwise StatusBarStyleTask sets the styling.
             if (!TextUtils.isEmpty(DeviceInfo.getDeviceId())) {
 
-                String topv = PrefsUtils.getString("HOMEBGTOPV", "");
+                String topv = UserPreference.read("HOMEBGTOPV", "");
                 if (TextUtils.isEmpty(topv)) {
                     activity.statusBarMode = 1;
                     return;
@@ -37,7 +37,7 @@ class ThemeColorTask implements Runnable {
                 // A stored value that is not a number throws NumberFormatException, which is
                 // caught below, leaving statusBarMode unset.
                 double topvd = Double.parseDouble(topv);
-                String bottomv = PrefsUtils.getString("HOMEBGV", "");
+                String bottomv = UserPreference.read("HOMEBGV", "");
                 if (TextUtils.isEmpty(bottomv)) {
                     activity.statusBarMode = 1;
                     return;

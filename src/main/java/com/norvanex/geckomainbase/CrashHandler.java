@@ -1,7 +1,9 @@
 package com.norvanex.geckomainbase;
 
-import common.ToastUtils;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
@@ -9,8 +11,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import storage.DeviceInfo;
-import storage.PrefHelper;
-import storage.PrefKeys;
 
 import report.ErrorReporter;
 
@@ -87,7 +87,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // toast alive.
         new Thread(() -> {
             Looper.prepare();
-            ToastUtils.showLong(appContext, Log.getStackTraceString(e));
+            ToastUtil.showLongToast(appContext, Log.getStackTraceString(e));
             Looper.loop();
         }).start();
         try {
@@ -129,14 +129,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         //保存一下静态信息
         DeviceInfo.flush(appContext);
         // -1 when no crash was stored, so the first crash always takes the restore branch.
-        long lastCrash = PrefHelper.getLong(PrefKeys.LAST_CRASH, -1);
+        long lastCrash = UserPreferenceDefault.read(UserPreference.LAST_CRASH, -1L);
         long currentTimeMillis = System.currentTimeMillis();
         // Example: a crash at 10000 ms after one stored at 8000 ms is 2000 apart, so it falls
         // through to the old handler or to a kill.
         if (currentTimeMillis - lastCrash > 3000) {
             // Stored before restoring, so a crash during the restore falls in the three-second
             // window.
-            PrefHelper.putLong(PrefKeys.LAST_CRASH, currentTimeMillis);
+            UserPreferenceDefault.save(UserPreference.LAST_CRASH, currentTimeMillis);
             new Thread(() -> {
                 try {
                     // Delay gives the toast and report threads a moment before the session is

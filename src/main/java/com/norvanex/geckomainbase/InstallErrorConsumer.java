@@ -1,7 +1,7 @@
 package com.norvanex.geckomainbase;
 
-import utils.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import org.mozilla.geckoview.GeckoResult;
 
 /**
@@ -20,6 +20,6 @@ class InstallErrorConsumer implements GeckoResult.Consumer<Throwable> {
         // A null throwable formats as an empty message rather than "null".
         final String error = throwable != null ? throwable.getMessage() : "";
         final String formatted = String.format(installTask.callback.activity.getString(R.string.plug_error_retry), error);
-        ToastUtils.show(formatted);
+        ToastUtil.show(formatted);
     }
 }

@@ -1,8 +1,8 @@
 package com.norvanex.geckomainbase;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.DialogUtil;
 import common.FeatureFlags;
-import common.ToastUtils;
 
 import android.view.View;
 
@@ -87,7 +87,7 @@ class PlugClickListener implements View.OnClickListener {
             BaseApplication.getAppContext().getHandler().postDelayed(new DisableRuntimeRunnable(this), 500);
             holder.owner.dismiss();
         } else {
-            ToastUtils.showShort(holder.context.getString(com.norvanex.modulemain.R.string.norespond));
+            ToastUtil.show(holder.context.getString(com.norvanex.modulemain.R.string.norespond));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -12,7 +13,6 @@ import java.util.HashMap;
 import common.DialogUtil;
 import common.AppContainer;
 
-import storage.PrefsUtils;
 
 import layer.PlugLayer;
 
@@ -35,7 +35,7 @@ class PlugIconToggleListener implements View.OnClickListener {
         if (plug.isSingleIcon()) {
             // Same key that SingleIconSaveListener writes to, read here as a list.
             String key = "FOXOUT";
-            String ids = PrefsUtils.getString(key, "");
+            String ids = UserPreference.read(key, "");
             String plugId = plug.getPlugId();
             ArrayList<String> list = new ArrayList<>();
             Gson gson = AppContainer.getInstance().getGson();
@@ -45,7 +45,7 @@ class PlugIconToggleListener implements View.OnClickListener {
                 // Removes the first match only; an empty stored value saves an empty list.
                 list.remove(plugId);
             }
-            PrefsUtils.putString(key, gson.toJson(list));
+            UserPreference.save(key, gson.toJson(list));
             plug.setSingleIcon(false);
             HashMap<String, PlugLayer> iconLayers = holder.owner.iconLayers;
             // Either the layer map or its entry for this id may be missing.

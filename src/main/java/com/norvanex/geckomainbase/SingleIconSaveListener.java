@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -13,7 +14,6 @@ import common.AppContainer;
 
 import plugins.PlugRegistry;
 
-import storage.PrefsUtils;
 
 /**
  * Confirm handler of the "build_single_icon" dialog: adds the plug id to
@@ -32,7 +32,7 @@ class SingleIconSaveListener implements OnDialogButtonClickListener {
     @Override
     public boolean onClick(BaseDialog baseDialog, View view) {
         String key = iconKey;
-        String ids = PrefsUtils.getString(key, "");
+        String ids = UserPreference.read(key, "");
         String newPlugId = toggleListener.plug.getPlugId();
         // A set, so adding an id already stored leaves one copy.
         HashSet<String> merged = new HashSet<>();
@@ -45,7 +45,7 @@ class SingleIconSaveListener implements OnDialogButtonClickListener {
         } else {
             merged.add(newPlugId);
         }
-        PrefsUtils.putString(key, gson.toJson(merged));
+        UserPreference.save(key, gson.toJson(merged));
         toggleListener.plug.setSingleIcon(true);
         // The entry may be absent from plugEntries; showPlugIcon then gets null.
         PlugRegistry.PlugEntry entry = toggleListener.holder.owner.plugEntries.get(toggleListener.plug.getPlugId());

@@ -1,7 +1,8 @@
 package com.norvanex.moduleqqlogin;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.FeatureFlags;
-import common.ToastUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,6 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import util.DeviceInfo;
-import util.PrefsUtils;
 
 import account.AccountManager;
 
@@ -234,7 +234,7 @@ public class LoginBaseActivity extends BaseBackActivity {
         // Set before super.onCreate so code running there can already use context.
         context = this;
         super.onCreate(savedInstanceState);
-        PrefsUtils.init(this);
+        UserPreference.ensureIntializePreference(this);
         try {
             // Each app flavor uses its own QQ app id; the last branch is the fallback.
             if (FeatureFlags.isFlavorA(context))
@@ -249,7 +249,7 @@ public class LoginBaseActivity extends BaseBackActivity {
                 tencent = Tencent.createInstance("QQ_APP_ID_5", context);
             else tencent = Tencent.createInstance("QQ_APP_ID_6", context);
             // Restores the stored openid so an earlier session can be reused.
-            tencent.setOpenId(PrefsUtils.getString("openid", ""));
+            tencent.setOpenId(UserPreference.read("openid", ""));
             // Any failure here leaves tencent null or stale, which makes the later login steps
             // no-ops.
             Tencent.setIsPermissionGranted(true);
@@ -384,7 +384,7 @@ public class LoginBaseActivity extends BaseBackActivity {
                             // A code of -1 means the server rejected the request; any other code
                             // counts as success.
                             if (loginMsgBean != null && loginMsgBean.getCode() != -1) {
-                                PrefsUtils.saveUserMsg(loginMsgBean.getUser());
+                                UserPreference.saveUserMsg(loginMsgBean.getUser());
                                 Message message = new Message();
                                 message.obj = figureUrl;
                                 message.what = 1;
@@ -392,14 +392,14 @@ public class LoginBaseActivity extends BaseBackActivity {
                                 handler.sendMessage(message);
                             } else {
                                 String message = loginMsgBean.getMessage();
-                                ToastUtils.show(context, message);
+                                ToastUtil.showShortToast(context, message);
                             }
                             // Called on both success and server rejection, but not when parsing
                             // throws.
                             onRegisterFinished();
                         } catch (Exception e) {
                             // Parse errors, and a null bean on the else path, end up here.
-                            ToastUtils.show(context, getString(R.string.register_fail));
+                            ToastUtil.showShortToast(context, getString(R.string.register_fail));
                             e.printStackTrace();
                         }
                     }

@@ -1,11 +1,11 @@
 package com.norvanex.moduleqqlogin;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.os.Handler;
 import android.os.Message;
 
 import com.norvanex.modulebase.globalvariable.GlobalConstants;
 
-import util.PrefsUtils;
 
 /**
  * Persists login results on the thread the handler was created on, the activity's constructor
@@ -26,8 +26,8 @@ class LoginHandler extends Handler {
             case 1:
                 // Saves the static openId set in saveAuthInfo, and the figure URL set in
                 // fetchUserInfo.
-                PrefsUtils.putString("openid", LoginBaseActivity.openId);
-                PrefsUtils.putString("openimg", loginActivity.figureUrl);
+                UserPreference.save("openid", LoginBaseActivity.openId);
+                UserPreference.save("openimg", loginActivity.figureUrl);
                 loginActivity.onLoginComplete();
                 // Lets the launching activity see that login succeeded.
                 loginActivity.setResult(GlobalConstants.baseValue);

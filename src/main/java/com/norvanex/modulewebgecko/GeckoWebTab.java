@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko;
 
+import com.example.moduledatabase.sp.UserPreference;
 import ac.AppContainer;
 import ac.DeviceUtils;
 import ac.UrlUtils;
@@ -64,7 +65,6 @@ import java.util.concurrent.atomic.AtomicLong;
 import kd.BrowserChromeClient;
 
 import l8.DeviceInfo;
-import l8.PrefsUtils;
 
 import ld.CoreType;
 
@@ -384,7 +384,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                         // wider than tall, or when no metadata is known. Any other value leaves
                         // the orientation alone. For example, 1920x1080 forces landscape and
                         // 1080x1920 does not.
-                        int Useframesurfing = PrefsUtils.getInt("USERNERSIONv2", 0);
+                        int Useframesurfing = UserPreference.read("USERNERSIONv2", 0);
                         int reuqestScreen = ((Activity) hostContext).getResources().getConfiguration().orientation;
                         if (Useframesurfing == 1) {
                             if (reuqestScreen != Configuration.ORIENTATION_LANDSCAPE) {
@@ -822,7 +822,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
      * "VIDEOPLATBACKGROUD" preference is on (default on). Otherwise the setting is left as it was.
      */
     public void setMediaSuspend(boolean b) {
-        if (b || PrefsUtils.getBoolean("VIDEOPLATBACKGROUD", true)) {
+        if (b || UserPreference.read("VIDEOPLATBACKGROUD", true)) {
             TabSession tabSession= getTabSession();
             tabSession.getSettings().setSuspendMediaWhenInactive(b);
         }

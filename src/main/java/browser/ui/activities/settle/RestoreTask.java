@@ -1,9 +1,9 @@
 package browser.ui.activities.settle;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import java.util.HashSet;
 
 import prefs.DeviceInfo;
-import prefs.PrefHelper;
 
 /**
  * Clears the restore pref flag before restoring the chosen keys from the backup path, then returns
@@ -20,7 +20,7 @@ class RestoreTask implements Runnable {
 
     @Override
     public void run() {
-        PrefHelper.putBoolean(DeviceInfo.restorePrefKey, false);
+        UserPreferenceDefault.save(DeviceInfo.restorePrefKey, false);
         callback.restoreDialog.owner.restoreBackup(selected, callback.restoreDialog.backupPath);
         callback.restoreDialog.owner.runOnUiThread(new RestoreDoneRunnable(this));
     }

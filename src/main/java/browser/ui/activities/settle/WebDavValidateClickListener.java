@@ -1,7 +1,7 @@
 package browser.ui.activities.settle;
 
-import helpers.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -47,7 +47,7 @@ class WebDavValidateClickListener implements OnDialogButtonClickListener {
         String password = passwordInput.getText().toString();
         // Returning true keeps the dialog open, so the user can correct an empty URL.
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.show(owner.getString(R.string.webdav_config_url_required));
+            ToastUtil.show(owner.getString(R.string.webdav_config_url_required));
             return true;
         }
         owner.tipDialog = TipDialog.build((AppCompatActivity) owner.context)

@@ -1,7 +1,7 @@
 package browser.ui.activities.settle;
 
-import helpers.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulemain.R;
 
 /**
@@ -19,7 +19,7 @@ class WebDavValidateSuccessRunnable implements Runnable {
     public void run() {
         task.listener.owner.dismissTipDialog();
         task.dialog.doDismiss();
-        ToastUtils.show(task.listener.owner.getString(R.string.webdav_config_validate_success));
+        ToastUtil.show(task.listener.owner.getString(R.string.webdav_config_validate_success));
         task.listener.owner.reloadItems();
         // The callback is posted rather than run directly, so it executes after the reload has
         // been queued.

@@ -28,6 +28,14 @@ public class BaseMmkv {
     }
 
 
+    public static void save(String key, float value) {
+        mUserPreferences.encode(key, value);
+    }
+
+    public static float read(String key, float defaultvalue) {
+        return mUserPreferences.decodeFloat(key, defaultvalue);
+    }
+
     public static String read(String key, String defaultvalue) {
         return mUserPreferences.decodeString(key, defaultvalue);
     }

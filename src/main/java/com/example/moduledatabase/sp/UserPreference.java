@@ -33,6 +33,13 @@ public class UserPreference {
     public static String UP_DOWNLOADINDEX = "DOWNLOADINDEXv2";
     public static String UP_DOWNLOAD_URL = "DOWNLOADURLv2";
     public static String UP_DLNA = "DLNA";//DLNA
+    public static String KEY_PREFIX = "SUBSCRIBEBALL_";//订阅悬浮球位置
+    public static String KEY_BG_COLOR = "READBGCOLOR";//阅读模式背景
+    public static String KEY_ZOOM = "READZOOM";//阅读模式缩放
+    public static String KEY_PROJECTION = "PROJECTION";//投屏方式
+    public static String KEY_FIT_REFERER = "FITREFERER";
+    public static String KEY_COMMON_SPEED = "COMMONSPEED";
+    public static String LAST_CRASH = "LASTCRASH";
 
     /**
      * Idempotent: a second call returns at once. On first use this opens the default MMKV instance

@@ -1,5 +1,6 @@
 package com.example.modulewebExposed.adapters;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,6 @@ import com.norvanex.modulebase.utils.ClipboardHelper;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.ScreenUtils;
 import com.norvanex.modulebase.utils.TextUtil;
-import com.norvanex.modulebase.utils.ToastUtils;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.views.FreeCopyTextView;
 import com.norvanex.modulebase.views.MimicryLinnerLayout;
@@ -354,7 +354,7 @@ public class NewsAdapter extends PulmBaseAdapter {
                         cardEntity.url = data_list.get(position).getUrl();
                         NewCollectBean newCollectBean = new NewCollectBean(-1, cardEntity, System.currentTimeMillis() + "");
                         CollectDao.insert(newCollectBean);
-                        ToastUtils.show("收藏成功");
+                        ToastUtil.show("收藏成功");
                     }
                     break;
                     default:

@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.activitys;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import util.AppContainer;
 import util.LanguageUtils;
 import util.NavigationUtils;
@@ -26,7 +27,6 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 
 import prefs.DeviceInfo;
-import prefs.PrefHelper;
 
 /**
  * Common activity base: inflates a shared frame, applies orientation, language and day/night bar
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public boolean applyOrientation(Activity activity) {
 
-        final int mode = PrefHelper.getInt("DEVICEDIRECT", 0);
+        final int mode = UserPreferenceDefault.read("DEVICEDIRECT", 0);
         if (mode == 0) {
             return false;
         }
@@ -135,7 +135,7 @@ public class BaseActivity extends AppCompatActivity {
         statusBarHeight = NavigationUtils.getStatusBarHeight(activityContext);
 
         try {
-            int result = PrefHelper.getInt("LANGUAGEv2", 0);
+            int result = UserPreferenceDefault.read("LANGUAGEv2", 0);
             if (result != 0) {
                 // Stored value is one-based, 0 meaning system default; for example 2 selects
                 // languageCodes[1].

@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.activitys;
 
+import com.example.moduledatabase.sp.UserPreference;
 import util.FeatureFlags;
 
 import android.app.Activity;
@@ -28,7 +29,6 @@ import com.norvanex.modulefunc.views.MutiCtrolRecycleView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import prefs.PrefsUtils;
 
 /**
  * 密码设置基类，封装手机密码验证等逻辑
@@ -55,7 +55,7 @@ public class BasePasswordBackActivity extends BaseBackActivity {
 
         // Switch value "0" means on and "1" means off for both the save-password and cloud
         // switches.
-        beans.add(new SettleActivityBean(0, context.getString(R.string.password_tip_0), SettleAdapter.SettleItemType.SWITCH, PrefsUtils.getBoolean("SAVEPW", true) ? "0" : "1"));
+        beans.add(new SettleActivityBean(0, context.getString(R.string.password_tip_0), SettleAdapter.SettleItemType.SWITCH, UserPreference.read("SAVEPW", true) ? "0" : "1"));
         beans.add(new SettleActivityBean(1, context.getString(R.string.password_tip_1), SettleAdapter.SettleItemType.SELECT, ""));
         // Item 2 is left out when sync is hidden, so list positions shift; clicks look up the
         // bean's type, not the position.

@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.activitys;
 
+import com.example.moduledatabase.sp.UserPreference;
 import util.AppUtils;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulefunc.R;
 import com.norvanex.modulefunc.utils.PasswordCloudSync;
 
-import prefs.PrefsUtils;
 
 /**
  * Dispatches settings clicks by item type; every changing action rebuilds the list afterwards.
@@ -30,7 +30,7 @@ class SettleItemClickListener implements AdapterView.OnItemClickListener {
         int type = bean.getType();
 
         if (type == 0) {
-            PrefsUtils.putBoolean("SAVEPW", !PrefsUtils.getBoolean("SAVEPW", true));
+            UserPreference.save("SAVEPW", !UserPreference.read("SAVEPW", true));
             owner.refreshSettleList();
         } else if (type == 1) {
             owner.onSettleAction(1);

@@ -1,9 +1,9 @@
 package com.norvanex.modulefunc.safe;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.ActivityUtil;
 import common.DialogUtil;
 import common.FeatureFlags;
-import common.ToastUtils;
 import common.UrlUtils;
 
 import android.app.Activity;
@@ -127,7 +127,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                         WaitDialog.show((AppCompatActivity) util.mContext, util.mContext.getString(R.string.loading));
                         ActivityUtils.getInstance().requestPage(currentTab.getUrl(), new PageLoadCallback(this));
                     } else {
-                        ToastUtils.showToast(R.string.nourltip);
+                        ToastUtil.show(R.string.nourltip);
                     }
                 } catch (Exception e) {
                 }
@@ -193,12 +193,12 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                 String cookie = tab.getCookie(tab.getUrl());
                 if (TextUtils.isEmpty(cookie)) {
                     if (tab.isLoading()) {
-                        ToastUtils.showToast(util.mContext.getString(R.string.wait_page_load));
+                        ToastUtil.show(util.mContext.getString(R.string.wait_page_load));
                         return;
                     }
                     // Once loading has finished, an empty cookie is still passed to showCookie
                     // after the toast.
-                    ToastUtils.showToast(util.mContext.getString(R.string.cookie_fail));
+                    ToastUtil.show(util.mContext.getString(R.string.cookie_fail));
                 }
                 util.showCookie(cookie);
                 return;

@@ -1,7 +1,7 @@
 package com.norvanex.modulefunc.safe;
 
-import common.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -26,7 +26,7 @@ class PageLoadCallback implements ActivityUtils.CloudCallback {
             // The wait dialog shown before the request is always closed first, whatever the
             // outcome.
             TipDialog.dismiss();
-            ToastUtils.showToast(R.string.fail);
+            ToastUtil.show(R.string.fail);
         });
     }
 
@@ -45,7 +45,7 @@ class PageLoadCallback implements ActivityUtils.CloudCallback {
                     return;
                 }
             }
-            ToastUtils.showToast(R.string.fail);
+            ToastUtil.show(R.string.fail);
         });
     }
 
@@ -57,12 +57,12 @@ class PageLoadCallback implements ActivityUtils.CloudCallback {
                 // The word "empty" is treated as a plain failure and is not shown to the user as a
                 // message.
                 if ("empty".equals(error)) {
-                    ToastUtils.showToast(R.string.fail);
+                    ToastUtil.show(R.string.fail);
                 } else {
-                    ToastUtils.showToast(error);
+                    ToastUtil.show(error);
                 }
             } else {
-                ToastUtils.showToast(R.string.fail);
+                ToastUtil.show(R.string.fail);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
 import common.DeviceUtils;
 import common.UrlUtils;
 
@@ -18,7 +19,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import prefs.PrefsUtils;
 import imageloader.ImageLoader;
 
 /**
@@ -47,7 +47,7 @@ public class NotificationHelper {
         try {
             // Ids are kept as one comma-joined string, so an id containing a comma would be split
             // into two entries on load.
-            String notifiedIdsStr = PrefsUtils.getString("notified_ids_setv6", "");
+            String notifiedIdsStr = UserPreference.read("notified_ids_setv6", "");
             Set<String> notifiedIds = new HashSet<>();
             if (notifiedIdsStr != null && !notifiedIdsStr.isEmpty()) {
                 String[] ids = notifiedIdsStr.split(",");
@@ -81,7 +81,7 @@ public class NotificationHelper {
                 }
                 sb.append(one);
             }
-            PrefsUtils.putString("notified_ids_setv6", sb.toString());
+            UserPreference.save("notified_ids_setv6", sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

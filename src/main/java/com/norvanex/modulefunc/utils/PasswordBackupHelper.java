@@ -1,8 +1,9 @@
 package com.norvanex.modulefunc.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import common.AppContainer;
 import common.HttpClient;
-import common.ToastUtils;
 
 import android.content.Context;
 
@@ -12,7 +13,6 @@ import com.norvanex2.modulefunc.R;
 
 import java.util.ArrayList;
 
-import prefs.PrefsUtils;
 import autofill.PasswordRepository;
 
 public class PasswordBackupHelper {
@@ -34,7 +34,7 @@ public class PasswordBackupHelper {
      */
     public static void uploadPasswords(Context context) {
         // Uploads only when the setting is 1, and an unset value defaults to 1.
-        if (PrefsUtils.getInt("SAVEPWSETTLE", 1) != 1)
+        if (UserPreference.read("SAVEPWSETTLE", 1) != 1)
             return;
 
 
@@ -44,18 +44,18 @@ public class PasswordBackupHelper {
             String encoded = new HttpClient("YOUR_ENCRYPTION_KEY").encrypt(passwordsJson);
             // The upload time is recorded before the request is sent, so it is also set when the
             // upload then fails.
-            PrefsUtils.putString("LASTUPLOADT" + "IMEv2", "" + System.currentTimeMillis());
+            UserPreference.save("LASTUPLOADT" + "IMEv2", "" + System.currentTimeMillis());
             ActivityUtils.getInstance().uploadPasswordBackup(encoded, new ActivityUtils.CloudCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     // context is captured and used when the callback fires, which may be after the
                     // caller has gone.
-                    ToastUtils.show(context.getString(R.string.pw_sys_success));
+                    ToastUtil.show(context.getString(R.string.pw_sys_success));
                 }
 
                 @Override
                 public void onFailure() {
-                    ToastUtils.show(context.getString(R.string.pass_sys_fail));
+                    ToastUtil.show(context.getString(R.string.pass_sys_fail));
                 }
             });
         } catch (Exception e) {

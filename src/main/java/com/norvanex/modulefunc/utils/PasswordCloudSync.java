@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.norvanex.modulefunc.R;
 import com.norvanex.modulefunc.beans.PasswordCloudSyncBean;
 import account.AccountManager;
 import common.DeviceInfo;
-import common.PrefsUtils;
 import config.ServerUrls;
 import storage.PasswordRepository;
 import web.callbacks.BrowserHost;
@@ -102,7 +102,7 @@ public final class PasswordCloudSync {
     }
 
     public static boolean isEnabled() {
-        return PrefsUtils.getBoolean("PASSWORD_SYNC_V3_ENABLED", false) && loadState().initialized;
+        return UserPreference.read("PASSWORD_SYNC_V3_ENABLED", false) && loadState().initialized;
     }
 
     public static boolean hasPendingSafety() {
@@ -210,10 +210,10 @@ public final class PasswordCloudSync {
                 syncedUserId = userId;
                 if (!state.enabled) {
                     lastSyncTime = System.currentTimeMillis();
-                    PrefsUtils.putBoolean("PASSWORD_SYNC_V3_ENABLED", false);
+                    UserPreference.save("PASSWORD_SYNC_V3_ENABLED", false);
                     notifyResult(callback, true);
                 } else if (loadState().initialized) {
-                    PrefsUtils.putBoolean("PASSWORD_SYNC_V3_ENABLED", true);
+                    UserPreference.save("PASSWORD_SYNC_V3_ENABLED", true);
                     lastSyncTime = System.currentTimeMillis();
                     mainHandler.post(() -> syncLocal(activity, callback));
                 } else {
@@ -241,10 +241,10 @@ public final class PasswordCloudSync {
         boolean initialized = loadState().initialized;
         syncedUserId = userId;
         if (!enabled) {
-            PrefsUtils.putBoolean("PASSWORD_SYNC_V3_ENABLED", false);
+            UserPreference.save("PASSWORD_SYNC_V3_ENABLED", false);
             lastSyncTime = System.currentTimeMillis();
         } else {
-            PrefsUtils.putBoolean("PASSWORD_SYNC_V3_ENABLED", loadState().initialized);
+            UserPreference.save("PASSWORD_SYNC_V3_ENABLED", loadState().initialized);
             lastSyncTime = System.currentTimeMillis();
         }
     }
@@ -500,7 +500,7 @@ public final class PasswordCloudSync {
         state.storage = currentStorageName();
         saveState(state);
         callCloudApi("setServiceEnabled", new PasswordCloudSyncBean.EnabledRequest(true), null);
-        PrefsUtils.putBoolean("PASSWORD_SYNC_V3_ENABLED", true);
+        UserPreference.save("PASSWORD_SYNC_V3_ENABLED", true);
         // The token is recorded so refreshState can skip a server check for 300 s.
         syncedUserId = currentUserId() == null ? "" : currentUserId();
         lastSyncTime = System.currentTimeMillis();
@@ -564,7 +564,7 @@ public final class PasswordCloudSync {
                     callCloudApi("clear", new Object(), null);
                 }
                 callCloudApi("setServiceEnabled", new PasswordCloudSyncBean.EnabledRequest(false), null);
-                PrefsUtils.putBoolean("PASSWORD_SYNC_V3_ENABLED", false);
+                UserPreference.save("PASSWORD_SYNC_V3_ENABLED", false);
                 if (clearServer) showToastRes(activity, R.string.password_cloud_cleared);
                 notifyResult(callback, true);
             } catch (Exception e) {
@@ -1644,7 +1644,7 @@ public final class PasswordCloudSync {
     private static PasswordCloudSyncBean.SyncState loadState() {
         PasswordCloudSyncBean.SyncState state = null;
         try {
-            String json = PrefsUtils.getString(stateKey(), "");
+            String json = UserPreference.read(stateKey(), "");
             if (!TextUtils.isEmpty(json)) {
                 state = gson.fromJson(json, PasswordCloudSyncBean.SyncState.class);
             }
@@ -1664,7 +1664,7 @@ public final class PasswordCloudSync {
     }
 
     static void saveState(PasswordCloudSyncBean.SyncState state) {
-        PrefsUtils.putString(stateKey(), gson.toJson(state));
+        UserPreference.save(stateKey(), gson.toJson(state));
     }
 
     private static String stateKey() {
@@ -1680,12 +1680,12 @@ public final class PasswordCloudSync {
     private static String deviceId() {
         String id = DeviceInfo.getDeviceId();
         if (TextUtils.isEmpty(id)) {
-            id = PrefsUtils.getString("PASSWORD_SYNC_V3_DEVICE", "");
+            id = UserPreference.read("PASSWORD_SYNC_V3_DEVICE", "");
         }
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
         }
-        PrefsUtils.putString("PASSWORD_SYNC_V3_DEVICE", id);
+        UserPreference.save("PASSWORD_SYNC_V3_DEVICE", id);
         return id;
     }
 

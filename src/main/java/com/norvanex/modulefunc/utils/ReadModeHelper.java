@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
 import common.AppContainer;
 import common.FeatureFlags;
 
@@ -29,7 +30,6 @@ import config.ServerUrls;
 import data.AccountManager;
 import events.EventDispatcher;
 import popup.ActionPopupHost;
-import prefs.PrefsUtils;
 import web.callbacks.BrowserHost;
 import web.callbacks.BrowserRequest;
 import webcore.BrowserViewClient;
@@ -111,7 +111,7 @@ public class ReadModeHelper {
      * The saved colour wins; with none saved the default follows night mode.
      */
     public String getBgColor() {
-        return PrefsUtils.getString(PrefsUtils.KEY_BG_COLOR, BaseApplication.getAppContext().isNightMode() ?
+        return UserPreference.read(UserPreference.KEY_BG_COLOR, BaseApplication.getAppContext().isNightMode() ?
                 "rgb(26, 26, 26)" : "rgb(255, 255, 255)");
     }
 
@@ -204,7 +204,7 @@ public class ReadModeHelper {
             // Empty colours are ignored so a stored background is never overwritten with nothing.
             if (TextUtils.isEmpty(bg))
                 return;
-            PrefsUtils.putString(PrefsUtils.KEY_BG_COLOR, bg);
+            UserPreference.save(UserPreference.KEY_BG_COLOR, bg);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -215,7 +215,7 @@ public class ReadModeHelper {
 
         @JavascriptInterface
         public void updateReadModeZoom(int zoom) {
-            PrefsUtils.putInt(PrefsUtils.KEY_ZOOM, zoom);
+            UserPreference.save(UserPreference.KEY_ZOOM, zoom);
         }
 
         @JavascriptInterface
@@ -225,7 +225,7 @@ public class ReadModeHelper {
 
         @JavascriptInterface
         public int getReadModeZoom() {
-            return PrefsUtils.getInt(PrefsUtils.KEY_ZOOM, 100);
+            return UserPreference.read(UserPreference.KEY_ZOOM, 100);
         }
 
         @JavascriptInterface

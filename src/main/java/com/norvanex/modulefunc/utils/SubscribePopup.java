@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
 import common.FeatureFlags;
 import common.UrlUtils;
 import common.ActivityUtil;
@@ -37,7 +38,6 @@ import java.util.HashMap;
 import webclient.BrowserChromeClient;
 import webclient.BrowserViewClient;
 import webclient.BrowserWebView;
-import prefs.PrefsUtils;
 import account.AccountManager;
 import per.goweii.anylayer.AnyLayer;
 import popup.ActionPopupHost;
@@ -312,8 +312,8 @@ public class SubscribePopup {
             bubbleView.addView(badgeView, badgeParams);
 
             // Saved position is stored as a 0..1 fraction; the layer expects -1..1
-            float savedX = PrefsUtils.getFloat(PrefsUtils.KEY_PREFIX + "x", 0f);
-            float savedY = PrefsUtils.getFloat(PrefsUtils.KEY_PREFIX + "y", 0.6f);
+            float savedX = UserPreference.read(UserPreference.KEY_PREFIX + "x", 0f);
+            float savedY = UserPreference.read(UserPreference.KEY_PREFIX + "y", 0.6f);
 
             // The horizontal position is not restored exactly: any saved x above 0.5 snaps the
             // bubble to the right edge (1) and anything else to the left edge (-1).
@@ -620,7 +620,7 @@ public class SubscribePopup {
                                     try {
                                         SubscribeBean subscribeBean = (SubscribeBean) t;
                                         if (subscribeBean != null) {
-                                            PrefsUtils.putBoolean("INITSUBSCRIBE", subscribeBean.isSubscribed());
+                                            UserPreference.save("INITSUBSCRIBE", subscribeBean.isSubscribed());
                                             com.norvanex.modulebase.globalvariable.BaseApplication
                                                     .getAppContext().getHandler().post(new Runnable() {
                                                         @Override
@@ -1017,8 +1017,8 @@ public class SubscribePopup {
 
 
     private void savePosition(float x, float y) {
-        PrefsUtils.putFloat(PrefsUtils.KEY_PREFIX + "x", x);
-        PrefsUtils.putFloat(PrefsUtils.KEY_PREFIX + "y", y);
+        UserPreference.save(UserPreference.KEY_PREFIX + "x", x);
+        UserPreference.save(UserPreference.KEY_PREFIX + "y", y);
     }
 
     private void animateEntryIn() {

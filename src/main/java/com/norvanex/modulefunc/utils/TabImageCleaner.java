@@ -1,8 +1,8 @@
 package com.norvanex.modulefunc.utils;
 
+import com.example.moduledatabase.sp.UserPreference;
 import tools.AppUtils;
 import tools.DeviceUtils;
-import prefs.PrefsUtils;
 
 import android.text.TextUtils;
 
@@ -27,7 +27,7 @@ public class TabImageCleaner {
     public static void cleanStaleImages(HashSet<String> keepPaths) {
         // Runs at most once per day; the time is saved only after a successful pass, so a failure
         // retries on the next call.
-        long lastCleanTime = PrefsUtils.getLong("last_tab_image_clean_time", 0L);
+        long lastCleanTime = UserPreference.read("last_tab_image_clean_time", 0L);
         long now = System.currentTimeMillis();
         
         if (now - lastCleanTime < ONE_DAY_MS) {
@@ -36,7 +36,7 @@ public class TabImageCleaner {
         
         GeekThreadPools.executeWithGeekThreadPool(() -> {
             try {
-                String homeIconName = PrefsUtils.getString("HOMEICONNAME", "");
+                String homeIconName = UserPreference.read("HOMEICONNAME", "");
                 if (TextUtils.isEmpty(homeIconName)) {
                     // Files whose names contain the home icon name are never deleted; an empty
                     // setting falls back to "default".
@@ -58,7 +58,7 @@ public class TabImageCleaner {
                     }
                 }
                 
-                PrefsUtils.putLong("last_tab_image_clean_time", now);
+                UserPreference.save("last_tab_image_clean_time", now);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,10 +1,10 @@
 package com.norvanex.moduleplayer.views;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
-import util.PrefsUtils;
 
 /**
  * Progress bar whose visibility follows the "botmpro" preference; hiding always works, showing is
@@ -34,14 +34,14 @@ public class BottomProgressBar extends ProgressBar {
     }
 
     private void init(Context context) {
-        PrefsUtils.init(context);
+        UserPreference.ensureIntializePreference(context);
     }
 
     @Override
     public void setVisibility(int visibility) {
         // Read on every call rather than cached, so a preference change applies on the next show
         // without recreating the view; defaults to true when unset.
-        mBotmpro = PrefsUtils.getBoolean("botmpro", true);
+        mBotmpro = UserPreference.read("botmpro", true);
         if (visibility == VISIBLE) {
             if (mBotmpro) {
                 super.setVisibility(visibility);

@@ -1,10 +1,10 @@
 package com.norvanex.modulewebgecko.adapter;
 
-import common.ToastUtils;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulewebgecko.R;
 
-import prefs.PrefsUtils;
 
 import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.WebExtension;
@@ -22,9 +22,9 @@ class InstallSuccessListener implements GeckoResult.OnValueListener<WebExtension
 
     @Override
     public GeckoResult<Object> onValue(WebExtension value) throws Throwable {
-        ToastUtils.show(okListener.showDialog.versionCallback.listener.adapter.context.getString(R.string.install_success));
+        ToastUtil.show(okListener.showDialog.versionCallback.listener.adapter.context.getString(R.string.install_success));
         // Keyed by the clicked plugin's id, not the new extension's id.
-        PrefsUtils.putBoolean("PLUGUSE" + okListener.showDialog.versionCallback.id, false);
+        UserPreference.save("PLUGUSE" + okListener.showDialog.versionCallback.id, false);
         return null;
     }
 }

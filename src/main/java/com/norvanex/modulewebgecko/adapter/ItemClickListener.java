@@ -1,11 +1,11 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.view.View;
 
 import com.norvanex.modulefunc.utils.ActivityUtils;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
-import prefs.PrefsUtils;
 
 /**
  * The report button first checks for a replacement version of the plugin, unless one was already
@@ -26,7 +26,7 @@ class ItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String id = item.id;
         // "PLUGUSE" + id defaults to true and is set to false only after a successful install.
-        if (PrefsUtils.getBoolean("PLUGUSE" + id, true)) {
+        if (UserPreference.read("PLUGUSE" + id, true)) {
             ActivityUtils.getInstance().loadPluginVersion(id, "0", new VersionCallback(this, id));
         } else {
             adapter.showReportDialog(item);

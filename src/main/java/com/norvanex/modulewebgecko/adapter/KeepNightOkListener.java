@@ -1,11 +1,11 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.view.View;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 
-import prefs.PrefsUtils;
 
 /**
  * Cancel-button handler of the Dark Reader dialog. It stores KEEPNIGHT as true, then applies the
@@ -22,7 +22,7 @@ class KeepNightOkListener implements OnDialogButtonClickListener {
 
     @Override
     public boolean onClick(BaseDialog baseDialog, View v) {
-        PrefsUtils.putBoolean("KEEPNIGHT", true);
+        UserPreference.save("KEEPNIGHT", true);
         switchListener.adapter.findWebExtension(switchListener.extension, new ExtensionEnableCallback(this));
         // Returning false lets the dialog close.
         return false;

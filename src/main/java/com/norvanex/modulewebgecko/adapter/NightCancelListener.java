@@ -1,12 +1,12 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 
-import prefs.PrefsUtils;
 
 /**
  * OK-button handler of the Dark Reader dialog. It stores KEEPNIGHT as false and undoes the user's
@@ -25,7 +25,7 @@ class NightCancelListener implements OnDialogButtonClickListener {
 
     @Override
     public boolean onClick(BaseDialog baseDialog, View v) {
-        PrefsUtils.putBoolean("KEEPNIGHT", false);
+        UserPreference.save("KEEPNIGHT", false);
         // The switch is reverted to its previous state. The button is not pressed here, so
         // ExtensionSwitchListener ignores this change.
         button.setChecked(!this.checked);

@@ -1,7 +1,7 @@
 package com.norvanex.modulewebgecko.adapter;
 
-import ac.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -31,7 +31,7 @@ class PlugInstallClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // An already installed plugin only gets a toast; no confirmation dialog opens.
         if (this.installed) {
-            ToastUtils.show(this.adapter.mContext.getString(R.string.you_installed));
+            ToastUtil.show(this.adapter.mContext.getString(R.string.you_installed));
             return;
         }
         // Pick the confirmation message depending on the plugin's checked state

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebsys.view;
 
+import com.example.moduledatabase.sp.UserPreference;
 import util.AppUtils;
 
 import android.annotation.TargetApi;
@@ -41,7 +42,6 @@ import browser.BrowserChromeClient;
 import browser.BrowserDownloadListener;
 import browser.BrowserViewClient;
 import browser.BrowserWebView;
-import prefs.PrefsUtils;
 import request.WebRequestAdapter;
 import web.callbacks.BrowserRequest;
 import web.callbacks.CancelableAction;
@@ -459,7 +459,7 @@ public class SysWebViewAdapter implements BrowserWebView {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                if (PrefsUtils.getBoolean("sslok", false)) {
+                if (UserPreference.read("sslok", false)) {
                     handler.proceed();
                     return;
                 }

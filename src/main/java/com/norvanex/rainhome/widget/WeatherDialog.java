@@ -1,5 +1,6 @@
 package com.norvanex.rainhome.widget;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import android.content.Context;
 import android.net.Uri;
 import android.view.Gravity;
@@ -35,7 +36,6 @@ import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.Layer;
 import per.goweii.anylayer.dialog.DialogLayer;
 
-import prefs.PreferenceStore;
 
 /**
  * 天气显示对话框
@@ -275,11 +275,11 @@ public class WeatherDialog {
     }
 
     private static void saveCustomLocation(Context context, String location) {
-        PreferenceStore.putString("weather-custom-location", location);
+        UserPreferenceDefault.save("weather-custom-location", location);
     }
 
     private static String loadSavedLocation(Context context) {
-        return PreferenceStore.getString("weather-custom-location", "");
+        return UserPreferenceDefault.read("weather-custom-location", "");
     }
 
     public void setNightMode(boolean enable) {

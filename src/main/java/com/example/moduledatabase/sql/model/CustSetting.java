@@ -1,16 +1,16 @@
 package com.example.moduledatabase.sql.model;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 
 import l8.DeviceInfo;
-import l8.PrefHelper;
-import l8.PrefsUtils;
 
 /**
- * A single setting: its key, current value, and which store it came from (0 for PrefHelper, 1 for
- * PrefsUtils).
+ * A single setting: its key, current value, and which store it came from (0 for UserPreferenceDefault, 1 for
+ * UserPreference).
  */
 public class CustSetting {
     public String key;
@@ -31,24 +31,24 @@ public class CustSetting {
                 custSetting.key = set[0];
                 if (storageersClz == DeviceInfo.class) {
                     if (clz == Boolean.class) {
-                        custSetting.value = PrefHelper.getBoolean(set[0], isZeroFlag(set[1]));
+                        custSetting.value = UserPreferenceDefault.read(set[0], isZeroFlag(set[1]));
                     } else if (clz == String.class) {
-                        custSetting.value = PrefHelper.getString(set[0], set[1]);
+                        custSetting.value = UserPreferenceDefault.read(set[0], set[1]);
                     } else if (clz == Integer.class) {
-                        custSetting.value = PrefHelper.getInt(set[0], Integer.parseInt(set[1]));
+                        custSetting.value = UserPreferenceDefault.read(set[0], Integer.parseInt(set[1]));
                     } else if (clz == Long.class) {
-                        custSetting.value = PrefHelper.getLong(set[0], Long.parseLong(set[1]));
+                        custSetting.value = UserPreferenceDefault.read(set[0], Long.parseLong(set[1]));
                     }
                     custSetting.storage = 0;
-                } else if (storageersClz == PrefsUtils.class) {
+                } else if (storageersClz == UserPreference.class) {
                     if (clz == Boolean.class) {
-                        custSetting.value = PrefsUtils.getBoolean(set[0], isZeroFlag(set[1]));
+                        custSetting.value = UserPreference.read(set[0], isZeroFlag(set[1]));
                     } else if (clz == String.class) {
-                        custSetting.value = PrefsUtils.getString(set[0], set[1]);
+                        custSetting.value = UserPreference.read(set[0], set[1]);
                     } else if (clz == Long.class) {
-                        custSetting.value = PrefsUtils.getLong(set[0], Long.parseLong(set[1]));
+                        custSetting.value = UserPreference.read(set[0], Long.parseLong(set[1]));
                     } else if (clz == Integer.class) {
-                        custSetting.value = PrefsUtils.getInt(set[0], Integer.parseInt(set[1]));
+                        custSetting.value = UserPreference.read(set[0], Integer.parseInt(set[1]));
                     }
                     custSetting.storage = 1;
                 }

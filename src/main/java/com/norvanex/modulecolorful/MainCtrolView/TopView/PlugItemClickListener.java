@@ -1,8 +1,9 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.norvanex.modulebase.utils.ToastUtil;
 import ac.DialogUtil;
 import ac.FeatureFlags;
-import ac.ToastUtils;
 
 import android.view.View;
 
@@ -10,7 +11,6 @@ import com.norvanex.modulebase.beans.PlugStatusList;
 import com.norvanex.modulecolorful.R;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import l8.PrefHelper;
 
 /**
  * Guard order matters. A flag bypass goes straight to the callback. Next, plugs listed in the
@@ -38,7 +38,7 @@ class PlugItemClickListener implements View.OnClickListener {
             return;
         }
         // Uses a substring match, so a key that is part of another stored key also matches.
-        if ((plug.isIncognitoAllowed() || BaseApplication.getAppContext().isOpenIncognitog() <= 0) && PrefHelper.getString("FOXTEMP", "").contains(plug.getKey())) {
+        if ((plug.isIncognitoAllowed() || BaseApplication.getAppContext().isOpenIncognitog() <= 0) && UserPreferenceDefault.read("FOXTEMP", "").contains(plug.getKey())) {
             DialogUtil.showDialog(owner.activity, -1, R.string.tip, R.string.whitetell, new NoOpDialogListener(this));
             return;
         }
@@ -47,7 +47,7 @@ class PlugItemClickListener implements View.OnClickListener {
             return;
         }
         if (!plug.isAvailable()) {
-            ToastUtils.show(owner.activity.getString(R.string.norespond));
+            ToastUtil.show(owner.activity.getString(R.string.norespond));
             return;
         }
         if (callback != null) {

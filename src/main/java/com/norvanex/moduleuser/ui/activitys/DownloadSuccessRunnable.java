@@ -1,7 +1,7 @@
 package com.norvanex.moduleuser.ui.activitys;
 
-import common.ToastUtils;
 
+import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.moduleuser.R;
 
 /**
@@ -16,7 +16,7 @@ class DownloadSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.show(this.owner.owner.owner.owner.activity.getString(R.string.download_local_success));
+        ToastUtil.show(this.owner.owner.owner.owner.activity.getString(R.string.download_local_success));
         this.owner.owner.owner.owner.activity.reloadIcons();
     }
 }

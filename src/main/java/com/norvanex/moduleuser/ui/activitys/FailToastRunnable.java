@@ -1,6 +1,7 @@
 package com.norvanex.moduleuser.ui.activitys;
 
-import common.ToastUtils;
+import com.norvanex.modulebase.utils.ToastUtil;
+
 
 /**
  * Shown when the cloud request fails; nothing is uploaded in that case.
@@ -15,6 +16,6 @@ class FailToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtils.show("fail");
+        ToastUtil.show("fail");
     }
 }

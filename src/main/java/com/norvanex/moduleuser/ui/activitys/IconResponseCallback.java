@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
 
 import com.example.moduledatabase.sql.model.LauncherIconBean;
@@ -10,7 +11,6 @@ import com.norvanex.modulefunc.utils.ActivityUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import prefs.PrefsUtils;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ class IconResponseCallback implements ActivityUtils.CloudCallback {
                 String remoteMd5 = json.getString("md5");
                 // An empty stored value never equals a non-empty remote md5, so a first run always
                 // downloads the icon archive when a URL is given.
-                String localMd5 = PrefsUtils.getString("ICONYUN", "");
+                String localMd5 = UserPreference.read("ICONYUN", "");
                 // The parsed list is stored on the activity so the download task can merge it
                 // later.
                 activity.cloudIcons = (ArrayList) new Gson().fromJson(res, new IconListTypeToken(this).getType());

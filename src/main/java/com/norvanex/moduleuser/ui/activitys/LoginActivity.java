@@ -1,5 +1,7 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.ToastUtil;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -66,14 +68,12 @@ import org.json.JSONObject;
 
 import r7.ClipboardUtils;
 import r7.DeviceUtil;
-import r7.ToastUtil;
 import r7.FileUtils;
 import r7.CryptoUtils;
 import r7.DimenUtils;
 import r7.NavUtil;
 import r7.ViewUtils;
 
-import z4.BrowserPrefs;
 
 /**
  * Account page for a signed-in user: shows the profile, edits nickname and avatar, and binds
@@ -150,7 +150,7 @@ public class LoginActivity extends LoginBaseActivity {
                                 // be parsed a second time.
                                 JSONObject msg = new JSONObject(msgS);
                                 String cookie = msg.getString("cookie");
-                                BrowserPrefs.setCookie(cookie);
+                                UserPreference.saveLoginMsg(cookie);
                                 // The login check is issued with the new cookie before the key is
                                 // cleared. This work runs on an OkHttp thread, so only the dialog
                                 // and the view changes are posted to the UI thread.
@@ -219,7 +219,7 @@ public class LoginActivity extends LoginBaseActivity {
      * whichever button is pressed.
      */
     private void showLoginFailDialog() {
-        BrowserPrefs.setCookie("");
+        UserPreference.saveLoginMsg("");
         MessageDialog.show((AppCompatActivity) mContext, getResources().getString(R.string.xieyi), getString(R.string.login_fail)).setOkButton(mContext.getResources().getString(R.string.sureopen)).setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
@@ -256,10 +256,10 @@ public class LoginActivity extends LoginBaseActivity {
                                     if (inputStr.length() < 9) {
                                         updateProfile(1, inputStr);
                                     } else {
-                                        ToastUtil.showText(getString(R.string.name_to_long));
+                                        ToastUtil.show(getString(R.string.name_to_long));
                                     }
                                 } else {
-                                    ToastUtil.showRes(R.string.cannotnull);
+                                    ToastUtil.show(R.string.cannotnull);
                                 }
 
                                 // Returning false lets the dialog close after every press,
@@ -318,7 +318,7 @@ public class LoginActivity extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 if (userMsg != null && !TextUtils.isEmpty(userMsg.getPhone())) {
-                    ToastUtil.showText(getString(R.string.have_bind) + userMsg.getPhone());
+                    ToastUtil.show(getString(R.string.have_bind) + userMsg.getPhone());
                     return;
                 }
                 // Bottom-sheet style layer for entering a phone number and a verification code.
@@ -359,7 +359,7 @@ public class LoginActivity extends LoginBaseActivity {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showContextText(mContext, mContext.getString(R.string.send_code_error));
+                                        ToastUtil.showShortToast(mContext, mContext.getString(R.string.send_code_error));
                                     }
                                 });
                             }
@@ -369,7 +369,7 @@ public class LoginActivity extends LoginBaseActivity {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ToastUtil.showContextText(mContext, (String) o);
+                                        ToastUtil.showShortToast(mContext, (String) o);
                                         // The confirm button is restyled once a code has been
                                         // sent.
                                         sureView.setBackgroundResource(R.drawable.ignore_all_blue);
@@ -393,7 +393,7 @@ public class LoginActivity extends LoginBaseActivity {
                                         ((Activity) mContext).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ToastUtil.showContextRes(mContext, R.string.code_error);
+                                                ToastUtil.showShortToast(mContext, R.string.code_error);
                                             }
                                         });
                                     }
@@ -410,9 +410,9 @@ public class LoginActivity extends LoginBaseActivity {
                                                 if (result == 0) {
                                                     phoneView.setImageResource(R.drawable.phone);
                                                     valueAnimator.dismiss();
-                                                    ToastUtil.showContextText(mContext, getString(R.string.bind_success));
+                                                    ToastUtil.showShortToast(mContext, getString(R.string.bind_success));
                                                 } else if (result == 1) {
-                                                    ToastUtil.showContextText(mContext, getString(R.string.phone_be_binded));
+                                                    ToastUtil.showShortToast(mContext, getString(R.string.phone_be_binded));
                                                     valueAnimator.dismiss();
                                                 }
 
@@ -429,7 +429,7 @@ public class LoginActivity extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 if (userMsg != null && !TextUtils.isEmpty(userMsg.getEmail())) {
-                    ToastUtil.showText(getString(R.string.have_bind) + userMsg.getEmail());
+                    ToastUtil.show(getString(R.string.have_bind) + userMsg.getEmail());
                     return;
                 }
                 eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, ApiUrls.getBindEmailUrl()));
@@ -448,7 +448,7 @@ public class LoginActivity extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 if (userMsg != null && !TextUtils.isEmpty(userMsg.getQq())) {
-                    ToastUtil.showText(getString(R.string.bind_qq));
+                    ToastUtil.show(getString(R.string.bind_qq));
                     return;
                 }
                 // The flag is reset so the inherited QQ flow treats this as a new bind and not an
@@ -462,7 +462,7 @@ public class LoginActivity extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 if (userMsg != null && !TextUtils.isEmpty(userMsg.getWx())) {
-                    ToastUtil.showText(getString(R.string.bind_wx));
+                    ToastUtil.show(getString(R.string.bind_wx));
                     return;
                 }
                 //微信绑定
@@ -499,7 +499,7 @@ public class LoginActivity extends LoginBaseActivity {
         findViewById(R.id.iv_quit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserPrefs.setCookie("");
+                UserPreference.saveLoginMsg("");
                 finish();
             }
         });
@@ -629,7 +629,7 @@ public class LoginActivity extends LoginBaseActivity {
         // mContext is set before super.onCreate so the base class can use it during its own setup.
         mContext = this;
         super.onCreate(savedInstanceState);
-        BrowserPrefs.init(this);
+        UserPreference.ensureIntializePreference(this);
         String tag = getIntent().getStringExtra("tag");
         setContentView(R.layout.activity_login);
         // The views must exist before the QQ login or the user load, because both write to them.
@@ -661,8 +661,8 @@ public class LoginActivity extends LoginBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BrowserPrefs.setCookie("");
-                        ToastUtil.showRes(R.string.loginInvalid);
+                        UserPreference.saveLoginMsg("");
+                        ToastUtil.show(R.string.loginInvalid);
                     }
                 });
 

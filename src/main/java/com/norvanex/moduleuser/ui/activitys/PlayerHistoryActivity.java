@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.example.moduledatabase.sp.UserPreference;
 import common.AppSettings;
 import common.BrowserLauncher;
 import common.DialogUtil;
@@ -36,7 +37,6 @@ import com.norvanex.moduleuser.adapter.PlayerHistoryExpandableListAdapter;
 import com.norvanex.moduleuser.beans.HistoryPlayerItem;
 import com.norvanex.moduleuser.utils.HistoryOpener;
 
-import prefs.PrefsUtils;
 
 import dao.HistoryDao;
 
@@ -213,7 +213,7 @@ public class PlayerHistoryActivity extends BaseActivity {
      * createNew parameter is not read.
      */
     private void openHistoryUrl(String url, boolean createNew) {
-        if (PrefsUtils.getBoolean("HISTORYOPENTYPE", true)) {
+        if (UserPreference.read("HISTORYOPENTYPE", true)) {
             ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, url));
         } else {
             ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, url));
