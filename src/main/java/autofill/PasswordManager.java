@@ -1,11 +1,12 @@
 package autofill;
 
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.norvanex.modulebase.utils.DesUtils;
+import com.example.moduledatabase.utils.UserUtil;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import common.AppContainer;
 import com.norvanex.modulebase.utils.Md5Util;
-import common.HttpClient;
-import common.UrlUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,7 +31,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import account.AccountManager;
 
 import org.mozilla.geckoview.Autocomplete;
 
@@ -68,7 +68,7 @@ public class PasswordManager {
             List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
             if (!TextUtils.isEmpty(pwListJson)) {
                 try {
-                    HttpClient httpClient = new HttpClient(key + "");
+                    DesUtils httpClient = new DesUtils(key + "");
                     pwListJson = httpClient.decrypt(pwListJson);
                     ArrayList<Autocomplete.LoginEntry> A = gson.fromJson(pwListJson, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
                     }.getType());
@@ -109,7 +109,7 @@ public class PasswordManager {
             pwList.add(newEntry);
             String temp = gson.toJson(pwList);
             try {
-                HttpClient httpClient = new HttpClient(key + "");
+                DesUtils httpClient = new DesUtils(key + "");
                 temp = httpClient.encrypt(temp);
                 UserPreference.save(key, temp);
                 notifyChanged();
@@ -140,7 +140,7 @@ public class PasswordManager {
         List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
         if (!TextUtils.isEmpty(pwListJson)) {
             try {
-                HttpClient httpClient = new HttpClient(key + "");
+                DesUtils httpClient = new DesUtils(key + "");
                 pwListJson = httpClient.decrypt(pwListJson);
                 ArrayList<Autocomplete.LoginEntry> A = gson.fromJson(pwListJson, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
                 }.getType());
@@ -190,7 +190,7 @@ public class PasswordManager {
         List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
         if (!TextUtils.isEmpty(pwListJson)) {
             try {
-                HttpClient httpClient = new HttpClient(key + "");
+                DesUtils httpClient = new DesUtils(key + "");
                 pwListJson = httpClient.decrypt(pwListJson);
                 ArrayList<Autocomplete.LoginEntry> A = gson.fromJson(pwListJson, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
                 }.getType());
@@ -219,7 +219,7 @@ public class PasswordManager {
         } else {
             String temp = gson.toJson(pwList);
             try {
-                HttpClient httpClient = new HttpClient(key + "");
+                DesUtils httpClient = new DesUtils(key + "");
                 temp = httpClient.encrypt(temp);
                 UserPreference.save(key, temp);
             } catch (Exception e) {
@@ -241,7 +241,7 @@ public class PasswordManager {
         List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
         if (!TextUtils.isEmpty(pwListJson)) {
             try {
-                HttpClient httpClient = new HttpClient(key + "");
+                DesUtils httpClient = new DesUtils(key + "");
                 pwListJson = httpClient.decrypt(pwListJson);
                 ArrayList<Autocomplete.LoginEntry> A = gson.fromJson(pwListJson, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
                 }.getType());
@@ -270,7 +270,7 @@ public class PasswordManager {
         } else {
             String temp = gson.toJson(pwList);
             try {
-                HttpClient httpClient = new HttpClient(key + "");
+                DesUtils httpClient = new DesUtils(key + "");
                 temp = httpClient.encrypt(temp);
                 UserPreference.save(key, temp);
             } catch (Exception e) {
@@ -301,7 +301,7 @@ public class PasswordManager {
             } else {
                 try {
                     String temp = mPwList.get(key);
-                    HttpClient httpClient = new HttpClient("" + key + "");
+                    DesUtils httpClient = new DesUtils("" + key + "");
                     temp = httpClient.decrypt(temp);
                     ArrayList<Autocomplete.LoginEntry> A = gson.fromJson(temp, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
                     }.getType());
@@ -422,7 +422,7 @@ public class PasswordManager {
         Gson gson = AppContainer.getInstance().getGson();
         String pwListJson = UserPreference.read(key, "");
         try {
-            HttpClient httpClient = new HttpClient(key + "");
+            DesUtils httpClient = new DesUtils(key + "");
             pwListJson = httpClient.decrypt(pwListJson);
             if (!TextUtils.isEmpty(pwListJson)) {
                 ArrayList<Autocomplete.LoginEntry> temp = gson.fromJson(pwListJson, new TypeToken<ArrayList<Autocomplete.LoginEntry>>() {
@@ -495,7 +495,7 @@ public class PasswordManager {
     }
 
     public static void uploadBackup(Activity activity, ActivityUtils.CloudCallback cloudCallback) {
-        if (AccountManager.getCurrentUser() == null) {
+        if (UserUtil.getUserInfo() == null) {
             ToastUtil.show(activity.getString(R.string.YunBookmarksListActivity_tip3));
             return;
         }

@@ -1,8 +1,9 @@
 package config;
 
+import com.example.moduledatabase.utils.UserUtil;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.utils.Md5Util;
-import common.FeatureFlags;
+import com.norvanex.modulebase.utils.OsUtil;
 
 import android.text.TextUtils;
 
@@ -17,7 +18,6 @@ import java.util.Set;
 
 import util.DeviceInfo;
 
-import account.AccountManager;
 
 /**
  * 服务端地址集中管理。
@@ -49,7 +49,7 @@ public class ServerUrls {
         try {
             // Any exception from the flag check is swallowed and the saved server is used, so this
             // method never throws for that reason.
-            if (FeatureFlags.useOutApi(BaseApplication.getAppContext())) {
+            if (OsUtil.checkIsGoogle(BaseApplication.getAppContext())) {
                 return "https://outapi.example/index.php/api";
             }
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class ServerUrls {
         }
         // This writes the same key that getApiBaseUrl reads, so every later getApiBaseUrl and
         // getApiHost call moves to the new host.
-        DeviceInfo.putString("MYUSESERVICEv2",
+        UserPreferenceDefault.save("MYUSESERVICEv2",
                 String.format("https://%s/index.php/api", fallbackHost));
     }
 
@@ -111,7 +111,7 @@ public class ServerUrls {
             // The comparison ignores case, and a URL that does not parse gives an empty host that
             // matches nothing, so unknown or malformed URLs are never saved.
             if (apiHost.equalsIgnoreCase(host)) {
-                DeviceInfo.putString("MYUSESERVICEv2", normalizedUrl);
+                UserPreferenceDefault.save("MYUSESERVICEv2", normalizedUrl);
                 return;
             }
         }
@@ -244,7 +244,7 @@ public class ServerUrls {
     }
 
     public static boolean isCloudSyncVerified() {
-        UserMsgBean user = AccountManager.getCurrentUser();
+        UserMsgBean user = UserUtil.getUserInfo();
         if (user == null) {
             return false;
         }
@@ -262,7 +262,7 @@ public class ServerUrls {
     }
 
     public static void syncCloudDeviceState(boolean verified) {
-        UserMsgBean user = AccountManager.getCurrentUser();
+        UserMsgBean user = UserUtil.getUserInfo();
         int userId = user == null ? 0 : user.getId();
         String userKey = hashedUserKey(user);
         // The flag is stored as false when there is no user id and no key, even if verified is
@@ -272,8 +272,8 @@ public class ServerUrls {
         // The id is written as 0 when nobody is logged in; isCloudSyncVerified ignores ids that
         // are not positive.
         UserPreferenceDefault.save("CLOUD_SYNC_DEVICE_USER_ID", userId);
-        DeviceInfo.putString("CLOUD_SYNC_DEVICE_USER_KEY", userKey);
-        DeviceInfo.putString("CLOUD_SYNC_DEVICE_ID", DeviceInfo.getDeviceId());
+        UserPreferenceDefault.save("CLOUD_SYNC_DEVICE_USER_KEY", userKey);
+        UserPreferenceDefault.save("CLOUD_SYNC_DEVICE_ID", DeviceInfo.getDeviceId());
     }
 
     private static String hashedUserKey(UserMsgBean user) {
@@ -317,10 +317,6 @@ public class ServerUrls {
     }
 
     public static String getSearchObjUrl() {
-        // The Chrome build loads its own search script; all other builds use the v3 one.
-        if (FeatureFlags.isChromeBuild()) {
-            return "https://" + getCdnHost() + "/static/js/YUJIANSEARCHOBJ_chrome.js";
-        }
         return "https://" + getCdnHost() + "/static/js/YUJIANSEARCHOBJ_v3.js";
     }
 
@@ -385,29 +381,23 @@ public class ServerUrls {
     public static String getUpdateUrl() {
         // Checks run in order and the first matching build flag wins, so a build that matches
         // several flags uses the earliest one.
-        if (FeatureFlags.isBetaBuild(BaseApplication.getAppContext())) {
-            return getApiBaseUrl() + "/Init/updatebeta?type=";
-        }
-        if (FeatureFlags.isAltBrandBuild(BaseApplication.getAppContext())) {
+        if (OsUtil.checkIsRainsee(BaseApplication.getAppContext())) {
             return getApiBaseUrl() + "/Init/updaterainseev3?type=";
         }
-        if (FeatureFlags.isPlayBuild(BaseApplication.getAppContext())) {
+        if (OsUtil.checkIsPlay(BaseApplication.getAppContext())) {
             return getApiBaseUrl() + "/Init/updateplayv3?type=";
         }
-        if (FeatureFlags.isGoogleBuild()) {
+        if (OsUtil.checkIsGoogle(BaseApplication.getAppContext())) {
             return getApiBaseUrl() + "/Init/updateKitoGoogle?type=";
         }
-        if (FeatureFlags.isPlayKtBuild(BaseApplication.getAppContext())) {
+        if (OsUtil.checkIsKito(BaseApplication.getAppContext())) {
             return getApiBaseUrl() + "/Init/updateplaykt?type=";
-        }
-        if (FeatureFlags.isVideoPlayBuild(BaseApplication.getAppContext())) {
-            return getApiBaseUrl() + "/Init/updateVideoPlay?type=";
         }
         return getApiBaseUrl() + "/Init/updatev3?type=";
     }
 
     public static String getSosoEngineUrl() {
-        if (FeatureFlags.isGoogleBuild()) {
+        if (OsUtil.checkIsGoogle(BaseApplication.getAppContext())) {
             return getApiBaseUrl() + "/Soso/eneigeKitoGoogle";
         }
         return getApiBaseUrl() + "/Soso/eneigev3";
@@ -451,11 +441,11 @@ public class ServerUrls {
         return getApiBaseUrl() + "/Password/uploadPw";
     }
 
-    public static String getPasswordSyncUrl(String baseUrl, String username) {
+    public static String getPasswordSyncUrl(String baseUrl, String action) {
         // The v2 path is chosen only when this device is verified for the current user.
         String pathPrefix = isCloudSyncVerified() ? "PasswordSyncv2" : "PasswordSync";
         // The base is normalized so a trailing slash does not produce "//" before the path.
-        return normalizeUrl(baseUrl) + "/" + pathPrefix + "/" + username;
+        return normalizeUrl(baseUrl) + "/" + pathPrefix + "/" + action;
     }
 
     public static String getUploadPwRainsUrl() {
@@ -697,6 +687,25 @@ public class ServerUrls {
         return getApiBaseUrl() + "/crx/getFoxByType";
     }
 
+    public static String getPrivacyUrl() {
+        return "https://" + getApiHost() + "/privacy.html";
+    }
+
+    public static String getAgreementUrl() {
+        return "https://" + getApiHost() + "/agreement.html";
+    }
+
+    public static String getUpdateLogUrl() {
+        return "https://" + getApiHost() + "/updatelog.html";
+    }
+
+    /**
+     * 无页面时打开的站点首页。
+     */
+    public static String getDefaultUrl() {
+        return "https://" + getApiHost() + "/";
+    }
+
     public static String getDevToolUrl() {
         return "https://devtoolcdn.example/cdp.js";
     }
@@ -715,28 +724,17 @@ public class ServerUrls {
 
 
     public static String getSettleUrl() {
-        if (FeatureFlags.isChromeBuild()) {
-            return getApiBaseUrl() + "/initv3/settlechrome";
-        }
         return getApiBaseUrl() + "/settle/settlev12";
     }
 
     public static String getEngineUrl() {
-        // The first matching flag wins; three of these branches share the same path.
-        if (FeatureFlags.isHuaweiBuild()) {
+        // The first matching build wins; Rainsee and Kito builds share one path.
+        if (OsUtil.isHuaWei()) {
             return getApiBaseUrl() + "/Init/enginehuawei";
         }
-        if (FeatureFlags.isAltBrandBuild(BaseApplication.getAppContext())) {
+        if (OsUtil.checkIsRainsee(BaseApplication.getAppContext())
+                || OsUtil.checkIsKito(BaseApplication.getAppContext())) {
             return getApiBaseUrl() + "/Init/enginektv6";
-        }
-        if (FeatureFlags.isPlayKtBuild(BaseApplication.getAppContext())) {
-            return getApiBaseUrl() + "/Init/enginektv6";
-        }
-        if (FeatureFlags.isChromeBuild()) {
-            return getApiBaseUrl() + "/Init/enginektv6";
-        }
-        if (FeatureFlags.isVideoPlayBuild(BaseApplication.getAppContext())) {
-            return getApiBaseUrl() + "/Settle/engineplayv6";
         }
         return getApiBaseUrl() + "/Init/enginev6";
     }

@@ -1,7 +1,7 @@
 package custom;
 
-import je.a_2;
-import je.b_2;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 import mozilla.components.concept.sync.FxAEntryPoint;
 
@@ -11,14 +11,14 @@ public enum FxAEntryPointType implements FxAEntryPoint {
     /**
      * Built once from values(), so adding a constant updates it automatically.
      */
-    private static final a_2<FxAEntryPointType> entries = b_2.a(values());
+    private static final EnumEntries<FxAEntryPointType> entries = EnumEntriesKt.enumEntries(values());
     private final String entryName;
 
     FxAEntryPointType(String entryName) {
         this.entryName = entryName;
     }
 
-    public static a_2<FxAEntryPointType> getEntries() {
+    public static EnumEntries<FxAEntryPointType> getEntries() {
         return entries;
     }
 

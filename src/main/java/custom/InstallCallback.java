@@ -9,7 +9,7 @@ import com.norvanex.modulefunc.utils.ActivityUtils;
 import java.io.File;
 
 /**
- * Holds what a deferred direct install needs once the shop check replies; onStart does nothing.
+ * Holds what a deferred direct install needs once the shop check replies.
  */
 class InstallCallback implements ActivityUtils.CloudCallback {
 
@@ -23,10 +23,6 @@ class InstallCallback implements ActivityUtils.CloudCallback {
         this.crxFile = crxFile;
         this.context = context;
         this.pluginName = pluginName;
-    }
-
-    @Override
-    public void onStart() {
     }
 
     @Override

@@ -1,12 +1,14 @@
 package custom;
 
+import util.NavigationUtils;
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulebase.utils.IntentUtil;
+import androidx.fragment.app.FragmentPagerAdapter;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.ActivityUtil;
 import common.AppContainer;
 import common.AppUtils;
-import common.BrowserLauncher;
-import common.NavigationUtils;
 import common.ThemeColors;
 
 import android.content.Context;
@@ -26,7 +28,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
@@ -148,7 +149,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         if (navIndicator != null) {
             GradientDrawable indicatorBg = new GradientDrawable();
             indicatorBg.setColor(ThemeColors.accentSoft);
-            indicatorBg.setCornerRadius(ActivityUtil.dp2px(24.0f));
+            indicatorBg.setCornerRadius(ViewUtil.dp2px(24.0f));
             navIndicator.setBackground(indicatorBg);
         }
     }
@@ -200,7 +201,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
      * when the tag lookup fails.
      */
     final InstalledFragment getInstalledFragment() {
-        Fragment fragment = getSupportFragmentManager().j0(getFragmentTag(0));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(getFragmentTag(0));
         if (fragment instanceof InstalledFragment) {
             this.installedFragment = (InstalledFragment) fragment;
         }
@@ -208,7 +209,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
     }
 
     final StoreFragment getStoreFragment() {
-        Fragment fragment = getSupportFragmentManager().j0(getFragmentTag(1));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(getFragmentTag(1));
         if (fragment instanceof StoreFragment) {
             this.storeFragment = (StoreFragment) fragment;
         }
@@ -241,7 +242,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         }
 
         findViewById(R.id.iv_back).setOnClickListener(v -> closeActivity());
-        findViewById(R.id.iv_settings).setOnClickListener(v -> BrowserLauncher.openSettings(this.hostContext));
+        findViewById(R.id.iv_settings).setOnClickListener(v -> IntentUtil.goSetting(this.hostContext));
 
         this.viewPager = findViewById(R.id.viewPager);
         this.navIndicator = findViewById(R.id.nav_indicator);
@@ -258,9 +259,9 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         
         // Fragments come from newInstance only when the manager has none under the tag.
         // instantiateItem also catches restored instances so both cached fields stay current.
-        i0_2 fragmentAdapter = new i0_2(getSupportFragmentManager()) {
+        FragmentPagerAdapter fragmentAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 if (position == 0) {
                     return InstalledFragment.newInstance();
                 }
@@ -302,7 +303,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
 
         GradientDrawable dialogBg = new GradientDrawable();
         dialogBg.setColor(ThemeColors.cardColor);
-        float radius = ActivityUtil.dp2px(32.0f);
+        float radius = ViewUtil.dp2px(32.0f);
         // Only the top-left and top-right corners are rounded, to suit a dialog anchored at the
         // bottom.
         dialogBg.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
@@ -343,7 +344,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
                     if (item instanceof ViewGroup) {
                         GradientDrawable itemBg = new GradientDrawable();
                         itemBg.setColor(ThemeColors.accentSoft);
-                        itemBg.setCornerRadius(ActivityUtil.dp2px(16.0f));
+                        itemBg.setCornerRadius(ViewUtil.dp2px(16.0f));
                         item.setBackground(itemBg);
                         ViewGroup itemGroup = (ViewGroup) item;
                         View itemTitle = itemGroup.getChildAt(0);
@@ -364,7 +365,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         if (btnDisagree != null) {
             GradientDrawable disagreeBg = new GradientDrawable();
             disagreeBg.setColor(ThemeColors.accentSoft);
-            disagreeBg.setCornerRadius(ActivityUtil.dp2px(28.0f));
+            disagreeBg.setCornerRadius(ViewUtil.dp2px(28.0f));
             btnDisagree.setBackground(disagreeBg);
             btnDisagree.setTextColor(ThemeColors.textSecondary);
         }
@@ -373,7 +374,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         if (btnAgree != null) {
             GradientDrawable agreeBg = new GradientDrawable();
             agreeBg.setColor(ThemeColors.buttonPrimary);
-            agreeBg.setCornerRadius(ActivityUtil.dp2px(28.0f));
+            agreeBg.setCornerRadius(ViewUtil.dp2px(28.0f));
             btnAgree.setBackground(agreeBg);
             btnAgree.setTextColor(Color.WHITE);
         }
@@ -503,7 +504,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
     @Override
     protected void onPause() {
         // Posts the event before the activity pauses, on every pause including tab switches away.
-        ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
         super.onPause();
     }
 }

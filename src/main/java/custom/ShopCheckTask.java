@@ -1,7 +1,7 @@
 package custom;
 
-import ac.FeatureFlags;
 
+import common.FeatureFlags;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.kongzue.dialog.v3.MessageDialog;

@@ -1,11 +1,14 @@
 package custom;
 
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.norvanex.modulebase.utils.IntentUtil;
+import common.FeatureFlags;
+import org.greenrobot.eventbus.EventBus;
+import kotlinx.coroutines.Job;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import appcommon.AppContainer;
-import appcommon.BrowserLauncher;
 import appcommon.DeviceUtils;
-import appcommon.UrlUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -67,13 +70,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlinx.coroutines.b2_2;
 
 import webcore.CoreType;
 
 import power.PowerRules;
 
-import events.EventCenter;
 
 import web.callbacks.BrowserHost;
 import web.callbacks.BrowserTab;
@@ -409,7 +410,7 @@ public class YjWebView extends YjWebViewBase {
             }
         }
         // The sticky event lets the host reselect the tab that was current when floating started.
-        EventCenter.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "" + mSelectePosition));
+        EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "" + mSelectePosition));
 
         if (mWebFloat != null)
             mWebFloat = null;
@@ -711,7 +712,7 @@ public class YjWebView extends YjWebViewBase {
         HomeView v = new HomeView(mContext);
         mYjWebView_this.addView(v);
         url = getUrl();
-        EventCenter.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SWITCHBOTTOMLEFT));
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SWITCHBOTTOMLEFT));
     }
 
     @SuppressLint("JavascriptInterface")
@@ -777,7 +778,7 @@ public class YjWebView extends YjWebViewBase {
         if (getVisibility() == visible) {
             return;
         }
-        if (MotionPolicy.isAnimationOff()) {
+        if (FeatureFlags.isAnimationOff()) {
 
         } else {
             if (visible == View.VISIBLE) {
@@ -941,7 +942,7 @@ public class YjWebView extends YjWebViewBase {
                 return CookieManager.getInstance().getCookie(url);
             }
             LruCache<String, String> mCacheCookie = AppContainer.getInstance().getCookieCache();
-            String urlx = UrlUtils.getCookieKey(url);
+            String urlx = UrlUtils.getHost(url);
             if (mCacheCookie != null && mCacheCookie.get(urlx) != null) {
                 return mCacheCookie.get(urlx);
             }
@@ -1142,7 +1143,7 @@ public class YjWebView extends YjWebViewBase {
              * @param throwable [Throwable] that was caught and should be reported.
              */
             @Override
-            public b2_2 submitCaughtException(Throwable throwable) {
+            public Job submitCaughtException(Throwable throwable) {
                 return null;
             }
         };
@@ -1794,7 +1795,7 @@ public class YjWebView extends YjWebViewBase {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventCenter.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SWITCHBOTTOMLEFT, "9999"));
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SWITCHBOTTOMLEFT, "9999"));
     }
 
     /**
@@ -1919,7 +1920,7 @@ public class YjWebView extends YjWebViewBase {
             int pos = temp[i].indexOf("=");
             String result = temp[i].substring(0, pos) + "=" + temp[i].substring(pos + 1);
             //将Cookie设置到WebView中
-            cookieManager.setCookie(UrlUtils.toCookieUrl(url), result);
+            cookieManager.setCookie(UrlUtils.getDomainwithttp(url), result);
         }
         cookieManager.flush();
     }
@@ -2038,7 +2039,7 @@ public class YjWebView extends YjWebViewBase {
         }
         // Without overlay permission the user is sent to grant it and no float is created.
         if (!Settings.canDrawOverlays(getContext())) {
-            BrowserLauncher.requestOverlayPermission(mContext);
+            IntentUtil.goFloatSettle(mContext);
             return;
         }
         mWindowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
@@ -2089,7 +2090,7 @@ public class YjWebView extends YjWebViewBase {
         } catch (Exception e) {
         }
         mIsTinyScreen = true;
-        EventCenter.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "" + mSelectePosition));
+        EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "" + mSelectePosition));
         try {
             ((ViewGroup) (mWebFloat.findViewById(R.id.gesture_layout))).addView(this, 0);
             mWindowManager.addView(mWebFloat, mWindowParams);
@@ -2185,7 +2186,7 @@ public class YjWebView extends YjWebViewBase {
         }
         if (mWebFloat != null)
             mWebFloat = null;
-        EventCenter.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "" + mSelectePosition));
+        EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "" + mSelectePosition));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.bookmarks;
 
-import common.AppContainer;
+import com.norvanex.modulebase.utils.DesUtils;
 import common.FeatureFlags;
-import common.HttpClient;
+import common.AppContainer;
 
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulefunc.utils.ActivityUtils;
@@ -26,7 +26,7 @@ class BookmarkDownloadCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onFail() {
         // Failure only hides the dialog; no message is shown to the user.
         fragment.getActivity().runOnUiThread(new DismissTipRunnable(this));
     }
@@ -39,11 +39,11 @@ class BookmarkDownloadCallback implements ActivityUtils.CloudCallback {
             // Decrypts with the primary key plus apiPath; if that throws, the backup key is tried,
             // and a second failure falls to the outer catch.
             try {
-                response = new HttpClient(fragment.serverConfig.getPrimaryKey()
+                response = new DesUtils(fragment.serverConfig.getPrimaryKey()
                         + fragment.apiPath).decrypt(response);
             } catch (Exception e) {
                 // retry with the backup key
-                response = new HttpClient(fragment.serverConfig.getBackupKey()
+                response = new DesUtils(fragment.serverConfig.getBackupKey()
                         + fragment.apiPath).decrypt(response);
                 e.printStackTrace();
             }

@@ -15,7 +15,7 @@ class BookmarkListCallback implements ActivityUtils.CloudCallback {
      * Any exception, such as a detached fragment with no activity, is ignored here.
      */
     @Override
-    public void onFailure() {
+    public void onFail() {
         try {
             this.fragment.getActivity().runOnUiThread(new HideTipRunnable(this));
         } catch (Exception e) {

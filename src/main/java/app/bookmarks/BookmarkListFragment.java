@@ -1,8 +1,12 @@
 package app.bookmarks;
 
+import com.norvanex.modulebase.utils.IntentUtil;
+import com.example.moduledatabase.utils.UserUtil;
+import common.FeatureFlags;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import common.AppUtils;
-import common.BrowserLauncher;
 import common.DeviceUtils;
 import common.DialogUtil;
 
@@ -34,22 +38,18 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.UpdateFragmentBook;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.ActivityUtils;
-import com.norvanex.modulefunc.utils.CloudConstants;
+import com.norvanex.modulefunc.utils.HlUtil;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
 import com.norvanex.moduleuser.ui.view.IconMenuDialog;
 
-import custom.BuildFlags;
 
 import java.io.File;
 
 
-import account.AccountManager;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
 
 import pager.PagerProvider;
 
@@ -83,12 +83,12 @@ public class BookmarkListFragment extends BaseListFragment {
     protected void showSyncOptions() {
         // Sync needs an account, so a logged-out user is sent to login instead of seeing the sync
         // menu.
-        if (AccountManager.getUser() == null) {
+        if (UserUtil.getUserInfo() == null) {
             DialogUtil.showConfirm(hostContext, -1, R.string.tip, R.string.need_login_book, new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog dialog, View v) {
                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIRECTLOGIN));
-                    BrowserLauncher.openLogin(hostContext, "");
+                    IntentUtil.goLogin(hostContext, "");
                     return false;
                 }
             });
@@ -456,9 +456,9 @@ public class BookmarkListFragment extends BaseListFragment {
             public void run() {
                 // Fetches the cloud bookmark list in the background only to show its item count in
                 // the header.
-                ActivityUtils.getInstance().requestList(CloudConstants.BOOKMARK_KEY, "1", new ActivityUtils.CloudCallback() {
+                ActivityUtils.getInstance().getHuLianBookMark(HlUtil.getToken(), "1", new ActivityUtils.CloudCallback() {
                     @Override
-                    public void onFailure() {
+                    public void onFail() {
                     }
 
                     @Override
@@ -469,7 +469,7 @@ public class BookmarkListFragment extends BaseListFragment {
                                 int count = i;
                                 // A local bookmarks file on disk adds one to the count. Example: 3
                                 // cloud entries plus the file shows "x4".
-                                if (BuildFlags.hasLocalBookmarks()) {
+                                if (FeatureFlags.hasLocalBookmarks()) {
                                     File file = new File(AppUtils.getDataPath() + "/bookmarks");
                                     if (file.exists()) {
                                         count++;
@@ -491,7 +491,7 @@ public class BookmarkListFragment extends BaseListFragment {
                             }
                         }
                     }
-                }, false);
+                });
             }
         });
 
@@ -500,11 +500,11 @@ public class BookmarkListFragment extends BaseListFragment {
             public void onClick(View v) {
                 // Logged-out users get the sync or login flow; logged-in users open the PC
                 // bookmarks page.
-                if (AccountManager.getUser() == null) {
+                if (UserUtil.getUserInfo() == null) {
                     showSyncOptions();
                     return;
                 }
-                BrowserLauncher.openPcBookmarks(hostContext);
+                IntentUtil.goPcBookMark(hostContext);
             }
         });
         refreshList();

@@ -27,7 +27,7 @@ class BookmarkLoadCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onFail() {
     }
 
     @Override

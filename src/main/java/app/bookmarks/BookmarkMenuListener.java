@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import org.greenrobot.eventbus.EventBus;
 import com.norvanex.modulebase.utils.ToastUtil;
 import common.DeviceUtils;
 import common.DialogUtil;
@@ -16,7 +17,6 @@ import com.norvanex.moduleuser.R;
 
 import config.ServerUrls;
 
-import eventbus.EventBus;
 
 import home.HomeGridManager;
 

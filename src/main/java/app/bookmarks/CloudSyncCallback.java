@@ -1,10 +1,10 @@
 package app.bookmarks;
 
+import common.FeatureFlags;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import android.text.TextUtils;
 
-import common.FeatureFlags;
 
 import com.example.moduledatabase.sql.model.BookGeckoBean;
 import com.pelvivel.thread.GeekThreadPools;
@@ -28,13 +28,13 @@ class CloudSyncCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onFail() {
         if (FeatureFlags.isEnabled()) {
             return;
         }
         // Version check failed: unless the flag is set, falls back to loading the collected
         // bookmarks.
-        ActivityUtils.getInstance().loadCollectBookmarks(this.fragment.serverConfig, new BookmarkLoadCallback(this));
+        ActivityUtils.getInstance().loadCollectBookmarks(new BookmarkLoadCallback(this));
     }
 
     @Override

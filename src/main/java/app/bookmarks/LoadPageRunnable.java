@@ -24,7 +24,7 @@ class LoadPageRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on a pool thread, so the result must be posted back before any view is touched.
-        String title = ActivityUtils.getInstance().loadPage(input);
+        String title = ActivityUtils.getInstance().fetchTitle(input);
         // getActivity() is null once the fragment is detached, and this line then throws on the
         // pool thread.
         inputConfirmListener.bookmarkMenuListener.fragment.getActivity().runOnUiThread(new LoadPageResultRunnable(this, title));

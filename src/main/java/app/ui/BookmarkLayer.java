@@ -1,14 +1,16 @@
 package app.ui;
 
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulebase.utils.IntentUtil;
+import com.norvanex.modulebase.utils.InputTools;
+import com.example.moduledatabase.utils.UserUtil;
+import common.FeatureFlags;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import common.DeviceUtils;
 import common.ThemeColors;
-import common.FeatureFlags;
 import common.AppUtils;
-import common.ActivityUtil;
-import common.KeyboardUtils;
-import common.BrowserLauncher;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.AppContainer;
 
@@ -78,12 +80,12 @@ import java.util.Locale;
 import java.util.Set;
 
 
-import account.AccountManager;
 
 import dao.BookmarkDao;
 
 import per.goweii.anylayer.AnyLayer;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import per.goweii.anylayer.Layer;
@@ -368,7 +370,7 @@ public class BookmarkLayer {
      * 打开云同步
      */
     private void openCloudSync() {
-        if (AccountManager.getUser() == null) {
+        if (UserUtil.getUserInfo() == null) {
             ToastUtil.show(getActivity().getString(R.string.please_login));
             return;
         }
@@ -685,7 +687,7 @@ public class BookmarkLayer {
         if (adapter == null) return;
 
         androidx.recyclerview.widget.LinearLayoutManager lm = (androidx.recyclerview.widget.LinearLayoutManager) recyclerView.getLayoutManager();
-        int topPos = lm.k2();
+        int topPos = lm.findFirstVisibleItemPosition();
         if (topPos == RecyclerView.NO_POSITION) return;
         NewBookmarkBean bean = adapter.getBookmark(topPos);
         if (bean == null || TextUtils.isEmpty(bean.getUrl())) {
@@ -712,7 +714,7 @@ public class BookmarkLayer {
             // Clearing the search text first makes the text watcher reload home content, then the
             // folder page is opened over it.
             searchInput.setText("");
-            KeyboardUtils.hide(searchInput);
+            InputTools.HideKeyboard(searchInput);
         }
 
         String rootId = pathIds.get(0);
@@ -864,7 +866,7 @@ public class BookmarkLayer {
                 @Override
                 public void onSettings() {
                     // 打开设置
-                    BrowserLauncher.openSettings(activity);
+                    IntentUtil.goSetting(activity);
                 }
 
                 @Override
@@ -1210,33 +1212,33 @@ public class BookmarkLayer {
         if (!isTabMode || getActivity() == null || rootView == null) return;
         View panel = rootView.findViewById(R.id.ll_bookmark_panel);
         if (panel == null) return;
-        Point screenSize = common.ActivityUtil.getScreenSize(getActivity());
+        Point screenSize = ViewUtil.getScreenSize(getActivity());
         int screenWidth = screenSize.x;
         int screenHeight = screenSize.y;
         if (screenWidth <= 0 || screenHeight <= 0) return;
 
-        int margin = common.ActivityUtil.dp2px(16f);
+        int margin = ViewUtil.dp2px(16f);
         int availableWidth = Math.max(0, screenWidth - margin * 2);
         int availableHeight = Math.max(0, screenHeight - margin * 2);
         if (availableWidth <= 0 || availableHeight <= 0) return;
 
-        int minWidth = Math.min(availableWidth, common.ActivityUtil.dp2px(360f));
-        int maxWidth = Math.min(availableWidth, common.ActivityUtil.dp2px(620f));
+        int minWidth = Math.min(availableWidth, ViewUtil.dp2px(360f));
+        int maxWidth = Math.min(availableWidth, ViewUtil.dp2px(620f));
         // Narrow space uses 96% of the available width; wide space uses the larger of 460 dp and
         // 52%, then clamps to between 360 and 620 dp. With 1000 px available and 620 dp = 1240 px,
         // the result is 960 px.
-        int preferredWidth = availableWidth <= common.ActivityUtil.dp2px(620f)
+        int preferredWidth = availableWidth <= ViewUtil.dp2px(620f)
                 ? (int) (availableWidth * 0.96f)
-                : Math.max(common.ActivityUtil.dp2px(460f), (int) (availableWidth * 0.52f));
+                : Math.max(ViewUtil.dp2px(460f), (int) (availableWidth * 0.52f));
         int width = clampSize(preferredWidth, minWidth, maxWidth);
 
-        int minPanelHeight = Math.min(availableHeight, common.ActivityUtil.dp2px(480f));
-        int maxPanelHeight = Math.min(availableHeight, common.ActivityUtil.dp2px(840f));
+        int minPanelHeight = Math.min(availableHeight, ViewUtil.dp2px(480f));
+        int maxPanelHeight = Math.min(availableHeight, ViewUtil.dp2px(840f));
         // Heights follow the same pattern with 680 dp as the split, 84% above it, and a clamp to
         // between 480 and 840 dp.
-        int preferredHeight = availableHeight <= common.ActivityUtil.dp2px(680f)
+        int preferredHeight = availableHeight <= ViewUtil.dp2px(680f)
                 ? (int) (availableHeight * 0.96f)
-                : Math.max(common.ActivityUtil.dp2px(680f), (int) (availableHeight * 0.84f));
+                : Math.max(ViewUtil.dp2px(680f), (int) (availableHeight * 0.84f));
         int height = clampSize(preferredHeight, minPanelHeight, maxPanelHeight);
 
         ViewGroup.LayoutParams params = panel.getLayoutParams();
@@ -1711,12 +1713,12 @@ public class BookmarkLayer {
         adapter = new BookmarkAdapter();
         adapter.setNetArr(arr);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.u_2() {
+        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             // Star haptics are checked on every scroll callback and only fire when the top row
             // changes.
             @Override
-            public void b(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(androidx.recyclerview.widget.RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 checkStarHaptic();
             }
         });
@@ -1741,17 +1743,17 @@ public class BookmarkLayer {
                     // Links starting with "javascript" are always sent with TOURLDECTIP, whatever
                     // the open-in-new-tab setting.
                     if (url.toLowerCase(Locale.ROOT).startsWith("javascript")) {
-                        ug.c_2.c()
-                                .m(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, url));
+                        EventBus.getDefault()
+                                .post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, url));
                     } else {
 
                         if (urlopentab) {
-                            ug.c_2.c()
-                                    .m(new HomeActivityEvent(
+                            EventBus.getDefault()
+                                    .post(new HomeActivityEvent(
                                             HomeActivityEvent.Type.TOURLADDTAB, url));
                         } else
-                            ug.c_2.c()
-                                    .m(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, url));
+                            EventBus.getDefault()
+                                    .post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, url));
 
                     }
                 } catch (Exception e) {
@@ -1761,11 +1763,11 @@ public class BookmarkLayer {
             }
 
             @Override
-            public void onDragStart(RecyclerView.f0_2 viewHolder) {
+            public void onDragStart(RecyclerView.ViewHolder viewHolder) {
             }
 
             @Override
-            public void onDragEnd(RecyclerView.f0_2 viewHolder) {
+            public void onDragEnd(RecyclerView.ViewHolder viewHolder) {
             }
 
             @Override
@@ -1809,7 +1811,7 @@ public class BookmarkLayer {
 
                     @Override
                     public void onOpen(String url) {
-                        BrowserLauncher.openUrl(getActivity(), url);
+                        IntentUtil.goHome(getActivity(), url);
                     }
                 };
 
@@ -2025,7 +2027,7 @@ public class BookmarkLayer {
         // 如果正在搜索（searchInput 不为空且不为空字符串），清空搜索框并收起键盘
         if (searchInput != null && !TextUtils.isEmpty(searchInput.getText().toString())) {
             searchInput.setText("");
-            KeyboardUtils.hide(searchInput);
+            InputTools.HideKeyboard(searchInput);
             return true;
         }
         if (editMode) {
@@ -2106,8 +2108,8 @@ public class BookmarkLayer {
 
     protected void onLayerShow() {
 
-        if (!ug.c_2.c().h(this)) {
-            ug.c_2.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // ===== 初始化 =====
@@ -2164,7 +2166,7 @@ public class BookmarkLayer {
         root.findViewById(R.id.iv_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserLauncher.openSettings(
+                IntentUtil.goSetting(
                         activity);
             }
         });
@@ -2185,8 +2187,8 @@ public class BookmarkLayer {
     }
 
     protected void onLayerDismiss() {
-        if (ug.c_2.c().h(this)) {
-            ug.c_2.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -2196,7 +2198,7 @@ public class BookmarkLayer {
 
     // ===== 事件订阅 =====
 
-    @ug.j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddEvent(AddLocalEvent event) {
         // A new local bookmark clears all cached link results in memory, though the stored JSON
         // keeps them until the next save.

@@ -1,5 +1,6 @@
 package app.webview;
 
+import com.norvanex.modulebase.utils.UrlUtils;
 import android.app.Activity;
 import android.content.Context;
 
@@ -7,7 +8,6 @@ import com.norvanex.modulebase.events.PowerBean;
 
 import power.PowerRules;
 
-import utils.UrlUtils;
 
 import web.callbacks.BrowserHost;
 import web.callbacks.BrowserTab;

@@ -1,8 +1,8 @@
 package app.webview;
 
+import com.norvanex.modulebase.utils.IntentUtil;
 import android.view.View;
 
-import utils.BrowserLauncher;
 
 /**
  * Click handler for the snackbar action. It opens the site permission screen for the host that was
@@ -17,6 +17,6 @@ class PromptClickListener implements View.OnClickListener {
                                                 @Override
                                                 public void onClick(View v) {
                                                     PermissionPromptTask task = permissionPromptTask;
-                                                    BrowserLauncher.openSitePermission(task.downloadHandler.c, task.host);
+                                                    IntentUtil.goSinglePower(task.downloadHandler.c, task.host);
                                                 }
                                             }

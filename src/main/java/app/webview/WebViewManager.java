@@ -1,5 +1,8 @@
 package app.webview;
 
+import com.norvanex.modulebase.utils.IntentUtil;
+import common.FeatureFlags;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -15,15 +18,12 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 
 import config.ServerUrls;
 import custom.JsInterfaceBridge;
-import custom.MotionPolicy;
 import custom.YjWebView;
 
-import eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.BrowserLauncher;
 import utils.DeviceUtils;
 
 /**
@@ -104,10 +104,10 @@ public class WebViewManager {
     }
 
     /**
-     * Does nothing unless MotionPolicy.isEnabled(). c must be an AppCompatActivity for the cast.
+     * Does nothing unless FeatureFlags.offersCoreInstall(). c must be an AppCompatActivity for the cast.
      */
     public static void showUnsupportedDialog(Context c) {
-        if (MotionPolicy.isEnabled()) {
+        if (FeatureFlags.offersCoreInstall()) {
             MessageDialog.show((AppCompatActivity) c, c.getString(R.string.core_error_0), c.getString(R.string.core_no_support)).setOkButton(c.getString(R.string.core_error_1))
                     .setCancelButton(R.string.cancel)
                     .setOtherButton(c.getString(R.string.core_error_2))
@@ -119,7 +119,7 @@ public class WebViewManager {
                             try {
                                 boolean installed = DeviceUtils.isInstalled(c);
                                 if (!installed) {
-                                    BrowserLauncher.openInstallPage(c, "");
+                                    IntentUtil.openInstallPage(c, "");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -136,7 +136,7 @@ public class WebViewManager {
                             try {
                                 boolean installed = DeviceUtils.isInstalled(c);
                                 if (!installed) {
-                                    BrowserLauncher.openInstallPage(c, "");
+                                    IntentUtil.openInstallPage(c, "");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

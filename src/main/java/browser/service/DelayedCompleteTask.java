@@ -1,6 +1,7 @@
 package browser.service;
 
-import ab.c_2;
+import com.liulishuo.okdownload.DownloadTask;
+
 
 /**
  * Posted by progress() once a download reaches 100%, to finish the task one second later if the
@@ -8,9 +9,9 @@ import ab.c_2;
  */
 class DelayedCompleteTask implements Runnable {
         final DownloadTaskListener listener;
-        final c_2 task;
+        final DownloadTask task;
 
-        DelayedCompleteTask(DownloadTaskListener listener, c_2 task) {
+        DelayedCompleteTask(DownloadTaskListener listener, DownloadTask task) {
             this.listener = listener;
             this.task = task;
         }
@@ -20,7 +21,7 @@ class DelayedCompleteTask implements Runnable {
             // Skips the forced finish when completed() has already recorded this task id, so a
             // download that finished on its own within the one-second delay is not handled twice.
             if (listener.service.completedIds.contains(task.getId())) return;
-            task.c();
-            task.e(listener.service.buildTag(listener.bean));
+            task.cancel();
+            task.setTag(listener.service.buildTag(listener.bean));
         }
     }

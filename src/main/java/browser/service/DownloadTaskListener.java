@@ -1,13 +1,13 @@
 package browser.service;
 
+import com.norvanex.modulebase.utils.Md5Util;
+import common.FeatureFlags;
+import com.liulishuo.okdownload.DownloadTask;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import ab.c_2;
 
 import ac.AppContainer;
 import ac.AppUtils;
-import ac.FeatureFlags;
-import ac.UrlUtils;
 
 import android.util.LruCache;
 
@@ -32,16 +32,16 @@ class DownloadTaskListener extends DownloadListener3 {
         }
 
         @Override
-        protected void started(c_2 task) {
+        protected void started(DownloadTask task) {
             service.startTimes.put(bean.getKey(), System.currentTimeMillis());
         }
 
         @Override
-        public void connected(c_2 task, int blockCount, long currentOffset, long totalLength) {
+        public void connected(DownloadTask task, int blockCount, long currentOffset, long totalLength) {
         }
 
         @Override
-        public void progress(c_2 task, long currentOffset, long totalLength) {
+        public void progress(DownloadTask task, long currentOffset, long totalLength) {
             long lastDownloadSize = service.bytesByKey.containsKey(bean.getKey()) ? service.bytesByKey.get(bean.getKey()) : 0;
             long lastTime = service.startTimes.containsKey(bean.getKey()) ? service.startTimes.get(bean.getKey()) : 0;
             long speedKBps;
@@ -52,7 +52,7 @@ class DownloadTaskListener extends DownloadListener3 {
             // interval throws ArithmeticException.
             speedKBps = speedSize * 1024 / speedSecond;
 
-            String downloadSpeed = AppUtils.formatSpeed(speedKBps) + "/s";
+            String downloadSpeed = android.text.format.Formatter.formatFileSize(service, speedKBps) + "/s";
             // Integer percentage, e.g. 512000 of 1024000 bytes gives 50. An unknown length (0 or
             // less) reports 0 rather than dividing by zero.
             int progress = (int) (totalLength > 0 ? (currentOffset * 100 / totalLength) : 0);
@@ -71,16 +71,16 @@ class DownloadTaskListener extends DownloadListener3 {
         }
 
         @Override
-        protected void completed(c_2 task) {
+        protected void completed(DownloadTask task) {
             // Recorded before the finish handling so any DelayedCompleteTask still pending sees
             // the id and does nothing.
             service.completedIds.add(task.getId());
-            service.onDownloadFinished(bean.getUrl(), bean.getKey(), task.f().getPath(), "", bean.getSize(), true);
+            service.onDownloadFinished(bean.getUrl(), bean.getKey(), task.getFile().getPath(), "", bean.getSize(), true);
             UserPreference.track("DOWNLOADREFER_" + bean.getKey());
         }
 
         @Override
-        protected void canceled(c_2 task) {
+        protected void canceled(DownloadTask task) {
             try {
                 String filename = task.getFilename();
                 // Only tasks registered in positionByName by filename are removed. Lookup failures
@@ -97,7 +97,7 @@ class DownloadTaskListener extends DownloadListener3 {
         }
 
         @Override
-        protected void error(c_2 task, Exception exception) {
+        protected void error(DownloadTask task, Exception exception) {
             exception.getMessage();
             try {
                 if (FeatureFlags.isRetryEnabled()) {
@@ -118,7 +118,7 @@ class DownloadTaskListener extends DownloadListener3 {
                                 Object ob = memoryCache.get(url);
                                 if (ob instanceof InputStream) {
                                     try {
-                                        File file = task.f();
+                                        File file = task.getFile();
                                         if (file.exists()) {
                                             file.delete();
                                         }
@@ -139,7 +139,7 @@ class DownloadTaskListener extends DownloadListener3 {
                                     }
                                 }
                             } else {
-                                String retryKey = UrlUtils.toKey(url);
+                                String retryKey = Md5Util.MD5(url);
                                 // Each URL key gets a single full restart; later errors for the
                                 // same key try to resume instead.
                                 if (!service.retriedKeys.contains(retryKey)) {
@@ -164,7 +164,7 @@ class DownloadTaskListener extends DownloadListener3 {
                     }
                 } else {
                     String url = bean.getUrl();
-                    String retryKey = UrlUtils.toKey(url);
+                    String retryKey = Md5Util.MD5(url);
                     if (!service.retriedKeys.contains(retryKey)) {
                         service.retriedKeys.add(retryKey);
                         DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
@@ -189,10 +189,10 @@ class DownloadTaskListener extends DownloadListener3 {
         }
 
         @Override
-        public void retry(c_2 task, ResumeFailedCause cause) {
+        public void retry(DownloadTask task, ResumeFailedCause cause) {
         }
 
         @Override
-        protected void warn(c_2 task) {
+        protected void warn(DownloadTask task) {
         }
     }

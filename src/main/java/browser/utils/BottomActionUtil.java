@@ -1,7 +1,7 @@
 package browser.utils;
 
+import com.norvanex.modulebase.utils.InputTools;
 import com.example.moduledatabase.sp.UserPreference;
-import ac.KeyboardUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -241,7 +241,7 @@ public class BottomActionUtil extends WebViewHost {
             public void onDismissed(Layer layer) {
                 mEt_search.setText("");
                 mEt_search.clearFocus();
-                KeyboardUtils.hideKeyboard(mEt_search);
+                InputTools.HideKeyboard(mEt_search);
             }
         });
 

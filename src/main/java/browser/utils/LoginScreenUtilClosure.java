@@ -1,8 +1,9 @@
 package browser.utils;
 
-import common.BrowserLauncher;
+import com.norvanex.modulebase.utils.IntentUtil;
+import config.ServerUrls;
+import com.norvanex.modulebase.utils.OsUtil;
 import common.DialogUtil;
-import common.FeatureFlags;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,7 +17,6 @@ import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleuser.utils.HistoryOpener;
 
-import custom.MotionPolicy;
 
 import per.goweii.anylayer.Layer;
 import per.goweii.anylayer.dialog.DialogLayer;
@@ -134,7 +134,7 @@ class LoginScreenUtilClosure implements Layer.OnVisibleChangeListener {
             dialog.dismiss();
             if (screen.mCb != null) {
                 // The platform parameter is "rains" when the flag is set and "vellanex" otherwise.
-                screen.mCb.openUrl("https://api.browser.example/index.php/api/User/resetpassword?platform=" + (FeatureFlags.isRains(screen.mContext) ? "rains" : "vellanex"));
+                screen.mCb.openUrl("https://api.browser.example/index.php/api/User/resetpassword?platform=" + (OsUtil.checkIsRainsee(screen.mContext) ? "rains" : "vellanex"));
             }
         });
 
@@ -176,10 +176,10 @@ class LoginScreenUtilClosure implements Layer.OnVisibleChangeListener {
 
         // 隐私协议和服务协议
         view.findViewById(R.id.tv_yinsi).setOnClickListener(v -> {
-            BrowserLauncher.openUrl(screen.mContext, MotionPolicy.getPrivacyUrl());
+            IntentUtil.goHome(screen.mContext, ServerUrls.getPrivacyUrl());
         });
         view.findViewById(R.id.tv_service).setOnClickListener(v -> {
-            BrowserLauncher.openUrl(screen.mContext, MotionPolicy.getServiceUrl());
+            IntentUtil.goHome(screen.mContext, ServerUrls.getAgreementUrl());
         });
 
         // 初始化界面

@@ -1,5 +1,6 @@
 package browser.utils;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.SuppressLint;
@@ -11,7 +12,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import browser.view.DisplayUtil;
 
 import com.norvanex.rainhome.widget.RainHomeView;
 
@@ -63,7 +63,7 @@ public class PullDownAnimUtil {
         final Handler mHandler = new Handler();
         // maxDrag in pixels clamps the translation, while the release check further down compares
         // raw pixels to maxDragDp.
-        int maxDrag = DisplayUtil.dp2px(maxDragDp);
+        int maxDrag = ViewUtil.dp2px(maxDragDp);
 
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             private float startY = 0;

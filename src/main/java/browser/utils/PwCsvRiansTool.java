@@ -1,7 +1,7 @@
 package browser.utils;
 
-import ac.UrlUtils;
 
+import com.norvanex.modulebase.utils.UrlUtils;
 import android.text.TextUtils;
 
 import cb.CsvFormat;
@@ -67,12 +67,12 @@ public class PwCsvRiansTool {
                     String url = getCell(row, classicIdx, "url").trim();
                     if (TextUtils.isEmpty(url)) {
                         // Falls back to login_uri when the url column is empty or missing.
-                        url = UrlUtils.normalizeUrl(getCell(row, classicIdx, "login_uri").trim());
+                        url = UrlUtils.getProtocolAndHost(getCell(row, classicIdx, "login_uri").trim());
                     }
                     // Rows whose URL does not begin with "http" are dropped; https URLs also pass.
                     if (!url.startsWith("http")) continue;
                     // 先用UrlUtils.normalizeUrl()处理，如果失败则直接用原url
-                    String processedUrl = UrlUtils.normalizeUrl(url);
+                    String processedUrl = UrlUtils.getProtocolAndHost(url);
                     if (!TextUtils.isEmpty(processedUrl)) {
                         url = processedUrl;
                     }

@@ -1,9 +1,9 @@
 package browser.view;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import ac.ActionIds;
-import ac.ActivityUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -121,7 +121,7 @@ public class HomeCtrolBall extends ImageView {
                 lastY = (int) event.getRawY();
                 // Raw screen coordinates are kept, so the deltas stay right while the view itself
                 // moves by translation.
-                startSecondPoint = ActivityUtil.dp2px(50.0F);
+                startSecondPoint = ViewUtil.dp2px(50.0F);
                 mDownTime = System.currentTimeMillis();
                 // 长按后进入拖动状态
                 downTimeHandler.postDelayed(new Runnable() {
@@ -215,9 +215,9 @@ public class HomeCtrolBall extends ImageView {
                 if (isMoving) {
                     // The screen is split into thirds; a drop zone maps to anchors 0-4, and the
                     // top middle keeps the old position.
-                    int divide = ActivityUtil.getScreenWidth(mContext) / 3;
+                    int divide = ViewUtil.getScreenWidth(mContext) / 3;
                     // The cast assumes the view's context is an Activity.
-                    int divideHeight = ActivityUtil.getScreenHeight((Activity) mContext) / 3;
+                    int divideHeight = ViewUtil.getSceenHeight((Activity) mContext) / 3;
                     // 默认位置返回同位置
                     int currPosition = mPosition;
                     if (x < divide && y > divideHeight * 2) {

@@ -1,7 +1,7 @@
 package browser.view;
 
-import ac.ActivityUtil;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -165,7 +165,7 @@ class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             shape.setColor(containerBgColor);
             // The 16dp radius is converted to pixels so the rounded shape looks the same at every
             // screen density.
-            shape.setCornerRadius(ActivityUtil.dp2px(16.0F));
+            shape.setCornerRadius(ViewUtil.dp2px(16.0F));
             imageBack.setBackground(shape);
 
             // 填充图标和标题

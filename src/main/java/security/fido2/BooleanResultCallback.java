@@ -1,11 +1,11 @@
 package security.fido2;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ApiMetadata;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.fido.BooleanCallbackStub;
 
-import tasks.TaskCompletionSource;
 
 /**
  * Completes the task with the boolean from the service. On error it fails the task with an

@@ -1,10 +1,11 @@
 package security.fido2;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.api.internal.ApiExceptionMapper;
 import android.app.PendingIntent;
 import android.content.Context;
 
-import apicall.ApiExceptionMapper;
-import apicall.TaskApiCall;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApi;
@@ -17,7 +18,6 @@ import features.FidoFeatures;
 
 import java.util.List;
 
-import tasks.Task;
 
 /**
  * Client for the privileged FIDO2 API in Google Play services. Each method wraps one RemoteCall in

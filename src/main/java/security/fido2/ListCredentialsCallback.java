@@ -1,5 +1,6 @@
 package security.fido2;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ApiMetadata;
 import com.google.android.gms.common.api.Status;
@@ -7,7 +8,6 @@ import com.google.android.gms.internal.fido.CredentialListCallbackStub;
 
 import java.util.List;
 
-import tasks.TaskCompletionSource;
 
 /**
  * Completes the task with the credential list the service returns. On error it fails the task with

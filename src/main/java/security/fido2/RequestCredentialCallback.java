@@ -1,14 +1,14 @@
 package security.fido2;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.common.api.internal.TaskUtil;
 import android.app.PendingIntent;
 
-import apicall.TaskUtil;
 
 import com.google.android.gms.common.api.ApiMetadata;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.internal.fido.PendingIntentCallbackStub;
 
-import tasks.TaskCompletionSource;
 
 /**
  * Binder callback for requestCredential. It passes the status and PendingIntent to TaskUtil, which

@@ -1,8 +1,9 @@
 package security.fido2;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import android.os.RemoteException;
 
-import apicall.RemoteCall;
 
 import com.google.android.gms.common.api.ApiMetadata;
 import com.google.android.gms.common.internal.BaseGmsClient;
@@ -11,7 +12,6 @@ import com.google.android.gms.internal.fido.ApiMetadataFactory;
 import com.google.android.gms.internal.fido.PrivilegedFidoClient;
 import com.google.android.gms.internal.fido.PrivilegedFidoService;
 
-import tasks.TaskCompletionSource;
 
 /**
  * Runs once the Play services client is connected. gmsClient must be a PrivilegedFidoClient and

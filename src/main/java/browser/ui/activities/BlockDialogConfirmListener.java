@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.UrlUtils;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;

@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import ac.UrlUtils;
 
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.events.PowerBean;
 import com.norvanex.modulebase.events.UpdateInputEvent;
 import com.norvanex.modulefunc.utils.AppSettings;
@@ -26,7 +26,7 @@ class CheckPermissionTask implements Runnable {
 
         try {
             // A URL whose status is deny never gets permission.
-            boolean allowed = PowerRules.statusFor(UrlUtils.normalize(toolbarUpdateTask.homeActivity.currentUrl)) != PowerBean.Status.deny;
+            boolean allowed = PowerRules.statusFor(UrlUtils.getHost(toolbarUpdateTask.homeActivity.currentUrl)) != PowerBean.Status.deny;
             try {
                 // Power mode 2 blocks permission. If reading the mode fails, the URL rule alone
                 // decides.

@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.ClipboardUtil;
 
 import android.view.View;
 
@@ -18,7 +18,7 @@ class CopyInputTextListener implements OnInputDialogButtonClickListener {
 
     @Override
     public boolean onClick(BaseDialog baseDialog, View v, String inputText) {
-        ClipboardUtil.copy(copyListener.runnable.activity.context, inputText);
+        ClipeBoardUtil.setClipeBoardContent(copyListener.runnable.activity.context, inputText);
         ToastUtil.showShortToast(copyListener.runnable.activity.context, R.string.copyok);
         return false;
     }

@@ -1,7 +1,8 @@
 package browser.ui.activities;
 
+import common.FeatureFlags;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
-import ac.FeatureFlags;
 
 import android.text.TextUtils;
 
@@ -9,10 +10,8 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 
-import custom.MotionPolicy;
 
 
-import ug.EventBus;
 
 /**
  * Asks the home screen to switch core when the current core key is enabled or already selected.
@@ -27,8 +26,8 @@ class CoreChangeTask implements Runnable {
     @Override
     public void run() {
         try {
-            // The task proceeds when MotionPolicy is limited or core change is enabled.
-            boolean allowed = MotionPolicy.isLimited() || FeatureFlags.isCoreChangeEnabled();
+            // The task proceeds when FeatureFlags is limited or core change is enabled.
+            boolean allowed = FeatureFlags.isLimited() || FeatureFlags.isCoreChangeEnabled();
             if (!allowed) {
                 return;
             }

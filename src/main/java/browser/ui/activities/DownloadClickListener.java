@@ -19,7 +19,7 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The derived name, not the raw fileName, becomes the event's file name.
-        String fileUrl = AppUtils.T(this.task.url, null, this.task.fileName);
+        String fileUrl = android.webkit.URLUtil.guessFileName(this.task.url, null, this.task.fileName);
         DownloadEvent downloadEvent = new DownloadEvent();
         downloadEvent.setUrl(task.url);
         downloadEvent.setFileName(fileUrl);

@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import org.greenrobot.eventbus.EventBus;
 import android.text.TextUtils;
 
 import com.pelvivel.thread.GeekThreadPools;
@@ -7,7 +8,6 @@ import com.norvanex.modulebase.events.AddNewDownloadTaskEvent;
 import com.norvanex.modulebase.events.ShowToastMessageEvent;
 import com.norvanex.modulemain.R;
 
-import bus.MessageBus;
 
 import web.WebClient;
 
@@ -32,15 +32,15 @@ class DownloadTaskListener implements WebClient.DownloadCallback {
         if (TextUtils.isEmpty(name)
                 || TextUtils.isEmpty(uniqueId)
                 || TextUtils.isEmpty(type)) {
-            MessageBus.getDefault().post(new ShowToastMessageEvent(activity.getString(R.string.cannotnull)));
+            EventBus.getDefault().post(new ShowToastMessageEvent(activity.getString(R.string.cannotnull)));
             return;
         }
         AddNewDownloadTaskEvent event = new AddNewDownloadTaskEvent(
                 uniqueId, name, type, "null");
         // Uses the JVM's default HTTP agent string as the task's user agent.
         event.setUserAgent(System.getProperty("http.agent"));
-        MessageBus.getDefault().post(event);
-        MessageBus.getDefault().post(new ShowToastMessageEvent(activity.getResources().getString(R.string.download_task_added_successfully)));
+        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new ShowToastMessageEvent(activity.getResources().getString(R.string.download_task_added_successfully)));
         // Waits about a second on a pool thread before refreshing, giving the posted task time to
         // register; an interrupt just cuts the wait short.
         GeekThreadPools.executeWithGeekThreadPool(() -> {

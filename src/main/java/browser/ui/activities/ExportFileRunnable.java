@@ -23,10 +23,10 @@ class ExportFileRunnable implements Runnable {
         Uri uri = intent.getData();
 
         File file = new File(BookmarkLayer.lastExportPath);
-        AppUtils.copyFileToUri(uri, file, activity.context);
+        AppUtils.copyFileToSelectedDirectory(uri, file, activity.context, file.getName());
 
         final String exportPath = uri.getPath().replace("/tree/primary:",
-                AppUtils.getStorageRoot()+"/" ) + "/" + file.getName();
+                android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/" ) + "/" + file.getName();
 
         activity.runOnUiThread(new OutputSuccessDialogRunnable(this, exportPath));
     }

@@ -1,5 +1,10 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.IntentUtil;
+import config.ServerUrls;
+import common.FeatureFlags;
+import com.norvanex.modulebase.utils.OsUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
@@ -65,7 +70,6 @@ import com.norvanex.moduleuser.ui.activitys.SettleActivity;
 import com.norvanex.moduleuser.ui.view.MenuDialog;
 import com.norvanex.modulewebbase.utils.ProxyUtil;
 
-import custom.AppConfig;
 
 import images.ImageLoader;
 
@@ -79,8 +83,6 @@ import styles.ItemStyle;
 import styles.ResideStyle;
 
 import utils.ClipboardUtils;
-import utils.DeviceUtil;
-import utils.NavUtil;
 import utils.NetworkUtil;
 import utils.ResUtil;
 
@@ -256,7 +258,7 @@ public class GuideActivity extends SettleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        int code = getIntent().getIntExtra(NavUtil.EXTRA_FROM_SETTLE, -1);
+        int code = getIntent().getIntExtra(IntentUtil.HOPOS, -1);
         // -1 is the "not from settings" value. Any id of 0 or more counts as coming from settings.
         fromSettle = code > -1;
         pager = (ViewPager) findViewById(R.id.main_vpGuiding);
@@ -336,7 +338,7 @@ public class GuideActivity extends SettleActivity {
 
         // Gecko builds use a layout without the web core selector, so bindCoreSelector runs only
         // for the other layout.
-        if (AppConfig.isGeckoLite() || AppConfig.isGecko()) {
+        if (FeatureFlags.isGeckoLite() || OsUtil.isGecko()) {
             page2 = layoutInflater.inflate(R.layout.item_viewpaper_one_gecko, null, false);
         } else {
             page2 = layoutInflater.inflate(R.layout.item_viewpaper_one, null, false);
@@ -431,7 +433,7 @@ public class GuideActivity extends SettleActivity {
      */
     private void onCoreChosen(int chosenIndex, View page1) {
         if (chosenIndex == 2) {
-            NavUtil.openUrl(context, ApiUrls.getBaseUrl() + "single.html");
+            IntentUtil.goHome(context, ApiUrls.getBaseUrl() + "single.html");
             return;
         } else if (chosenIndex == 0) {
             // On Android 14 and above, the X5 choice is refused before anything is saved.
@@ -515,7 +517,7 @@ public class GuideActivity extends SettleActivity {
             }
         });
 
-        if (AppConfig.isGecko()) {
+        if (OsUtil.isGecko()) {
             clParent2.setVisibility(View.GONE);
         }
 
@@ -652,9 +654,9 @@ public class GuideActivity extends SettleActivity {
                     // Three events tell the home screen to reload the home page, the bottom bar
                     // and the side menu. They are sent on every pick, whether the style changed or
                     // not.
-                    eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.RELOADHOME));
-                    eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.RELOAOTTOM));
-                    eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.CHANGERESIDEMENU));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.RELOADHOME));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.RELOAOTTOM));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.CHANGERESIDEMENU));
                 }
             });
 
@@ -688,7 +690,7 @@ public class GuideActivity extends SettleActivity {
                     // Stored as a boolean: true only for child 0.
                     UserPreferenceDefault.save("RESIDEMODE", finalI == 0);
                     bindResideMenu(w);
-                    eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.CHANGERESIDEMENU));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.CHANGERESIDEMENU));
                     ToastUtil.show(getString(R.string.change_success2));
                 }
             });
@@ -782,21 +784,21 @@ public class GuideActivity extends SettleActivity {
                                     if (which == 1) {
                                         SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
                                         settleChangeEvent.setType(3);
-                                        eb.c_2.c().m(settleChangeEvent);
+                                        EventBus.getDefault().post(settleChangeEvent);
                                     }
                                     if (which == 2) {
                                         BrowserSettings.getInstance().setNoImage(true);
                                         SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
                                         settleChangeEvent.setType(2);
-                                        eb.c_2.c().m(settleChangeEvent);
-                                        eb.c_2.c().j(new ShowToastMessageEvent(getString(R.string.foryou_noimg)));
+                                        EventBus.getDefault().post(settleChangeEvent);
+                                        EventBus.getDefault().postSticky(new ShowToastMessageEvent(getString(R.string.foryou_noimg)));
                                     } else if (netWorkType == 1) {
                                         if (which == 1) {
                                             BrowserSettings.getInstance().setNoImage(true);
                                             SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
                                             settleChangeEvent.setType(2);
-                                            eb.c_2.c().m(settleChangeEvent);
-                                            eb.c_2.c().j(new ShowToastMessageEvent(getString(R.string.foryou_wifiimg)));
+                                            EventBus.getDefault().post(settleChangeEvent);
+                                            EventBus.getDefault().postSticky(new ShowToastMessageEvent(getString(R.string.foryou_wifiimg)));
                                         }
                                     }
                                     reloadSettleItems();
@@ -837,7 +839,7 @@ public class GuideActivity extends SettleActivity {
                                         UserPreference.save(UserPreference.KEY_PROJECTION, -1);
                                         reloadSettleItems();
                                     } else {
-                                        if (DeviceUtil.isLimitedDevice(context)) {
+                                        if (FeatureFlags.isLimitedDevice(context)) {
                                             UserPreference.save(UserPreference.KEY_PROJECTION, index);
                                         } else {
                                             UserPreference.save(UserPreference.KEY_PROJECTION, index);
@@ -910,9 +912,9 @@ public class GuideActivity extends SettleActivity {
                         case 113: {
                             // The home screen is asked to load the page first, then the app goes
                             // back to it, so the URL is waiting when home resumes.
-                            eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
+                            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
                                     ApiUrls.getBaseUrl() + "wxjg.html"));
-                            NavUtil.backToHome(context, "");
+                            IntentUtil.goHome(context, "");
                             break;
                         }
                         case 100: {
@@ -931,7 +933,7 @@ public class GuideActivity extends SettleActivity {
                             SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
                             settleChangeEvent.setType(0);
                             new WebCoreHelper(context).setChangeSource(!new WebCoreHelper(context).isChangeSource());
-                            eb.c_2.c().m(settleChangeEvent);
+                            EventBus.getDefault().post(settleChangeEvent);
                             break;
                         }
                         case 27: {
@@ -948,13 +950,13 @@ public class GuideActivity extends SettleActivity {
                             break;
                         }
                         case 102: {
-                            NavUtil.openSettleDes(context);
+                            IntentUtil.openSettleDes(context);
                             break;
                         }
                         case 114: {
-                            eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
+                            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
                                     ApiUrls.getBaseUrl() + "archives/90/"));
-                            NavUtil.backToHome(context, "");
+                            IntentUtil.goHome(context, "");
                             break;
                         }
                         case 22: {
@@ -962,7 +964,7 @@ public class GuideActivity extends SettleActivity {
                                         @Override
                                         public void onBind(FullScreenDialog dialog, View rootView) {
                                             SysWebView webView = rootView.findViewById(R.id.webView);
-                                            webView.loadUrl(AppConfig.getPrivacyUrl());
+                                            webView.loadUrl(ServerUrls.getPrivacyUrl());
                                         }
                                     })
                                     .setOkButton(R.string.close)
@@ -974,7 +976,7 @@ public class GuideActivity extends SettleActivity {
                                         @Override
                                         public void onBind(FullScreenDialog dialog, View rootView) {
                                             SysWebView webView = rootView.findViewById(R.id.webView);
-                                            webView.loadUrl(AppConfig.getServiceUrl());
+                                            webView.loadUrl(ServerUrls.getAgreementUrl());
                                         }
                                     })
                                     .setOkButton(R.string.close)
@@ -994,12 +996,12 @@ public class GuideActivity extends SettleActivity {
                                                 public void onDownloadStart(String url, String userAgent,
                                                                             String contentDisposition, String mimetype,
                                                                             long contentLength) {
-                                                    eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
+                                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
                                                             ApiUrls.getBaseUrl() + "archives/13/"));
-                                                    NavUtil.backToHome(context, "");
+                                                    IntentUtil.goHome(context, "");
                                                 }
                                             });
-                                            webView.loadUrl(AppConfig.getCommentsUrl());
+                                            webView.loadUrl(ServerUrls.getUpdateLogUrl());
                                         }
                                     })
                                     .setOkButton(R.string.close)
@@ -1030,7 +1032,7 @@ public class GuideActivity extends SettleActivity {
                                                         BrowserSettings.getInstance().setNewPageOpen(false);
                                                         UserPreferenceDefault.save("backnofreshv2", index);
                                                         reloadSettleItems();
-                                                        eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+                                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
                                                         return false;
                                                     }
                                                 }).setCancelButton(R.string.cancel)
@@ -1057,7 +1059,7 @@ public class GuideActivity extends SettleActivity {
                                                     public boolean onClick(BaseDialog baseDialog, View v) {
                                                         UserPreferenceDefault.save("backnofreshv2", index);
                                                         reloadSettleItems();
-                                                        eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+                                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
                                                         ToastUtil.show(context.getString(R.string.change_success2));
                                                         return false;
                                                     }
@@ -1065,7 +1067,7 @@ public class GuideActivity extends SettleActivity {
                                     } else {
                                         UserPreferenceDefault.save("backnofreshv2", index);
                                         reloadSettleItems();
-                                        eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
                                     }
                                 }
                             })
@@ -1080,7 +1082,7 @@ public class GuideActivity extends SettleActivity {
 
                         case 55: {
                             BrowserSettings.getInstance().setBottomBarShown(!BrowserSettings.getInstance().isBottomBarShown());
-                            eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.SHOWBOTTOM));
+                            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SHOWBOTTOM));
                             break;
                         }
 
@@ -1088,7 +1090,7 @@ public class GuideActivity extends SettleActivity {
                             // On Gecko, turning new-page opening on while a no-refresh mode is
                             // active first asks to reset that mode to 0. The break skips the
                             // toggle until the user confirms.
-                            if (AppConfig.isGecko()) {
+                            if (OsUtil.isGecko()) {
                                 if (!UserPreferenceDefault.read("newpage", false)
                                         && UserPreferenceDefault.getNoFresh() > 0) {
                                     MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.open_page_fresh_confi2)
@@ -1097,9 +1099,9 @@ public class GuideActivity extends SettleActivity {
                                                 public boolean onClick(BaseDialog baseDialog, View v) {
                                                     UserPreferenceDefault.save("backnofreshv2", 0);
                                                     BrowserSettings.getInstance().setNewPageOpen(!UserPreferenceDefault.read("newpage", false));
-                                                    eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
+                                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
                                                     reloadSettleItems();
-                                                    eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+                                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
                                                     return false;
                                                 }
                                             }).setCancelButton(R.string.cancel)
@@ -1112,7 +1114,7 @@ public class GuideActivity extends SettleActivity {
                                     break;
                                 }
                                 BrowserSettings.getInstance().setNewPageOpen(!UserPreferenceDefault.read("newpage", false));
-                                eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
+                                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
                                 break;
                             }
                             // Outside Gecko, only the raw preference is flipped and no
@@ -1139,7 +1141,7 @@ public class GuideActivity extends SettleActivity {
                         case 11: {
                             // On Gecko, turning full screen on needs the tip to be acknowledged
                             // first. Turning it off, or any other build, toggles it at once.
-                            if (AppConfig.isGecko()
+                            if (OsUtil.isGecko()
                                     && !BrowserSettings.getInstance().isFullScreenOpen()) {
                                 ClipboardUtils.showTip(context, -1,
                                         R.string.tip, R.string.kt_full_tip,
@@ -1233,7 +1235,7 @@ public class GuideActivity extends SettleActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == intros.length - 1) {
-                                        eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
+                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
                                                 ApiUrls.getBaseUrl() + "single.html"));
                                         finish();
                                         return;
@@ -1291,7 +1293,7 @@ public class GuideActivity extends SettleActivity {
                 boolean followSys = UserPreferenceDefault.read("fontsizewhithsys", true);
                 // The follow-system option exists only on Gecko builds. Elsewhere the checkbox is
                 // hidden and the slider is always shown.
-                if (!AppConfig.isGecko()) {
+                if (!OsUtil.isGecko()) {
                     fontSizeCheck.setVisibility(View.GONE);
                     followSys = false;
                 }
@@ -1364,7 +1366,7 @@ public class GuideActivity extends SettleActivity {
                             ((float) fontSizeSeekBar.getProgress() / 100));
                     UserPreferenceDefault.save("fontsizewhithsys", false);
                 }
-                eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.UPDATEFONTSIZE));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.UPDATEFONTSIZE));
                 reloadSettleItems();
                 return false;
             }
@@ -1406,7 +1408,7 @@ public class GuideActivity extends SettleActivity {
                 WebViewType.X5WEBVIEW.getState();
                 context.getString(com.norvanex.moduleuser.R.string.moren);
 
-                if (DeviceUtil.isLimitedDevice(context)) {
+                if (FeatureFlags.isLimitedDevice(context)) {
                     // Limited devices drop the second projection option, so the stored index is
                     // read against this shorter array.
                     projectionOptions = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
@@ -1430,7 +1432,7 @@ public class GuideActivity extends SettleActivity {
                 // Shown as a whole percent, for example a scale of 1.25 shows as "125%". On Gecko
                 // with follow-system on, a label is shown instead.
                 String fontSizeStr = (int) (UserPreferenceDefault.read("fontsizev2", 1.0f) * 100) + "%";
-                if (AppConfig.isGecko() && UserPreferenceDefault.read("fontsizewhithsys", true)) {
+                if (OsUtil.isGecko() && UserPreferenceDefault.read("fontsizewhithsys", true)) {
                     fontSizeStr = getString(com.norvanex.moduleuser.R.string.with_sys);
                 }
                 settleItems.add(new SettleActivityBean(19, context.getResources().getString(R.string.page_font_size), SettleAdapter.ItemType.SELECT, fontSizeStr));
@@ -1445,7 +1447,7 @@ public class GuideActivity extends SettleActivity {
                     settleItems.add(new SettleActivityBean(20, context.getResources().getString(R.string.clear_cache), SettleAdapter.ItemType.BUTTOM, ""));
                     settleItems.add(new SettleActivityBean(22, context.getResources().getString(R.string.yinsi), SettleAdapter.ItemType.BUTTOM, ""));
                     settleItems.add(new SettleActivityBean(23, context.getResources().getString(R.string.service_xy), SettleAdapter.ItemType.BUTTOM, ""));
-                    if (!DeviceUtil.isCommentsHidden(context)) {
+                    if (!FeatureFlags.hidesUpdateLog(context)) {
                         String v = "";
                         try {
                             PackageManager packageManager = getPackageManager();
@@ -1478,7 +1480,7 @@ public class GuideActivity extends SettleActivity {
                         // cleared after the first matching id, so later rebuilds keep the user's
                         // scroll position.
                         if (!needsScrollToTarget) return;
-                        int code = getIntent().getIntExtra(NavUtil.EXTRA_SCROLL_TO, -1);
+                        int code = getIntent().getIntExtra(IntentUtil.VERPOS, -1);
                         if (code == -1) return;
                         for (int i = 0; i < settleItems.size(); i++) {
                             if (settleItems.get(i).getId() == code) {

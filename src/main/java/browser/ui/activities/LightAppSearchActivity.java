@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.utils.UserUtil;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,7 +27,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.example.moduledatabase.util.BookmarkDbUtil;
 import com.example.moduledatabase.util.FavoriteDbUtil;
 import com.example.moduledatabase.util.MiniProgramDbUtil;
-import com.example.moduledatabase.user.UserInfoUtil;
 import com.example.moduledatabase.sql.model.BookmarkItem;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.example.moduledatabase.sql.model.LauncherIconTitleBean;
@@ -118,7 +118,7 @@ public class LightAppSearchActivity extends BaseActivity {
                 intent.putExtra("program", (Serializable) programs.get(position));
                 // Saved with flag 1 here; the long-press option saves with 0.
                 MiniProgramDbUtil.saveProgram(programs.get(position), 1);
-                EventBus.getDefault().j(new HomeFragmentChange(HomeFragmentChange.Type.USERINPUTCOLOR, null));
+                EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.USERINPUTCOLOR, null));
                 startActivity(intent);
             }
         });
@@ -160,11 +160,11 @@ public class LightAppSearchActivity extends BaseActivity {
                                 // ARGB for opaque black.
                                 title.setColortitle(0xff000000);
                                 appmap5.setTitle(title);
-                                UserMsgBean userInfo = UserInfoUtil.getUserInfo();
+                                UserMsgBean userInfo = UserUtil.getUserInfo();
                                 // Without a logged-in user, asks for login and closes this screen
                                 // instead of opening VipActivity.
                                 if (userInfo == null) {
-                                    EventBus.getDefault().m(new HomeActivityEvent(HomeActivityEvent.Type.LOGIN));
+                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.LOGIN));
                                     finish();
                                 } else {
                                     Intent intent = new Intent(context, VipActivity.class);
@@ -234,7 +234,7 @@ public class LightAppSearchActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Sends a TOURL event with the upload page, then closes this screen.
-                EventBus.getDefault().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
                         "https://api.browser.example/index.php/api/Lightapp/upload"));
                 finish();
             }
@@ -434,7 +434,7 @@ public class LightAppSearchActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Posted before default handling, which finishes the activity on back.
-            EventBus.getDefault().m(new UpdateGridFirstEvent());
+            EventBus.getDefault().post(new UpdateGridFirstEvent());
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -495,7 +495,7 @@ public class LightAppSearchActivity extends BaseActivity {
             MiniProgramEvent item = programs.get(position);
             viewHolder.nameView.setText(item.getName());
             viewHolder.introView.setText(item.getIntro());
-            RequestOptions options = new RequestOptions().V(R.drawable.fav_icn_unknown).k(R.drawable.fav_icn_unknown);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.fav_icn_unknown).error(R.drawable.fav_icn_unknown);
             // Loading into the same ImageView replaces any earlier request for a recycled row.
             Glide.with(viewHolder.topView.getContext())
                     .load(item.getImg())

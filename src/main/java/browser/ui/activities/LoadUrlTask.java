@@ -1,7 +1,8 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.UrlUtils;
+import common.FeatureFlags;
 import ac.AppContainer;
-import ac.UrlUtils;
 
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import com.norvanex.modulebase.globalvariable.JsBridge;
 import com.norvanex.modulefunc.utils.SnackBarManager;
 import com.norvanex.modulewebbase.utils.BlockRuleStore;
 
-import custom.MotionPolicy;
 
 import web.callbacks.BrowserTab;
 
@@ -57,7 +57,7 @@ class LoadUrlTask implements Runnable {
                 }
             }
             // currentHost must be set before the greasyfork checks, which compare against it.
-            activity.currentHost = UrlUtils.f(this.url);
+            activity.currentHost = UrlUtils.getHost(this.url);
             String decodedDefaultHost = JsBridge.decodedDefaultHost;
             // Redirect greasyfork pages to the configured host
             if (AppContainer.v().J()) {
@@ -101,8 +101,8 @@ class LoadUrlTask implements Runnable {
                 activity.cachedUrls.clear();
             }
 
-            // These lists and the loading timer are cleared only when MotionPolicy.D() is false.
-            if (!MotionPolicy.D()) {
+            // These lists and the loading timer are cleared only when FeatureFlags.keepsPageState() is false.
+            if (!FeatureFlags.keepsPageState()) {
                 if (activity.plugMenuItems != null) {
                     activity.plugMenuItems.clear();
                 }

@@ -15,12 +15,12 @@ class LoginCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onInvalid() {
+    public void onFail() {
         homeActivity.runOnUiThread(new LoginInvalidTask(this));
     }
 
     @Override
-    public void onResult(final Object arg) {
+    public void onSuccess(final Object arg) {
         // If EventTracker handles the result itself, no session clear or sync happens.
         if (EventTracker.tryHandleLogin(homeActivity, arg)) {
             return;

@@ -1,18 +1,21 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.norvanex.modulebase.utils.IntentUtil;
+import com.example.moduledatabase.utils.UserUtil;
+import util.DeviceInfo;
+import common.FeatureFlags;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.ActivityUtil;
 import common.AppContainer;
 import common.AppUtils;
 import common.BitmapUtil;
-import common.BrowserLauncher;
 import com.norvanex.modulebase.utils.Md5Util;
-import common.FeatureFlags;
 import common.NonceUtil;
 import common.TimeUtils;
-import common.UrlUtils;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -38,7 +41,6 @@ import browser.ui.activities.settle.SinglePowerActivity;
 import browser.utils.ResideUtil;
 import browser.utils.YuYinUtil;
 import browser.view.FindBarHelper;
-import browser.view.ScreenUtils;
 
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
 import com.example.modulewebExposed.views.MutiYjSearchView;
@@ -78,7 +80,6 @@ import config.ServerUrls;
 
 import custom.CloudSync;
 import custom.HistoryPolicy;
-import custom.MotionPolicy;
 
 import app.ui.BookmarkLayer;
 import panels.BookmarkPanel;
@@ -86,7 +87,6 @@ import panels.BookmarkPanel;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.DeviceInfo;
 
 import data.AdWhiteList;
 import data.BookmarkDao;
@@ -99,15 +99,12 @@ import web.callbacks.WebViewController;
 
 import core.CoreType;
 import chrome.BrowserChromeClient;
-import download.DownloadManagerLauncher;
 import toolbarimpl.ReaderToolbarHost;
-import account.AccountManager;
 import toolbar.ToolbarActions;
 import toolbarhost.ToolbarHost;
 import tabs.SysWebViewPool;
 import tabs.UserAgentHelper;
 import transition.PageTransition;
-import events.EventDispatcher;
 import adblock.GsonHolder;
 import resolver.UrlResolver;
 
@@ -301,36 +298,36 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             if (keyCode == KeyEvent.KEYCODE_F) {
                 // The string payloads are menu ids that dispatchMenuAction handles, for example
                 // "46" for the find bar and "47" for the bookmark toggle.
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "46"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "46"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_N) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "13"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "13"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_R) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "11"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "11"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_D) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "47"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "47"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_PAGE_UP || keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "16"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "16"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_PAGE_DOWN || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "17"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "17"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_T) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "21"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "21"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_W) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "54"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "54"));
                 return true;
             }
         } else if (event.isAltPressed()) {
             if (keyCode == KeyEvent.KEYCODE_D) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "25"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "25"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_E) {
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "26"));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "26"));
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_F4) {
                 // Alt+F4 moves the task to the background. It does not finish the activity.
@@ -353,7 +350,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         int top = rootView.getPaddingTop();
         // The target top padding is half the root height minus 80dp. With a height of 1600px and
         // 80dp equal to 240px, that gives 560px.
-        int maxTop = rootView.getHeight() / 2 - ActivityUtil.dp2px(80);
+        int maxTop = rootView.getHeight() / 2 - ViewUtil.dp2px(80);
         rootView.setOnClickListener(null);
         // A positive padding means the handle view is open. The target becomes 0 and the branch
         // below restores the normal layout.
@@ -376,7 +373,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "32"));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "32"));
                 }
             });
             ValueAnimator valueAnimator = ValueAnimator.ofInt(rootView.getPaddingTop(), maxTop).setDuration(100);
@@ -410,7 +407,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "32"));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "32"));
 
                 }
             });
@@ -686,7 +683,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     }
 
     protected void openDownloadManager() {
-        DownloadManagerLauncher.open(context);
+        IntentUtil.goDownload(context);
     }
 
     public void openPowerPage() {
@@ -1070,7 +1067,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             // screen width, style key and night/default mode.
             if (homeView != null && homeView.getVisibility() == View.VISIBLE) {
                 String picName = UserPreference.read("HOMEICONNAME", "");
-                picName += ActivityUtil.getScreenWidth(context) + DeviceInfo.getStyleKey() +
+                picName += ViewUtil.getScreenWidth(context) + DeviceInfo.getStyleKey() +
                         (BaseApplication.getAppContext().isNightMode() ? "night" : "default");
                 picName = AppUtils.getImageDir() + "/" + picName;
                 AppSettings.get((Activity) context).setThumbnail(picName, null);
@@ -1096,7 +1093,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 final String savePath = Md5Util.MD5(url) + TimeUtils.stamp();
                                 AppUtils.getImageDir();
                                 String homePicPath = savePath;
-                                if (UrlUtils.isBrowserPage(url) && TextUtils.equals(url, "chrome://newtab/")) {
+                                if (UrlUtils.isInternalUrl(url) && TextUtils.equals(url, "chrome://newtab/")) {
                                     homePicPath = BaseApplication.getAppContext().getHomeBitmapPath(context);
                                     AppUtils.getImageDir();
                                 }
@@ -1148,7 +1145,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
                         }
                         ScreenshotStore.getInstance().put(bitmap);
-                        BrowserLauncher.openLongShot(context, null);
+                        IntentUtil.goPhoto(context, null, 0);
                     }
                 });
             }
@@ -1280,7 +1277,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 onRefreshPage();
                 break;
             case 12:
-                BrowserLauncher.openTools(context);
+                IntentUtil.openTools(context);
                 break;
             case 13:
                 openNewWindow(true);
@@ -1295,8 +1292,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 try {
                     int index = ((BrowserHost) context).getTabManager().getCurrentIndex();
                     if (index > 0) {
-                        if (MotionPolicy.isActive()) {
-                            int pwith = ScreenUtils.getWidth((Activity) context);
+                        if (FeatureFlags.isActive()) {
+                            int pwith = ViewUtil.getScreenWidth((Activity) context);
                             // The animation runs from 0 to 2.2 screen widths: one width out, a
                             // 0.2-width pause with the page off screen, then one width back in.
                             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 2.2f * pwith);
@@ -1339,7 +1336,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                         // each animation starts.
                                         if (f > pwith && swipeState == 0) {
                                             swipeState = 1;
-                                            EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index - 1) + ""));
+                                            EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index - 1) + ""));
                                         } else if (f > (1 + 0.2f) * pwith && swipeState == 1) {
                                             swipeState = 2;
                                         }
@@ -1359,11 +1356,11 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             });
                             valueAnimator.start();
                         } else {
-                            EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index - 1) + ""));
+                            EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index - 1) + ""));
                         }
                     } else {
                         // On the first tab, "previous" wraps to the last tab, size - 1.
-                        EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE,
+                        EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE,
                                 (((HomeActivity) context).getTabManager().getTabs().size() - 1) + ""));
                     }
                 } catch (java.lang.Exception e) {
@@ -1374,8 +1371,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 try {
                     int index = ((BrowserHost) context).getTabManager().getCurrentIndex();
                     if (index < ((HomeActivity) context).getTabManager().getTabs().size() - 1) {
-                        if (MotionPolicy.isActive()) {
-                            int pwith = ScreenUtils.getWidth((Activity) context);
+                        if (FeatureFlags.isActive()) {
+                            int pwith = ViewUtil.getScreenWidth((Activity) context);
                             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 2.2f * pwith);
                             valueAnimator.setInterpolator(new DecelerateInterpolator());
                             valueAnimator.setDuration(399);
@@ -1412,7 +1409,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                         Float f = (Float) animation.getAnimatedValue();
                                         if (f > pwith && swipeState == 0) {
                                             swipeState = 1;
-                                            EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index + 1) + ""));
+                                            EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index + 1) + ""));
 
                                         } else if (f > (1 + 0.2f) * pwith && swipeState == 1) {
                                             swipeState = 2;
@@ -1432,10 +1429,10 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             });
                             valueAnimator.start();
                         } else
-                            EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index + 1) + ""));
+                            EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, (index + 1) + ""));
                     } else {
                         // On the last tab, "next" wraps to the first tab, index 0.
-                        EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "0"));
+                        EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "0"));
                     }
                 } catch (java.lang.Exception e) {
                     e.printStackTrace();
@@ -1456,7 +1453,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 openNewTab();
                 break;
             case 22:
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.QRCODE));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.QRCODE));
                 break;
             case 23:
                 if (webView != null) {
@@ -1535,14 +1532,14 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 shareCurrentPage();
                 break;
             case 35:
-                EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DOINCOGIN, ""));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DOINCOGIN, ""));
                 break;
             case 36:
                 ResideUtil.get((HomeActivity) context).getMenu().goHome();
                 break;
             case 37:
-                if (MotionPolicy.isActive()) {
-                    BrowserLauncher.openScriptStore(context);
+                if (FeatureFlags.isActive()) {
+                    IntentUtil.openScriptStore(context);
                     return;
                 }
                 if (FeatureFlags.isChromiumCore()) {
@@ -1566,7 +1563,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 onOpenHelp();
                 break;
             case 40:
-                BrowserLauncher.openFeedback(context);
+                IntentUtil.openFeedback(context);
                 break;
             case 41:
                 ResideUtil
@@ -1603,7 +1600,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 toggleBookmark();
                 break;
             case 48:
-                if (MotionPolicy.isActive()) {
+                if (FeatureFlags.isActive()) {
                     onScriptAction();
                     return;
                 }
@@ -1657,11 +1654,11 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 if (CastController.get((Activity) context).isConnected()) {
                     CastController.get((Activity) context).showControls();
                 } else {
-                    BrowserLauncher.openCastPicker((Activity) context);
+                    IntentUtil.goDlna(context, "");
                 }
                 break;
             case 54:
-                EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, tabManager.getCurrentIndex() + ""));
+                EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, tabManager.getCurrentIndex() + ""));
                 break;
             case 55:
                 onTabSettings();
@@ -1733,7 +1730,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                     e.printStackTrace();
                                 }
                                 ToastUtil.showShortToast(context, context.getResources().getString(com.example.modulewebExposed.R.string.infullout));
-                                EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, i + ""));
+                                EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, i + ""));
                                 view.setVisibility(View.VISIBLE);
                                 fullScreenPending = false;
                             }
@@ -1761,8 +1758,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 webView.loadJs("window.scrollBy({ top: window.innerHeight,behavior: 'smooth'});");
                 break;
             case 62:
-                if (AccountManager.getUser() == null) {
-                    EventDispatcher.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.LOGIN));
+                if (UserUtil.getUserInfo() == null) {
+                    EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.LOGIN));
                 } else {
                     SubscribePopup.get((Activity) context).show(false);
                 }
@@ -1777,10 +1774,10 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 // A stored script means devtools are open. The next press clears it and reports
                 // that devtools are closed.
                 if (TextUtils.isEmpty(devToolsScript)) {
-                    if (MotionPolicy.isActive()) {
+                    if (FeatureFlags.isActive()) {
                         // The nonce query parameter gives a new URL on each open, so a cached copy
                         // of the script is not reused.
-                        String url = ServerUrls.getCdpScriptUrl()
+                        String url = ServerUrls.getDevToolUrl()
                                 + "?t=" + NonceUtil.create();
                         // Injects cdp.js once per page and reuses the pending load if it is already present.
                         devToolsScript = "(()=>{"

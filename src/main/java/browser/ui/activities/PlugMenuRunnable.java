@@ -1,10 +1,10 @@
 package browser.ui.activities;
 
+import common.FeatureFlags;
 import android.text.TextUtils;
 
 import com.norvanex.modulebase.beans.PlugMenuBean;
 
-import custom.MotionPolicy;
 
 /**
  * Runs a plugin menu entry. An action containing "#" with empty args is treated as a context-menu
@@ -30,7 +30,7 @@ class PlugMenuRunnable implements Runnable {
             // printed, so the entry does nothing.
             PlugMenuBean plugMenuBean = homeActivity.plugMenus.get(position);
             if (plugMenuBean.getAction().contains("#") && TextUtils.isEmpty(plugMenuBean.getArgs())) {
-                if (MotionPolicy.isRestricted()) {
+                if (FeatureFlags.isRestricted()) {
                     // The text after the first "#" is the view passed on. For example,
                     // "open#panel" gives view "panel".
                     String split[] = plugMenuBean.getAction().split("#");
@@ -38,7 +38,7 @@ class PlugMenuRunnable implements Runnable {
                     String view = split[1];
 
                     int index = homeActivity.tabManager.indexOfTab(homeActivity.webView);
-                    // When MotionPolicy reports restricted, only a message runnable runs and no
+                    // When FeatureFlags reports restricted, only a message runnable runs and no
                     // tab index is passed.
                     homeActivity.runOnUiThread(new ContextMenuMessageRunnable(this, view));
                     return;

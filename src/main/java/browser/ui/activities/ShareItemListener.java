@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
-import ac.ClipboardUtil;
 import ac.CrxInstallHelper;
 import ac.DialogUtil;
 import ac.DrawableUtils;
@@ -75,7 +75,7 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
                 if (activity.currentTab != null) {
                     String lastUrl = activity.currentTab.getUrl();
                     if (!TextUtils.isEmpty(lastUrl)) {
-                        ClipboardUtil.c(activity.context, lastUrl + " \u3010" + activity.currentTab.getTitle() + "\u3011");
+                        ClipeBoardUtil.setClipeBoardContent(activity.context, lastUrl + " \u3010" + activity.currentTab.getTitle() + "\u3011");
                         ToastUtil.show(R.string.copyok);
                         return;
                     }
@@ -87,7 +87,7 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
                 // "no URL" toast.
                 if (activity.currentTab != null && !TextUtils.isEmpty(activity.currentTab.getUrl()) && activity.currentTab.getUrl().startsWith("http")) {
                     WaitDialog.show((AppCompatActivity) activity.context, activity.getString(R.string.loading));
-                    ActivityUtils.M().m(activity.currentTab.getUrl(), new ShareLinkCallback(this));
+                    ActivityUtils.getInstance().shareLink(activity.currentTab.getUrl(), new ShareLinkCallback(this));
                     return;
                 }
                 ToastUtil.show(R.string.nourltip);

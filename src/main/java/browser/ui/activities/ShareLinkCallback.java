@@ -20,7 +20,7 @@ class ShareLinkCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void a() {
+    public void onFail() {
         listener.activity.runOnUiThread(() -> {
             TipDialog.dismiss();
             ToastUtil.show(R.string.fail);
@@ -28,7 +28,7 @@ class ShareLinkCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void b(Object o) {
+    public void onSuccess(Object o) {
         listener.activity.runOnUiThread(() -> {
             TipDialog.dismiss();
             // Only a non-empty String result is opened; any other result shows the failure toast.
@@ -44,7 +44,7 @@ class ShareLinkCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void c(String s) {
+    public void onFail(String s) {
         listener.activity.runOnUiThread(() -> {
             TipDialog.dismiss();
             // The literal "empty" is treated the same as no message.

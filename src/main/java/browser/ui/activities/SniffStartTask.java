@@ -1,10 +1,9 @@
 package browser.ui.activities;
 
-import ac.FeatureFlags;
 
+import common.FeatureFlags;
 import android.os.Message;
 
-import custom.MotionPolicy;
 
 import java.util.Timer;
 
@@ -27,7 +26,7 @@ class SniffStartTask implements Runnable {
         pageTask.this$0.handler.sendMessage(message);
         String currentUrl = pageTask.this$0.currentUrl;
         // The check is a prefix test, so both "http" and "https" URLs pass.
-        if (currentUrl != null && currentUrl.startsWith("http") && !MotionPolicy.isRestricted()) {
+        if (currentUrl != null && currentUrl.startsWith("http") && !FeatureFlags.isRestricted()) {
             if (FeatureFlags.isSniffDisabled()) {
                 return;
             }

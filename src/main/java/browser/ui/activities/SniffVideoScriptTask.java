@@ -1,8 +1,8 @@
 package browser.ui.activities;
 
+import common.FeatureFlags;
 import android.os.Message;
 
-import custom.MotionPolicy;
 
 /**
  * Asks the page to report the size and position of each video, or of each iframe when there are no
@@ -17,8 +17,8 @@ class SniffVideoScriptTask implements Runnable {
 
     @Override
     public void run() {
-        // Nothing is sent while MotionPolicy reports limited.
-        if (!MotionPolicy.isLimited()) {
+        // Nothing is sent while FeatureFlags reports limited.
+        if (!FeatureFlags.isLimited()) {
             Message message = new Message();
             // The handler receives the script as message 69 and runs it.
             message.what = 69;

@@ -1,6 +1,7 @@
 package browser.ui.activities;
 
-import ac.NavigationUtils;
+import util.NavigationUtils;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 
 import android.app.Activity;
 
@@ -10,7 +11,6 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulemain.R;
 
-import l8.DeviceInfo;
 
 import o5.HomePage;
 
@@ -52,7 +52,7 @@ class StatusBarStyleTask implements Runnable {
                             // 0 is a fully transparent colour, so blank pages, and home pages that
                             // are transparent or on a tablet, show what lies beneath the bar.
                             task.view.setmBackgroundColor(0);
-                        } else if (task.activity.page instanceof HomePage && (((HomePage) task.activity.page).transparent || DeviceInfo.isTablet())) {
+                        } else if (task.activity.page instanceof HomePage && (((HomePage) task.activity.page).transparent || UserPreferenceDefault.isPad())) {
                             task.view.setmBackgroundColor(0);
                         } else {
                             task.view.setmBackgroundColor(AppSettings.getInstance().getBackgroundColor());
@@ -65,17 +65,17 @@ class StatusBarStyleTask implements Runnable {
                         // other style.
                         int mode = task.activity.page.barMode;
                         if (mode == 0) {
-                            NavigationUtils.setLightStatusIcons((Activity) task.activity.context,
+                            NavigationUtils.setLightStatusBar((Activity) task.activity.context,
                                     false);
                         } else if (mode == 1) {
-                            NavigationUtils.setLightStatusIcons((Activity) task.activity.context,
+                            NavigationUtils.setLightStatusBar((Activity) task.activity.context,
                                     true);
                         } else {
-                            NavigationUtils.setLightStatusIcons((Activity) task.activity.context,
+                            NavigationUtils.setLightStatusBar((Activity) task.activity.context,
                                     false);
                         }
                     } else {
-                        NavigationUtils.setLightStatusIcons((Activity) task.activity.context,
+                        NavigationUtils.setLightStatusBar((Activity) task.activity.context,
                                 false);
                     }
                     task.activity.applyStatusBarColor(AppSettings.getInstance().getBackgroundColor());
@@ -103,7 +103,7 @@ class StatusBarStyleTask implements Runnable {
                     }
                     if (!task.activity.isFullScreenMode()) {
                         //底部导航条颜色更改
-                        if ((task.activity.page instanceof HomePage && (((HomePage) task.activity.page).transparent || DeviceInfo.isTablet()))) {
+                        if ((task.activity.page instanceof HomePage && (((HomePage) task.activity.page).transparent || UserPreferenceDefault.isPad()))) {
                             // In day mode these pages also set the window's navigation bar colour
                             // to transparent, which the night branch never does.
                             task.view.setmBackgroundColor(0);
@@ -123,18 +123,18 @@ class StatusBarStyleTask implements Runnable {
                         // and any other value select light status icons.
                         int mode = task.activity.page.barMode;
                         if (mode == 0) {
-                            NavigationUtils.setLightStatusIcons((Activity) task.activity.context,
+                            NavigationUtils.setLightStatusBar((Activity) task.activity.context,
                                     false);
                         } else if (mode == 1) {
-                            NavigationUtils.setLightStatusIcons((Activity) task.activity.context,
+                            NavigationUtils.setLightStatusBar((Activity) task.activity.context,
                                     true);
                         } else {
-                            NavigationUtils.setLightStatusIcons((Activity) task.activity.context,
+                            NavigationUtils.setLightStatusBar((Activity) task.activity.context,
                                     true);
                         }
 
                     } else {
-                        NavigationUtils.setLightStatusIcons((Activity) task.activity.context, true);
+                        NavigationUtils.setLightStatusBar((Activity) task.activity.context, true);
                     }
                     task.activity.applyStatusBarColor(task.activity.getResources().getColor(R.color.daygray));
                 }

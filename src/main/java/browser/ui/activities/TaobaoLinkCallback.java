@@ -1,11 +1,11 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.IntentUtil;
 import android.text.TextUtils;
 
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulecommon.UrlResolver;
 
-import kc.UrlOpener;
 
 /**
  * Callback for resolving a Taobao link; an empty result opens the unresolved link and leaves any
@@ -26,11 +26,11 @@ class TaobaoLinkCallback implements UrlResolver.ResultCallback {
         HomeActivity activity = (HomeActivity) opener.tip.activity.context;
         // Fall back to the original link when it could not be resolved
         if (TextUtils.isEmpty(x)) {
-            new UrlOpener().c(activity, opener.tip.url);
+            IntentUtil.goExternal(activity, opener.tip.url);
             return;
         }
         // Only the resolved path dismisses the tip dialog here.
         TipDialog.dismiss();
-        new UrlOpener().c(activity, x);
+        IntentUtil.goExternal(activity, x);
     }
 }

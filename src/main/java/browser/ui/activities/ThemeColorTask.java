@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import ec.StatusBarView;
 
-import l8.DeviceInfo;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 
 class ThemeColorTask implements Runnable {
     final CompatStatusBarActivity activity;
@@ -25,9 +25,9 @@ class ThemeColorTask implements Runnable {
     @Override
     public void run() {
         try {
-            // With a device id, the mode comes from stored home background values and only
+            // With a home background set, the mode comes from stored home background values and only
             // NavigationBarColorTask runs; otherwise StatusBarStyleTask sets the styling.
-            if (!TextUtils.isEmpty(DeviceInfo.getDeviceId())) {
+            if (!TextUtils.isEmpty(UserPreferenceDefault.getBg())) {
 
                 String topv = UserPreference.read("HOMEBGTOPV", "");
                 if (TextUtils.isEmpty(topv)) {

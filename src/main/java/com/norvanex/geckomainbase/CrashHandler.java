@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.util.Log;
 
-import storage.DeviceInfo;
 
 import report.ErrorReporter;
 
@@ -127,7 +126,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         //保存一下静态信息
-        DeviceInfo.flush(appContext);
+        UserPreferenceDefault.ensureIntializePreference(appContext);
         // -1 when no crash was stored, so the first crash always takes the restore branch.
         long lastCrash = UserPreferenceDefault.read(UserPreference.LAST_CRASH, -1L);
         long currentTimeMillis = System.currentTimeMillis();

@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import org.greenrobot.eventbus.EventBus;
 import android.text.TextUtils;
 
 import com.kongzue.dialog.v3.TipDialog;
@@ -8,7 +9,6 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import org.mozilla.geckoview.WebExtension;
 
-import bus.EventDispatcher;
 
 /**
  * Runs on the app handler after installation and chooses the follow-up step by extension id; an
@@ -35,15 +35,15 @@ class ExtensionInstalledTask implements Runnable {
         } else if (TextUtils.equals(successConsumer.installTask.callback.extensionId, "user-agent-switcher@ktllq.cn")) {
             // The three reload branches share one order: notify the home screen, reload the
             // current page, then apply the extension after a one-second delay.
-            EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
             successConsumer.installTask.callback.activity.currentSession.reload();
             BaseApplication.getAppContext().getHandler().postDelayed(new ReloadExtensionDelayedTask(this), 1000);
         } else if (TextUtils.equals(successConsumer.installTask.callback.extensionId, "{531906d3-e22f-4a6c-a102-8057b88a1a63}")) {
-            EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
             successConsumer.installTask.callback.activity.currentSession.reload();
             BaseApplication.getAppContext().getHandler().postDelayed(new PcExtensionDelayedTask(this), 1000);
         } else if (TextUtils.equals(successConsumer.installTask.callback.extensionId, "{5efceaa7-f3a2-4e59-a54b-85319448e305}")) {
-            EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
             successConsumer.installTask.callback.activity.currentSession.reload();
             BaseApplication.getAppContext().getHandler().postDelayed(new QcExtensionDelayedTask(this), 1000);
         }

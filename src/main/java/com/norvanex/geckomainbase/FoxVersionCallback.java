@@ -31,10 +31,6 @@ class FoxVersionCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onStart() {
-    }
-
-    @Override
     public void onSuccess(final Object object) {
         // Clears the loading flag five seconds later whether or not the rest succeeds, since any
         // exception below is caught.
@@ -46,7 +42,7 @@ class FoxVersionCallback implements ActivityUtils.CloudCallback {
             // for the helper.
             if (!TextUtils.isEmpty(versionName)) {
                 final int c = DeviceUtils.compareVersion(versionName, localVersion);
-                final String downloadUrl = foxVersionBean.getUrl();
+                final String downloadUrl = foxVersionBean.getUpdateurl();
                 // A missing name throws here; the catch below swallows it, so no install happens.
                 Objects.requireNonNull(foxVersionBean.getName());
 

@@ -1,8 +1,8 @@
 package com.norvanex.geckomainbase;
 
+import common.FeatureFlags;
 import com.norvanex.modulebase.utils.ToastUtil;
 import common.DialogUtil;
-import common.FeatureFlags;
 
 import android.view.View;
 

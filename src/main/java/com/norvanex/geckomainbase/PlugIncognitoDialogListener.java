@@ -1,13 +1,13 @@
 package com.norvanex.geckomainbase;
 
-import common.BrowserLauncher;
 
+import com.norvanex.modulebase.utils.IntentUtil;
 import android.view.View;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 
-/** Confirm handler of the "plug_wait_runing" dialog: opens the plug's id through {@link BrowserLauncher}. */
+/** Confirm handler of the "plug_wait_runing" dialog: opens the plug's id through {@link IntentUtil}. */
 class PlugIncognitoDialogListener implements OnDialogButtonClickListener {
     final PlugClickListener clickListener;
 
@@ -22,7 +22,7 @@ class PlugIncognitoDialogListener implements OnDialogButtonClickListener {
     public boolean onClick(BaseDialog baseDialog, View view) {
         PlugManager.PlugViewHolder holder = clickListener.holder;
         String id = clickListener.plug.id;
-        BrowserLauncher.open(holder.context, id);
+        IntentUtil.goPlug(holder.context, id);
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import browser.ui.activities.HomeActivity;
 import browser.ui.activities.settle.PlugSettleActivity;
-import browser.view.ViewUtil;
 
 import com.bumptech.glide.Glide;
 import com.example.moduledatabase.sp.BaseMmkv;

@@ -295,13 +295,13 @@ public class DlnaViewUtil {
 
         // A push needs the user's key, so without one a login request is sent instead and no
         // request is made.
-        if (userMsgBean == null || TextUtils.isEmpty(userMsgBean.getKey())) {
+        if (userMsgBean == null || TextUtils.isEmpty(userMsgBean.getMkey())) {
             EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DIRECTLOGIN));
             return;
         }
 
         RequestBody requestBody = new FormBody.Builder()
-                .add("key", userMsgBean.getKey())
+                .add("key", userMsgBean.getMkey())
                 .add("url", durl)
                 .build();
         OkHttpClient client = new OkHttpClient().newBuilder()

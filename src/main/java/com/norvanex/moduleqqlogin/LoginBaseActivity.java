@@ -1,8 +1,9 @@
 package com.norvanex.moduleqqlogin;
 
+import com.example.moduledatabase.utils.UserUtil;
+import com.norvanex.modulebase.utils.OsUtil;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.FeatureFlags;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,6 @@ import java.util.concurrent.TimeUnit;
 
 import util.DeviceInfo;
 
-import account.AccountManager;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -237,15 +237,15 @@ public class LoginBaseActivity extends BaseBackActivity {
         UserPreference.ensureIntializePreference(this);
         try {
             // Each app flavor uses its own QQ app id; the last branch is the fallback.
-            if (FeatureFlags.isFlavorA(context))
+            if (OsUtil.checkIsKito(context))
                 tencent = Tencent.createInstance("QQ_APP_ID_1", context);
-            else if (FeatureFlags.isFlavorB(context))
+            else if (OsUtil.checkIsRainsee(context))
                 tencent = Tencent.createInstance("QQ_APP_ID_2", context);
-            else if (FeatureFlags.isFlavorC(context))
+            else if (OsUtil.checkIsPlay(context))
                 tencent = Tencent.createInstance("QQ_APP_ID_3", context);
-            else if (FeatureFlags.isFlavorD(context))
+            else if (OsUtil.checkIsGoogle(context))
                 tencent = Tencent.createInstance("QQ_APP_ID_4", context);
-            else if (FeatureFlags.isFlavorE(context))
+            else if (OsUtil.checkIsVellanex(context))
                 tencent = Tencent.createInstance("QQ_APP_ID_5", context);
             else tencent = Tencent.createInstance("QQ_APP_ID_6", context);
             // Restores the stored openid so an earlier session can be reused.
@@ -342,7 +342,7 @@ public class LoginBaseActivity extends BaseBackActivity {
                     .add("deviceid", DeviceInfo.getDeviceId())
                     .build();
         } else {
-            UserMsgBean userMsgBean = AccountManager.getCurrentUser();
+            UserMsgBean userMsgBean = UserUtil.getUserInfo();
             // Bind mode with no logged-in user quietly sends nothing.
             if (userMsgBean == null)
                 return;

@@ -1,7 +1,7 @@
 package com.norvanex.modulerainai;
 
-import ac.UrlUtils;
 
+import com.norvanex.modulebase.utils.UrlUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -48,7 +48,7 @@ class HelpChromeClient extends BrowserChromeClient {
 
         @Override
         public boolean onPermissionPrompt(BrowserWebView webView, String url, String message, CancelableAction action) {
-            String fullhost = UrlUtils.normalize(url);
+            String fullhost = UrlUtils.getHost(url);
 
             // Prompts whose message holds any of these four words are cancelled silently, with no
             // dialog. The match is on exact substrings, so other wording still reaches the dialog.

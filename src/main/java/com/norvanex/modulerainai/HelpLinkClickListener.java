@@ -1,7 +1,7 @@
 package com.norvanex.modulerainai;
 
-import ac.BrowserLauncher;
 
+import com.norvanex.modulebase.utils.IntentUtil;
 import android.view.View;
 
 /**
@@ -17,7 +17,7 @@ class HelpLinkClickListener implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    BrowserLauncher.open(AiHelpView.getActivity(owner),
+                    IntentUtil.goHome(AiHelpView.getActivity(owner),
                             "https://forum.example/index.php/archives/90/");
                 }
 

@@ -1,6 +1,7 @@
 package com.norvanex.modulerainai;
 
-import ac.UrlUtils;
+import com.norvanex.modulebase.utils.UrlUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -13,7 +14,6 @@ import kd.BrowserViewClient;
 
 import web.callbacks.BrowserRequest;
 
-import ug.c_2;
 
 /**
  * View client for the help page. It hides the loading view when a page finishes and sends other
@@ -61,12 +61,12 @@ class HelpWebViewClient extends BrowserViewClient {
                     }
                     // Both URLs are normalized before comparing, so forms that normalize to the
                     // same string count as the same page and load here.
-                    String curUrl = UrlUtils.normalize(AiHelpView.getCurrentUrl(initCallback.owner));
-                    String tourl = UrlUtils.normalize(url);
+                    String curUrl = UrlUtils.getHost(AiHelpView.getCurrentUrl(initCallback.owner));
+                    String tourl = UrlUtils.getHost(url);
                     if (!TextUtils.equals(curUrl, tourl)) {
                         // Any other target is sent out as a TOURL event. This view then goes back,
                         // so the help page stays on its current page.
-                        c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, url));
+                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, url));
                         if (AiHelpView.getWebView(initCallback.owner) != null)
                             AiHelpView.getWebView(initCallback.owner).goBack();
                         return true;

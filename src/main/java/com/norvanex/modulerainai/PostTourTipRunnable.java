@@ -1,8 +1,8 @@
 package com.norvanex.modulerainai;
 
+import org.greenrobot.eventbus.EventBus;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 
-import ug.c_2;
 
 /**
  * Sends a TOURLDECTIP event for the stored URL when run.
@@ -19,7 +19,7 @@ class PostTourTipRunnable implements Runnable {
 
                 @Override
                 public void run() {
-                    c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, url));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, url));
                 }
 
 }

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko;
 
+import com.norvanex.modulefunc.utils.ActivityUtils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -30,7 +31,6 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 import java.util.ArrayList;
@@ -79,9 +79,9 @@ public class DetailSettingView {
                         HashMap<String, String> map = PlugUtil.getGecko2CrxIdMap();
                         if (map.containsKey(web.id) && !TextUtils.isEmpty(creatorUrl) && creatorUrl.startsWith("http")) {
                             String crxid = map.get(web.id);
-                            NetRequestUtil.getInstance().getCrxUpdateMsg(crxid, web.metaData.version, creatorUrl, new NetRequestUtil.RequestCallBack() {
+                            ActivityUtils.getInstance().getCrxUpdateMsg(crxid, web.metaData.version, creatorUrl, new ActivityUtils.CloudCallback() {
                                 @Override
-                                public void onSucRequestFinish(Object o) {
+                                public void onSuccess(Object o) {
 
                                     ShopHaveBean.DetailBean webCrxDetailBean = (ShopHaveBean.DetailBean) o;
                                     String version = webCrxDetailBean.getVersion();
@@ -101,7 +101,7 @@ public class DetailSettingView {
                                 }
 
                                 @Override
-                                public void onFaiRequestFinish() {
+                                public void onFail() {
 
                                 }
                             });
@@ -110,9 +110,9 @@ public class DetailSettingView {
                 });
 
                 //检测更新
-                NetRequestUtil.getInstance().checkFoxVersion(web.id, web.metaData.version, new NetRequestUtil.RequestCallBack() {
+                ActivityUtils.getInstance().checkFoxVersion(web.id, web.metaData.version, new ActivityUtils.CloudCallback() {
                     @Override
-                    public void onSucRequestFinish(Object o) {
+                    public void onSuccess(Object o) {
                         try {
                             FoxVersionBean foxVersionBean = (FoxVersionBean) o;
                             String version = foxVersionBean.getVersion();
@@ -136,7 +136,7 @@ public class DetailSettingView {
                     }
 
                     @Override
-                    public void onFaiRequestFinish() {
+                    public void onFail() {
 
                     }
                 });

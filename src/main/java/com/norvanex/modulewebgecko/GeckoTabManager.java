@@ -1,8 +1,8 @@
 package com.norvanex.modulewebgecko;
 
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.example.moduledatabase.sp.UserPreference;
 import ac.AppContainer;
-import ac.UrlUtils;
 
 import android.app.ActivityManager;
 import android.content.Context;

@@ -1,9 +1,11 @@
 package com.norvanex.modulewebgecko;
 
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import ac.AppContainer;
 import ac.DeviceUtils;
-import ac.UrlUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -64,7 +66,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import kd.BrowserChromeClient;
 
-import l8.DeviceInfo;
 
 import ld.CoreType;
 
@@ -109,7 +110,6 @@ import pd.MediaSessionHelper;
 import autofill.DownloadHelper;
 import autofill.MessageDispatcher;
 
-import ug.EventBus;
 
 import zb.PlaySource;
 
@@ -250,7 +250,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
         // Setting up accessibility is best effort. A failure here must not stop the tab from being
         // built.
         try {
-            if (DeviceInfo.isAccessibilityAllowed()) {
+            if (UserPreferenceDefault.getBlockAccess()) {
                 tabSession.getAccessibility().setFromBrowserAccesible(false);
             }
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package mozilla.appservices.remotesettings;
 
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
-import ee.Lazy;
-import ee.LazyKt;
 
 /**
  * Native entry points for the remote settings library: clone, constructor, free and method calls

@@ -1,10 +1,10 @@
 package mozilla.appservices.remotetabs;
 
+import kotlin.Lazy;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
-import support.CrxInstallHelper;
-import support.Lazy;
+import kotlin.LazyKt;
 
 import mozilla.appservices.sync15.Sync15Kt;
 
@@ -21,7 +21,7 @@ public final class UniffiLib {
      * The cleaner is created on first use rather than at class load, so loading the library does
      * not start it.
      */
-    private static final Lazy CLEANER$delegate = CrxInstallHelper.lazy(() -> CLEANER_delegate$lambda$0());
+    private static final Lazy CLEANER$delegate = LazyKt.lazy(() -> CLEANER_delegate$lambda$0());
 
     /**
      * Each call returns the same lazily created cleaner.

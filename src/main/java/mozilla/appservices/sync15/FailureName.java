@@ -1,7 +1,8 @@
 package mozilla.appservices.sync15;
 
-import je.EnumEntries;
-import je.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+
 
 /**
  * Constants are declared in a fixed order, so ordinal values follow this sequence.

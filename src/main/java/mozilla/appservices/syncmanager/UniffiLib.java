@@ -1,10 +1,10 @@
 package mozilla.appservices.syncmanager;
 
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 
-import ee.Lazy;
-import ee.LazyKt;
 
 import mozilla.appservices.sync15.Sync15Kt;
 

@@ -1,5 +1,8 @@
 package browser.ui.activities.settle;
 
+import com.norvanex.modulebase.utils.IntentUtil;
+import common.FeatureFlags;
+import com.norvanex.modulebase.utils.OsUtil;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -10,9 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import helpers.BrowserLauncher;
 import helpers.DialogUtil;
-import helpers.FeatureFlags;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,7 +28,6 @@ import com.norvanex.modulemain.R;
 
 import config.ServerUrls;
 
-import custom.MotionPolicy;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public class AboutSettleActivity extends SimpleListv2Activity {
             items.add(new SettleActivityBean(22, context.getResources().getString(R.string.yinsi), SettleAdapter.SettleItemType.BUTTOM, ""));
             items.add(new SettleActivityBean(23, context.getResources().getString(R.string.service_xy), SettleAdapter.SettleItemType.BUTTOM, ""));
             items.add(new SettleActivityBean(-1, getString(R.string.about_feedback_support), SettleAdapter.SettleItemType.SBLIT, ""));
-            if(!FeatureFlags.isOverseasEdition(context))
+            if(!OsUtil.checkIsGoogle(context))
                 items.add(new SettleActivityBean(338, context.getResources().getString(R.string.donate), SettleAdapter.SettleItemType.BUTTOM, ""));
             items.add(new SettleActivityBean(114, getString(R.string.contact_us), SettleAdapter.SettleItemType.BUTTOM, ""));
 
@@ -65,13 +65,13 @@ public class AboutSettleActivity extends SimpleListv2Activity {
             String versionName = getVersionName();
             if (FeatureFlags.hidesUpdateLog(context)) {
                 items.add(new SettleActivityBean(24, getString(R.string.version_label), SettleAdapter.SettleItemType.SELECT, versionName));
-            } else if (FeatureFlags.isOverseasEdition(context)) {
+            } else if (OsUtil.checkIsGoogle(context)) {
                 items.add(new SettleActivityBean(24, context.getResources().getString(R.string.about_feedback_support), SettleAdapter.SettleItemType.SELECT, versionName));
             } else {
                 items.add(new SettleActivityBean(24, context.getResources().getString(R.string.comments), SettleAdapter.SettleItemType.SELECT, versionName));
             }
             items.add(new SettleActivityBean(-1, getString(R.string.about_system_info), SettleAdapter.SettleItemType.SBLIT, ""));
-            if(!FeatureFlags.isOverseasEdition(context)) {
+            if(!OsUtil.checkIsGoogle(context)) {
                 // The value shown here must match the string copied in case 400, so both follow
                 // the same flag order: 5a, then 3a, then 4a.
                 SettleActivityBean beiannum = new SettleActivityBean(400, getString(R.string.beian_number), SettleAdapter.SettleItemType.SELECT, "");
@@ -117,16 +117,16 @@ public class AboutSettleActivity extends SimpleListv2Activity {
                     }
                     switch (item.getId()) {
                         case 114:
-                            BrowserLauncher.openUrl(this.context, ServerUrls.getClubUrl() + "archives/90/");
+                            IntentUtil.goHome(this.context, ServerUrls.getClubUrl() + "archives/90/");
                             break;
                         case 22:
-                            BrowserLauncher.openAgreement(context, MotionPolicy.getPrivacyUrl(),item.getTitle());
+                            IntentUtil.goHome(context, ServerUrls.getPrivacyUrl());
                             break;
                         case 23:
-                            BrowserLauncher.openAgreement(context, MotionPolicy.getServiceUrl(),item.getTitle());
+                            IntentUtil.goHome(context, ServerUrls.getAgreementUrl());
                             break;
                         case 338:
-                            BrowserLauncher.openDonate(context);
+                            IntentUtil.openDonate(context);
                             break;
                         case 400:
                             int beianResId;
@@ -138,7 +138,7 @@ public class AboutSettleActivity extends SimpleListv2Activity {
                                 beianResId = R.string.icp_2022027117_4a;
                             }
                             DialogUtil.copyText(context, context.getResources().getString(beianResId), context.getResources().getString(R.string.copyok));
-                            BrowserLauncher.openExternal(context, "https://beian.miit.gov.cn/");
+                            IntentUtil.goExternal(context, "https://beian.miit.gov.cn/");
                             break;
                         case 505:
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -151,16 +151,16 @@ public class AboutSettleActivity extends SimpleListv2Activity {
                             if (FeatureFlags.hidesUpdateLog(context)) {
                                 return;
                             }
-                            String updateLogUrl = MotionPolicy.getUpdateLogUrl();
+                            String updateLogUrl = ServerUrls.getUpdateLogUrl();
                             if (FeatureFlags.usesPageRouter()) {
-                                MotionPolicy.openRoute("updateLog", context);
+                                FeatureFlags.openRoute("updateLog", context);
                                 return;
                             }
-                            BrowserLauncher.openUpdateLog(context, updateLogUrl, item.getTitle());
+                            IntentUtil.goHome(context, updateLogUrl);
                             break;
                         case 471:
                             if (FeatureFlags.usesPageRouter()) {
-                                MotionPolicy.openRoute("open_source_licenses", context);
+                                FeatureFlags.openRoute("open_source_licenses", context);
                             } else {
                                 FullScreenDialog.show((AppCompatActivity) context, R.layout.layout_full_webview, new FullScreenDialog.OnBindView() {
                                     @Override

@@ -1,9 +1,9 @@
 package browser.ui.activities.settle;
 
+import util.DeviceInfo;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import java.util.HashSet;
 
-import prefs.DeviceInfo;
 
 /**
  * Clears the restore pref flag before restoring the chosen keys from the backup path, then returns

@@ -1,5 +1,6 @@
 package com.example.modulewebExposed.adapters;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import android.content.Context;
 import android.graphics.Color;
@@ -31,7 +32,6 @@ import com.kongzue.dialog.v3.FullScreenDialog;
 import com.norvanex.modulebase.utils.CommonUtils;
 import com.norvanex.modulebase.utils.ClipboardHelper;
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulebase.utils.ScreenUtils;
 import com.norvanex.modulebase.utils.TextUtil;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.views.FreeCopyTextView;
@@ -79,7 +79,7 @@ public class NewsAdapter extends PulmBaseAdapter {
         // Horizontal offset, in pixels, applied to the intro text when a result carries both a
         // site icon and an image, so the text clears the image; 80 dp works out to 240 px on a 3x
         // screen.
-        mLeft = ScreenUtils.dpToPx(80.0F);
+        mLeft = ViewUtil.dp2px(80.0F);
         mTitle_color = Color.parseColor("#1558d6");
         mBottom_color = Color.parseColor("#3c4043");
     }
@@ -229,12 +229,12 @@ public class NewsAdapter extends PulmBaseAdapter {
             Glide.with(holder.bottom.getContext())
                     .load(data_list.get(position).getIcon())
                     .apply(RequestOptions.bitmapTransform(roundedCorners).diskCacheStrategy(DiskCacheStrategy.DATA)
-                            .override(ScreenUtils.dpToPx(15.0F), ScreenUtils.dpToPx(15.0F)))
+                            .override(ViewUtil.dp2px(15.0F), ViewUtil.dp2px(15.0F)))
                     .into(new ViewTarget<TextView, Drawable>(holder.bottom) {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             h.bottom.setCompoundDrawablesWithIntrinsicBounds(resource, null, null, null);
-                            h.bottom.setCompoundDrawablePadding(ScreenUtils.dpToPx(6.0F));
+                            h.bottom.setCompoundDrawablePadding(ViewUtil.dp2px(6.0F));
                         }
 
                         @Override

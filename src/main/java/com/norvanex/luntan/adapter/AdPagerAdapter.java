@@ -1,7 +1,7 @@
 package com.norvanex.luntan.adapter;
 
-import browser.BrowserLauncher;
 
+import com.norvanex.modulebase.utils.IntentUtil;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -45,7 +45,7 @@ public class AdPagerAdapter extends PagerAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BrowserLauncher.openUrl(container.getContext(), ads.get(position).getPath());
+                IntentUtil.goHome(container.getContext(), ads.get(position).getPath());
             }
         });
         container.addView(view);

@@ -1,7 +1,7 @@
 package com.norvanex.luntan.adapter;
 
-import browser.BrowserLauncher;
 
+import com.norvanex.modulebase.utils.IntentUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -89,7 +89,7 @@ public class PostAdapter extends BaseAdapter {
     private void goPhoto(List<String> imgs, String cur) {
         if (imgs != null) {
             if (imgs.size() == 1) {
-                BrowserLauncher.showImage(mContext, cur);
+                IntentUtil.goPhoto(mContext, cur, 0);
             } else {
                 String[] urls = new String[imgs.size()];
                 int index = 0;
@@ -99,10 +99,10 @@ public class PostAdapter extends BaseAdapter {
                     }
                     urls[i] = imgs.get(i);
                 }
-                BrowserLauncher.showImages(mContext, urls, index);
+                IntentUtil.goPhoto(mContext, urls[index], index);
             }
         } else {
-            BrowserLauncher.showImage(mContext, cur);
+            IntentUtil.goPhoto(mContext, cur, 0);
         }
     }
 

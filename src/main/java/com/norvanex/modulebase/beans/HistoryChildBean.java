@@ -1,7 +1,7 @@
 package com.norvanex.modulebase.beans;
 
-import utils.UrlUtils;
 
+import com.norvanex.modulebase.utils.UrlUtils;
 import android.text.TextUtils;
 
 public class HistoryChildBean {
@@ -54,7 +54,7 @@ public class HistoryChildBean {
     public String getFavicon() {
         if (TextUtils.isEmpty(mFavicon)) {//没有
             try {
-                mFavicon = UrlUtils.getFaviconUrl(mUrl);
+                mFavicon = UrlUtils.getIcon(mUrl);
             } catch (Exception ignored) {
 
             }

@@ -399,4 +399,62 @@ public class IntentUtil {
         intent.setComponent(componentName);
         mContext.startActivity(intent);
     }
+
+    /**
+     * The tag, when given, goes under "tag" (e.g. "qqlogin").
+     */
+    public static void goLogin(Context mContext, String tag) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(mContext.getPackageName(), "com.norvanex.moduleuser.ui.activitys.LoginActivity");
+        intent.setComponent(componentName);
+        if (!TextUtils.isEmpty(tag)) {
+            intent.putExtra("tag", tag);
+        }
+        mContext.startActivity(intent);
+    }
+
+    /**
+     * Permission settings of one site.
+     */
+    public static void goSinglePower(Context mContext, String host) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(mContext.getPackageName(), "browser.ui.activities.settle.SinglePowerActivity");
+        intent.setComponent(componentName);
+        intent.putExtra("host", host);
+        mContext.startActivity(intent);
+    }
+
+    public static void goDownload(Context mContext) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(mContext.getPackageName(), "browser.ui.activities.DownloadedActivity");
+        intent.setComponent(componentName);
+        mContext.startActivity(intent);
+    }
+
+    /**
+     * Image viewer. Without an image URL it shows the bitmap left in the shared store (long shot).
+     */
+    public static void goPhoto(Context mContext, String imgurl, int position) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(mContext.getPackageName(), "com.norvanex.modulefunc.views.photosort.PhotoSortrActivity");
+        intent.setComponent(componentName);
+        if (imgurl != null) {
+            intent.putExtra("imgurl", imgurl);
+            intent.putExtra("position", position);
+        }
+        mContext.startActivity(intent);
+    }
+
+    /**
+     * Hands the URL to another app (system browser, shop app...). Nothing happens when no app takes it.
+     */
+    public static void goExternal(Context mContext, String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }

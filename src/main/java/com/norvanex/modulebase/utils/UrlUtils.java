@@ -252,4 +252,21 @@ public class UrlUtils {
         }
         return false;
     }
+
+    /**
+     * Pages of the browser itself (chrome://, about:, file:// ...), i.e. anything not http(s).
+     */
+    public static boolean isInternalUrl(String url) {
+        return url == null || !url.startsWith("http");
+    }
+
+    /**
+     * Gives a scheme to "//host/x" and "host/x" links (https); other URLs are returned as they are.
+     */
+    public static String resolveUrl(String url) {
+        if (TextUtils.isEmpty(url) || url.contains("://") || url.startsWith("data:")) {
+            return url;
+        }
+        return url.startsWith("//") ? "https:" + url : "https://" + url;
+    }
 }

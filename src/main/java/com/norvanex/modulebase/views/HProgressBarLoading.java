@@ -1,7 +1,7 @@
 package com.norvanex.modulebase.views;
 
-import util.ActivityUtil;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -90,7 +90,7 @@ public class HProgressBarLoading extends View {
             this.measuredWidth = width;
         } else if (widthSpecMode == MeasureSpec.AT_MOST) {
             // With wrap_content the width is fixed at 300dp, even when the parent allows less.
-            this.measuredWidth = ActivityUtil.dp2px(300f);
+            this.measuredWidth = ViewUtil.dp2px(300f);
         } else if (widthSpecMode == MeasureSpec.UNSPECIFIED) {
             this.measuredWidth = width;
         }
@@ -101,7 +101,7 @@ public class HProgressBarLoading extends View {
             // progressHeight is already in pixels here and is passed through dp2px again. With
             // UNSPECIFIED height, measuredHeight keeps its previous value, which is 0 on the first
             // pass.
-            this.measuredHeight = ActivityUtil.dp2px(progressHeight);
+            this.measuredHeight = ViewUtil.dp2px(progressHeight);
         }
 
 

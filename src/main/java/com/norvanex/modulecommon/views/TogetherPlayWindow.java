@@ -110,7 +110,7 @@ public class TogetherPlayWindow {
             return;
         }
         RequestBody formBody = new FormBody.Builder()
-                .add("key", userInfo.getKey())
+                .add("key", userInfo.getMkey())
                 .add("t", System.currentTimeMillis() + "")
                 .add("position", "" + 0)
                 .add("url", url)
@@ -153,7 +153,7 @@ public class TogetherPlayWindow {
                                     // uses the text field as it is now, not the url argument that
                                     // was sent.
                                     mThisurl = "yjv://vip:8888/together?userid=" + userid
-                                            + "&sign=" + Md5Util.MD5(userInfo.getKey() + text)
+                                            + "&sign=" + Md5Util.MD5(userInfo.getMkey() + text)
                                             + "&url=" + URLEncoder.encode(text, "utf-8");
                                     // The result area appears only after a successful reply. The
                                     // input, confirm and help views are hidden further down, so

@@ -1,10 +1,10 @@
 package com.norvanex.modulefunc.activitys;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import util.AppContainer;
 import util.LanguageUtils;
 import util.NavigationUtils;
-import util.SystemNavigationUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,6 @@ import com.norvanex.modulebase.R;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 
-import prefs.DeviceInfo;
 
 /**
  * Common activity base: inflates a shared frame, applies orientation, language and day/night bar
@@ -127,7 +126,7 @@ public class BaseActivity extends AppCompatActivity {
         // contentFrame, which does not exist yet.
         super.setContentView(R.layout.activity_base);
 
-        DeviceInfo.init(activityContext);
+        UserPreferenceDefault.ensureIntializePreference(activityContext);
         applyOrientation(this);
 
         // contentFrame must be set before subclasses call setContentView after super.onCreate.
@@ -176,7 +175,7 @@ public class BaseActivity extends AppCompatActivity {
                                 try {
                                     // Bars excluded from the visible-frame comparison; the status
                                     // bar counts only when not full screen.
-                                    int diff = (AppSettings.getInstance().isFullScreen() ? 0 : statusBarHeight) + SystemNavigationUtils.getNavigationBarHeight((Activity) activityContext);
+                                    int diff = (AppSettings.getInstance().isFullScreen() ? 0 : statusBarHeight) + NavigationUtils.getNavigationBarHeight((Activity) activityContext);
                                     Rect r = new Rect();
                                     //r will be populated with the coordinates of your view that area still visible.
                                     contentView.getWindowVisibleDisplayFrame(r);
@@ -190,7 +189,7 @@ public class BaseActivity extends AppCompatActivity {
                                                 // Overlay height ends where the keyboard starts,
                                                 // e.g. screen 2000, keyboard 800, status bar 60
                                                 // gives 1140.
-                                                nightLayoutParams.height = SystemNavigationUtils.getScreenHeight((Activity) activityContext) - heightDiff - statusBarHeight;
+                                                nightLayoutParams.height = ViewUtil.getSceenHeight((Activity) activityContext) - heightDiff - statusBarHeight;
                                                 windowManager.updateViewLayout(nightMaskView, nightLayoutParams);
                                             }
                                         } catch (Exception e) {

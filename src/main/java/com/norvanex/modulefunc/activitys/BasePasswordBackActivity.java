@@ -1,7 +1,7 @@
 package com.norvanex.modulefunc.activitys;
 
+import common.FeatureFlags;
 import com.example.moduledatabase.sp.UserPreference;
-import util.FeatureFlags;
 
 import android.app.Activity;
 import android.app.KeyguardManager;

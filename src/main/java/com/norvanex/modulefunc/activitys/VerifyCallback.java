@@ -19,6 +19,6 @@ class VerifyCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void onFail() {
     }
 }

@@ -1,10 +1,12 @@
 package com.norvanex.modulefunc.safe;
 
-import com.norvanex.modulebase.utils.ToastUtil;
-import common.ActivityUtil;
-import common.DialogUtil;
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.norvanex.modulebase.utils.IntentUtil;
 import common.FeatureFlags;
-import common.UrlUtils;
+import org.greenrobot.eventbus.EventBus;
+import com.norvanex.modulebase.utils.ToastUtil;
+import common.DialogUtil;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -21,13 +23,11 @@ import com.norvanex.modulefunc.utils.ActivityUtils;
 import com.norvanex.modulefunc.utils.ArchiveUtil;
 import com.norvanex.modulefunc.utils.SnackBarManager;
 
-import custom.MotionPolicy;
 
 import java.net.URLEncoder;
 
 import core.CoreType;
 import actions.MainActivityActions;
-import link.LinkOpener;
 import cert.CertificateHelper;
 import web.callbacks.BrowserHost;
 import web.callbacks.BrowserTab;
@@ -113,7 +113,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                     BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
                     // The page address is URL-encoded so that its own query and fragment stay
                     // inside the query parameter.
-                    ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, "http://fanyi.baidu.com/transpage?query=" + URLEncoder.encode(currentTab.getUrl()) + "&source=url&ie=utf8&from=auto&to=zh&render=1"));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, "http://fanyi.baidu.com/transpage?query=" + URLEncoder.encode(currentTab.getUrl()) + "&source=url&ie=utf8&from=auto&to=zh&render=1"));
                     util.dismiss();
                 } catch (Exception e) {
                 }
@@ -136,7 +136,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                 // 打开外部链接
                 try {
                     BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
-                    LinkOpener.open(util.mContext, currentTab.getUrl());
+                    IntentUtil.goExternal(util.mContext, currentTab.getUrl());
                     util.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -156,7 +156,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                     launcherIconTitleBean.setColorbg(0);
                     launcherIconTitleBean.setColortitle(util.mContext.getResources().getColor(R.color.white));
                     launcherIconBean.setTitle(launcherIconTitleBean);
-                    ActivityUtil.prepare((Activity) util.mContext);
+                    ViewUtil.prepare((Activity) util.mContext);
                     util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
                             new ShortcutCloseCallback(this));
                     util.iconPopup.show();
@@ -168,7 +168,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                 break;
             case 13:
                 // Returns without dismissing, so the toolbox stays open.
-                ug.c_2.c().j(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "45"));
+                EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "45"));
                 return;
             case 16:
                 if (util.mContext instanceof MainActivityActions) {
@@ -181,7 +181,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                 if (FeatureFlags.isEnabled()) {
                     // When the flag is on, the certificate is only shown if the policy value is
                     // the string "false"; a missing value shows nothing.
-                    if (TextUtils.equals(MotionPolicy.getValue("CertificateChainHelper", util.mContext), "false")) {
+                    if (TextUtils.equals(FeatureFlags.getValue("CertificateChainHelper", util.mContext), "false")) {
                         CertificateHelper.showCertificate(util.mContext, ((BrowserHost) util.mContext).getCurrentTab());
                     }
                 } else {
@@ -219,7 +219,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                         launcherIconTitleBean.setColorbg(0);
                         launcherIconTitleBean.setColortitle(util.mContext.getResources().getColor(R.color.white));
                         launcherIconBean.setTitle(launcherIconTitleBean);
-                        ActivityUtil.prepare((Activity) util.mContext);
+                        ViewUtil.prepare((Activity) util.mContext);
                         util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
                                 new ShortcutDismissCallback(this));
                         util.iconPopup.show();

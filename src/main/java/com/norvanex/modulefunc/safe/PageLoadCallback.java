@@ -21,7 +21,7 @@ class PageLoadCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onError() {
+    public void onFail() {
         ((Activity) actionMenu.util.mContext).runOnUiThread(() -> {
             // The wait dialog shown before the request is always closed first, whatever the
             // outcome.
@@ -50,7 +50,7 @@ class PageLoadCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onFail(String error) {
         ((Activity) actionMenu.util.mContext).runOnUiThread(() -> {
             TipDialog.dismiss();
             if (!TextUtils.isEmpty(error)) {

@@ -175,7 +175,7 @@ public class AItxtWindowUtil {
     public String getUrl() {
         String key = "";
         try {
-            key = UserUtil.getUserInfo().getKey();
+            key = UserUtil.getUserInfo().getMkey();
         } catch (Exception e) {
 
         }

@@ -1,7 +1,7 @@
 package com.norvanex.modulefunc.utils;
 
-import common.ActivityUtil;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import android.animation.Animator;
 import android.app.Activity;
 import android.graphics.Color;
@@ -55,7 +55,7 @@ public class AiWindowHelper {
         RelativeLayout layoutWeb = layoutView.findViewById(R.id.ll_web);
         ViewGroup.LayoutParams ll_web_params = layoutWeb.getLayoutParams();
         // Fixes the web area height at 600 dp regardless of the layout file.
-        ll_web_params.height = ActivityUtil.dp2px(600.0F);
+        ll_web_params.height = ViewUtil.dp2px(600.0F);
         layoutWeb.setLayoutParams(ll_web_params);
         bgView = layoutView.findViewById(R.id.ll_bg);
         if (activity instanceof BrowserHost) {

@@ -56,15 +56,15 @@ public final class DeviceCredentialAuth {
         FragmentManager fm = ((FragmentActivity) activity).getSupportFragmentManager();
         // After state is saved, a transaction would throw; an existing tagged fragment means a
         // check is already in progress, so the second request fails.
-        if (fm.R0() || fm.findFragmentByTag(CredentialAuthFragment.TAG) != null) {
+        if (fm.isStateSaved() || fm.findFragmentByTag(CredentialAuthFragment.TAG) != null) {
             callback.onResult(false);
             return;
         }
         CredentialAuthFragment fragment = new CredentialAuthFragment();
         fragment.setRequest(intent, callback);
-        fm.o()
+        fm.beginTransaction()
                 .add(fragment, CredentialAuthFragment.TAG)
-                .j();
+                .commitAllowingStateLoss();
     }
 
     public static final class CredentialAuthFragment extends Fragment {
@@ -119,9 +119,9 @@ public final class DeviceCredentialAuth {
             resultCallback = null;
             if (isAdded()) {
                 getParentFragmentManager()
-                        .o()
-                        .o(this)
-                        .i();
+                        .beginTransaction()
+                        .remove(this)
+                        .commit();
             }
             if (callback != null) {
                 callback.onResult(success);

@@ -29,7 +29,7 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.FileManager;
 import com.norvanex.modulebase.utils.Md5Util;
-import com.norvanex2.modulefunc.R;
+import com.norvanex.modulefunc.R;
 
 import java.io.File;
 import java.io.FileInputStream;

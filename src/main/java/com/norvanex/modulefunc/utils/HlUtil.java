@@ -66,14 +66,14 @@ public class HlUtil {
                     // The hash is saved before the request, and callbacks are empty, so a failed
                     // upload is not retried with full content unless force is set.
                     UserPreference.save("uploadBookMark_md5", md5);
-                    NetRequestUtil.getInstance().uploadHlData(token, "1", content, new NetRequestUtil.RequestCallBack() {
+                    ActivityUtils.getInstance().uploadHlData(token, "1", content, new ActivityUtils.CloudCallback() {
                         @Override
-                        public void onSucRequestFinish(Object obj) {
+                        public void onSuccess(Object obj) {
 
                         }
 
                         @Override
-                        public void onFaiRequestFinish() {
+                        public void onFail() {
 
                         }
                     });
@@ -125,15 +125,15 @@ public class HlUtil {
                         content = "JUSUPDATETIME";
                     }
                     UserPreference.save("uploadHomeIcon_md5", md5);
-                    NetRequestUtil.getInstance().uploadHlData(token,
-                            "0", content, new NetRequestUtil.RequestCallBack() {
+                    ActivityUtils.getInstance().uploadHlData(token,
+                            "0", content, new ActivityUtils.CloudCallback() {
                                 @Override
-                                public void onSucRequestFinish(Object obj) {
+                                public void onSuccess(Object obj) {
 
                                 }
 
                                 @Override
-                                public void onFaiRequestFinish() {
+                                public void onFail() {
 
                                 }
                             });
@@ -175,15 +175,15 @@ public class HlUtil {
                         content = "JUSUPDATETIME";
                     }
                     UserPreference.save("uploadHistory_md5", md5);
-                    NetRequestUtil.getInstance().uploadHlData(token,
-                            "3", content, new NetRequestUtil.RequestCallBack() {
+                    ActivityUtils.getInstance().uploadHlData(token,
+                            "3", content, new ActivityUtils.CloudCallback() {
                                 @Override
-                                public void onSucRequestFinish(Object obj) {
+                                public void onSuccess(Object obj) {
 
                                 }
 
                                 @Override
-                                public void onFaiRequestFinish() {
+                                public void onFail() {
 
                                 }
                             });
@@ -236,15 +236,15 @@ public class HlUtil {
                             content = "JUSUPDATETIME";
                         }
                         UserPreference.save("uploadtabs_md5", md5);
-                        NetRequestUtil.getInstance().uploadHlData(token,
-                                "2", content, new NetRequestUtil.RequestCallBack() {
+                        ActivityUtils.getInstance().uploadHlData(token,
+                                "2", content, new ActivityUtils.CloudCallback() {
                                     @Override
-                                    public void onSucRequestFinish(Object obj) {
+                                    public void onSuccess(Object obj) {
 
                                     }
 
                                     @Override
-                                    public void onFaiRequestFinish() {
+                                    public void onFail() {
 
                                     }
                                 });

@@ -327,9 +327,9 @@ public class HuLianMutiUtl implements BookMarkAdapter.CallBack {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                 }
-                NetRequestUtil.getInstance().getHuLianBookMark(HlUtil.getToken(), "2", new NetRequestUtil.RequestCallBack() {
+                ActivityUtils.getInstance().getHuLianBookMark(HlUtil.getToken(), "2", new ActivityUtils.CloudCallback() {
                     @Override
-                    public void onSucRequestFinish(Object _obj) {
+                    public void onSuccess(Object _obj) {
                         if (_obj == null)
                             return;
                         // The callback work is moved back onto the pool because the downloads
@@ -429,7 +429,7 @@ public class HuLianMutiUtl implements BookMarkAdapter.CallBack {
                     }
 
                     @Override
-                    public void onFaiRequestFinish() {
+                    public void onFail() {
 
                     }
                 });

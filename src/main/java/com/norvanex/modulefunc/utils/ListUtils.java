@@ -60,9 +60,9 @@ public class ListUtils {
                         } else {
                             //不同，下载
                             int finalI = i;
-                            NetRequestUtil.getInstance().downloadJs(lists.get(i).getUid(), new NetRequestUtil.RequestCallBack() {
+                            ActivityUtils.getInstance().downloadJs(lists.get(i).getUid(), new ActivityUtils.CloudCallback() {
                                 @Override
-                                public void onSucRequestFinish(Object obj) {
+                                public void onSuccess(Object obj) {
                                     JSFromNetBean mJScode_list = (JSFromNetBean) obj;
                                     // extra is read again when the download returns, so a script
                                     // whose extra has become "1" by then is not added.
@@ -74,7 +74,7 @@ public class ListUtils {
                                 }
 
                                 @Override
-                                public void onFaiRequestFinish() {
+                                public void onFail() {
 
                                 }
                             });

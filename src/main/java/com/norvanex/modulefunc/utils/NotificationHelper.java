@@ -1,8 +1,9 @@
 package com.norvanex.modulefunc.utils;
 
+import androidx.core.app.NotificationCompat;
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.example.moduledatabase.sp.UserPreference;
 import common.DeviceUtils;
-import common.UrlUtils;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -90,7 +91,7 @@ public class NotificationHelper {
     /**
      * 为图片消息应用 BigPictureStyle（先缩放到固定尺寸再应用）
      */
-    private static void applyBigPicture(Context context, androidx.core.app.l_2.e_2 builder,
+    private static void applyBigPicture(Context context, NotificationCompat.Builder builder,
                                         SubscribeBean.NitifyDataDTO nitifyData) {
         try {
             // The picture is always scaled to 512x256 regardless of its aspect ratio, so tall
@@ -107,17 +108,17 @@ public class NotificationHelper {
             if (originalLongImage != null) {
                 Bitmap convertedImage = Bitmap.createScaledBitmap(
                         originalLongImage, targetWidth, targetHeight, true);
-                builder.t(new androidx.core.app.l_2.b_2()
-                        .i(convertedImage)
-                        .h(null)
-                        .j(nitifyData.getTitle() != null ? nitifyData.getTitle() : ""));
+                builder.setStyle(new NotificationCompat.BigPictureStyle()
+                        .bigPicture(convertedImage)
+                        .bigLargeIcon(null)
+                        .setBigContentTitle(nitifyData.getTitle() != null ? nitifyData.getTitle() : ""));
                 // The unscaled bitmap is used as the large icon.
-                builder.l(originalLongImage);
+                builder.setLargeIcon(originalLongImage);
             }
         } catch (Exception e) {
             // 使用文本样式作为 fallback
-            builder.t(new androidx.core.app.l_2.c_2()
-                    .h(nitifyData.getTitle() != null ? nitifyData.getTitle() : ""));
+            builder.setStyle(new NotificationCompat.BigTextStyle()
+                    .bigText(nitifyData.getTitle() != null ? nitifyData.getTitle() : ""));
         }
     }
 
@@ -185,12 +186,12 @@ public class NotificationHelper {
         }
 
         // 构建通知
-        androidx.core.app.l_2.e_2 builder = new androidx.core.app.l_2.e_2(context, ("subscribe_notification_channel"))
-                .r(R.mipmap.bar_subscribe_white)
-                .i(nitifyData.getName() != null ? nitifyData.getName() : "订阅通知")
-                .h(nitifyData.getTitle() != null ? nitifyData.getTitle() : "")
-                .p(0)
-                .e(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, ("subscribe_notification_channel"))
+                .setSmallIcon(R.mipmap.bar_subscribe_white)
+                .setContentTitle(nitifyData.getName() != null ? nitifyData.getName() : "订阅通知")
+                .setContentText(nitifyData.getTitle() != null ? nitifyData.getTitle() : "")
+                .setPriority(0)
+                .setAutoCancel(true);
 
         // 应用图片
         applyBigPicture(context, builder, nitifyData);
@@ -203,10 +204,10 @@ public class NotificationHelper {
                 intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
-        builder.g(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         // 显示通知
-        notificationManager.notify(nitifyData.getId().intValue(), builder.b());
+        notificationManager.notify(nitifyData.getId().intValue(), builder.build());
     }
 
     /**

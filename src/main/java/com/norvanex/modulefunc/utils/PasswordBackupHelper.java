@@ -1,15 +1,15 @@
 package com.norvanex.modulefunc.utils;
 
+import com.norvanex.modulebase.utils.DesUtils;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import common.AppContainer;
-import common.HttpClient;
 
 import android.content.Context;
 
 import com.example.moduledatabase.sql.model.AutoFillBean;
 import com.google.gson.Gson;
-import com.norvanex2.modulefunc.R;
+import com.norvanex.modulefunc.R;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class PasswordBackupHelper {
         try {
             String passwordsJson = buildPasswordBackupJson();
             // 加密
-            String encoded = new HttpClient("YOUR_ENCRYPTION_KEY").encrypt(passwordsJson);
+            String encoded = new DesUtils("YOUR_ENCRYPTION_KEY").encrypt(passwordsJson);
             // The upload time is recorded before the request is sent, so it is also set when the
             // upload then fails.
             UserPreference.save("LASTUPLOADT" + "IMEv2", "" + System.currentTimeMillis());
@@ -54,7 +54,7 @@ public class PasswordBackupHelper {
                 }
 
                 @Override
-                public void onFailure() {
+                public void onFail() {
                     ToastUtil.show(context.getString(R.string.pass_sys_fail));
                 }
             });

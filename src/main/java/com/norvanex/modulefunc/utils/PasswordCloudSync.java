@@ -1,5 +1,7 @@
 package com.norvanex.modulefunc.utils;
 
+import com.example.moduledatabase.utils.UserUtil;
+import util.DeviceInfo;
 import com.example.moduledatabase.sp.UserPreference;
 import android.app.Activity;
 import android.app.Application;
@@ -18,8 +20,6 @@ import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulefunc.R;
 import com.norvanex.modulefunc.beans.PasswordCloudSyncBean;
-import account.AccountManager;
-import common.DeviceInfo;
 import config.ServerUrls;
 import storage.PasswordRepository;
 import web.callbacks.BrowserHost;
@@ -1151,13 +1151,13 @@ public final class PasswordCloudSync {
         String userId = currentUserId();
         if (userId == null) throw new IOException("not logged in");
         ArrayList<String> failures = new ArrayList<>();
-        List<String> baseUrls = ServerUrls.getBaseUrls();
+        List<String> baseUrls = ServerUrls.getServerUrls();
         RequestException lastFailure = null;
         for (int i = 0; i < baseUrls.size(); i++) {
             String baseUrl = baseUrls.get(i);
             try {
                 PasswordCloudSyncBean.CloudResponse response = callDomain(baseUrl, action, payload, backupDate, userId);
-                ServerUrls.markAvailable(baseUrl);
+                ServerUrls.selectServer(baseUrl);
                 return response;
             } catch (ApiException | CryptoException e) {
                 throw e;
@@ -1181,7 +1181,7 @@ public final class PasswordCloudSync {
                                                                   Object payload, String backupDate,
                                                                   String userId) throws IOException {
         PasswordCloudSyncBean.SyncState state = loadState();
-        HttpUrl url = HttpUrl.parse(ServerUrls.buildUrl(baseUrl, action));
+        HttpUrl url = HttpUrl.parse(ServerUrls.getPasswordSyncUrl(baseUrl, action));
         if (url == null) throw new RequestException("invalid service url", false, null);
         HttpUrl.Builder builder = url.newBuilder().addQueryParameter("device_id", state.deviceId);
         String body = null;
@@ -1192,7 +1192,7 @@ public final class PasswordCloudSync {
             PasswordCloudSyncBean.CloudResponse response;
             try {
                 response = executeRequest(builder.build(), body, null, action, null, 0L, state.deviceId, userId);
-                cryptoKeyUrl = ServerUrls.buildUrl(baseUrl, "cryptoKey");
+                cryptoKeyUrl = ServerUrls.getPasswordSyncUrl(baseUrl, "cryptoKey");
             } catch (ApiException e) {
                 throw e;
             } catch (IOException e) {
@@ -1365,7 +1365,7 @@ public final class PasswordCloudSync {
     }
 
     private static void ensureCryptoKey(String userId, String deviceId, String baseUrl) throws IOException {
-        String expectedCryptoKeyUrl = ServerUrls.buildUrl(baseUrl, "cryptoKey");
+        String expectedCryptoKeyUrl = ServerUrls.getPasswordSyncUrl(baseUrl, "cryptoKey");
         // The cached key is reused only when it exists, belongs to the same token, and came from
         // this base URL's key endpoint.
         if (publicKey != null
@@ -1440,7 +1440,7 @@ public final class PasswordCloudSync {
     }
 
     private static void clearCryptoKey(String baseUrl) {
-        if (!TextUtils.equals(ServerUrls.buildUrl(baseUrl, "cryptoKey"), cryptoKeyUrl)) return;
+        if (!TextUtils.equals(ServerUrls.getPasswordSyncUrl(baseUrl, "cryptoKey"), cryptoKeyUrl)) return;
         cryptoKeyUrl = "";
         syncKey = "";
         cryptoKeyId = "";
@@ -1633,8 +1633,8 @@ public final class PasswordCloudSync {
      * logged out or the token is empty.
      */
     private static String currentUserId() {
-        UserMsgBean user = AccountManager.getCurrentUser();
-        return user == null || TextUtils.isEmpty(user.getToken()) ? null : user.getToken();
+        UserMsgBean user = UserUtil.getUserInfo();
+        return user == null || TextUtils.isEmpty(user.getMkey()) ? null : user.getMkey();
     }
 
     /**
@@ -1668,9 +1668,9 @@ public final class PasswordCloudSync {
     }
 
     private static String stateKey() {
-        UserMsgBean user = AccountManager.getCurrentUser();
+        UserMsgBean user = UserUtil.getUserInfo();
         // State is stored per account uid, and under "guest" when logged out.
-        return "PASSWORD_SYNC_V3_STATE_" + (user == null ? "guest" : user.getUid());
+        return "PASSWORD_SYNC_V3_STATE_" + (user == null ? "guest" : user.getId());
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.norvanex.modulefunc.utils;
 
+import com.example.moduledatabase.utils.UserUtil;
+import com.norvanex.modulebase.utils.OsUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import common.AppContainer;
-import common.FeatureFlags;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -27,8 +29,6 @@ import java.util.HashMap;
 import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.utils.AnimatorHelper;
 import config.ServerUrls;
-import data.AccountManager;
-import events.EventDispatcher;
 import popup.ActionPopupHost;
 import web.callbacks.BrowserHost;
 import web.callbacks.BrowserRequest;
@@ -65,7 +65,7 @@ public class ReadModeHelper {
      */
     private HashMap<String, String> buildExtras() {
         HashMap<String, String> extras = new HashMap<>();
-        extras.put("language", FeatureFlags.getLanguage());
+        extras.put("language", OsUtil.getLanguage());
         try {
             // Cast inside the try, so a non-BrowserHost activity just omits the "from" entry.
             BrowserHost host = (BrowserHost) activity;
@@ -120,12 +120,12 @@ public class ReadModeHelper {
         // construction.
         String accountToken = "";
         try {
-            accountToken = AccountManager.getInstance().getToken();
+            accountToken = UserUtil.getToken();
         } catch (Exception ignored) {
         }
         try {
             return ServerUrls.getReadIndexUrl() + accountToken + "&night=" + BaseApplication.getAppContext().isNightMode()
-                    + "&language=" + FeatureFlags.getLanguage();
+                    + "&language=" + OsUtil.getLanguage();
         } catch (Exception ignored) {
             // Used if any part of the main URL build throws; this form omits the language.
             return ServerUrls.getReadIndexUrl() + ReadUrlDefaults.fallbackQuery + "&night=" + BaseApplication.getAppContext().isNightMode();
@@ -230,7 +230,7 @@ public class ReadModeHelper {
 
         @JavascriptInterface
         public void reload() {
-            EventDispatcher.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "57"));
+            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "57"));
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -1,5 +1,9 @@
 package com.norvanex.modulefunc.utils;
 
+import util.NavigationUtils;
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -21,10 +25,7 @@ import com.norvanex.modulebase.R;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import tools.ActivityUtil;
 import tools.FileOpener;
-import tools.NavigationUtils;
-import tools.UrlUtils;
 import rules.PowerRules;
 
 /**
@@ -169,7 +170,7 @@ public class SnackBarManager {
                     // The manager is released before the event is posted, so the following show
                     // call builds on a new instance.
                     SnackBarManager.this.release();
-                    ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.NEWINTENT, "DONWLOADACTIVITY"));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.NEWINTENT, "DONWLOADACTIVITY"));
 
                 }
             });
@@ -191,9 +192,9 @@ public class SnackBarManager {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
                     // 设置布局参数
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                    params.bottomMargin = ActivityUtil.dp2px(66) + (NavigationUtils.hasNavigationBar(context) ?
+                    params.bottomMargin = ViewUtil.dp2px(66) + (NavigationUtils.hasNavigationBar(context) ?
                             NavigationUtils.getNavigationBarHeight(context) : 0)
-                            + (flag == 0 ? ActivityUtil.dp2px(50) : 0) + bottomOffset;
+                            + (flag == 0 ? ViewUtil.dp2px(50) : 0) + bottomOffset;
                     snackBarView.setLayoutParams(params);
                 }
             }
@@ -384,12 +385,12 @@ public class SnackBarManager {
                             if (AppSettings.getInstance().useCustomBottomOffset()) {
                                 params.bottomMargin = bottomOffset;
                             } else if (NavigationUtils.hasNavigationBar(context)) {
-                                params.bottomMargin = ActivityUtil.dp2px(66) + ActivityUtil.dp2px(40 + 10) + (NavigationUtils.getNavigationBarHeight(context));
+                                params.bottomMargin = ViewUtil.dp2px(66) + ViewUtil.dp2px(40 + 10) + (NavigationUtils.getNavigationBarHeight(context));
                             } else {
-                                params.bottomMargin = ActivityUtil.dp2px(66) + ActivityUtil.dp2px(40 + 10);
+                                params.bottomMargin = ViewUtil.dp2px(66) + ViewUtil.dp2px(40 + 10);
                             }
-                            params.leftMargin = ActivityUtil.dp2px(30);
-                            params.rightMargin = ActivityUtil.dp2px(30);
+                            params.leftMargin = ViewUtil.dp2px(30);
+                            params.rightMargin = ViewUtil.dp2px(30);
                             snackBarView.setLayoutParams(params);
                         }
                         decorView.addView(snackBarView);

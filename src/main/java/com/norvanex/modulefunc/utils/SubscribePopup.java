@@ -1,9 +1,11 @@
 package com.norvanex.modulefunc.utils;
 
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.example.moduledatabase.utils.UserUtil;
+import com.norvanex.modulebase.utils.OsUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
-import common.FeatureFlags;
-import common.UrlUtils;
-import common.ActivityUtil;
 import common.WxBindHelper;
 
 import android.animation.Animator;
@@ -38,7 +40,6 @@ import java.util.HashMap;
 import webclient.BrowserChromeClient;
 import webclient.BrowserViewClient;
 import webclient.BrowserWebView;
-import account.AccountManager;
 import per.goweii.anylayer.AnyLayer;
 import popup.ActionPopupHost;
 import per.goweii.anylayer.floats.FloatLayer;
@@ -95,7 +96,7 @@ public class SubscribePopup {
             ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(entryView, "alpha", 1f, 0f);
             alphaAnim.setDuration(250);
 
-            ObjectAnimator translateAnim = ObjectAnimator.ofFloat(entryView, "translationY", 0f, ActivityUtil.dp2px(50));
+            ObjectAnimator translateAnim = ObjectAnimator.ofFloat(entryView, "translationY", 0f, ViewUtil.dp2px(50));
             translateAnim.setDuration(250);
             translateAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -139,20 +140,20 @@ public class SubscribePopup {
             android.graphics.drawable.GradientDrawable bg = new android.graphics.drawable.GradientDrawable();
             bg.setShape(android.graphics.drawable.GradientDrawable.RECTANGLE);
             bg.setColors(new int[]{Color.parseColor("#BF667EEA"), Color.parseColor("#BF764BA2")});
-            bg.setCornerRadius(ActivityUtil.dp2px(25));
+            bg.setCornerRadius(ViewUtil.dp2px(25));
             bg.setGradientType(android.graphics.drawable.GradientDrawable.LINEAR_GRADIENT);
             customLayout.setBackground(bg);
 
-            int containerPadding = ActivityUtil.dp2px(8);
+            int containerPadding = ViewUtil.dp2px(8);
             customLayout.setPadding(containerPadding, containerPadding, containerPadding, containerPadding);
 
             ImageView backIcon = new ImageView(activity);
             backIcon.setImageResource(R.drawable.dkplayer_ic_action_arrow_back);
             backIcon.setId(View.generateViewId());
-            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ActivityUtil.dp2px(24), ActivityUtil.dp2px(24));
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ViewUtil.dp2px(24), ViewUtil.dp2px(24));
             iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            iconParams.leftMargin = ActivityUtil.dp2px(16);
+            iconParams.leftMargin = ViewUtil.dp2px(16);
             customLayout.addView(backIcon, iconParams);
 
             TextView titleText = new TextView(activity);
@@ -166,7 +167,7 @@ public class SubscribePopup {
             );
             titleParams.addRule(RelativeLayout.RIGHT_OF, backIcon.getId());
             titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            titleParams.rightMargin = ActivityUtil.dp2px(16);
+            titleParams.rightMargin = ViewUtil.dp2px(16);
             customLayout.addView(titleText, titleParams);
 
             customLayout.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +199,7 @@ public class SubscribePopup {
             );
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layoutParams.bottomMargin = ActivityUtil.dp2px(130);
+            layoutParams.bottomMargin = ViewUtil.dp2px(130);
             entryView.setLayoutParams(layoutParams);
         }
 
@@ -209,7 +210,7 @@ public class SubscribePopup {
             try {
                 if (entryView.getParent() == null) {
                     entryView.setAlpha(0f);
-                    entryView.setTranslationY(ActivityUtil.dp2px(50));
+                    entryView.setTranslationY(ViewUtil.dp2px(50));
                     container.addView(entryView);
                     animateEntryIn();
                 }
@@ -275,17 +276,17 @@ public class SubscribePopup {
             bubbleBg.setGradientType(android.graphics.drawable.GradientDrawable.LINEAR_GRADIENT);
             iconView.setBackground(bubbleBg);
 
-            int contentSize = ActivityUtil.dp2px(40);
-            int iconPadding = ActivityUtil.dp2px(14);
+            int contentSize = ViewUtil.dp2px(40);
+            int iconPadding = ViewUtil.dp2px(14);
             iconView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
             iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
             FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
-                    contentSize + ActivityUtil.dp2px(8),
-                    contentSize + ActivityUtil.dp2px(8)
+                    contentSize + ViewUtil.dp2px(8),
+                    contentSize + ViewUtil.dp2px(8)
             );
             iconParams.gravity = Gravity.CENTER;
-            int margin = ActivityUtil.dp2px(6);
+            int margin = ViewUtil.dp2px(6);
             iconParams.setMargins(margin, margin, margin, margin);
             bubbleView.addView(iconView, iconParams);
 
@@ -298,17 +299,17 @@ public class SubscribePopup {
             android.graphics.drawable.GradientDrawable badgeBg = new android.graphics.drawable.GradientDrawable();
             badgeBg.setShape(android.graphics.drawable.GradientDrawable.OVAL);
             badgeBg.setColor(Color.parseColor("#FF4444"));
-            badgeBg.setStroke(ActivityUtil.dp2px(2), Color.WHITE);
+            badgeBg.setStroke(ViewUtil.dp2px(2), Color.WHITE);
             badgeView.setBackground(badgeBg);
 
-            int badgeSize = ActivityUtil.dp2px(22);
+            int badgeSize = ViewUtil.dp2px(22);
             FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(
                     badgeSize,
                     badgeSize
             );
             badgeParams.gravity = Gravity.TOP | Gravity.END;
-            badgeParams.topMargin = ActivityUtil.dp2px(4);
-            badgeParams.rightMargin = ActivityUtil.dp2px(4);
+            badgeParams.topMargin = ViewUtil.dp2px(4);
+            badgeParams.rightMargin = ViewUtil.dp2px(4);
             bubbleView.addView(badgeView, badgeParams);
 
             // Saved position is stored as a 0..1 fraction; the layer expects -1..1
@@ -609,9 +610,9 @@ public class SubscribePopup {
                     @Override
                     public void run() {
                         try {
-                            BookmarkCloudApi.getInstance().fetchSubscribeInfo(new BookmarkCloudApi.CloudCallback() {
+                            ActivityUtils.getInstance().fetchSubscribeInfo(new ActivityUtils.CloudCallback() {
                                 @Override
-                                public void onFailure() {
+                                public void onFail() {
 
                                 }
 
@@ -767,7 +768,7 @@ public class SubscribePopup {
                                 if (url.startsWith("norvanex:gourl#")) {
                                     String targetUrl = url.replace("norvanex:gourl#", "");
                                     final String compliant = UrlResolver.resolve(targetUrl);
-                                    ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, compliant));
+                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, compliant));
                                     // Setting pendingShow before dismiss() makes the close handler
                                     // show the back pill, so the user can return after the link
                                     // opens.
@@ -913,7 +914,7 @@ public class SubscribePopup {
         // layer set just above is dropped again.
         int from = layoutParams.height;
         // On the detail page the divider collapses to 1px; on any other title it expands to 200dp.
-        int to = collapse ? 1 : ActivityUtil.dp2px(200);
+        int to = collapse ? 1 : ViewUtil.dp2px(200);
 
         if (from == to) {
             dividerView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -1026,7 +1027,7 @@ public class SubscribePopup {
             ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(entryView, "alpha", 0f, 1f);
             alphaAnim.setDuration(300);
 
-            ObjectAnimator translateAnim = ObjectAnimator.ofFloat(entryView, "translationY", ActivityUtil.dp2px(50), 0f);
+            ObjectAnimator translateAnim = ObjectAnimator.ofFloat(entryView, "translationY", ViewUtil.dp2px(50), 0f);
             translateAnim.setDuration(300);
             translateAnim.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -1037,7 +1038,7 @@ public class SubscribePopup {
 
     public HashMap<String, String> buildHeaders() {
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("language", FeatureFlags.getLanguage());
+        headers.put("language", OsUtil.getLanguage());
 
         try {
             // The "from" header is omitted when the current page cannot be read.
@@ -1058,7 +1059,7 @@ public class SubscribePopup {
         // precedence for non-new requests.
         boolean excludeMd5 = UrlUtils.isInternalUrl(lastUrl);
 
-        String token = AccountManager.getInstance().getToken();
+        String token = UserUtil.getToken();
         String urlToEncode = lastUrl != null ? lastUrl : "";
         String encodedUrl;
         try {
@@ -1069,7 +1070,7 @@ public class SubscribePopup {
             e.printStackTrace();
             encodedUrl = lastUrl == null ? "" : lastUrl;
         }
-        String webSite = "https://admin.vendor.example/h5/pages/websiteSubscribe/websiteSubscribe?t=1&token=" + token + "&night=" + BaseApplication.getAppContext().isNightMode() + "&notifyPermission=" + NotificationUtils.areNotificationsEnabled(activity) + "&lang=" + FeatureFlags.getLanguage();
+        String webSite = "https://admin.vendor.example/h5/pages/websiteSubscribe/websiteSubscribe?t=1&token=" + token + "&night=" + BaseApplication.getAppContext().isNightMode() + "&notifyPermission=" + NotificationUtils.areNotificationsEnabled(activity) + "&lang=" + OsUtil.getLanguage();
 
         // A new subscription request carries neither md5 nor url, only the base parameters.
         if (newsub) {

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebbase.utils;
 
+import com.norvanex.modulefunc.utils.ActivityUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,7 +28,6 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.modulenetrequest.model.SearchEnigneBean;
 import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
@@ -470,9 +470,9 @@ public class EnigineMsgUtil {
         if (getNet) {
             return;
         }
-        NetRequestUtil.getInstance().getEngines(new NetRequestUtil.RequestCallBack() {
+        ActivityUtils.getInstance().getEngines(new ActivityUtils.CloudCallback() {
             @Override
-            public void onSucRequestFinish(Object obj) {
+            public void onSuccess(Object obj) {
                 ArrayList<SearchEnigneBean> lists = (ArrayList<SearchEnigneBean>) obj;
                 // Updates the cache before user entries are appended, as the constructor does.
                 mNetSSearchCache = new ArrayList<>(lists);
@@ -536,7 +536,7 @@ public class EnigineMsgUtil {
             }
 
             @Override
-            public void onFaiRequestFinish() {
+            public void onFail() {
 
             }
         });

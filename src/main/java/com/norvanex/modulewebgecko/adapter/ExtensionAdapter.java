@@ -1,6 +1,8 @@
 package com.norvanex.modulewebgecko.adapter;
 
-import common.ActivityUtil;
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.bumptech.glide.Glide;
+import org.greenrobot.eventbus.EventBus;
 import common.AppUtils;
 import common.ThemeColors;
 
@@ -88,7 +90,7 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
      */
     private int findItemIndex(LikeWebExtension targetItem, ExtensionViewHolder holder) {
         if (holder != null) {
-            int position = holder.l();
+            int position = holder.getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION && position < items.size()
                     && TextUtils.equals(items.get(position).id, targetItem.id)) {
                 return position;
@@ -139,14 +141,14 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
         int index = findItemIndex(item, holder);
         if (index >= 0 && index < items.size()) {
             items.remove(index);
-            ug.c_2.c().j(new HomeActivityEvent(HomeActivityEvent.Type.REMOVEPLUG, item.id));
-            t(index);
+            EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.REMOVEPLUG, item.id));
+            notifyItemRemoved(index);
 
             // Number of rows after the removed one whose positions moved down. For example,
             // removing index 2 of 5 leaves 3 rows and a tail of 1.
             int tail = items.size() - index;
             if (tail > 0) {
-                p(index, tail);
+                notifyItemRangeChanged(index, tail);
             }
         }
     }
@@ -179,7 +181,7 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
             items.clear();
             items.addAll(list);
         }
-        k();
+        notifyDataSetChanged();
     }
 
     /**
@@ -227,10 +229,10 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
         // A cached PNG on disk is preferred. Otherwise the extension's own 64px icon is requested,
         // with a remote URL as the fallback.
         if (new File(iconName).exists()) {
-            m7.c_2.v(holder.icon.getContext())
-                    .w(iconName)
-                    .n(new ThumbRequestListener(this, holder, item, position))
-                    .x();
+            Glide.with(holder.icon.getContext())
+                    .load(iconName)
+                    .listener(new ThumbRequestListener(this, holder, item, position))
+                    .submit();
         } else {
             item.icon.getBitmap(64).then(new IconValueListener(this, holder, item, position),
                     new IconErrorListener(this, holder, item, position));
@@ -277,7 +279,7 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
         if (isDarkMode) {
             GradientDrawable cardBg = new GradientDrawable();
             cardBg.setColor(ThemeColors.cardBackground);
-            cardBg.setCornerRadius(ActivityUtil.dpToPx(26f));
+            cardBg.setCornerRadius(ViewUtil.dp2px(26f));
             holder.rootLayout.setBackground(cardBg);
 
             holder.nameView.setTextColor(ThemeColors.textPrimary);
@@ -287,7 +289,7 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
             holder.detailButton.setTextColor(ThemeColors.textPrimary);
             GradientDrawable detailBg = new GradientDrawable();
             detailBg.setColor(ThemeColors.buttonBackground);
-            detailBg.setCornerRadius(ActivityUtil.dpToPx(24f));
+            detailBg.setCornerRadius(ViewUtil.dp2px(24f));
             holder.detailButton.setBackground(detailBg);
 
             GradientDrawable reportBg = new GradientDrawable();
@@ -306,7 +308,7 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
                 ((ImageView) holder.deleteButton).setColorFilter(ThemeColors.textPrimary);
             }
 
-            View divider = holder.a.findViewById(R.id.divider);
+            View divider = holder.itemView.findViewById(R.id.divider);
             if (divider != null) {
                 divider.setBackgroundColor(ThemeColors.divider);
             }
@@ -350,7 +352,7 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
         allItems.addAll(items);
         this.items.clear();
         this.items.addAll(items);
-        k();
+        notifyDataSetChanged();
     }
 
 

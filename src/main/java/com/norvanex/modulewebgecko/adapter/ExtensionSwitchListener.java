@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import org.greenrobot.eventbus.EventBus;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
 
@@ -10,7 +11,6 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
-import eventbus.EventBus;
 
 /**
  * Reacts to the enable switch on one extension row. The adapter, the extension bean and the row

@@ -1,20 +1,20 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.engine.p_2;
 import com.norvanex.modulewebgecko.R;
 
-import e8.f_2;
 
-import f8.i_2;
 
-import p7.a_2;
 
 /**
  * Result of the remote fallback after Gecko gave no bitmap. A failure shows the default icon.
  */
-class FallbackIconListener implements f_2<Drawable> {
+class FallbackIconListener implements RequestListener<Drawable> {
     final IconValueListener valueListener;
 
     FallbackIconListener(final IconValueListener valueListener) {
@@ -22,7 +22,7 @@ class FallbackIconListener implements f_2<Drawable> {
     }
 
     @Override
-    public boolean a(p_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         try {
             if ((int) valueListener.holder.icon.getTag(R.id.tag_dynamic_list_thumb) == valueListener.position) {
                 valueListener.holder.icon.setImageResource(R.drawable.guide_plug);
@@ -34,7 +34,7 @@ class FallbackIconListener implements f_2<Drawable> {
     }
 
     @Override
-    public boolean j(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         try {
             if ((int) valueListener.holder.icon.getTag(R.id.tag_dynamic_list_thumb) == valueListener.position) {
                 valueListener.holder.icon.setImageDrawable(resource);

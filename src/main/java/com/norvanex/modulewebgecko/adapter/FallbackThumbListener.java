@@ -1,21 +1,21 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.engine.p_2;
 import com.norvanex.modulewebgecko.R;
 
-import e8.f_2;
 
-import f8.i_2;
 
-import p7.a_2;
 
 /**
  * Outcome of the remote retry. On failure it shows the default plugin icon, and in every case only
  * while the view still holds the same position.
  */
-class FallbackThumbListener implements f_2<Drawable> {
+class FallbackThumbListener implements RequestListener<Drawable> {
     final RetryThumbRunnable retry;
 
     FallbackThumbListener(final RetryThumbRunnable retry) {
@@ -23,7 +23,7 @@ class FallbackThumbListener implements f_2<Drawable> {
     }
 
     @Override
-    public boolean a(p_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         try {
             if ((int) retry.listener.holder.icon.getTag(R.id.tag_dynamic_list_thumb)
                     == retry.listener.position) {
@@ -36,7 +36,7 @@ class FallbackThumbListener implements f_2<Drawable> {
     }
 
     @Override
-    public boolean j(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         try {
             if ((int) retry.listener.holder.icon.getTag(R.id.tag_dynamic_list_thumb)
                     == retry.listener.position) {

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.bumptech.glide.Glide;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
 import org.mozilla.geckoview.GeckoResult;
@@ -30,7 +31,7 @@ class IconErrorListener implements GeckoResult.OnExceptionListener<Object> {
     public GeckoResult<Object> onException(Throwable exception) throws Throwable {
         try {
             // The position check happens later, when the remote result arrives.
-            m7.c_2.v(holder.icon.getContext()).w(PluginIcons.getIconUrl(item.id)).n(new FallbackIconErrorListener(this)).x();
+            Glide.with(holder.icon.getContext()).load(PluginIcons.getIconUrl(item.id)).listener(new FallbackIconErrorListener(this)).submit();
         } catch (Exception ignored) {
         }
         return null;

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.bumptech.glide.Glide;
 import android.graphics.Bitmap;
 
 import com.norvanex.modulewebgecko.R;
@@ -36,7 +37,7 @@ class IconValueListener implements GeckoResult.OnValueListener<Bitmap, Object> {
             if (value == null) {
                 // This path skips the position check; FallbackIconListener applies it when the
                 // result arrives.
-                m7.c_2.v(holder.icon.getContext()).w(PluginIcons.getIconUrl(item.id)).n(new FallbackIconListener(this)).x();
+                Glide.with(holder.icon.getContext()).load(PluginIcons.getIconUrl(item.id)).listener(new FallbackIconListener(this)).submit();
             } else {
                 if ((int) holder.icon.getTag(R.id.tag_dynamic_list_thumb) == position) {
                     holder.icon.setImageBitmap(value);

@@ -27,7 +27,7 @@ class ItemClickListener implements View.OnClickListener {
         String id = item.id;
         // "PLUGUSE" + id defaults to true and is set to false only after a successful install.
         if (UserPreference.read("PLUGUSE" + id, true)) {
-            ActivityUtils.getInstance().loadPluginVersion(id, "0", new VersionCallback(this, id));
+            ActivityUtils.getInstance().checkFoxVersion(id, "0", new VersionCallback(this, id));
         } else {
             adapter.showReportDialog(item);
         }

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.bumptech.glide.Glide;
 import plugin.PluginIcons;
 
 /**
@@ -15,10 +16,10 @@ class RetryThumbRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            m7.c_2.v(listener.holder.icon.getContext())
-                    .w(PluginIcons.getIconUrl(listener.item.id))
-                    .n(new FallbackThumbListener(this))
-                    .x();
+            Glide.with(listener.holder.icon.getContext())
+                    .load(PluginIcons.getIconUrl(listener.item.id))
+                    .listener(new FallbackThumbListener(this))
+                    .submit();
         } catch (Exception ignored) {
         }
     }

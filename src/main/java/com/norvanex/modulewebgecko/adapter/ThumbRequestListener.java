@@ -1,22 +1,22 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.load.engine.p_2;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
-import e8.f_2;
 
-import f8.i_2;
 
-import p7.a_2;
 
 /**
  * Load callback for the cached on-disk icon. A failed load triggers one retry from the remote icon
  * URL.
  */
-class ThumbRequestListener implements f_2<Drawable> {
+class ThumbRequestListener implements RequestListener<Drawable> {
     final ExtensionAdapter adapter;
     final ExtensionAdapter.ExtensionViewHolder holder;
     final LikeWebExtension item;
@@ -34,7 +34,7 @@ class ThumbRequestListener implements f_2<Drawable> {
     }
 
     @Override
-    public boolean a(p_2 e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         try {
             holder.icon.post(new RetryThumbRunnable(this));
         } catch (Exception ignored) {
@@ -43,7 +43,7 @@ class ThumbRequestListener implements f_2<Drawable> {
     }
 
     @Override
-    public boolean j(Drawable resource, Object model, i_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         try {
             // Applies the image only if the view is still bound to the same position.
             if ((int) holder.icon.getTag(R.id.tag_dynamic_list_thumb) == position) {

@@ -19,16 +19,16 @@ class VersionCallback implements ActivityUtils.CloudCallback {
     }
 
     @Override
-    public void onFallback() {
+    public void onFail() {
         listener.adapter.showReportDialog(listener.item);
     }
 
     @Override
-    public void onVersionLoaded(Object result) {
+    public void onSuccess(Object result) {
         try {
             // A result of another type or null is caught below and leads to the report dialog.
             FoxVersionBean bean = (FoxVersionBean) result;
-            String info = bean.getDownloadUrl();
+            String info = bean.getUpdateurl();
             if (!TextUtils.isEmpty(info)) {
                 ((Activity) listener.adapter.context).runOnUiThread(new ShowOriginPlugDialog(this, info));
                 return;

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.utils;
 
+import com.norvanex.modulefunc.utils.ActivityUtils;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,7 +15,6 @@ import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UUIDUtil;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
 import com.norvanex.modulefunc.utils.DonwloadSimpleUtil;
-import com.norvanex.modulefunc.utils.NetRequestUtil;
 
 import custom.CrxToVellanexUtil;
 
@@ -25,7 +25,7 @@ import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.WebExtension;
 
-class ExtensionUpdateCallBack implements NetRequestUtil.RequestCallBack {
+class ExtensionUpdateCallBack implements ActivityUtils.CloudCallback {
     final WebExtension webExtension;
     final Activity activity;
     final StringBuilder stringBuilder;
@@ -43,7 +43,7 @@ class ExtensionUpdateCallBack implements NetRequestUtil.RequestCallBack {
     }
 
     @Override
-    public void onSucRequestFinish(Object obj) {
+    public void onSuccess(Object obj) {
         try {
             FoxVersionBean foxVersionBean = (FoxVersionBean) obj;
             if (TextUtils.isEmpty(foxVersionBean.getUpdateurl())) {
@@ -52,9 +52,9 @@ class ExtensionUpdateCallBack implements NetRequestUtil.RequestCallBack {
                 String creatorUrl = webExtension.metaData.creatorName;
                 if (map.containsKey(webExtension.id) && !TextUtils.isEmpty(creatorUrl) && creatorUrl.startsWith("http")) {
                     String cid = map.get(webExtension.id);
-                    NetRequestUtil.getInstance().getCrxUpdateMsg(cid, webExtension.metaData.version, creatorUrl, new NetRequestUtil.RequestCallBack() {
+                    ActivityUtils.getInstance().getCrxUpdateMsg(cid, webExtension.metaData.version, creatorUrl, new ActivityUtils.CloudCallback() {
                         @Override
-                        public void onSucRequestFinish(Object obj) {
+                        public void onSuccess(Object obj) {
                             ShopHaveBean.DetailBean webCrxDetailBean = (ShopHaveBean.DetailBean) obj;
                             String version = webCrxDetailBean.getVersion();
                             String downloadurl = webCrxDetailBean.getDownloadurl();
@@ -94,7 +94,7 @@ class ExtensionUpdateCallBack implements NetRequestUtil.RequestCallBack {
                         }
 
                         @Override
-                        public void onFaiRequestFinish() {
+                        public void onFail() {
 
                         }
                     });
@@ -175,7 +175,7 @@ class ExtensionUpdateCallBack implements NetRequestUtil.RequestCallBack {
     }
 
     @Override
-    public void onFaiRequestFinish() {
+    public void onFail() {
         Log.e("拓展更新", "请求失败 下一个");
         PlugUtil.startUpdate(next, stringBuilder, webExtensions, activity);
     }

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.utils;
 
+import com.norvanex.modulefunc.utils.ActivityUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulewebbase.utils.MyUtils;
 import com.norvanex.modulewebgecko.R;
 
@@ -279,14 +279,14 @@ public class PassWordUtil {
      public static void uplaod(Context mct) {
           int onlinePw = UserPreference.read("SAVEPWSETTLE", 1);
           if (onlinePw == 1) {
-               NetRequestUtil.getInstance().uploadPw(getDataString(), new NetRequestUtil.RequestCallBack() {
+               ActivityUtils.getInstance().uploadPasswordBackup(getDataString(), new ActivityUtils.CloudCallback() {
                     @Override
-                    public void onSucRequestFinish(Object res) {
+                    public void onSuccess(Object res) {
                          ToastUtil.showEventBus(mct.getString(R.string.pw_sys_success));
                     }
 
                     @Override
-                    public void onFaiRequestFinish() {
+                    public void onFail() {
                          ToastUtil.showEventBus(mct.getString(R.string.pass_sys_fail));
                     }
                });
@@ -343,10 +343,10 @@ public class PassWordUtil {
 
      }
 
-     public static void download(NetRequestUtil.RequestCallBack callBack) {
-          NetRequestUtil.getInstance().downloadPw(new NetRequestUtil.RequestCallBack() {
+     public static void download(ActivityUtils.CloudCallback callBack) {
+          ActivityUtils.getInstance().downloadPasswordBackup(new ActivityUtils.CloudCallback() {
                @Override
-               public void onSucRequestFinish(Object res) {
+               public void onSuccess(Object res) {
                     String backupjson = (String) res;
                     try {
                          Gson gson = AppAllUseUtil.getInstance().getGson();
@@ -355,21 +355,21 @@ public class PassWordUtil {
                     } catch (Exception e) {
                     }
                     if (callBack != null) {
-                         callBack.onSucRequestFinish(res);
+                         callBack.onSuccess(res);
                     }
                }
 
                @Override
-               public void onFaiRequestFinish() {
+               public void onFail() {
                     if (callBack != null) {
-                         callBack.onFaiRequestFinish();
+                         callBack.onFail();
                     }
                }
           });
 
      }
 
-     public static void sysPw(Activity mContext, NetRequestUtil.RequestCallBack callBack) {
+     public static void sysPw(Activity mContext, ActivityUtils.CloudCallback callBack) {
           UserMsgBean u = UserUtil.getUserInfo();
           if (u == null) {
                ToastUtil.showEventBus(mContext.getString(R.string.YunBookmarksListActivity_tip3));
@@ -380,15 +380,15 @@ public class PassWordUtil {
           GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                @Override
                public void run() {
-                    PassWordUtil.download(new NetRequestUtil.RequestCallBack() {
+                    PassWordUtil.download(new ActivityUtils.CloudCallback() {
                          @Override
-                         public void onSucRequestFinish(Object res) {
+                         public void onSuccess(Object res) {
                               PassWordUtil.uplaod(mContext);
                               mContext.runOnUiThread(new Runnable() {
                                    @Override
                                    public void run() {
                                         if (callBack != null) {
-                                             callBack.onSucRequestFinish(null);
+                                             callBack.onSuccess(null);
                                         }
                                         TipDialog.dismiss();
                                    }
@@ -396,7 +396,7 @@ public class PassWordUtil {
                          }
 
                          @Override
-                         public void onFaiRequestFinish() {
+                         public void onFail() {
 
                          }
                     });

@@ -280,7 +280,7 @@ public class PlugMsgUtil {
                                     UserMsgBean userInfo = UserUtil.getUserInfo();
                                     if (userInfo != null) {
                                         JSONObject jsonObject = new JSONObject();
-                                        String key = userInfo.getKey();
+                                        String key = userInfo.getMkey();
                                         boolean b = AppAllUseUtil.getInstance().getOverdue() >= System.currentTimeMillis() / 1000 || AppAllUseUtil.getInstance().getOverdue() == 8023 ? true : false;
                                         AppAllUseUtil.getInstance().getGson();
                                         vlaue += " " +

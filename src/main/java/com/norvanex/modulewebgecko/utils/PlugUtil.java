@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.utils;
 
+import com.norvanex.modulefunc.utils.ActivityUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -38,7 +39,6 @@ import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.ZipUtils;
-import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulewebgecko.DetailSettingView;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.beans.BackUpDesc;
@@ -752,9 +752,9 @@ public class PlugUtil {
         GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
         WebExtension web = webExtensions.get(index);
         int next = index + 1;
-        NetRequestUtil.getInstance().checkFoxVersion(web.id, web.metaData.version, new NetRequestUtil.RequestCallBack() {
+        ActivityUtils.getInstance().checkFoxVersion(web.id, web.metaData.version, new ActivityUtils.CloudCallback() {
             @Override
-            public void onSucRequestFinish(Object object) {
+            public void onSuccess(Object object) {
                 try {
                     if (object == null || TextUtils.isEmpty(object.toString())) {
                         startUpdate(next, stringBuilder, webExtensions, mact);
@@ -773,7 +773,7 @@ public class PlugUtil {
             }
 
             @Override
-            public void onFaiRequestFinish() {
+            public void onFail() {
                 startUpdate(next, stringBuilder, webExtensions, mact);
             }
         });
@@ -1412,11 +1412,11 @@ public class PlugUtil {
                 if (webExtensions.size() <= 1) {
                     alert(mContext, cb);
                 } else {
-                    NetRequestUtil.getInstance().getFoxByType(2,
-                            new NetRequestUtil.RequestCallBack() {
+                    ActivityUtils.getInstance().getFoxByType(2,
+                            new ActivityUtils.CloudCallback() {
 
                                 @Override
-                                public void onSucRequestFinish(Object obj) {
+                                public void onSuccess(Object obj) {
                                     if (obj == null) {
                                         alert(mContext, cb);
                                     } else {
@@ -1437,7 +1437,7 @@ public class PlugUtil {
                                 }
 
                                 @Override
-                                public void onFaiRequestFinish() {
+                                public void onFail() {
 
                                 }
                             });

@@ -354,7 +354,7 @@ public class SysWebViewAdapter implements BrowserWebView {
                             }
                         }
 
-                        if (!AppUtils.openFileChooser(((Activity) context), null, context.getString(com.norvanex.modulewebsys.R.string.permission_web))) {
+                        if (!AppUtils.selectAllFile((Activity) context)) {
                             valueCallback.onReceiveValue(null);
                         }
                         return true;
@@ -628,9 +628,9 @@ public class SysWebViewAdapter implements BrowserWebView {
                 if (index == 0) {
                     b = AppUtils.openChooserDefault(activity);
                 } else if (index == 2) {
-                    b = AppUtils.openImageChooser(activity, null, multiple);
+                    b = AppUtils.chooseFile(activity, "image/*", multiple);
                 } else {
-                    b = AppUtils.openChooserWithPermission(activity, null, activity.getString(R.string.permission_web), multiple);
+                    b = AppUtils.chooseFile(activity, "*/*", multiple);
                 }
                 if (!b) {
                     showFileChooserMenu(activity, valueCallback, multiple);

@@ -1,7 +1,7 @@
 package com.norvanex.modulewebsys.view;
 
-import config.FeatureFlags;
 
+import common.FeatureFlags;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;

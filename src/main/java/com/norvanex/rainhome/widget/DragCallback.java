@@ -44,7 +44,7 @@ class DragCallback extends ItemTouchHelper.Callback {
             // chosen.
             RainHomeView.setHighlightedHolder(owner, null);
             if (viewHolder != null) {
-                RainHomeView.onDragStarted(owner, viewHolder.a);
+                RainHomeView.onDragStarted(owner, viewHolder.itemView);
             }
         } else if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
             RainHomeView.setDragging(owner, false);
@@ -63,21 +63,21 @@ class DragCallback extends ItemTouchHelper.Callback {
 
         // The selected holder may have no adapter position, or the item list may be shorter than
         // it. Either case falls through to the default behaviour.
-        int position = selected.k();
+        int position = selected.getBindingAdapterPosition();
         if (position != RecyclerView.NO_POSITION && position < RainHomeView.getItems(owner).size()) {
             HomeItem selectedItem = RainHomeView.getItems(owner).get(position);
 
             // 检查拖拽的是否是网格项（type=0），如果是才进行文件夹的拖拽检测
             if (selectedItem.getType() == 0) {
                 // 拖拽视图的中心点
-                int selectedCenterX = curX + selected.a.getWidth() / 2;
-                int selectedCenterY = curY + selected.a.getHeight() / 2;
+                int selectedCenterX = curX + selected.itemView.getWidth() / 2;
+                int selectedCenterY = curY + selected.itemView.getHeight() / 2;
 
                 RecyclerView.ViewHolder targetFolder = null;
 
                 // 遍历所有drop targets，寻找文件夹或网格项
                 for (RecyclerView.ViewHolder target : dropTargets) {
-                    int targetPos = target.k();
+                    int targetPos = target.getBindingAdapterPosition();
                     // Skip holders without a position, holders beyond the item list, and the
                     // dragged holder itself.
                     if (targetPos == RecyclerView.NO_POSITION ||
@@ -90,10 +90,10 @@ class DragCallback extends ItemTouchHelper.Callback {
                     if (targetItem.getType() == 1 ||
                             targetItem.getType() == 0) {
 
-                        int left = target.a.getLeft();
-                        int top = target.a.getTop();
-                        int right = target.a.getRight();
-                        int bottom = target.a.getBottom();
+                        int left = target.itemView.getLeft();
+                        int top = target.itemView.getTop();
+                        int right = target.itemView.getRight();
+                        int bottom = target.itemView.getBottom();
 
                         // 中心点落在目标范围内即视为命中
                         if (selectedCenterX >= left && selectedCenterX <= right &&
@@ -112,7 +112,7 @@ class DragCallback extends ItemTouchHelper.Callback {
 
                     // 自动取消不同的编辑状态
                     if (RainHomeView.getHighlightedHolder(owner) != null && RainHomeView.getHighlightedHolder(owner) != targetFolder) {
-                        RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).a);
+                        RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).itemView);
                         RainHomeView.setHighlightedHolder(owner, null);
                     }
 
@@ -128,7 +128,7 @@ class DragCallback extends ItemTouchHelper.Callback {
 
         // 如果不是文件夹，也要取消编辑状态
         if (result != RainHomeView.getHighlightedHolder(owner) && RainHomeView.getHighlightedHolder(owner) != null) {
-            RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).a);
+            RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).itemView);
             RainHomeView.setHighlightedHolder(owner, null);
         }
 
@@ -143,17 +143,17 @@ class DragCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
 
         // 恢复视图状态
-        RainHomeView.onDragEnded(owner, viewHolder.a);
+        RainHomeView.onDragEnded(owner, viewHolder.itemView);
 
         // A highlight still present at release means the item was dropped on a merge target. This
         // takes precedence over reporting a reorder.
         if (RainHomeView.getHighlightedHolder(owner) != null) {
             // 拖拽到文件夹上的操作
-            int position = viewHolder.k();
-            int folderPosition = RainHomeView.getHighlightedHolder(owner).k();
+            int position = viewHolder.getBindingAdapterPosition();
+            int folderPosition = RainHomeView.getHighlightedHolder(owner).getBindingAdapterPosition();
 
             //先消除
-            RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).a);
+            RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).itemView);
 
             // 确保位置有效
             if (position != RecyclerView.NO_POSITION && folderPosition != RecyclerView.NO_POSITION) {
@@ -174,7 +174,7 @@ class DragCallback extends ItemTouchHelper.Callback {
         // returned.
         recyclerView.post(() -> {
             if (RainHomeView.getHomeAdapter(owner) != null) {
-                RainHomeView.getHomeAdapter(owner).k();
+                RainHomeView.getHomeAdapter(owner).notifyDataSetChanged();
             }
         });
 
@@ -200,7 +200,7 @@ class DragCallback extends ItemTouchHelper.Callback {
 
         int flags;
         // All four directions are passed with 0 as the second value; onSwiped is left empty.
-        flags = ItemTouchHelper.Callback.t(
+        flags = ItemTouchHelper.Callback.makeMovementFlags(
                 ItemTouchHelper.UP
                         | ItemTouchHelper.DOWN
                         | ItemTouchHelper.LEFT
@@ -215,8 +215,8 @@ class DragCallback extends ItemTouchHelper.Callback {
      */
     @Override
     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
-        int fromPosition = viewHolder.k();
-        int toPosition = target.k();
+        int fromPosition = viewHolder.getBindingAdapterPosition();
+        int toPosition = target.getBindingAdapterPosition();
 
         // 确保位置有效
         if (fromPosition == RecyclerView.NO_POSITION || toPosition == RecyclerView.NO_POSITION) {
@@ -228,17 +228,17 @@ class DragCallback extends ItemTouchHelper.Callback {
             // 拖拽到文件夹上，不执行普通的移动操作
             if (RainHomeView.getHighlightedHolder(owner) != target) {
                 if (RainHomeView.getHighlightedHolder(owner) != null) {
-                    RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).a);
+                    RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).itemView);
                 }
                 RainHomeView.setHighlightedHolder(owner, target);
-                RainHomeView.startHighlight(owner, RainHomeView.getHighlightedHolder(owner).a);
+                RainHomeView.startHighlight(owner, RainHomeView.getHighlightedHolder(owner).itemView);
             }
             return false;
         }
 
         // 取消文件夹闪烁状态
         if (RainHomeView.getHighlightedHolder(owner) != null) {
-            RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).a);
+            RainHomeView.stopHighlight(owner, RainHomeView.getHighlightedHolder(owner).itemView);
             RainHomeView.setHighlightedHolder(owner, null);
         }
 
@@ -251,7 +251,7 @@ class DragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 }

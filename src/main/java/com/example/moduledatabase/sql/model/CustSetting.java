@@ -6,8 +6,6 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import l8.DeviceInfo;
-
 /**
  * A single setting: its key, current value, and which store it came from (0 for UserPreferenceDefault, 1 for
  * UserPreference).
@@ -29,7 +27,7 @@ public class CustSetting {
             try {
                 CustSetting custSetting = new CustSetting();
                 custSetting.key = set[0];
-                if (storageersClz == DeviceInfo.class) {
+                if (storageersClz == UserPreferenceDefault.class) {
                     if (clz == Boolean.class) {
                         custSetting.value = UserPreferenceDefault.read(set[0], isZeroFlag(set[1]));
                     } else if (clz == String.class) {

@@ -1,8 +1,7 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
-import ac.ActivityUtil;
-import ac.NavigationUtils;
 
+import util.NavigationUtils;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
@@ -42,9 +41,9 @@ public class BottomPadView extends BaseTopView {
         );
         // Bottom padding equals the navigation bar height only when a navigation bar exists, so
         // the buttons stay clear of it.
-        int statHeight = ActivityUtil.getNavigationBarHeight(activity);
+        int statHeight = NavigationUtils.getNavigationBarHeight(activity);
 
-        int bottom = NavigationUtils.hasNavigationBar ? statHeight : 0;
+        int bottom = NavigationUtils.hasNavigationBar(activity) ? statHeight : 0;
         container.setPadding(0, 0, 0, bottom);
         containerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         host.getWebContainer().addView(container, containerParams);

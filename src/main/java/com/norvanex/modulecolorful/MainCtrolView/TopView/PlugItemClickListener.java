@@ -1,9 +1,9 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
+import common.FeatureFlags;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.utils.ToastUtil;
 import ac.DialogUtil;
-import ac.FeatureFlags;
 
 import android.view.View;
 

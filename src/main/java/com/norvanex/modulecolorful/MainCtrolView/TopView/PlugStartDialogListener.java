@@ -1,7 +1,7 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
-import ac.BrowserLauncher;
 
+import com.norvanex.modulebase.utils.IntentUtil;
 import android.view.View;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
@@ -19,7 +19,7 @@ class PlugStartDialogListener implements OnDialogButtonClickListener {
 
     @Override
     public boolean onClick(BaseDialog dialog, View v) {
-        BrowserLauncher.launch(owner.owner.activity, owner.plug.id);
+        IntentUtil.goPlug(owner.owner.activity, owner.plug.id);
         return false;
     }
 }

@@ -1,6 +1,10 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
-import ac.ActivityUtil;
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,18 +21,14 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.t_2;
 import com.norvanex.modulebase.views.DoubleClickLinerlayout;
 import com.norvanex.modulecolorful.R;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.HomePageSettings;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
 
-import e8.ImageOptions;
 
-import f8.ViewResourceTarget;
 
-import g8.ResourceTransition;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             handler.removeCallbacksAndMessages(null);
             handler.postDelayed(() -> {
                         pendingRefresh = false;
-                        p(0, results.size());
+                        notifyItemRangeChanged(0, results.size());
                     },
                     1500);
         }
@@ -108,11 +108,11 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         holder.titleView.setText(bean.getTitle());
 
         if (roundedCorners == null) {
-            roundedCorners = new t_2(5);
+            roundedCorners = new RoundedCorners(5);
         }
         String url = bean.getUrl();
 
-        int iconSize = ActivityUtil.dp2px(16.0F);
+        int iconSize = ViewUtil.dp2px(16.0F);
 
         // A real page loads its favicon, or a globe icon when it has none. The home URL and the
         // bundled homepage use the home icon.
@@ -120,19 +120,24 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             ImageLoader.with
                             (holder.titleView.getContext())
                     .load(TextUtils.isEmpty(bean.getIcon()) ? ((BaseApplication.getAppContext().getNightModeParent() || bean.getWeight() == 1) ? R.drawable.net_white : R.drawable.net) : bean.getIcon())
-                    .apply(new ImageOptions()
+                    .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .dontAnimate()
 
                             .override(iconSize, iconSize)
                     )
-                    .into(new ViewResourceTarget<TextView, Drawable>(holder.titleView) {
+                    .into(new CustomViewTarget<TextView, Drawable>(holder.titleView) {
                         @Override
-                        public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> t) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> t) {
                             // The bounds are set by hand because setCompoundDrawables, unlike the
                             // intrinsic variant, draws nothing without bounds.
                             resource.setBounds(0, 0, iconSize, iconSize);
                             holder.titleView.setCompoundDrawables(resource, null, null, null);
+                        }
+
+                        @Override
+                        protected void onResourceCleared(Drawable placeholder) {
+                            holder.titleView.setCompoundDrawables(null, null, null, null);
                         }
 
                         @Override
@@ -148,19 +153,24 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             ImageLoader.with
                             (holder.titleView.getContext())
                     .loadResource((BaseApplication.getAppContext().getNightModeParent() || bean.getWeight() == 1) ? R.drawable.float_home_white : R.drawable.float_home)
-                    .apply(new ImageOptions()
+                    .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .dontAnimate()
                             .override(iconSize, iconSize)
                     )
-                    .into(new ViewResourceTarget<TextView, Drawable>(holder.titleView) {
+                    .into(new CustomViewTarget<TextView, Drawable>(holder.titleView) {
                         @Override
-                        public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> t) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> t) {
                             resource.setBounds(0, 0, iconSize, iconSize);
                             if (bean.getWeight() == 1) {
                                 resource.setTint(Color.WHITE);
                             }
                             holder.titleView.setCompoundDrawables(resource, null, null, null);
+                        }
+
+                        @Override
+                        protected void onResourceCleared(Drawable placeholder) {
+                            holder.titleView.setCompoundDrawables(null, null, null, null);
                         }
 
                         @Override
@@ -206,7 +216,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
                 try {
                     // The position is read at click time rather than captured at bind, since drags
                     // reorder rows. Clicking the current tab does not reselect it.
-                    int position = holder.o();
+                    int position = holder.getBindingAdapterPosition();
                     YjSearchResultBean bean = results.get(position);
                     if (bean.getWeight() != 1) {
                         listener.selectPage(position);
@@ -218,7 +228,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             }
         });
         // 关闭按钮显示逻辑
-        if (bean.getWeight() != 1 && !pendingRefresh && highlightedPosition != holder.o()) {
+        if (bean.getWeight() != 1 && !pendingRefresh && highlightedPosition != holder.getBindingAdapterPosition()) {
             holder.closeView.setVisibility(View.GONE);
         } else {
             holder.closeView.setVisibility(View.VISIBLE);
@@ -234,7 +244,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
             @Override
             public void onClick(View v) {
                 try {
-                    int position = holder.o();
+                    int position = holder.getBindingAdapterPosition();
                     listener.deleteTab(position);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -254,7 +264,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         // 交换数据项
         Collections.swap(results, fromPosition, toPosition);
         // 通知RecyclerView项目顺序已更改
-        o(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         ((BrowserHost) context).getTabManager().moveTab(fromPosition, toPosition);
     }
 
@@ -264,7 +274,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         return results.size();
     }
 
-    private t_2 roundedCorners;
+    private RoundedCorners roundedCorners;
 
     public class TabViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;

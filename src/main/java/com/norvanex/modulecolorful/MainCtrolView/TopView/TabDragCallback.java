@@ -17,7 +17,7 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -26,7 +26,7 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 只允许水平方向拖动（LEFT | RIGHT）
-        int dragFlags = ItemTouchHelper.Callback.t(12, 0);
+        int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(12, 0);
         return dragFlags;
     }
 
@@ -34,7 +34,7 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         // Returning true each time lets successive moves chain, so a long drag shifts the item one
         // slot per move.
-        adapter.moveItem(source.k(), target.k());
+        adapter.moveItem(source.getBindingAdapterPosition(), target.getBindingAdapterPosition());
         return true;
     }
 

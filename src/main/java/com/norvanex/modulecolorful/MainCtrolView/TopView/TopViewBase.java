@@ -1,5 +1,6 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
+import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,7 +14,6 @@ import java.util.ArrayList;
 
 import web.callbacks.BrowserHost;
 
-import ug.EventBus;
 
 /**
  * Shared top-bar logic. Tab actions are posted as sticky events, so a subscriber registered later

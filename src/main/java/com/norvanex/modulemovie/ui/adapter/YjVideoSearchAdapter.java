@@ -1,5 +1,6 @@
 package com.norvanex.modulemovie.ui.adapter;
 
+import com.norvanex.modulebase.utils.ViewUtil;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Html;
@@ -17,7 +18,6 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.FullScreenDialog;
 import com.norvanex.modulebase.utils.DialogUtil;
 import com.norvanex.modulebase.utils.UrlUtil;
-import com.norvanex.modulebase.utils.DisplayUtil;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.views.FreeCopyTextView;
 import com.norvanex.modulebase.views.MimicryLinnerLayout;
@@ -59,7 +59,7 @@ public class YjVideoSearchAdapter extends PulmBaseAdapter {
         // Night-mode title text colour; paired with mBlackcolor, the night-mode card background.
         mWhiteColor = Color.parseColor("#728195");
         mBlackcolor = Color.parseColor("#202327");
-        mLeft = DisplayUtil.dp2px(80.0F);
+        mLeft = ViewUtil.dp2px(80.0F);
     }
 
     public int getCount() {
@@ -126,7 +126,7 @@ public class YjVideoSearchAdapter extends PulmBaseAdapter {
                                     // only logs the exception. Returning false lets the dialog
                                     // close as usual.
                                     String host= UrlUtil.getHost(data_list.get(position).getUrl());
-                                    EventBus.getDefault().m(new HomeActivityEvent(HomeActivityEvent.Type.NEWINTENT,"LightApp","https://www.baidu.com/s?wd=site%3A"+host));
+                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.NEWINTENT,"LightApp","https://www.baidu.com/s?wd=site%3A"+host));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -2,13 +2,13 @@ package com.norvanex.modulemovie.ui.likedouyin;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * LinearLayoutManager meant for one-page-at-a-time paging with a snap helper and page listener.
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
-    private m snapHelper;
+    private PagerSnapHelper snapHelper;
     private OnViewPagerListener viewPagerListener;
 
     /**
@@ -17,31 +17,31 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      */
     private int lastScrollDelta;
     @Override
-    public void N0(RecyclerView view) {
-        super.N0(view);
-        snapHelper.b(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        snapHelper.attachToRecyclerView(view);
         // Always throws after attaching the snap helper.
         throw null;
     }
 
     @Override
-    public void e1(RecyclerView.v recycler, RecyclerView.z state) {
-        super.e1(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void l1(int state) {
+    public void onScrollStateChanged(int state) {
         // Each of the three scroll states throws after asking the snap helper; only unknown states
         // return normally.
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                snapHelper.c(this);
+                snapHelper.findSnapView(this);
                 throw null;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                snapHelper.c(this);
+                snapHelper.findSnapView(this);
                 throw null;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                snapHelper.c(this);
+                snapHelper.findSnapView(this);
                 throw null;
             default:
                 return;
@@ -49,15 +49,15 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int G1(int dy, RecyclerView.v recycler, RecyclerView.z state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         lastScrollDelta = dy;
-        return super.G1(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public int E1(int dx, RecyclerView.v recycler, RecyclerView.z state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         lastScrollDelta = dx;
-        return super.E1(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
 

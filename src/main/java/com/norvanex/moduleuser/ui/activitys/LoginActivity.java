@@ -1,5 +1,13 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulebase.utils.IntentUtil;
+import com.norvanex.modulebase.utils.InputTools;
+import com.norvanex.modulefunc.utils.ActivityUtils;
+import com.example.moduledatabase.utils.UserUtil;
+import com.bumptech.glide.request.RequestOptions;
+import com.norvanex.modulebase.utils.OsUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import android.animation.Animator;
@@ -35,11 +43,9 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleqqlogin.LoginBaseActivity;
 import com.norvanex.moduleuser.R;
 
-import c5.UserManager;
 
 import per.goweii.anylayer.AnyLayer;
 
-import j8.ApiClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,12 +73,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import r7.ClipboardUtils;
-import r7.DeviceUtil;
 import r7.FileUtils;
 import r7.CryptoUtils;
-import r7.DimenUtils;
-import r7.NavUtil;
-import r7.ViewUtils;
 
 
 /**
@@ -103,12 +105,12 @@ public class LoginActivity extends LoginBaseActivity {
     private void pollWxBind() {
         // Stops the poll loop once the key has been cleared by success, timeout or onDestroy.
         if (TextUtils.isEmpty(wxBindKey)) return;
-        UserMsgBean userMsgBean = UserManager.getUserMsg();
-        if (userMsgBean == null || TextUtils.isEmpty(userMsgBean.getCookie())) return;
+        UserMsgBean userMsgBean = UserUtil.getUserInfo();
+        if (userMsgBean == null || TextUtils.isEmpty(userMsgBean.getMkey())) return;
         // The bind check posts the current cookie as "uuid", the same value stored in wxBindKey
         // when the bind started.
         RequestBody body = new FormBody.Builder()
-                .add("uuid", userMsgBean.getCookie())
+                .add("uuid", userMsgBean.getMkey())
                 .build();
         new okhttp3.OkHttpClient()
                 .newBuilder()
@@ -223,7 +225,7 @@ public class LoginActivity extends LoginBaseActivity {
         MessageDialog.show((AppCompatActivity) mContext, getResources().getString(R.string.xieyi), getString(R.string.login_fail)).setOkButton(mContext.getResources().getString(R.string.sureopen)).setOnOkButtonClickListener(new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
-                eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.DIRECTLOGIN));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIRECTLOGIN));
                 finish();
                 return false;
             }
@@ -297,7 +299,7 @@ public class LoginActivity extends LoginBaseActivity {
             public void onClick(View v) {
                 SearchInputEvent searchInputEvent = new SearchInputEvent();
                 searchInputEvent.setText("https://api.browser.example/index.php/api/User/resetpassword");
-                eb.c_2.c().m(searchInputEvent);
+                EventBus.getDefault().post(searchInputEvent);
                 finish();
             }
         });
@@ -306,19 +308,19 @@ public class LoginActivity extends LoginBaseActivity {
             public void onClick(View v) {
                 SearchInputEvent searchInputEvent = new SearchInputEvent();
                 searchInputEvent.setText("https://api.browser.example/index.php/api/User/delete");
-                eb.c_2.c().m(searchInputEvent);
+                EventBus.getDefault().post(searchInputEvent);
                 finish();
             }
         });
         findViewById(R.id.tv_hulian).setOnClickListener(v -> {
-            NavUtil.openInterconnect(mContext);
+            IntentUtil.goHuLian(mContext);
         });
         phoneView = findViewById(R.id.iv_phone);
         phoneView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMsg != null && !TextUtils.isEmpty(userMsg.getPhone())) {
-                    ToastUtil.show(getString(R.string.have_bind) + userMsg.getPhone());
+                if (userMsg != null && !TextUtils.isEmpty(userMsg.getTel())) {
+                    ToastUtil.show(getString(R.string.have_bind) + userMsg.getTel());
                     return;
                 }
                 // Bottom-sheet style layer for entering a phone number and a verification code.
@@ -353,9 +355,9 @@ public class LoginActivity extends LoginBaseActivity {
                         // The phone number is encrypted before it is sent to the code endpoint.
                         // The bind call below sends the plain number instead.
                         String p = CryptoUtils.encrypt(phoneInput.getText().toString().trim(), "YOUR_16_BYTE_KEY");
-                        ApiClient.getInstance().sendPhoneCode(p, new ApiClient.ResultCallback() {
+                        ActivityUtils.getInstance().sendPhoneCode(p, new ActivityUtils.CloudCallback() {
                             @Override
-                            public void onError() {
+                            public void onFail() {
                                 ((Activity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -385,11 +387,11 @@ public class LoginActivity extends LoginBaseActivity {
                         // Binding needs the session cookie, so it does nothing while the user is
                         // not loaded.
                         if (userMsg == null) return;
-                        ViewUtils.hideKeyboard(v);
-                        ApiClient.getInstance().bindPhone(userMsg.getCookie(), phoneInput.getText().toString()
-                                , codeInput.getText().toString(), new ApiClient.ResultCallback() {
+                        InputTools.HideKeyboard(v);
+                        ActivityUtils.getInstance().bindPhone(userMsg.getMkey(), phoneInput.getText().toString()
+                                , codeInput.getText().toString(), new ActivityUtils.CloudCallback() {
                                     @Override
-                                    public void onError() {
+                                    public void onFail() {
                                         ((Activity) mContext).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -428,18 +430,18 @@ public class LoginActivity extends LoginBaseActivity {
         emailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userMsg != null && !TextUtils.isEmpty(userMsg.getEmail())) {
-                    ToastUtil.show(getString(R.string.have_bind) + userMsg.getEmail());
+                if (userMsg != null && !TextUtils.isEmpty(userMsg.getMailbox())) {
+                    ToastUtil.show(getString(R.string.have_bind) + userMsg.getMailbox());
                     return;
                 }
-                eb.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, ApiUrls.getBindEmailUrl()));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, ApiUrls.getBindEmailUrl()));
                 ((Activity) mContext).finish();
             }
         });
         wxView = findViewById(R.id.iv_wx);
         qqView = findViewById(R.id.iv_qq);
         // On restricted devices only email binding stays visible.
-        if (DeviceUtil.isRestrictedDevice(mContext)) {
+        if (OsUtil.checkIsGoogle(mContext)) {
             qqView.setVisibility(View.GONE);
             phoneView.setVisibility(View.GONE);
             wxView.setVisibility(View.GONE);
@@ -467,9 +469,9 @@ public class LoginActivity extends LoginBaseActivity {
                 }
                 //微信绑定
                 if (TextUtils.isEmpty(wxBindKey)) {
-                    UserMsgBean userMsgBean = UserManager.getUserMsg();
-                    if (userMsgBean != null && !TextUtils.isEmpty(userMsgBean.getCookie())) {
-                        wxBindKey = userMsgBean.getCookie();
+                    UserMsgBean userMsgBean = UserUtil.getUserInfo();
+                    if (userMsgBean != null && !TextUtils.isEmpty(userMsgBean.getMkey())) {
+                        wxBindKey = userMsgBean.getMkey();
                         wxCountdown = 8 * 60;
                     }
                 }
@@ -517,13 +519,13 @@ public class LoginActivity extends LoginBaseActivity {
         if (type == 0) {
             url = ApiUrls.getUpdateAvatarUrl();
             requestBody = new FormBody.Builder()
-                    .add("cookie", userMsg.getCookie())
+                    .add("cookie", userMsg.getMkey())
                     .add("img", s)
                     .build();
         } else {
             url = ApiUrls.getUpdateNicknameUrl();
             requestBody = new FormBody.Builder()
-                    .add("cookie", userMsg.getCookie())
+                    .add("cookie", userMsg.getMkey())
                     .add("nickname", s)
                     .build();
         }
@@ -578,7 +580,7 @@ public class LoginActivity extends LoginBaseActivity {
         // file pick shows a tip and closes the activity.
         if (requestCode == REQUEST_CODE_QQ_LOGIN || requestCode == REQUEST_CODE_QQ_AUTH) {
             handleQQLoginResult(requestCode, resultCode, data);
-        } else if (requestCode == FileUtils.REQUEST_PICK_FILE) {
+        } else if (requestCode == FileUtils.FILE_PICK_REQUEST) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -654,9 +656,9 @@ public class LoginActivity extends LoginBaseActivity {
 
     @Override
     public void checkLoginValid() {
-        ApiClient.getInstance().checkLogin(new ApiClient.ResultCallback() {
+        ActivityUtils.getInstance().checkLogin(new ActivityUtils.CloudCallback() {
             @Override
-            public void onError() {
+            public void onFail() {
                 // An invalid session clears the cookie on the UI thread. Success needs no action.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -672,30 +674,30 @@ public class LoginActivity extends LoginBaseActivity {
             public void onSuccess(Object entity) {
 
             }
-        }, UserManager.getUserMsg());
+        }, UserUtil.getUserInfo());
     }
 
     @Override
     public void loadUserInfo() {
-        UserMsgBean userMsgBean = UserManager.getUserMsg();
+        UserMsgBean userMsgBean = UserUtil.getUserInfo();
         if (userMsgBean != null) {
             userMsg = userMsgBean;
-            new r4.g_2()
-                    .V(R.drawable.nologintitle)
-                    .k(R.drawable.nologintitle);
+            new RequestOptions()
+                    .placeholder(R.drawable.nologintitle)
+                    .error(R.drawable.nologintitle);
             try {
                 // A failure to load the avatar is ignored so the rest of the profile still fills
                 // in.
-                ImageLoader.getInstance().loadRound(mContext, userMsg.getAvatar(), avatarView, DimenUtils.dp2px(50F));
+                ImageLoader.getInstance().loadRound(mContext, userMsg.getImg(), avatarView, ViewUtil.dp2px(50F));
             } catch (Exception ignored) {
             }
             nicknameView.setText(userMsg.getNickname());
             // Each linked account switches its icon to the "bound" drawable; unbound ones keep the
             // default drawable set in the layout or in night mode.
-            if (!TextUtils.isEmpty(userMsg.getEmail())) {
+            if (!TextUtils.isEmpty(userMsg.getMailbox())) {
                 emailView.setImageResource(R.drawable.email);
             }
-            if (!TextUtils.isEmpty(userMsg.getPhone())) {
+            if (!TextUtils.isEmpty(userMsg.getTel())) {
                 phoneView.setImageResource(R.drawable.phone);
             }
             if (!TextUtils.isEmpty(userMsg.getQq())) {

@@ -144,7 +144,7 @@ public class LoginBaseActivity extends BaseBackActivity {
                     .add("qqkey", qqkey)
                     .add("img", img)
                     .add("qunionid", unionid)
-                    .add("cookie", userMsgBean.getKey())
+                    .add("cookie", userMsgBean.getMkey())
                     .build();
         }
         // A new client is built on every call, with 5-second connect and read timeouts. A failed

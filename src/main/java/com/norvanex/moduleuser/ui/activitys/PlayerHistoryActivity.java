@@ -1,8 +1,9 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.norvanex.modulebase.utils.IntentUtil;
+import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import common.AppSettings;
-import common.BrowserLauncher;
 import common.DialogUtil;
 
 import android.app.Activity;
@@ -214,12 +215,12 @@ public class PlayerHistoryActivity extends BaseActivity {
      */
     private void openHistoryUrl(String url, boolean createNew) {
         if (UserPreference.read("HISTORYOPENTYPE", true)) {
-            ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, url));
+            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, url));
         } else {
-            ug.c_2.c().m(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, url));
+            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, url));
         }
         // This activity finishes after handing the URL to the browser.
-        BrowserLauncher.launch(context, "");
+        IntentUtil.goHome(context, "");
         ((Activity) resolveContext()).finish();
 
     }

@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.ui.fragment;
 
+import com.norvanex.modulefunc.utils.ActivityUtils;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -28,7 +29,6 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UiUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulenetrequest.model.NewBean;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
@@ -148,9 +148,9 @@ public class BookMark2Fragment extends BookMarkBaseFragment {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                NetRequestUtil.getInstance().getSecondPage(new NetRequestUtil.RequestCallBack() {
+                ActivityUtils.getInstance().getSecondPage(new ActivityUtils.CloudCallback() {
                     @Override
-                    public void onSucRequestFinish(Object data) {
+                    public void onSuccess(Object data) {
                         String test = "{\"list\":[{\"title\":\"如果没有你想要的功能，不妨打开拓展商店看看\",\"detail\":\"\"},{\"title\":\"在设置-外观设置中可以自由定义喜欢的主页\",\"detail\":\"\"}],\"detail\":\"https://forum.example/index.php/archives/1565/\"}";
                         // If the request returns nothing, the built-in tips are shown instead.
                         if (data == null) {
@@ -189,7 +189,7 @@ public class BookMark2Fragment extends BookMarkBaseFragment {
                     }
 
                     @Override
-                    public void onFaiRequestFinish() {
+                    public void onFail() {
 
                     }
                 });

@@ -388,8 +388,8 @@ public class EditPopupWindow extends BaseTopDialog {
                     UserMsgBean userInfo = UserUtil.getUserInfo();
                     // Without a logged-in user key, "nologin" is sent as the cookie field.
                     String key = "nologin";
-                    if (userInfo != null && !TextUtils.isEmpty(userInfo.getKey())) {
-                        key = userInfo.getKey();
+                    if (userInfo != null && !TextUtils.isEmpty(userInfo.getMkey())) {
+                        key = userInfo.getMkey();
                     }
                     // Only the detail bean is uploaded, as JSON, together with the user key.
                     RequestBody body = new FormBody.Builder()

@@ -1,6 +1,7 @@
 package com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base;
 
-import ac.ActivityUtil;
+import com.norvanex.modulebase.utils.ViewUtil;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -22,7 +23,6 @@ import web.callbacks.BrowserHost;
 
 import o8.IconResolver;
 
-import ug.EventBus;
 
 /**
  * Bottom-bar button whose icon, tint and click action come from a SettleActivityBean supplied
@@ -115,7 +115,7 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        int padding = ActivityUtil.dp2px(15.0F);
+        int padding = ViewUtil.dp2px(15.0F);
         setPadding(0, padding, 0, padding);
         setScaleType(ImageView.ScaleType.FIT_CENTER);
         setColorFilter(Color.BLACK);
