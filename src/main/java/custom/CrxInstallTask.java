@@ -1,7 +1,7 @@
 package custom;
 
+import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
-import ac.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +29,7 @@ class CrxInstallTask implements Runnable {
     @Override
     public void run() {
         try {
-            String readText = AppUtils.readText(path);
+            String readText = FileUtil.readFile(path);
             // .crx packages that are not installed directly are handed over to the UI thread
             if (path.endsWith(".crx") && !direct) ((Activity) context).runOnUiThread(new UiInstallTask(this, readText));
             else CrxInstallHelper.install(readText, listener, context, "");

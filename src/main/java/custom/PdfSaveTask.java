@@ -1,7 +1,7 @@
 package custom;
 
-import common.AppUtils;
 
+import com.norvanex.modulebase.utils.FileUtil;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.ArchiveUtil;
@@ -30,7 +30,7 @@ class PdfSaveTask implements Runnable {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-HH-mm");
         Date date = new Date(timestamp);
         String fileName = simpleDateFormat.format(date);
-        String name = AppUtils.sanitizeFileName(streamConsumer.title + "_" + fileName);
+        String name = FileUtil.sanitizeFileName(streamConsumer.title + "_" + fileName);
 
         String path = ArchiveUtil.getArchiveDir();
         // The 10000L argument is passed through to the save helper as given.

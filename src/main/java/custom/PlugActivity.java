@@ -1,5 +1,7 @@
 package custom;
 
+import com.norvanex.modulebase.utils.ThemeColors;
+import com.norvanex.modulebase.utils.FileUtil;
 import util.NavigationUtils;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.IntentUtil;
@@ -8,8 +10,6 @@ import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import common.AppContainer;
-import common.AppUtils;
-import common.ThemeColors;
 
 import android.content.Context;
 import android.content.Intent;
@@ -406,7 +406,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         // Only handles the file-pick result. A missing intent or URI does nothing.
-        if (i == AppUtils.FILE_PICK_REQUEST && intent != null) {
+        if (i == FileUtil.FILE_PICK_REQUEST && intent != null) {
             Uri uri = intent.getData();
             if (uri == null) {
                 return;
@@ -419,7 +419,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
                     // resolver is tried instead; if that is empty, a timestamped ".crx" name is
                     // used. Errors here keep whatever name was guessed.
                     if (str.endsWith(".bin")) {
-                        String fileNameFromUri = AppUtils.getFileNameFromUri(this.hostContext, uri);
+                        String fileNameFromUri = FileUtil.getFileNameFromUri(this.hostContext, uri);
                         if (!TextUtils.isEmpty(fileNameFromUri)) {
                             str = URLUtil.guessFileName(fileNameFromUri, null, null);
                         } else {
@@ -431,8 +431,8 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
                 }
                 // The copy overwrites any file of the same name in the download root, then hands
                 // its path to the installed page to install.
-                File file = new File(AppUtils.getDownloadRoot() + "/" + str);
-                AppUtils.copyStream(inputStream, new FileOutputStream(file));
+                File file = new File(FileUtil.getClearCache() + "/" + str);
+                FileUtil.copyToFile(inputStream, new FileOutputStream(file));
                 InstalledFragment installedFragmentCached = getInstalledFragment();
                 if (installedFragmentCached != null) {
                     installedFragmentCached.installFromPath(file.getAbsolutePath());

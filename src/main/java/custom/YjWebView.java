@@ -1,5 +1,6 @@
 package custom;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import common.FeatureFlags;
@@ -8,7 +9,6 @@ import kotlinx.coroutines.Job;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import appcommon.AppContainer;
-import appcommon.DeviceUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -2059,7 +2059,7 @@ public class YjWebView extends YjWebViewBase {
         // A stored size of zero means default: 80% of screen width on phones, 50% on tablets, and
         // half the screen height.
         if (width <= 0) {
-            float ratio = DeviceUtils.isTablet(mContext) ? 0.5f : 0.8f;
+            float ratio = MyUtils.isTablet(mContext) ? 0.5f : 0.8f;
             width = (int) (PlayerUtils.getScreenWidth(getContext(), false) * ratio);
         }
         int height = mTinyScreenSize[1];
@@ -2117,7 +2117,7 @@ public class YjWebView extends YjWebViewBase {
      */
     public void startTinyScreenToKeepLife() {
         if (!mIsTinyScreen && Settings.canDrawOverlays(getContext())
-                && UserPreference.read("CANSAVELIFE", !DeviceUtils.isLowEndDevice())) {
+                && UserPreference.read("CANSAVELIFE", !MyUtils.isLowEndDevice())) {
             mWindowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             mWindowParams = params;

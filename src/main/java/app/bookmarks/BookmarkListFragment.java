@@ -1,14 +1,14 @@
 package app.bookmarks;
 
+import com.norvanex.modulebase.utils.MyUtils;
+import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.example.moduledatabase.utils.UserUtil;
 import common.FeatureFlags;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
-import common.AppUtils;
-import common.DeviceUtils;
-import common.DialogUtil;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -84,7 +84,7 @@ public class BookmarkListFragment extends BaseListFragment {
         // Sync needs an account, so a logged-out user is sent to login instead of seeing the sync
         // menu.
         if (UserUtil.getUserInfo() == null) {
-            DialogUtil.showConfirm(hostContext, -1, R.string.tip, R.string.need_login_book, new OnDialogButtonClickListener() {
+            ApplicationUtils.showYesNoDialog(hostContext, -1, R.string.tip, R.string.need_login_book, new OnDialogButtonClickListener() {
                 @Override
                 public boolean onClick(BaseDialog dialog, View v) {
                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIRECTLOGIN));
@@ -97,7 +97,7 @@ public class BookmarkListFragment extends BaseListFragment {
         // With this preference off, the user is first asked to confirm, and the sync runs through
         // SyncConfirmListener.
         if (!UserPreference.read("UserPreference_cbtonet", true)) {
-            DialogUtil.showConfirm(hostContext, -1, R.string.tip, R.string.yun_tip_1, new SyncConfirmListener(this));
+            ApplicationUtils.showYesNoDialog(hostContext, -1, R.string.tip, R.string.yun_tip_1, new SyncConfirmListener(this));
             return;
         }
         IconMenuDialog menuDialog = new IconMenuDialog((AppCompatActivity) hostContext);
@@ -338,7 +338,7 @@ public class BookmarkListFragment extends BaseListFragment {
         NewBookmarkBean bean = adapter.getItem(position);
         if (bean == null)
             return;
-        String s = DeviceUtils.formatTitle(bean.getTitle());
+        String s = MyUtils.delHTMLTag(bean.getTitle());
         String link = bean.getUrl();
         // Items with a URL get the link menu; items without one, such as folders, get a shorter
         // menu whose indices are remapped to other action codes.
@@ -470,7 +470,7 @@ public class BookmarkListFragment extends BaseListFragment {
                                 // A local bookmarks file on disk adds one to the count. Example: 3
                                 // cloud entries plus the file shows "x4".
                                 if (FeatureFlags.hasLocalBookmarks()) {
-                                    File file = new File(AppUtils.getDataPath() + "/bookmarks");
+                                    File file = new File(FileUtil.getDataPath() + "/bookmarks");
                                     if (file.exists()) {
                                         count++;
                                     }

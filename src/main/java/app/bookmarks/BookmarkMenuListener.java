@@ -1,9 +1,9 @@
 package app.bookmarks;
 
+import com.norvanex.modulebase.utils.MyUtils;
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import org.greenrobot.eventbus.EventBus;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.DeviceUtils;
-import common.DialogUtil;
 
 import android.text.TextUtils;
 
@@ -58,7 +58,7 @@ class BookmarkMenuListener implements com.kongzue.dialog.interfaces.OnMenuItemCl
                                 if (TextUtils.isEmpty(url)) {
                                     continue;
                                 }
-                                HomeGridManager.addItem(DeviceUtils.formatTitle(list.get(k).getTitle()), url);
+                                HomeGridManager.addItem(MyUtils.delHTMLTag(list.get(k).getTitle()), url);
                                 c++;
                             }
                             // Posted once after the loop rather than once per item, so the grid
@@ -95,10 +95,10 @@ class BookmarkMenuListener implements com.kongzue.dialog.interfaces.OnMenuItemCl
                 fragment.restoreBookmarks();
                 break;
             case 4:
-                DialogUtil.showConfirm(fragment.mContext, -1, R.string.tip, R.string.db_clear_error, new ConfirmSyncClickListener(this));
+                ApplicationUtils.showYesNoDialog(fragment.mContext, -1, R.string.tip, R.string.db_clear_error, new ConfirmSyncClickListener(this));
                 break;
             case 5:
-                DialogUtil.showConfirm(fragment.mContext, -1, R.string.tip, R.string.you_sure, new MergeClickListener(this));
+                ApplicationUtils.showYesNoDialog(fragment.mContext, -1, R.string.tip, R.string.you_sure, new MergeClickListener(this));
                 break;
             case 6:
                 // The cast requires the host context to be an AppCompatActivity; any other host

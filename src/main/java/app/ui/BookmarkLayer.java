@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.norvanex.modulebase.utils.ThemeColors;
+import com.norvanex.modulebase.utils.MyUtils;
+import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.InputTools;
@@ -8,9 +11,6 @@ import common.FeatureFlags;
 import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.DeviceUtils;
-import common.ThemeColors;
-import common.AppUtils;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.AppContainer;
 
@@ -936,7 +936,7 @@ public class BookmarkLayer {
             public void run() {
                 String fileName = "Rainsee_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-                String filePath = AppUtils.getExportDir() + File.separator + fileName + ".html";
+                String filePath = FileUtil.getClearCache() + File.separator + fileName + ".html";
                 // The path is published before writing, so it is set even if the write fails.
                 lastExportPath = filePath;
                 try {
@@ -976,7 +976,7 @@ public class BookmarkLayer {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    AppUtils.notifyResult(848463, getActivity());
+                    FileUtil.chooseDoc(848463, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1293,11 +1293,11 @@ public class BookmarkLayer {
                 displayBookmark.setParentId(bookmark.getParentId());
                 displayBookmark.setAddDate(bookmark.getAddDate());
                 displayBookmark.setIcon(bookmark.getIcon());
-                String originalTitle = DeviceUtils.stripTags(bookmark.getTitle());
-                Spanned highlightedTitle = DeviceUtils.highlight(originalTitle, keyword);
+                String originalTitle = MyUtils.delHTMLTag(bookmark.getTitle());
+                Spanned highlightedTitle = MyUtils.highlight(originalTitle, keyword);
                 displayBookmark.setHighlightTitle(highlightedTitle);
                 String originalUrl = bookmark.getUrl();
-                Spanned highlightedUrl = DeviceUtils.highlight(originalUrl, keyword);
+                Spanned highlightedUrl = MyUtils.highlight(originalUrl, keyword);
                 displayBookmark.setHighlightUrl(highlightedUrl);
                 String parentPath = BookmarkDao.getParentPath("", bookmark.getParentId(), 0);
                 // "..." is treated as no usable path and leaves the path unset.

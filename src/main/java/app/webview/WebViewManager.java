@@ -1,5 +1,6 @@
 package app.webview;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import common.FeatureFlags;
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +25,6 @@ import custom.YjWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.DeviceUtils;
 
 /**
  * manager + 工具类
@@ -117,7 +117,7 @@ public class WebViewManager {
                             // A failure in the install check is printed and swallowed, so the
                             // event below is still posted.
                             try {
-                                boolean installed = DeviceUtils.isInstalled(c);
+                                boolean installed = MyUtils.isWebViewInstalled(c);
                                 if (!installed) {
                                     IntentUtil.openInstallPage(c, "");
                                 }
@@ -134,7 +134,7 @@ public class WebViewManager {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
                             try {
-                                boolean installed = DeviceUtils.isInstalled(c);
+                                boolean installed = MyUtils.isWebViewInstalled(c);
                                 if (!installed) {
                                     IntentUtil.openInstallPage(c, "");
                                 }

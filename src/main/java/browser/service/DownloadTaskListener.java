@@ -7,7 +7,6 @@ import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 
 import ac.AppContainer;
-import ac.AppUtils;
 
 import android.util.LruCache;
 

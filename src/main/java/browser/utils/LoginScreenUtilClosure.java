@@ -1,9 +1,9 @@
 package browser.utils;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import config.ServerUrls;
 import com.norvanex.modulebase.utils.OsUtil;
-import common.DialogUtil;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -160,13 +160,13 @@ class LoginScreenUtilClosure implements Layer.OnVisibleChangeListener {
         view.findViewById(R.id.ll_key).setOnClickListener(v -> {
             // The copied text is the login key with a "reg:" prefix; if mWxLoginKey is still
             // empty, only "reg:" is copied.
-            DialogUtil.copyText(screen.mContext, "reg:" + screen.mWxLoginKey,
+            ApplicationUtils.copyTextToClipboard(screen.mContext, "reg:" + screen.mWxLoginKey,
                     screen.mContext.getString(R.string.copy_pw));
         });
 
         // 复制公众号
         view.findViewById(R.id.ll_count).setOnClickListener(v -> {
-            DialogUtil.copyText(screen.mContext,
+            ApplicationUtils.copyTextToClipboard(screen.mContext,
                     screen.mContext.getString(R.string.wechat_official_account_name),
                     screen.mContext.getString(R.string.copy_gongz));
         });

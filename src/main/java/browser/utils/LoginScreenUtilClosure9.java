@@ -1,7 +1,7 @@
 package browser.utils;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.DialogUtil;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +34,7 @@ class LoginScreenUtilClosure9 implements ActivityUtils.CloudCallback {
             try {
                 // The key is copied first so it is on the clipboard even when the launch below
                 // fails.
-                DialogUtil.copyText(screen.mContext,
+                ApplicationUtils.copyTextToClipboard(screen.mContext,
                         "reg:" + screen.mWxLoginKey,
                         screen.mContext.getString(R.string.login_code_copied_send_to_official));
                 // The intent has no action set, so resolving it rests only on the URI data; any

@@ -34,6 +34,6 @@ class MenuDataLoader implements Runnable {
         }
 
         // Binding is posted to the main handler because this loader runs off the UI thread.
-        BaseApplication.getInstance().getMainHandler().post(new MenuBinder(this));
+        BaseApplication.getAppContext().getHandler().post(new MenuBinder(this));
     }
 }

@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import utils.DeviceUtils;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
@@ -43,7 +43,7 @@ class BatchDeleteCallback implements ConfirmDialogs.ConfirmCallback {
             for (DownloadV2Bean downloadv2Bean : (List<DownloadV2Bean>) list) {
                 DownloadFileHelper.remove(downloadv2Bean.getTaskId());
                 DownloadDatabase.getInstance().delete(downloadv2Bean.getUrl(), false);
-                DeviceUtils.deleteFile(new File(downloadv2Bean.getDir(),
+                MyUtils.deleteFile(new File(downloadv2Bean.getDir(),
                         downloadv2Bean.getFileName()));
             }
             // Dialog and selection changes must happen on the main thread.

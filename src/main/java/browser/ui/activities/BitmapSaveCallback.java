@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import ac.CrxInstallHelper;
 
+import com.norvanex.modulebase.utils.FileManager;
 import android.graphics.Bitmap;
 
 import java.io.File;
@@ -26,7 +26,7 @@ class BitmapSaveCallback implements BrowserTab.ObjectBitmapCallback {
             if (copy != null) {
                 String sharePath = listener.activity.saveBitmap(copy);
                 File shareFile = new File(sharePath);
-                new CrxInstallHelper(listener.activity.context).t(shareFile.getName(), shareFile.getPath());
+                new FileManager(listener.activity.context).share(shareFile.getName(), shareFile.getPath());
             }
         }
     }

@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import utils.DeviceUtils;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 
 import java.io.File;
@@ -34,7 +34,7 @@ class DeleteFilesTask implements Runnable {
                     // Playlist files are left on disk
                     continue;
                 }
-                DeviceUtils.deleteFile(file);
+                MyUtils.deleteFile(file);
             } catch (Exception e) {
                 e.printStackTrace();
             }

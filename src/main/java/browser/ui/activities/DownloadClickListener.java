@@ -1,6 +1,5 @@
 package browser.ui.activities;
 
-import ac.AppUtils;
 
 import android.view.View;
 

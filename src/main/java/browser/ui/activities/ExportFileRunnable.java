@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import common.AppUtils;
 
+import com.norvanex.modulebase.utils.FileUtil;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -23,7 +23,7 @@ class ExportFileRunnable implements Runnable {
         Uri uri = intent.getData();
 
         File file = new File(BookmarkLayer.lastExportPath);
-        AppUtils.copyFileToSelectedDirectory(uri, file, activity.context, file.getName());
+        FileUtil.copyFileToSelectedDirectory(uri, file, activity.context, file.getName());
 
         final String exportPath = uri.getPath().replace("/tree/primary:",
                 android.os.Environment.getExternalStorageDirectory().getAbsolutePath()+"/" ) + "/" + file.getName();

@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import utils.DeviceUtils;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.pelvivel.thread.GeekThreadPools;
 
@@ -33,7 +33,7 @@ class FileActionCallback implements ConfirmDialogs.ConfirmCallback {
             DownloadDatabase.getInstance().delete(download.getUrl(), false);
             if (needDeleteResource) {
                 // The file path is built from the stored directory and file name.
-                DeviceUtils.deleteFile(new File(download.getDir(), download.getFileName()));
+                MyUtils.deleteFile(new File(download.getDir(), download.getFileName()));
             }
             // Called from the pool thread, not the UI thread.
             activity.refreshData();

@@ -1,5 +1,7 @@
 package browser.ui.activities;
 
+import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import config.ServerUrls;
 import common.FeatureFlags;
@@ -71,7 +73,6 @@ import com.norvanex.moduleuser.ui.view.MenuDialog;
 import com.norvanex.modulewebbase.utils.ProxyUtil;
 
 
-import images.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,6 @@ import styles.HomeStyle;
 import styles.ItemStyle;
 import styles.ResideStyle;
 
-import utils.ClipboardUtils;
 import utils.NetworkUtil;
 import utils.ResUtil;
 
@@ -117,7 +117,7 @@ public class GuideActivity extends SettleActivity {
                 @Override
                 public boolean onClick(BaseDialog baseDialog, View v) {
                     UserPreferenceDefault.save("SHOWGUIDE", false);
-                    BaseApplication.getInstance().restartApp();
+                    BaseApplication.getAppContext().restartApp();
                     return false;
                 }
             }).setCancelButton(R.string.cancel).setOtherButton(R.string.gnore_this_tip).setOnOtherButtonClickListener(new OnDialogButtonClickListener() {
@@ -305,7 +305,7 @@ public class GuideActivity extends SettleActivity {
         // Inflating the pages is put off by 100 ms so the first frame of the activity can draw
         // before the layouts are built. Anything that touches the adapter has to allow for it
         // being null until then.
-        BaseApplication.getInstance().getHandler().postDelayed(new Runnable() {
+        BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 initViewPager();
@@ -416,7 +416,7 @@ public class GuideActivity extends SettleActivity {
         // In night mode, every TextView in the pages is forced to white. Other views are not
         // touched.
         try {
-            if (BaseApplication.getInstance().isNightMode()) {
+            if (BaseApplication.getAppContext().isNightMode()) {
                 setTextColorRecursive(page2);
                 setTextColorRecursive(page3);
                 setTextColorRecursive(page4);
@@ -506,7 +506,7 @@ public class GuideActivity extends SettleActivity {
         clParent2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClipboardUtils.showTip(context, -1,
+                ApplicationUtils.showYesNoDialog(context, -1,
                         R.string.tip, R.string.qianglixiutan,
                         new OnDialogButtonClickListener() {
                             @Override
@@ -546,7 +546,7 @@ public class GuideActivity extends SettleActivity {
         });
 
         ImageView iv_video = (ImageView) w.findViewById(R.id.iv_video);
-        ImageLoader.getInstance().loadImage(context, ApiUrls.getImageUrl("guide_video.png"), iv_video, 4);
+        GlideLoadUtils.getInstance().glideLoad(context, ApiUrls.getImageUrl("guide_video.png"), iv_video, 4);
 
         w.findViewById(R.id.iv_video).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -633,7 +633,7 @@ public class GuideActivity extends SettleActivity {
                 public void onClick(View v) {
                     hasChosenHomeStyle = true;
                     GuideActivity.this.findViewById(R.id.tv_select_tip).setVisibility(View.GONE);
-                    BaseApplication.getInstance().setHomeItemStyle(finalI, true);
+                    BaseApplication.getAppContext().setHomeItemStyle(finalI, true);
                     bindHomeStyle(w);
                     // The NEWMIMICRY item style and the NEWMIMICRY home/side-menu styles go
                     // together. Leaving that item style falls back to FLAT/OLD, choosing it
@@ -641,14 +641,14 @@ public class GuideActivity extends SettleActivity {
                     if (UserPreferenceDefault.getHomeStyle() == HomeStyle.NEWMIMICRY.getState()){
                         if (finalI != ItemStyle.NEWMIMICRY.getState()){
                             ThemeHelper.with(context).reset();
-                            BaseApplication.getInstance().setHomeStyle(HomeStyle.FLAT.getState(),true);
-                            BaseApplication.getInstance().setResideStyle(ResideStyle.OLD.getState(),true);
+                            BaseApplication.getAppContext().setHomeStyle(HomeStyle.FLAT.getState(),true);
+                            BaseApplication.getAppContext().setResideStyle(ResideStyle.OLD.getState(),true);
                         }
                     }else {
                         if (finalI == ItemStyle.NEWMIMICRY.getState()) {
                             ThemeHelper.with(context).reset();
-                            BaseApplication.getInstance().setHomeStyle(HomeStyle.NEWMIMICRY.getState(), true);
-                            BaseApplication.getInstance().setResideStyle(ResideStyle.NEWMIMICRY.getState(), true);
+                            BaseApplication.getAppContext().setHomeStyle(HomeStyle.NEWMIMICRY.getState(), true);
+                            BaseApplication.getAppContext().setResideStyle(ResideStyle.NEWMIMICRY.getState(), true);
                         }
                     }
                     // Three events tell the home screen to reload the home page, the bottom bar
@@ -714,7 +714,7 @@ public class GuideActivity extends SettleActivity {
             settleAdapter = new SettleAdapter(settleItems, context, new SettleAdapter.NightModeChecker() {
                 @Override
                 public boolean isNightMode() {
-                    return BaseApplication.getInstance().isNightMode();
+                    return BaseApplication.getAppContext().isNightMode();
                 }
             });
             view.setAdapter(settleAdapter);
@@ -867,7 +867,7 @@ public class GuideActivity extends SettleActivity {
                                             // off" tip.
                                             if (TextUtils.isEmpty(inputStr)) {
                                                 ProxyUtil.clearProxy();
-                                                ClipboardUtils.showTip(context, -1,
+                                                ApplicationUtils.showYesNoDialog(context, -1,
                                                         R.string.tip, R.string.ip_tip5,
                                                         new OnDialogButtonClickListener() {
                                                             @Override
@@ -882,7 +882,7 @@ public class GuideActivity extends SettleActivity {
                                                 if (ss.length == 2) {
                                                     try {
                                                         ProxyUtil.setProxy(ss[0], Integer.parseInt(ss[1]));
-                                                        ClipboardUtils.showTip(context, -1,
+                                                        ApplicationUtils.showYesNoDialog(context, -1,
                                                                 R.string.tip, R.string.ip_tip4,
                                                                 new OnDialogButtonClickListener() {
                                                                     @Override
@@ -896,7 +896,7 @@ public class GuideActivity extends SettleActivity {
                                                     }
                                                 }
                                             }
-                                            ClipboardUtils.showTip(context, -1,
+                                            ApplicationUtils.showYesNoDialog(context, -1,
                                                     R.string.tip, R.string.ip_tip3,
                                                     new OnDialogButtonClickListener() {
                                                         @Override
@@ -1143,7 +1143,7 @@ public class GuideActivity extends SettleActivity {
                             // first. Turning it off, or any other build, toggles it at once.
                             if (OsUtil.isGecko()
                                     && !BrowserSettings.getInstance().isFullScreenOpen()) {
-                                ClipboardUtils.showTip(context, -1,
+                                ApplicationUtils.showYesNoDialog(context, -1,
                                         R.string.tip, R.string.kt_full_tip,
                                         new OnDialogButtonClickListener() {
                                             @Override
@@ -1173,7 +1173,7 @@ public class GuideActivity extends SettleActivity {
                             // once. The value is read again in the callback, so stale state is not
                             // written.
                             if (UserPreference.read("ZHINENGDIAODU", true)) {
-                                ClipboardUtils.showTip(context, -1,
+                                ApplicationUtils.showYesNoDialog(context, -1,
                                         R.string.tip, R.string.shut_yh_tio,
                                         new OnDialogButtonClickListener() {
                                             @Override
@@ -1287,7 +1287,7 @@ public class GuideActivity extends SettleActivity {
             @Override
             public void onBind(MessageDialog dialog, View rootView) {
                 fontSizeCheck = rootView.findViewById(R.id.cb_chexk);
-                if (BaseApplication.getInstance().isNightMode()) {
+                if (BaseApplication.getAppContext().isNightMode()) {
                     fontSizeCheck.setTextColor(Color.WHITE);
                 }
                 boolean followSys = UserPreferenceDefault.read("fontsizewhithsys", true);

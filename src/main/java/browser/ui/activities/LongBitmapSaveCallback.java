@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import ac.CrxInstallHelper;
 
+import com.norvanex.modulebase.utils.FileManager;
 import android.graphics.Bitmap;
 
 import java.io.File;
@@ -28,7 +28,7 @@ class LongBitmapSaveCallback implements BrowserTab.BitmapCallback {
                 String sharePath = listener.activity.saveBitmap(copy);
                 // The share uses the saved file's name and path.
                 File shareFile = new File(sharePath);
-                new CrxInstallHelper(listener.activity.context).t(shareFile.getName(), shareFile.getPath());
+                new FileManager(listener.activity.context).share(shareFile.getName(), shareFile.getPath());
             }
         }
     }

@@ -1,5 +1,7 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulebase.utils.BitmapUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
@@ -11,11 +13,8 @@ import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import common.AppContainer;
-import common.AppUtils;
-import common.BitmapUtil;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.NonceUtil;
-import common.TimeUtils;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -885,7 +884,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             }
                         });
                         ToastUtil.showLongToast(context, context.getResources().getString(R.string.cancleSuccess));
-                        if (BaseApplication.getAppContext().isPad()) {
+                        if (UserPreferenceDefault.isPad()) {
                             // On pads a trailing space is added to the title when
                             // onBookmarkChanged is called.
                             onBookmarkChanged(webView.getTitle() + " ", webView.getUrl());
@@ -1069,7 +1068,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 String picName = UserPreference.read("HOMEICONNAME", "");
                 picName += ViewUtil.getScreenWidth(context) + DeviceInfo.getStyleKey() +
                         (BaseApplication.getAppContext().isNightMode() ? "night" : "default");
-                picName = AppUtils.getImageDir() + "/" + picName;
+                picName = FileUtil.getTabImageDir() + "/" + picName;
                 AppSettings.get((Activity) context).setThumbnail(picName, null);
             } else {
                 AppSettings.get((Activity) context).setThumbnail(finalWebView.getExtraTitleImagePath(), null);
@@ -1090,12 +1089,12 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 // The file name is the URL's md5 plus a timestamp, so every
                                 // capture gets a new file. The new-tab page uses the shared home
                                 // bitmap path instead.
-                                final String savePath = Md5Util.MD5(url) + TimeUtils.stamp();
-                                AppUtils.getImageDir();
+                                final String savePath = Md5Util.MD5(url) + System.currentTimeMillis();
+                                FileUtil.getTabImageDir();
                                 String homePicPath = savePath;
                                 if (UrlUtils.isInternalUrl(url) && TextUtils.equals(url, "chrome://newtab/")) {
                                     homePicPath = BaseApplication.getAppContext().getHomeBitmapPath(context);
-                                    AppUtils.getImageDir();
+                                    FileUtil.getTabImageDir();
                                 }
                                 String finalHomePicPath = homePicPath;
                                 GeekThreadPools.executeWithGeekThreadPool(new Runnable() {

@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import common.AppUtils;
 
+import com.norvanex.modulebase.utils.FileUtil;
 import android.view.View;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
@@ -16,7 +16,7 @@ class OpenFileDialogOkListener implements OnDialogButtonClickListener {
 
     @Override
     public boolean onClick(BaseDialog baseDialog, View v) {
-        AppUtils.openFile(outputDialog.displayPath, outputDialog.exportTask.activity.context);
+        FileUtil.openFile(outputDialog.displayPath, outputDialog.exportTask.activity.context);
         return false;
     }
 }

@@ -1,9 +1,9 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.FileManager;
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
-import ac.CrxInstallHelper;
-import ac.DialogUtil;
 import ac.DrawableUtils;
 
 import android.app.Activity;
@@ -40,10 +40,10 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
                     // On the built-in homepage, the app's own name and link are shared instead of
                     // the asset URL.
                     if (TextUtils.equals(activity.currentTab.getUrl(), "file:///android_asset/pages/homepage.html")) {
-                        DialogUtil.d((Activity) activity.context, activity.context.getResources().getString(R.string.app_name_my), activity.context.getResources().getString(R.string.mapp_url));
+                        ApplicationUtils.sharePage((Activity) activity.context, activity.context.getResources().getString(R.string.app_name_my), activity.context.getResources().getString(R.string.mapp_url));
                         return;
                     }
-                    DialogUtil.d((Activity) activity.context, "", activity.currentTab.getUrl());
+                    ApplicationUtils.sharePage((Activity) activity.context, "", activity.currentTab.getUrl());
                     return;
                 }
                 return;
@@ -63,13 +63,13 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
                     if (nullBitmap != null) {
                         String sharePath = activity.saveBitmap(nullBitmap);
                         File shareFile = new File(sharePath);
-                        new CrxInstallHelper(activity.context).t(shareFile.getName(), shareFile.getPath());
+                        new FileManager(activity.context).share(shareFile.getName(), shareFile.getPath());
                         return;
                     }
                     return;
                 }
             case 2:
-                DialogUtil.d((Activity) activity.context, activity.context.getResources().getString(R.string.share_ss), activity.context.getResources().getString(R.string.mapp_url));
+                ApplicationUtils.sharePage((Activity) activity.context, activity.context.getResources().getString(R.string.share_ss), activity.context.getResources().getString(R.string.mapp_url));
                 return;
             case 3:
                 if (activity.currentTab != null) {

@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import ac.DeviceUtils;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import android.text.TextUtils;
 
 /**
@@ -54,7 +54,7 @@ class UserScriptParseTask implements Runnable {
                     includes.append(parts[parts.length - 1].trim());
                 }
             } else if (split[i].contains("@icon")) {
-                icon = DeviceUtils.z(split[i]);
+                icon = MyUtils.getScriptMeta(split[i]);
             } else if (i > 10 && !TextUtils.isEmpty(split[i]) && !split[i].contains("//") && !split[i].contains("/*")) {
                 // Past the metadata header: stop at the first code line
                 break;

@@ -1,7 +1,7 @@
 package com.norvanex.geckomainbase;
 
-import utils.DeviceUtils;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import android.text.TextUtils;
 
 import com.norvanex.modulebase.beans.FoxVersionBean;
@@ -41,7 +41,7 @@ class FoxVersionCallback implements ActivityUtils.CloudCallback {
             // An empty remote version means no action at all, not even continueAfterExtensionCheck
             // for the helper.
             if (!TextUtils.isEmpty(versionName)) {
-                final int c = DeviceUtils.compareVersion(versionName, localVersion);
+                final int c = MyUtils.compareVersion(versionName, localVersion);
                 final String downloadUrl = foxVersionBean.getUpdateurl();
                 // A missing name throws here; the catch below swallows it, so no install happens.
                 Objects.requireNonNull(foxVersionBean.getName());

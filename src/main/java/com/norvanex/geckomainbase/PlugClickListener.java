@@ -1,8 +1,8 @@
 package com.norvanex.geckomainbase;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import common.FeatureFlags;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.DialogUtil;
 
 import android.view.View;
 
@@ -46,17 +46,17 @@ class PlugClickListener implements View.OnClickListener {
         // Stops here when the plug needs the whitelist and the app is not whitelisted.
         if (this.requirePlugWhitelist && !FeatureFlags.isWhitelisted(holder.context)) {
             holder.owner.dismiss();
-            DialogUtil.show(holder.context, -1, com.norvanex.modulewebgecko.R.string.tip, com.norvanex.modulewebgecko.R.string.whitetell, new WhitelistDialogNoOpListener(this));
+            ApplicationUtils.showYesNoDialog(holder.context, -1, com.norvanex.modulewebgecko.R.string.tip, com.norvanex.modulewebgecko.R.string.whitetell, new WhitelistDialogNoOpListener(this));
             return;
         }
         // Unlike the other checks, this does not return, so the flow continues after the tip.
         if (this.requireWhitelist) {
-            DialogUtil.show(holder.context, -1, com.norvanex.modulewebgecko.R.string.tip, com.norvanex.modulemain.R.string.please_edit_plug, new PlugEditDialogNoOpListener(this));
+            ApplicationUtils.showYesNoDialog(holder.context, -1, com.norvanex.modulewebgecko.R.string.tip, com.norvanex.modulemain.R.string.please_edit_plug, new PlugEditDialogNoOpListener(this));
         }
         // Skipped once the owner's tip was shown, or when the plug runs in incognito anyway.
         if (!holder.owner.tipShown && !plug.isIncognitoAllowed() && BaseApplication.getAppContext().isOpenIncognitog() > 0) {
             holder.owner.dismiss();
-            DialogUtil.show(holder.context, -1, com.norvanex.modulemain.R.string.tip, com.norvanex.modulemain.R.string.plug_wait_runing, new PlugIncognitoDialogListener(this));
+            ApplicationUtils.showYesNoDialog(holder.context, -1, com.norvanex.modulemain.R.string.tip, com.norvanex.modulemain.R.string.plug_wait_runing, new PlugIncognitoDialogListener(this));
             return;
         }
         try {

@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +11,6 @@ import com.norvanex.modulebase.beans.PlugStatusList;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import common.DialogUtil;
 import common.AppContainer;
 
 
@@ -59,7 +59,7 @@ class PlugIconToggleListener implements View.OnClickListener {
         } else {
             // The single-icon flag is set only when the dialog is confirmed, so the refresh here
             // shows the unchanged state.
-            DialogUtil.show(holder.context, -1, com.norvanex.modulemain.R.string.tip, com.norvanex.modulemain.R.string.build_single_icon, new SingleIconSaveListener(this, "FOXOUT"));
+            ApplicationUtils.showYesNoDialog(holder.context, -1, com.norvanex.modulemain.R.string.tip, com.norvanex.modulemain.R.string.build_single_icon, new SingleIconSaveListener(this, "FOXOUT"));
             holder.refresh();
         }
     }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.MyUtils;
-import com.norvanex.modulebase.utils.RandomUtil;
+import java.util.Random;
 import com.norvanex.modulecomom.elonen.FileServer;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class DlnaUtil {
         if (!mUrl.startsWith("https://") && !mUrl.startsWith("http://")) {
             // Non-http input is treated as a local path and served by an in-process FileServer on
             // a random port drawn from the 10625..21011 range.
-            int port = RandomUtil.getRandom(10625, 21011);
+            int port = 10625 + new Random().nextInt(21011 - 10625);
             FileServer fileServer = new FileServer(port, new File(mUrl));
             try {
                 fileServer.start();

@@ -1,11 +1,11 @@
 package com.norvanex.modulewebgecko;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import ac.AppContainer;
-import ac.DeviceUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -2161,7 +2161,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                         .append("')");
             }
             try {
-                String script = DeviceUtils.buildTouchScript(geckoView.touchX + "", geckoView.touchY + "", geckoView.getHeight() + "", geckoView.getWidth() + "", callbackBuilder.toString());
+                String script = MyUtils.getDomByClick(geckoView.touchX + "", geckoView.touchY + "", geckoView.getHeight() + "", geckoView.getWidth() + "", callbackBuilder.toString());
                 message.put("type", "LOADJS");
                 message.put("value", script);
                 postToPort(message, false);

@@ -1,5 +1,6 @@
 package browser.ui.activities.settle;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import common.FeatureFlags;
 import com.norvanex.modulebase.utils.OsUtil;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import helpers.DialogUtil;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -137,7 +137,7 @@ public class AboutSettleActivity extends SimpleListv2Activity {
                             } else {
                                 beianResId = R.string.icp_2022027117_4a;
                             }
-                            DialogUtil.copyText(context, context.getResources().getString(beianResId), context.getResources().getString(R.string.copyok));
+                            ApplicationUtils.copyTextToClipboard(context, context.getResources().getString(beianResId), context.getResources().getString(R.string.copyok));
                             IntentUtil.goExternal(context, "https://beian.miit.gov.cn/");
                             break;
                         case 505:

@@ -1,6 +1,7 @@
 package browser.ui.activities.settle;
 
-import helpers.AppUtils;
+import com.norvanex.modulebase.utils.FileUtil;
+
 
 /**
  * Runs on the UI thread after a local export succeeds: closes the export tip and sends event
@@ -16,6 +17,6 @@ class ExportDoneRunnable implements Runnable {
     @Override
     public void run() {
         task.callback.owner.dismissTipDialog();
-        AppUtils.sendEvent(848461, task.callback.owner.context);
+        FileUtil.chooseDoc(848461, task.callback.owner.context);
     }
 }

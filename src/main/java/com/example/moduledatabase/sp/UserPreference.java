@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import org.greenrobot.eventbus.EventBus;
@@ -133,6 +135,10 @@ public class UserPreference {
         // store the value without posting anything.
         if (!TextUtils.isEmpty(cookie))
             EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.CHECKVALIDITY));
+    }
+
+    public static void saveUserMsg(UserMsgBean user) {
+        saveLoginMsg(new Gson().toJson(user));
     }
 
     public static void saveLoginMsgNo(String cookie) {

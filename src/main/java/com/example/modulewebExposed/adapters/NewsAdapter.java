@@ -1,5 +1,6 @@
 package com.example.modulewebExposed.adapters;
 
+import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import android.content.Context;
@@ -40,7 +41,6 @@ import com.norvanex.modulebase.views.pullListView.PulmBaseAdapter;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.syswebview.SysWebView;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
-import com.norvanex.modulenetrequest.utils.ImageLoader;
 import com.norvanex.modulesearch.R;
 import com.norvanex.moduletheme.ThemeManager;
 
@@ -125,12 +125,12 @@ public class NewsAdapter extends PulmBaseAdapter {
         // set through whichever container class actually came back.
         if (view.getClass() == MimicryLinnerLayout.class) {
             MimicryLinnerLayout more = (MimicryLinnerLayout) view;
-            more.setInnerColor(BaseApplication.getSettings().isNightMode() ?
+            more.setInnerColor(BaseApplication.getAppContext().isNightMode() ?
                     mBlackcolor : Color.parseColor("#f5f5f5"));
         } else {
             CardView cardView = (CardView) view;
             // -1 is 0xFFFFFFFF, opaque white, used as the card color in day mode.
-            cardView.setCardBackgroundColor(BaseApplication.getSettings().isNightMode() ?
+            cardView.setCardBackgroundColor(BaseApplication.getAppContext().isNightMode() ?
                     mBlackcolor : -1);
 
         }
@@ -167,10 +167,10 @@ public class NewsAdapter extends PulmBaseAdapter {
         holder.statusButton.setVisibility(View.GONE);
 
         // Title style 0 uses the fixed link blue; any other style follows night mode.
-        if (BaseApplication.getSettings().getTitleStyle() == 0) {
+        if (BaseApplication.getAppContext().getAppTheme() == 0) {
             holder.title.setTextColor(mTitle_color);
         } else {
-            holder.title.setTextColor(BaseApplication.getSettings().isNightMode() ? mWhiteColor : 0xff000000);
+            holder.title.setTextColor(BaseApplication.getAppContext().isNightMode() ? mWhiteColor : 0xff000000);
         }
 
         holder.title.setText(data_list.get(position).getTitle());
@@ -183,7 +183,7 @@ public class NewsAdapter extends PulmBaseAdapter {
             holder.image.setVisibility(View.GONE);
         else {
             holder.image.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadImage(holder.image.getContext(), data_list.get(position).getImgurl().trim(), holder.image, 15);
+            GlideLoadUtils.getInstance().glideLoad(holder.image.getContext(), data_list.get(position).getImgurl().trim(), holder.image, 15);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

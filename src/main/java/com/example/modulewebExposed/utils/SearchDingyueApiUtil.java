@@ -1,5 +1,6 @@
 package com.example.modulewebExposed.utils;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -22,7 +23,6 @@ import com.norvanex.modulefunc.syswebview.NoImgWebView;
 import com.norvanex.modulefunc.syswebview.SysWebView;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
 import com.norvanex.modulewebbase.R;
-import com.norvanex.modulewebbase.utils.MyUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

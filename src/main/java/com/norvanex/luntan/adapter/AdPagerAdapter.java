@@ -1,6 +1,7 @@
 package com.norvanex.luntan.adapter;
 
 
+import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import com.norvanex.luntan.beans.Login;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
 
 /**
  * Banner pager; each page is an ImageView that opens its ad's path when tapped.
@@ -41,7 +41,7 @@ public class AdPagerAdapter extends PagerAdapter {
         ImageView view = new ImageView(container.getContext());
         // instantiateItem and the click handler read ads by index, so the list must not shrink
         // while pages exist.
-        ImageLoader.getInstance().load(container.getContext(), ads.get(position).getImage(), view, 20);
+        GlideLoadUtils.getInstance().glideLoad(container.getContext(), ads.get(position).getImage(), view, 20);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

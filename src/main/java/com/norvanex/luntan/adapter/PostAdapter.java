@@ -1,6 +1,7 @@
 package com.norvanex.luntan.adapter;
 
 
+import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import android.content.Context;
 import android.graphics.Color;
@@ -26,7 +27,6 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.util.List;
 
-import imageloader.ImageLoader;
 
 /**
  * List adapter for forum posts; each row shows author, time, text, up to three thumbnails, an
@@ -156,7 +156,7 @@ public class PostAdapter extends BaseAdapter {
 
         //设置数据和显示效果
         Post.DataDTO.PostsDTO data = lists.get(position);
-        ImageLoader.getInstance().load(mContext, data.getUser().getAvatarUrl(), viewHolder.avatar, 20);
+        GlideLoadUtils.getInstance().glideLoad(mContext, data.getUser().getAvatarUrl(), viewHolder.avatar, 20);
         viewHolder.nameText.setText(data.getUser().getName());
         viewHolder.timeText.setText(data.getTimeString());
 
@@ -166,15 +166,15 @@ public class PostAdapter extends BaseAdapter {
         // the row keeps its width.
         if (images != null && images.size() != 0) {
             //显示图片
-            ImageLoader.getInstance().load(mContext, images.get(0), viewHolder.pic1, 4);
+            GlideLoadUtils.getInstance().glideLoad(mContext, images.get(0), viewHolder.pic1, 4);
             if (images.size() > 1) {
-                ImageLoader.getInstance().load(mContext, images.get(1), viewHolder.pic2, 4);
+                GlideLoadUtils.getInstance().glideLoad(mContext, images.get(1), viewHolder.pic2, 4);
                 viewHolder.pic2.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.pic2.setVisibility(View.INVISIBLE);
             }
             if (images.size() > 2) {
-                ImageLoader.getInstance().load(mContext, images.get(2), viewHolder.pic3, 4);
+                GlideLoadUtils.getInstance().glideLoad(mContext, images.get(2), viewHolder.pic3, 4);
                 viewHolder.pic3.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.pic3.setVisibility(View.INVISIBLE);

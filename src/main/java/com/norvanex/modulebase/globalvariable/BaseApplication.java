@@ -2,12 +2,19 @@ package com.norvanex.modulebase.globalvariable;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.beans.VellaNexCrxBean;
+import com.norvanex.modulebase.utils.ViewUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,6 +24,8 @@ import java.util.Map;
 import java.util.Set;
 
 import com.norvanex.modulebase.impls.FileServerImpl;
+
+import util.DeviceInfo;
 
 /**
  * Process-wide state shared by all screens. mAppContext is only set in onCreate, so getAppContext
@@ -42,6 +51,9 @@ public class BaseApplication extends Application {
     HashMap<String, Handler> debounceHandler;
     //新页面
     Object newPage;
+    boolean newPageOnce;
+    boolean homeClick;
+    String crxJs;
     HashSet set;
     boolean isUcCore = false;
     //路由出来的内容
@@ -60,7 +72,10 @@ public class BaseApplication extends Application {
     boolean mustInit = false;
 
     public synchronized ArrayList<VellaNexCrxBean> getCrxList() {
-        return new ArrayList<>();
+        if (crxList == null) {
+            crxList = new ArrayList<>();
+        }
+        return crxList;
     }
 
     /**
@@ -196,6 +211,68 @@ public class BaseApplication extends Application {
         return nightMode;
     }
 
+    public boolean isNightMode() {
+        return nightMode;
+    }
+
+    public int getAppTheme() {
+        return UserPreferenceDefault.getTheme();
+    }
+
+    public int getHomeTheme() {
+        return UserPreferenceDefault.getHomeTheme();
+    }
+
+    /**
+     * Script that gives extension pages the crx runtime, read once from the app's assets; its
+     * #yujianreplace...# marks are filled in by the callers. Empty when the asset is missing.
+     */
+    public synchronized String getVellaNexCrxJs() {
+        if (crxJs == null) {
+            crxJs = "";
+            try (InputStream in = getAssets().open("js/vellanexcrx.js")) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                crxJs = out.toString("UTF-8");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return crxJs;
+    }
+
+    /**
+     * True when the host is in the user's sniff whitelist ("SNIFF" in the default store).
+     */
+    public boolean getIsSniffWhite(String url, String host) {
+        String white = UserPreferenceDefault.getSniffWhite();
+        return !TextUtils.isEmpty(host) && !TextUtils.isEmpty(white) && white.contains(host);
+    }
+
+    public boolean isNewPageOnce() {
+        return newPageOnce;
+    }
+
+    public void setNewPageOnce(boolean newPageOnce) {
+        this.newPageOnce = newPageOnce;
+    }
+
+    public void setHomeClick(boolean homeClick) {
+        this.homeClick = homeClick;
+    }
+
+    /**
+     * File name of the cached home page image, built like the home thumbnail name: icon name,
+     * screen width, home style and day or night.
+     */
+    public String getHomeBitmapPath(Context context) {
+        return UserPreference.read("HOMEICONNAME", "") + ViewUtil.getScreenWidth(context)
+                + DeviceInfo.getStyleKey() + (nightMode ? "night" : "default");
+    }
+
     public HashMap<String, String> getPostMap() {
         return postMap;
     }
@@ -270,9 +347,12 @@ public class BaseApplication extends Application {
     public void quit() {
         if (activities != null) {
             for (WeakReference<Activity> activity : activities) {
-                activity.get().finish();
+                Activity a = activity.get();
+                if (a != null) {
+                    a.finish();
+                }
             }
-            activities = null;
+            activities.clear();
         }
         // Runs after every tracked activity has been asked to finish.
         android.os.Process.killProcess(android.os.Process.myPid());

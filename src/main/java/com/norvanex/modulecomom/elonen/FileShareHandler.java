@@ -1,5 +1,6 @@
 package com.norvanex.modulecomom.elonen;
 
+import com.norvanex.modulebase.utils.FileUtil;
 import android.text.TextUtils;
 
 import com.norvanex.modulebase.beans.VellaNexCrxBean;
@@ -10,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import com.norvanex.modulebase.impls.FileServerImpl;
-import util.AppUtils;
 
 /**
  * Serves one shared file or directory over local HTTP, plus font and extension files chosen by
@@ -64,17 +64,17 @@ public class FileShareHandler extends NanoHTTPD implements FileServerImpl {
                         if (TextUtils.isEmpty(fontPath)) {
                             // A .woff beside the .ttf is preferred; if it is absent the .ttf path
                             // is used.
-                            File file = new File(AppUtils.getFontPath().replace(".ttf", ".woff"));
+                            File file = new File(FileUtil.getFontPath().replace(".ttf", ".woff"));
                             if (file.exists()) {
-                                fontPath = AppUtils.getFontPath().replace(".ttf", ".woff");
+                                fontPath = FileUtil.getFontPath().replace(".ttf", ".woff");
                             } else
-                                fontPath = AppUtils.getFontPath();
+                                fontPath = FileUtil.getFontPath();
                             path = fontPath;
                         } else {
                             path = fontPath;
                         }
                     } catch (Exception e) {
-                        path = AppUtils.getFontPath();
+                        path = FileUtil.getFontPath();
                     }
                 } else {
                     path = uri;
@@ -112,7 +112,7 @@ public class FileShareHandler extends NanoHTTPD implements FileServerImpl {
             // Extension files get a MIME type from their name plus a wildcard CORS header so pages
             // on other origins can load them.
             if (myPort >= port) {
-                Response response = newFixedLengthResponse(Response.Status.OK, AppUtils.getMimeType(path), fileInputStream, fileInputStream.available());
+                Response response = newFixedLengthResponse(Response.Status.OK, FileUtil.getTypeByAPP(path), fileInputStream, fileInputStream.available());
                 response.addHeader("access-control-allow-origin", "*");
                 return response;
             } else if (path.contains(".mp4")) {

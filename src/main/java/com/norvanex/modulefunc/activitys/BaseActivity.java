@@ -1,9 +1,9 @@
 package com.norvanex.modulefunc.activitys;
 
+import com.norvanex.modulebase.utils.LanguageUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import util.AppContainer;
-import util.LanguageUtils;
 import util.NavigationUtils;
 
 import android.app.Activity;
@@ -138,7 +138,7 @@ public class BaseActivity extends AppCompatActivity {
             if (result != 0) {
                 // Stored value is one-based, 0 meaning system default; for example 2 selects
                 // languageCodes[1].
-                LanguageUtils.setLanguage(this, LanguageUtils.languageCodes[result - 1]);
+                LanguageUtil.setDefaultLanguage(this, LanguageUtil.languagesen[result - 1]);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,7 +163,7 @@ public class BaseActivity extends AppCompatActivity {
         BaseApplication.getAppContext().addActivity(this);
         // In night mode a layout listener shrinks the overlay while the soft keyboard is up so the
         // keyboard is not darkened.
-        if (BaseApplication.getAppContext().getNightMode() == 1) {
+        if (BaseApplication.getAppContext().isNightMode()) {
 
 
             try {
@@ -253,7 +253,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        if (BaseApplication.getAppContext().getNightMode() == 1) {
+        if (BaseApplication.getAppContext().isNightMode()) {
             showNightMask();
         }
         super.onResume();

@@ -1,7 +1,7 @@
 package com.norvanex.modulefunc.activitys;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.example.moduledatabase.sp.UserPreference;
-import util.AppUtils;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
@@ -65,7 +65,7 @@ class SettleItemClickListener implements AdapterView.OnItemClickListener {
             }
 
         } else if (type == 6) {
-            AppUtils.showPermissionTip((Activity) owner.hostActivity, null, owner.getString(R.string.permission_csv));
+            ApplicationUtils.showPermissionTip((Activity) owner.hostActivity, null, owner.getString(R.string.permission_csv));
         } else if (type == 4) {
             owner.onSettleExtra();
         }

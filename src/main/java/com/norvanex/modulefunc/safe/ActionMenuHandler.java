@@ -1,12 +1,12 @@
 package com.norvanex.modulefunc.safe;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import common.FeatureFlags;
 import org.greenrobot.eventbus.EventBus;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.DialogUtil;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -51,12 +51,12 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
         switch (actionId) {
             case 0:
                 // 复制标题
-                DialogUtil.copyText(util.mContext, tab.getTitle(),
+                ApplicationUtils.copyTextToClipboard(util.mContext, tab.getTitle(),
                         util.mContext.getString(R.string.copysuccess));
                 break;
             case 1:
                 // 复制网址
-                DialogUtil.copyText(util.mContext, tab.getUrl(),
+                ApplicationUtils.copyTextToClipboard(util.mContext, tab.getUrl(),
                         util.mContext.getString(R.string.copysuccess));
                 break;
             case 2:
@@ -73,7 +73,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                 break;
             case 6:
                 // 清除数据
-                DialogUtil.showConfirm(util.mContext, -1, R.string.tip, R.string.resure_clearn,
+                ApplicationUtils.showYesNoDialog(util.mContext, -1, R.string.tip, R.string.resure_clearn,
                         new ClearDataClickListener(this));
                 break;
             case 8:

@@ -1,7 +1,7 @@
 package com.norvanex.modulefunc.safe;
 
-import common.ThemeColors;
 
+import com.norvanex.modulebase.utils.ThemeColors;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -219,8 +220,7 @@ public class SniffResultWindow {
                 }
                 // The count in the message is the number queued, not the number that succeed;
                 // non-video items whose HEAD request fails are dropped without notice.
-                String title = String.format(activity.getString(R.string.sniff_all_msg_12), count, FileUtil
-                        .getSniffTemp(path));
+                String title = String.format(activity.getString(R.string.sniff_all_msg_12), count, com.norvanex.modulefunc.utils.FileUtil.getDownload() + "/" + path);
                 MessageDialog.show((AppCompatActivity) activity, activity.getResources().getString(R.string.tip), title);
             }
         });
@@ -375,7 +375,7 @@ public class SniffResultWindow {
                         switch (arg0.getItemId()) {
                             case 0: {//下载
                                 //处理6.0及以上，文件权限。
-                                boolean getFilePermission = FileUtil.getFilePermissionV6(activity);
+                                boolean getFilePermission = FileUtil.getFilePermission(activity);
                                 if (!getFilePermission) {
                                     return true;
                                 }
@@ -611,7 +611,7 @@ public class SniffResultWindow {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ((HomeActivityImpl) activity).startDownloadAll(path, videoInfo.getUrl(), "", "filename=" + FileUtil.getReallyFileName(videoInfo.getUrl(), "", ""), finalType, (int) size, "");
+                                                    ((HomeActivityImpl) activity).startDownloadAll(path, videoInfo.getUrl(), "", "filename=" + URLUtil.guessFileName(videoInfo.getUrl(), "", ""), finalType, (int) size, "");
                                                 }
                                             });
                                         } catch (Exception e) {
@@ -671,7 +671,7 @@ public class SniffResultWindow {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ((HomeActivityImpl) activity).startDownload(videoInfo.getUrl(), "", "filename=" + FileUtil.getReallyFileName(videoInfo.getUrl(), "", ""), finalType, size, "", "");
+                                                    ((HomeActivityImpl) activity).startDownload(videoInfo.getUrl(), "", "filename=" + URLUtil.guessFileName(videoInfo.getUrl(), "", ""), finalType, size, "", "");
                                                 }
                                             });
                                         } catch (Exception e) {

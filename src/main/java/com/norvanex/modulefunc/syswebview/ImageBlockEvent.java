@@ -1,6 +1,6 @@
 package com.norvanex.modulefunc.syswebview;
 
-import common.AppUtils;
+import com.norvanex.modulebase.utils.UrlUtils;
 import common.UrlFilter;
 import data.BlockRuleStore;
 
@@ -29,7 +29,7 @@ class ImageBlockEvent extends BaseWebView.PageEventListener {
     @Override
     WebResourceResponse shouldInterceptRequest2(WebResourceRequest request) {
         // Null means not blocked, letting BaseWebView fall through to the cache interceptor.
-        if (UrlFilter.isBlocked(AppUtils.getHost(request.getUrl().toString()))) {
+        if (UrlFilter.isBlocked(UrlUtils.getHost(request.getUrl().toString()))) {
             return BlockRuleStore.blockedResponse();
         }
         return null;

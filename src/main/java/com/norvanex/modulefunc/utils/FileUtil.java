@@ -363,7 +363,7 @@ public class FileUtil {
         OutputStream outputStream = null;
 
         if (pickedDir != null) {
-            DocumentFile newFile = pickedDir.createFile(com.norvanex.modulebase.utils.FileUtil.resolveMimeType(com.norvanex.modulebase.utils.FileUtil.getFileExtensionUsingFile(fileName)), fileName);
+            DocumentFile newFile = pickedDir.createFile(com.norvanex.modulebase.utils.FileUtil.getTypeByAPP(fileName), fileName);
 
             if (newFile != null) {
                 Uri fileUri = newFile.getUri();

@@ -1,9 +1,10 @@
 package com.norvanex.modulefunc.utils;
 
+import com.bumptech.glide.Glide;
 import androidx.core.app.NotificationCompat;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.example.moduledatabase.sp.UserPreference;
-import common.DeviceUtils;
+import com.norvanex.modulebase.utils.NotificationUtils;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -20,7 +21,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import imageloader.ImageLoader;
 
 /**
  * 订阅消息通知栏显示助手类
@@ -100,7 +100,7 @@ public class NotificationHelper {
             final int targetHeight = 256;
             String imageUrl = UrlUtils.resolveUrl(nitifyData.getUrl());
             // get() blocks until the image loads, so this must not run on the main thread.
-            Bitmap originalLongImage = ImageLoader.with(context)
+            Bitmap originalLongImage = Glide.with(context)
                     .asBitmap()
                     .load(imageUrl)
                     .submit()
@@ -129,7 +129,7 @@ public class NotificationHelper {
         Intent intent = new Intent(context, context.getClass());
         intent.setAction("com.norvanex.modulefunc.NOTIFICATION_CLICK");
         // The md5 becomes the intent data, so each notification gets a distinct intent.
-        intent.setData(Uri.parse(DeviceUtils.URI_PREFIX + nitifyData.getMd5()));
+        intent.setData(Uri.parse(NotificationUtils.URI_PREFIX + nitifyData.getMd5()));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

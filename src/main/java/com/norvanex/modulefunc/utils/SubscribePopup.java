@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.utils;
 
+import com.norvanex.modulebase.utils.NotificationUtils;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.example.moduledatabase.utils.UserUtil;
@@ -46,7 +47,6 @@ import per.goweii.anylayer.floats.FloatLayer;
 import per.goweii.anylayer.utils.AnimatorHelper;
 import web.callbacks.BrowserHost;
 import web.callbacks.BrowserRequest;
-import notify.NotificationUtils;
 import urls.UrlResolver;
 import per.goweii.anylayer.widget.DragLayout;
 

@@ -1,8 +1,8 @@
 package com.norvanex.modulefunc.utils;
 
+import com.norvanex.modulebase.utils.MyUtils;
+import com.norvanex.modulebase.utils.FileUtil;
 import com.example.moduledatabase.sp.UserPreference;
-import tools.AppUtils;
-import tools.DeviceUtils;
 
 import android.text.TextUtils;
 
@@ -43,7 +43,7 @@ public class TabImageCleaner {
                     homeIconName = "default";
                 }
                 
-                String path = AppUtils.getTabImageDir();
+                String path = FileUtil.getTabImageDir();
                 String[] files = new File(path).list();
                 if (files != null) {
                     for (String f : files) {
@@ -52,7 +52,7 @@ public class TabImageCleaner {
                         String fullPath = path + "/" + f;
                         if (!keepPaths.contains(fullPath)) {
                             if (!f.contains(homeIconName)) {
-                                DeviceUtils.deleteFile(fullPath);
+                                MyUtils.deleteFile(fullPath);
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package com.norvanex.modulefunc.utils;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.URLUtil;
 
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.beans.VideoFormat;
@@ -168,7 +169,7 @@ public class VideoSniffer {
                 String videoFormat = com.norvanex.modulebase.utils.FileUtil.getExtension(taskUrl);
                 VideoInfo info = new VideoInfo();
                 info.setUrl(taskUrl);
-                String fileName = com.norvanex.modulebase.utils.FileUtil.getNameWith(detectedVideoInfo.getUrl());
+                String fileName = URLUtil.guessFileName(detectedVideoInfo.getUrl(), null, null);
                 info.setFileName(fileName);
                 info.setSourcePageTitle(sourcePageTitle);
                 info.setSourcePageUrl(sourcePageUrl);
@@ -220,7 +221,7 @@ public class VideoSniffer {
                 }
                 VideoInfo info = new VideoInfo();
                 info.setUrl(taskUrl);
-                String fileName = com.norvanex.modulebase.utils.FileUtil.getNameWith(detectedVideoInfo.getUrl());
+                String fileName = URLUtil.guessFileName(detectedVideoInfo.getUrl(), null, null);
                 info.setFileName(fileName);
                 info.setSourcePageTitle(sourcePageTitle);
                 info.setSourcePageUrl(sourcePageUrl);

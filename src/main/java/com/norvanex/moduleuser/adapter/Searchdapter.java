@@ -1,6 +1,7 @@
 package com.norvanex.moduleuser.adapter;
 
 
+import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
 import android.content.Context;
 import android.graphics.Color;
@@ -20,7 +21,6 @@ import com.norvanex.moduleuser.R;
 
 import java.util.List;
 
-import image.ImageLoader;
 
 public class Searchdapter extends BaseAdapter {
     /*
@@ -269,13 +269,13 @@ public class Searchdapter extends BaseAdapter {
             // The tint is cleared before loading a site icon, since a recycled row may still carry
             // the night tint of the generic icon.
             holder.icon.clearColorFilter();
-            ImageLoader.getInstance().loadImage(mcontext, UrlUtils.getIconByUrlNet(urlValue), holder.icon, 50);
+            GlideLoadUtils.getInstance().glideLoad(mcontext, UrlUtils.getIconByUrlNet(urlValue), holder.icon, 50);
             return;
         }
         String title = bean.getTitle();
         if (UrlUtils.isUrl(title)) {
             holder.icon.clearColorFilter();
-            ImageLoader.getInstance().loadImage(mcontext, UrlUtils.getIconByUrlNet(title), holder.icon, 50);
+            GlideLoadUtils.getInstance().glideLoad(mcontext, UrlUtils.getIconByUrlNet(title), holder.icon, 50);
             return;
         }
 

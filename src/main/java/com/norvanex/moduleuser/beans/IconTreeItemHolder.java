@@ -1,7 +1,7 @@
 package com.norvanex.moduleuser.beans;
 
+import com.norvanex.modulebase.utils.ThemeColors;
 import common.FeatureFlags;
-import common.ThemeColors;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -259,7 +259,7 @@ public class BookMarkTool {
      * and AppCompatActivity, so it must be an AppCompatActivity or this throws ClassCastException.
      */
     public static void dimport(final String mCurrenturl, String bean, Context context) {
-        if (com.norvanex.modulewebbase.utils.MyUtils.checkSource(mCurrenturl)) {
+        if (com.norvanex.modulebase.utils.MyUtils.checkSource(mCurrenturl)) {
             try {
                 Type listType = new TypeToken<ArrayList<BookGeckoBean>>() {
                 }.getType();

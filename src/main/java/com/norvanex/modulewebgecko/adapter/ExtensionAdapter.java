@@ -1,10 +1,10 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.norvanex.modulebase.utils.ThemeColors;
+import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.bumptech.glide.Glide;
 import org.greenrobot.eventbus.EventBus;
-import common.AppUtils;
-import common.ThemeColors;
 
 import android.app.Activity;
 import android.content.Context;
@@ -223,7 +223,7 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
         // compare against it so a recycled view does not show another row's icon.
         holder.icon.setTag(R.id.tag_dynamic_list_thumb, position);
 
-        String iconName = AppUtils.getDataDir() + File.separator + "img" + File.separator +
+        String iconName = FileUtil.getCrxTemp() + File.separator + "img" + File.separator +
                 item.id + ".png";
 
         // A cached PNG on disk is preferred. Otherwise the extension's own 64px icon is requested,

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -9,7 +10,6 @@ import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
-import dialog.DialogUtil;
 
 /**
  * Handles the delete button on an extension row. Dark Reader gets its own warning dialog.
@@ -38,7 +38,7 @@ class ExtensionDeleteClickListener implements View.OnClickListener {
             // Skips the generic confirmation so Dark Reader shows only one dialog.
             return;
         }
-        // -1 is passed as the dialog's first int argument to DialogUtil.showConfirm.
-        DialogUtil.showConfirm(adapter.context, -1, R.string.tip, R.string.delete_fox, new ExtensionUninstallListener(this));
+        // -1 is passed as the dialog's first int argument to ApplicationUtils.showConfirm.
+        ApplicationUtils.showYesNoDialog(adapter.context, -1, R.string.tip, R.string.delete_fox, new ExtensionUninstallListener(this));
     }
 }

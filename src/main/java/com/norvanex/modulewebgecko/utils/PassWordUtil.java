@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.utils;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulefunc.utils.ActivityUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +22,6 @@ import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulewebbase.utils.MyUtils;
 import com.norvanex.modulewebgecko.R;
 
 import java.util.ArrayList;

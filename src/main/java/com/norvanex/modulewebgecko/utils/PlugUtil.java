@@ -28,6 +28,7 @@ import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.moduleadblock.AdBlocker;
 import com.norvanex.modulebase.beans.FoxPlugBean;
+import com.norvanex.modulebase.beans.FoxVersionBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
@@ -756,10 +757,10 @@ public class PlugUtil {
             @Override
             public void onSuccess(Object object) {
                 try {
-                    if (object == null || TextUtils.isEmpty(object.toString())) {
+                    if (object == null || TextUtils.isEmpty(((FoxVersionBean) object).getUpdateurl())) {
                         startUpdate(next, stringBuilder, webExtensions, mact);
                     } else {
-                        ceckoRuntime.getWebExtensionController().install(object.toString()).accept(new GeckoResult.Consumer<WebExtension>() {
+                        ceckoRuntime.getWebExtensionController().install(((FoxVersionBean) object).getUpdateurl()).accept(new GeckoResult.Consumer<WebExtension>() {
                             @Override
                             public void accept(@Nullable WebExtension ext) {
                                 stringBuilder.append(web.metaData.name).append("、");

@@ -1,7 +1,7 @@
 package com.norvanex.modulewebsys.view;
 
+import com.norvanex.modulebase.utils.FileUtil;
 import com.example.moduledatabase.sp.UserPreference;
-import util.AppUtils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -354,7 +354,7 @@ public class SysWebViewAdapter implements BrowserWebView {
                             }
                         }
 
-                        if (!AppUtils.selectAllFile((Activity) context)) {
+                        if (!FileUtil.selectAllFile((Activity) context)) {
                             valueCallback.onReceiveValue(null);
                         }
                         return true;
@@ -626,11 +626,11 @@ public class SysWebViewAdapter implements BrowserWebView {
             public void onClick(final String text, final int index) {
                 boolean b = true;
                 if (index == 0) {
-                    b = AppUtils.openChooserDefault(activity);
+                    b = FileUtil.selectAllFile(activity);
                 } else if (index == 2) {
-                    b = AppUtils.chooseFile(activity, "image/*", multiple);
+                    b = FileUtil.chooseFile(activity, "image/*", multiple);
                 } else {
-                    b = AppUtils.chooseFile(activity, "*/*", multiple);
+                    b = FileUtil.chooseFile(activity, "*/*", multiple);
                 }
                 if (!b) {
                     showFileChooserMenu(activity, valueCallback, multiple);

@@ -1,5 +1,6 @@
 package com.norvanex.rainhome.widget;
 
+import com.bumptech.glide.Glide;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import android.content.Context;
 import android.net.Uri;
@@ -24,7 +25,6 @@ import com.norvanex.rainhome.beans.CityNode;
 import java.util.ArrayList;
 import java.util.List;
 
-import image.ImageLoader;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -385,7 +385,7 @@ public class WeatherDialog {
             if (tvTodayRange != null)
                 tvTodayRange.setText(todayObj.optString("wendu2") + " ~ " + todayObj.optString("wendu1"));
             if (ivTodayIcon != null) {
-                ImageLoader.with(context).load(todayObj.optString("img1")).into(ivTodayIcon);
+                Glide.with(context).load(todayObj.optString("img1")).into(ivTodayIcon);
             }
         }
 
@@ -436,8 +436,8 @@ public class WeatherDialog {
                 tvHigh.setText(wendu1);
                 tvLow.setText(wendu2);
 
-                ImageLoader.with(context).load(item.optString("img1")).into(ivIcon1);
-                ImageLoader.with(context).load(item.optString("img2")).into(ivIcon2);
+                Glide.with(context).load(item.optString("img1")).into(ivIcon1);
+                Glide.with(context).load(item.optString("img2")).into(ivIcon2);
 
 
                 // Row 1 is highlighted because it is the same entry shown as today above.

@@ -1,9 +1,9 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import common.FeatureFlags;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.utils.ToastUtil;
-import ac.DialogUtil;
 
 import android.view.View;
 
@@ -39,11 +39,11 @@ class PlugItemClickListener implements View.OnClickListener {
         }
         // Uses a substring match, so a key that is part of another stored key also matches.
         if ((plug.isIncognitoAllowed() || BaseApplication.getAppContext().isOpenIncognitog() <= 0) && UserPreferenceDefault.read("FOXTEMP", "").contains(plug.getKey())) {
-            DialogUtil.showDialog(owner.activity, -1, R.string.tip, R.string.whitetell, new NoOpDialogListener(this));
+            ApplicationUtils.showYesNoDialog(owner.activity, -1, R.string.tip, R.string.whitetell, new NoOpDialogListener(this));
             return;
         }
         if (!plug.isIncognitoAllowed() && BaseApplication.getAppContext().isOpenIncognitog() > 0) {
-            DialogUtil.showDialog(owner.activity, -1, R.string.tip, R.string.plug_wait_runing, new PlugStartDialogListener(this));
+            ApplicationUtils.showYesNoDialog(owner.activity, -1, R.string.tip, R.string.plug_wait_runing, new PlugStartDialogListener(this));
             return;
         }
         if (!plug.isAvailable()) {

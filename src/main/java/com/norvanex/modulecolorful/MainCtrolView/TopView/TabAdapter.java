@@ -1,5 +1,6 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
+import com.bumptech.glide.Glide;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.CustomViewTarget;
@@ -33,7 +34,6 @@ import com.norvanex.modulenetrequest.model.YjSearchResultBean;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import m7.ImageLoader;
 
 import web.callbacks.BrowserHost;
 
@@ -117,8 +117,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         // A real page loads its favicon, or a globe icon when it has none. The home URL and the
         // bundled homepage use the home icon.
         if (!TextUtils.isEmpty(url) && !TextUtils.equals(url, HomePageSettings.getInstance().getHomeUrl()) && !TextUtils.equals(url, "file:///android_asset/pages/homepage.html")) {
-            ImageLoader.with
-                            (holder.titleView.getContext())
+            Glide.with(holder.titleView.getContext())
                     .load(TextUtils.isEmpty(bean.getIcon()) ? ((BaseApplication.getAppContext().getNightModeParent() || bean.getWeight() == 1) ? R.drawable.net_white : R.drawable.net) : bean.getIcon())
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
@@ -150,9 +149,8 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
                         }
                     });
         } else {
-            ImageLoader.with
-                            (holder.titleView.getContext())
-                    .loadResource((BaseApplication.getAppContext().getNightModeParent() || bean.getWeight() == 1) ? R.drawable.float_home_white : R.drawable.float_home)
+            Glide.with(holder.titleView.getContext())
+                    .load((BaseApplication.getAppContext().getNightModeParent() || bean.getWeight() == 1) ? R.drawable.float_home_white : R.drawable.float_home)
                     .apply(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .dontAnimate()

@@ -1,5 +1,7 @@
 package com.norvanex.modulemovie.ui.adapter;
 
+import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.ViewUtil;
 import android.content.Context;
 import android.graphics.Color;
@@ -16,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.FullScreenDialog;
-import com.norvanex.modulebase.utils.DialogUtil;
 import com.norvanex.modulebase.utils.UrlUtil;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.views.FreeCopyTextView;
@@ -25,7 +26,6 @@ import com.norvanex.modulebase.views.pullListView.PulmBaseAdapter;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.syswebview.SysWebView;
 import com.norvanex.modulemovie.R;
-import com.norvanex.modulenetrequest.utils.ImageLoader;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -99,7 +99,7 @@ public class YjVideoSearchAdapter extends PulmBaseAdapter {
             // Exact class match, so a subclass of MimicryLinnerLayout as root is not tinted.
             if (convertView.getClass() == MimicryLinnerLayout.class) {
                 MimicryLinnerLayout layout = (MimicryLinnerLayout) convertView;
-                layout.setInnerColor(BaseApplication.getAppInstance().isNightMode() ? mBlackcolor :mContext.getResources().getColor(R.color.daygray));
+                layout.setInnerColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor :mContext.getResources().getColor(R.color.daygray));
             }
 
             holder.introView.setMaxLines(5);
@@ -108,7 +108,7 @@ public class YjVideoSearchAdapter extends PulmBaseAdapter {
                 // Title and intro go through Html.fromHtml, so markup in result text is rendered,
                 // not shown raw; a null title or intro throws and is caught below, leaving the row
                 // partly filled.
-                holder.titleView.setTextColor(BaseApplication.getAppInstance().isNightMode() ? mWhiteColor : Color.BLACK);
+                holder.titleView.setTextColor(BaseApplication.getAppContext().isNightMode() ? mWhiteColor : Color.BLACK);
                 holder.titleView.setText(Html.fromHtml(data_list.get(position).getTitle()));
                 holder.introView.setText(Html.fromHtml(data_list.get(position).getIntroduction()));
                 // Bottom text and image URL are trimmed, so a null value throws here and stops the
@@ -118,7 +118,7 @@ public class YjVideoSearchAdapter extends PulmBaseAdapter {
                 holder.reportView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DialogUtil.showDialog(YjVideoSearchAdapter.this.mContext, -1, R.string.tip, R.string.baidujubao, new OnDialogButtonClickListener() {
+                        ApplicationUtils.showYesNoDialog(YjVideoSearchAdapter.this.mContext, -1, R.string.tip, R.string.baidujubao, new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
                                 try {
@@ -144,7 +144,7 @@ public class YjVideoSearchAdapter extends PulmBaseAdapter {
                     holder.imageView.setVisibility(View.GONE);
                 } else {
                     holder.imageView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().loadRoundedImage(holder.imageView.getContext(), data_list.get(position).getImgurl(), holder.imageView, 15);
+                    GlideLoadUtils.getInstance().glideLoad(holder.imageView.getContext(), data_list.get(position).getImgurl(), holder.imageView, 15);
                     holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {

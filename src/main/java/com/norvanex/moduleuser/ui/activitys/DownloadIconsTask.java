@@ -1,7 +1,7 @@
 package com.norvanex.moduleuser.ui.activitys;
 
-import common.AppUtils;
 
+import com.norvanex.modulebase.utils.FileUtil;
 import android.text.TextUtils;
 
 import com.norvanex.modulefunc.utils.FileDownloader;
@@ -23,7 +23,7 @@ class DownloadIconsTask implements Runnable {
         // The archive is fetched only when a URL exists and the stored md5 differs from the remote
         // one.
         if (!TextUtils.isEmpty(this.owner.owner.iconUrl) && !TextUtils.equals(this.owner.owner.localMd5, this.owner.owner.remoteMd5)) {
-            String str = AppUtils.getDownloadPath() + "/icondownload.zip";
+            String str = FileUtil.getClearCache() + "/icondownload.zip";
             new FileDownloader().download(this.owner.owner.owner.activity.context, str, this.owner.owner.iconUrl, new IconZipUnpackCallback(this, str));
         }
         // The merge runs right after the download starts and does not wait for it to finish.

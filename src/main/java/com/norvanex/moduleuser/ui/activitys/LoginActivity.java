@@ -1,5 +1,8 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
+import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.InputTools;
@@ -55,7 +58,6 @@ import java.util.concurrent.TimeUnit;
 
 import l8.ApiUrls;
 
-import m8.ImageLoader;
 
 import per.goweii.anylayer.utils.AnimatorHelper;
 
@@ -72,8 +74,6 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r7.ClipboardUtils;
-import r7.FileUtils;
 import r7.CryptoUtils;
 
 
@@ -274,7 +274,7 @@ public class LoginActivity extends LoginBaseActivity {
                         .show();
             }
         });
-        if (BaseApplication.getInstance().isNightMode()) {
+        if (BaseApplication.getAppContext().isNightMode()) {
             shTop.changeToNight();
             nicknameView.setTextColor(Color.WHITE);
             ((TextView) findViewById(R.id.tv_editname)).setTextColor(Color.WHITE);
@@ -291,7 +291,7 @@ public class LoginActivity extends LoginBaseActivity {
         findViewById(R.id.tv_edithead).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileUtils.pickFile(LoginActivity.this);
+                FileUtil.selectFile(LoginActivity.this);
             }
         });
         findViewById(R.id.edit_pw).setOnClickListener(new View.OnClickListener() {
@@ -483,13 +483,13 @@ public class LoginActivity extends LoginBaseActivity {
                 findViewById(R.id.ll_key).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardUtils.copy(mContext, "bind:" + wxBindKey, getResources().getString(R.string.copysuccess));
+                        ApplicationUtils.copyTextToClipboard(mContext, "bind:" + wxBindKey, getResources().getString(R.string.copysuccess));
                     }
                 });
                 findViewById(R.id.ll_count).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClipboardUtils.copy(mContext, getString(R.string.yjkj), getString(R.string.copy_gongz));
+                        ApplicationUtils.copyTextToClipboard(mContext, getString(R.string.yjkj), getString(R.string.copy_gongz));
                     }
                 });
                 // Each tap starts another poll chain and another countdown chain. Repeated taps
@@ -580,7 +580,7 @@ public class LoginActivity extends LoginBaseActivity {
         // file pick shows a tip and closes the activity.
         if (requestCode == REQUEST_CODE_QQ_LOGIN || requestCode == REQUEST_CODE_QQ_AUTH) {
             handleQQLoginResult(requestCode, resultCode, data);
-        } else if (requestCode == FileUtils.FILE_PICK_REQUEST) {
+        } else if (requestCode == FileUtil.FILE_PICK_REQUEST) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -593,7 +593,7 @@ public class LoginActivity extends LoginBaseActivity {
                             // Names guessed from content URIs can come back as ".bin". In that
                             // case a name is derived from the resolved file path instead.
                             if (name.endsWith(".bin")) {
-                                String new_name = FileUtils.getPathFromUri(mContext, uri);
+                                String new_name = FileUtil.getFileNameFromUri(mContext, uri);
                                 if (!TextUtils.isEmpty(new_name)) {
                                     name = URLUtil.guessFileName(new_name, null, null);
                                 }
@@ -603,9 +603,9 @@ public class LoginActivity extends LoginBaseActivity {
                         }
                         // The picked image is copied into the cache directory first, because the
                         // upload needs a real file path, not a content URI.
-                        File f = new File(FileUtils.getCacheDirPath() + "/" + name);
+                        File f = new File(FileUtil.getClearCache() + "/" + name);
                         FileOutputStream fos = new FileOutputStream(f);
-                        FileUtils.copyStream(is, fos);
+                        FileUtil.copyToFile(is, fos);
                         uploadHeadImage(f.getAbsolutePath());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -688,7 +688,7 @@ public class LoginActivity extends LoginBaseActivity {
             try {
                 // A failure to load the avatar is ignored so the rest of the profile still fills
                 // in.
-                ImageLoader.getInstance().loadRound(mContext, userMsg.getImg(), avatarView, ViewUtil.dp2px(50F));
+                GlideLoadUtils.getInstance().glideLoad(mContext, userMsg.getImg(), avatarView, ViewUtil.dp2px(50F));
             } catch (Exception ignored) {
             }
             nicknameView.setText(userMsg.getNickname());

@@ -1,10 +1,10 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
-import common.AppSettings;
-import common.DialogUtil;
+import com.norvanex.modulebase.utils.InputTools;
 
 import android.app.Activity;
 import android.content.Context;
@@ -100,7 +100,7 @@ public class PlayerHistoryActivity extends BaseActivity {
                 // second one.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String text = searchInput.getText().toString();
-                    AppSettings.hideKeyboard(searchInput);
+                    InputTools.HideKeyboard(searchInput);
                     searchHistory(text);
                     return true;
                 }
@@ -183,7 +183,7 @@ public class PlayerHistoryActivity extends BaseActivity {
 
 
     private void showClearConfirm() {
-        DialogUtil.showConfirm(resolveContext(), R.mipmap.icon_app, R.string.ClearHistory, R.string.NoUndoMessage, new OnDialogButtonClickListener() {
+        ApplicationUtils.showYesNoDialog(resolveContext(), R.mipmap.icon_app, R.string.ClearHistory, R.string.NoUndoMessage, new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 clearHistory();
@@ -235,7 +235,7 @@ public class PlayerHistoryActivity extends BaseActivity {
                     // The adapter is swapped on the worker thread, but it is attached to the list
                     // only on the UI thread.
                     adapter = new PlayerHistoryExpandableListAdapter(resolveContext(), checkedListener
-                            , cursor, cursor.getColumnIndex("DATE"), DialogUtil.getStyle((Activity) resolveContext()));
+                            , cursor, cursor.getColumnIndex("DATE"), ApplicationUtils.getStyle((Activity) resolveContext()));
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -287,7 +287,7 @@ public class PlayerHistoryActivity extends BaseActivity {
         // search triggers.
         Cursor cursor = HistoryDao.search(key);
         adapter = new PlayerHistoryExpandableListAdapter(resolveContext(), checkedListener
-                , cursor, cursor.getColumnIndex("DATE"), DialogUtil.getStyle((Activity) resolveContext()));
+                , cursor, cursor.getColumnIndex("DATE"), ApplicationUtils.getStyle((Activity) resolveContext()));
         historyList.setAdapter(adapter);
         if (adapter.getGroupCount() > 0) {
             historyList.expandGroup(0);

@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.norvanex.modulebase.utils.GlideRoundTransform;
 import com.example.moduledatabase.utils.UserUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -9,7 +10,6 @@ import com.norvanex.moduleuser.R;
 
 
 
-import r7.RoundedCornersTransform;
 
 
 /**
@@ -27,9 +27,9 @@ class UpdateRunnable implements Runnable {
             if (callback.updateType == 0) {
                 RequestOptions requestOptions = new RequestOptions()
                         .placeholder(R.drawable.nologintitle)
-                        .transform(new RoundedCornersTransform(callback.activity.avatarView.getContext(), 50))
+                        .transform(new GlideRoundTransform(callback.activity.avatarView.getContext(), 50))
                         .error(R.drawable.nologintitle);
-                Glide.with(BaseApplication.getInstance()).load(callback.value).apply(requestOptions).into(callback.activity.avatarView);
+                Glide.with(BaseApplication.getAppContext()).load(callback.value).apply(requestOptions).into(callback.activity.avatarView);
                 // The cached user is updated only if one still exists. If it is null, the view
                 // changes but the cache does not.
                 UserMsgBean userMsgBean = UserUtil.getUserInfo();

@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.ui.view;
 
+import com.norvanex.modulebase.utils.MyUtils;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -31,7 +32,6 @@ import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.moduleuser.R;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
-import com.norvanex.modulewebbase.utils.MyUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
