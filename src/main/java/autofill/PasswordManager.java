@@ -1,11 +1,11 @@
 package autofill;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.DesUtils;
 import com.example.moduledatabase.utils.UserUtil;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.AppContainer;
 import com.norvanex.modulebase.utils.Md5Util;
 
 import android.app.Activity;
@@ -43,7 +43,7 @@ public class PasswordManager {
 
     public static synchronized void saveEntry(Autocomplete.LoginEntry newEntry) {
         try {
-            Gson gson = AppContainer.getInstance().getGson();
+            Gson gson = AppAllUseUtil.getInstance().getGson();
             String tempKey = newEntry.formActionOrigin;
             if (TextUtils.isEmpty(tempKey) || TextUtils.equals(tempKey, "")) {
                 tempKey = newEntry.origin;
@@ -130,7 +130,7 @@ public class PasswordManager {
         tempKey = Md5Util.MD5(UrlUtils.getHost(tempKey));
         String key = "" + tempKey;
 
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
 
         HashSet<String> yuList = JsInjector.getDomainKeys();
         yuList.add(tempKey);
@@ -185,7 +185,7 @@ public class PasswordManager {
             key = "" + actionOrigin;
         }
 
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
         String pwListJson = UserPreference.read(key, "");
         List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
         if (!TextUtils.isEmpty(pwListJson)) {
@@ -236,7 +236,7 @@ public class PasswordManager {
             key = "" + origin;
         }
 
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
         String pwListJson = UserPreference.read(key, "");
         List<Autocomplete.LoginEntry> pwList = new ArrayList<>();
         if (!TextUtils.isEmpty(pwListJson)) {
@@ -280,7 +280,7 @@ public class PasswordManager {
     }
 
     public static void restoreBackup(BackUpBean bean) {
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
 
         ArrayList<String> mBlockList = bean.mBlockList;
         ArrayList<String> origin = getBlockList();
@@ -331,7 +331,7 @@ public class PasswordManager {
             public void onSuccess(Object returnObj) {
                 String localData = (String) returnObj;
                 try {
-                    Gson gson = AppContainer.getInstance().getGson();
+                    Gson gson = AppAllUseUtil.getInstance().getGson();
                     BackUpBean bean = gson.fromJson(localData, BackUpBean.class);
                     restoreBackup(bean);
                 } catch (Exception e) {
@@ -375,7 +375,7 @@ public class PasswordManager {
     public static ArrayList<String> getBlockList() {
         String str = UserPreference.read("", "");
         HashSet<String> urlList = new HashSet<>();
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
         if (!TextUtils.isEmpty(str)) {
             HashSet<String> tempList = gson.fromJson(str, new TypeToken<HashSet<String>>() {
             }.getType());
@@ -397,7 +397,7 @@ public class PasswordManager {
 
         UserPreference.save("", "" + System.currentTimeMillis());
 
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
         return gson.toJson(bean);
     }
 
@@ -419,7 +419,7 @@ public class PasswordManager {
     }
 
     public static Autocomplete.LoginEntry[] parseEntries(String key) {
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
         String pwListJson = UserPreference.read(key, "");
         try {
             DesUtils httpClient = new DesUtils(key + "");
@@ -451,7 +451,7 @@ public class PasswordManager {
     public static synchronized void importAutoFill(ArrayList<AutoFillBean> list) {
         importing = true;
         try {
-            Gson gson = AppContainer.getInstance().getGson();
+            Gson gson = AppAllUseUtil.getInstance().getGson();
             for (String key : JsInjector.getDomainKeys()) {
                 UserPreference.save("" + key, "");
             }

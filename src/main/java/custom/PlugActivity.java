@@ -1,5 +1,6 @@
 package custom;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.ThemeColors;
 import com.norvanex.modulebase.utils.FileUtil;
 import util.NavigationUtils;
@@ -9,7 +10,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.AppContainer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -456,7 +456,7 @@ public class PlugActivity extends BaseBackActivity implements ExtensionControlle
         // "ALLCLOSEDCRXv4" holds a JSON set of disabled extension ids. Enabling removes the id and
         // disabling adds it, so repeated toggles never duplicate an entry.
         String string = UserPreference.read("ALLCLOSEDCRXv4", "");
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
         if (TextUtils.isEmpty(string)) {
             ids = new HashSet<>();
         } else {

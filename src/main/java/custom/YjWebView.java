@@ -1,5 +1,7 @@
 package custom;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
@@ -8,7 +10,6 @@ import org.greenrobot.eventbus.EventBus;
 import kotlinx.coroutines.Job;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import appcommon.AppContainer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -171,7 +172,7 @@ public class YjWebView extends YjWebViewBase {
         // With no children and fewer than two tabs, a HomeView is placed under the first page so
         // backing out lands on the home page; skipped when the home page is an extension page.
         if (getChildCount() == 0 && ((BrowserHost) mContext).getTabManager().size() < 2) {
-            if (!AppSettings.getInstance().getHomePage().startsWith("moz-extension://")) {
+            if (!UserPreferenceDefault.getDaohang().startsWith("moz-extension://")) {
                 HomeView v = new HomeView(mContext);
                 mYjWebView_this.addView(v);
             }
@@ -599,7 +600,7 @@ public class YjWebView extends YjWebViewBase {
         GeckoView sGeckoView = (GeckoView) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getGeckoView();
         if (sGeckoView != null) {
             if (BaseApplication.getAppContext().isNightMode()) {
-                sGeckoView.coverUntilFirstPaint(AppContainer.getInstance().getNightColor());
+                sGeckoView.coverUntilFirstPaint(AppAllUseUtil.getInstance().getNightColor());
             } else {
                 sGeckoView.coverUntilFirstPaint(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getResources().getColor(R.color.daygray));
             }
@@ -941,7 +942,7 @@ public class YjWebView extends YjWebViewBase {
                 CookieManager.getInstance().flush();
                 return CookieManager.getInstance().getCookie(url);
             }
-            LruCache<String, String> mCacheCookie = AppContainer.getInstance().getCookieCache();
+            LruCache<String, String> mCacheCookie = AppAllUseUtil.getInstance().getCookieMap();
             String urlx = UrlUtils.getHost(url);
             if (mCacheCookie != null && mCacheCookie.get(urlx) != null) {
                 return mCacheCookie.get(urlx);
@@ -1080,7 +1081,7 @@ public class YjWebView extends YjWebViewBase {
             if (url.startsWith("http://127.0.0.1") && url.contains("files/crx")) {
                 return "yujiancrx://settle";
             }
-            HashMap<String, String> map = AppContainer.getInstance().getTitleMap();
+            HashMap<String, String> map = AppAllUseUtil.getInstance().getTitleMap();
             if (map != null && map.containsKey(url))
                 return map.get(url);
             url = UrlResolver.resolve(url, mContext);
@@ -1781,7 +1782,7 @@ public class YjWebView extends YjWebViewBase {
                 notifyPageFinished(currentUrl);
                 mUIController.onPageResumed(currentUrl);
                 BlockRuleStore.getInstance(mContext).onPageChanged(currentUrl);
-                AppContainer.getInstance().setLoading(false);
+                AppAllUseUtil.getInstance().setLoading(false);
             }
         });
         ((BrowserHost) mContext).openNewTab(getTitle(), myurl);

@@ -1,8 +1,8 @@
 package app.bookmarks;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.DesUtils;
 import common.FeatureFlags;
-import common.AppContainer;
 
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulefunc.utils.ActivityUtils;
@@ -48,7 +48,7 @@ class BookmarkDownloadCallback implements ActivityUtils.CloudCallback {
                 e.printStackTrace();
             }
 
-            ArrayList list = (ArrayList) AppContainer.getInstance().getGson().fromJson(response, (new BookListTypeToken(this)).getType());
+            ArrayList list = (ArrayList) AppAllUseUtil.getInstance().getGson().fromJson(response, (new BookListTypeToken(this)).getType());
             // An empty list returns before the success toast, so the tip dialog stays open.
             if (list.size() == 0) {
                 return;

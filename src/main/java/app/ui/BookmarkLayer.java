@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.ThemeColors;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.FileUtil;
@@ -12,7 +13,6 @@ import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.Md5Util;
-import common.AppContainer;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -394,7 +394,7 @@ public class BookmarkLayer {
             return;
         }
         try {
-            list = AppContainer.getInstance().getGson().fromJson(
+            list = AppAllUseUtil.getInstance().getGson().fromJson(
                     json,
                     new TypeToken<ArrayList<BookNetItem>>() {
                     }.getType());
@@ -1038,7 +1038,7 @@ public class BookmarkLayer {
         String json = UserPreference.read("BOOKMARK_LAYER_LAST_STATE", "");
         if (TextUtils.isEmpty(json)) return null;
         try {
-            return AppContainer.getInstance().getGson().fromJson(json, LayerState.class);
+            return AppAllUseUtil.getInstance().getGson().fromJson(json, LayerState.class);
         } catch (Exception e) {
             return null;
         }
@@ -1554,7 +1554,7 @@ public class BookmarkLayer {
         try {
             arr.put(item.getUrl(), item);
             list.add(item);
-            AppContainer appContainer = AppContainer.getInstance();
+            AppAllUseUtil appContainer = AppAllUseUtil.getInstance();
             Gson gson = appContainer.getGson();
             // The whole list is re-serialized on each result, so a check of N bookmarks writes the
             // preference N times.
@@ -2268,7 +2268,7 @@ public class BookmarkLayer {
         } else {
             state.mode = 0;
         }
-        UserPreference.save("BOOKMARK_LAYER_LAST_STATE", AppContainer.getInstance().getGson().toJson(state));
+        UserPreference.save("BOOKMARK_LAYER_LAST_STATE", AppAllUseUtil.getInstance().getGson().toJson(state));
     }
 
 

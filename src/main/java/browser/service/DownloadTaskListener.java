@@ -1,12 +1,12 @@
 package browser.service;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.FeatureFlags;
 import com.liulishuo.okdownload.DownloadTask;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 
-import ac.AppContainer;
 
 import android.util.LruCache;
 
@@ -107,7 +107,7 @@ class DownloadTaskListener extends DownloadListener3 {
                         if (exception.getMessage().contains("Software caused connection abort")) {
                             ToastUtil.show(service.getString(R.string.download_error_2));
                         } else {
-                            LruCache memoryCache = AppContainer.getInstance().getMemoryCache();
+                            LruCache memoryCache = AppAllUseUtil.getInstance().getDownloadCache();
                             String url = bean.getUrl();
                             // A cached entry for the URL selects this branch. Only an InputStream
                             // entry is retried, after deleting the partial file so the retry
@@ -127,7 +127,7 @@ class DownloadTaskListener extends DownloadListener3 {
                                     DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
                                     DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
                                     if (bean1 != null) {
-                                        String jsonString = AppContainer.getInstance().getGson().toJson(bean1);
+                                        String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
                                         // The retry request is serialised from the bean before its
                                         // type is changed to "coredownload" and saved, so the
                                         // request carries the old type.
@@ -149,7 +149,7 @@ class DownloadTaskListener extends DownloadListener3 {
                                     DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
                                     DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
                                     if (bean1 != null) {
-                                        String jsonString = AppContainer.getInstance().getGson().toJson(bean1);
+                                        String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
                                         service.startRetry(jsonString, bean1, 2);
                                         return;
                                     }
@@ -169,7 +169,7 @@ class DownloadTaskListener extends DownloadListener3 {
                         DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
                         DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
                         if (bean1 != null) {
-                            String jsonString = AppContainer.getInstance().getGson().toJson(bean1);
+                            String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
                             service.startRetry(jsonString, bean1, 2);
                             return;
                         }

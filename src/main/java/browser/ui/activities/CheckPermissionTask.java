@@ -22,7 +22,7 @@ class CheckPermissionTask implements Runnable {
     @Override
     public void run() {
         boolean hasPermission = false;
-        boolean hideEnabled = AppSettings.get().isAutoHideEnabled();
+        boolean hideEnabled = AppSettings.getInstance().isAutoHideEnabled();
 
         try {
             // A URL whose status is deny never gets permission.
@@ -30,7 +30,7 @@ class CheckPermissionTask implements Runnable {
             try {
                 // Power mode 2 blocks permission. If reading the mode fails, the URL rule alone
                 // decides.
-                hasPermission = AppSettings.get().getPowerMode() != 2 && allowed;
+                hasPermission = AppSettings.getInstance().getPowerMode() != 2 && allowed;
             } catch (Exception e) {
                 // If the rule lookup itself throws, hasPermission stays false and the toolbar is
                 // hidden.

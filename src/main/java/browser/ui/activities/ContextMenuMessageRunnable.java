@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
-import common.AppContainer;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ class ContextMenuMessageRunnable implements Runnable {
             if (!TextUtils.isEmpty(selectionText))
                 jo.put("pageUrl", selectionText);
             jo.put("editable", editable);
-            String msg = AppContainer.getInstance().getGson().toJson(jo);
+            String msg = AppAllUseUtil.getInstance().getGson().toJson(jo);
             plugMenu.activity.currentTab.sendPortMsg(msg);
         } catch (Exception e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ class CoreChangeTask implements Runnable {
             }
 
             String prefKey = "corev2" + coreKey;
-            if (UserPreference.read(prefKey, false) || TextUtils.equals(AppSettings.get().getCurrentKey(), coreKey)) {
+            if (UserPreference.read(prefKey, false) || TextUtils.equals(AppSettings.getInstance().getCurrentKey(), coreKey)) {
                 try {
                     // Saving is delayed by 800 ms, so it reads the webView key after the change
                     // event below has been posted.

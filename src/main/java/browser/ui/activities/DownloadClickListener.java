@@ -21,7 +21,7 @@ class DownloadClickListener implements View.OnClickListener {
         String fileUrl = android.webkit.URLUtil.guessFileName(this.task.url, null, this.task.fileName);
         DownloadEvent downloadEvent = new DownloadEvent();
         downloadEvent.setUrl(task.url);
-        downloadEvent.setFileName(fileUrl);
+        downloadEvent.setName(fileUrl);
         task.activity.postDownloadEvent(downloadEvent);
     }
 }

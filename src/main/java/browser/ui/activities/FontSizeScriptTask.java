@@ -1,7 +1,7 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
-import ac.AppContainer;
 
 import android.text.TextUtils;
 
@@ -24,7 +24,7 @@ class FontSizeScriptTask implements Runnable {
             StringBuilder script = new StringBuilder();
             script.append("var o = document.createElement(\"style\");o.type = \"text/css\",o.innerText = '#circlereader-entry{display:none}',null != document.documentElement && document.documentElement.appendChild(o);");
 
-            boolean useSystemFont = AppContainer.instance().isSystemFont();
+            boolean useSystemFont = AppAllUseUtil.getInstance().isSystemFont();
             // Either setting keeps the page font, so only the style rule is injected. The
             // "fontsizewhithsys" preference defaults to true.
             if (useSystemFont || UserPreferenceDefault.read("fontsizewhithsys", true)) {

@@ -24,9 +24,9 @@ class IgnoreCallback implements PrivacyDialog.Callback {
         UserPreference.save("USERPREFERENCE_DESTORY_IGNORE", title);
         // The position is 0-based but stored 1-based. For example, position 0 is stored as 1.
         UserPreferenceDefault.save("ignore", position + 1);
-        if (homeActivity.bottomBar != null) {
+        if (homeActivity.menuBar != null) {
             // Button 35 is active only when the incognito count is above zero.
-            homeActivity.bottomBar.setActive(35, BaseApplication.getAppContext().isOpenIncognitog() > 0);
+            homeActivity.menuBar.setActive(35, BaseApplication.getAppContext().isOpenIncognitog() > 0);
         }
         final HomeActivity activity = homeActivity;
         final int pos = position;

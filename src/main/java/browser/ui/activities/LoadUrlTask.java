@@ -1,8 +1,8 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import common.FeatureFlags;
-import ac.AppContainer;
 
 import android.os.Message;
 import android.text.TextUtils;
@@ -60,7 +60,7 @@ class LoadUrlTask implements Runnable {
             activity.currentHost = UrlUtils.getHost(this.url);
             String decodedDefaultHost = JsBridge.decodedDefaultHost;
             // Redirect greasyfork pages to the configured host
-            if (AppContainer.v().J()) {
+            if (AppAllUseUtil.getInstance().J()) {
                 if (TextUtils.equals(activity.currentHost, "greasyfork.org")) {
                     activity.runOnUiThread(new GreasyForkRedirectTask(this, decodedDefaultHost));
                     return;

@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.BitmapUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
@@ -12,7 +13,6 @@ import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.AppContainer;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.NonceUtil;
 
@@ -67,7 +67,6 @@ import com.norvanex.modulefunc.utils.ScreenshotStore;
 import com.norvanex.modulefunc.utils.SubscribePopup;
 import com.norvanex.modulefunc.utils.TokenStore;
 import com.norvanex.modulefunc.utils.WebSettingsStore;
-import com.norvanex.modulemain.BrowserApp;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
 import com.norvanex.moduleuser.ui.activitys.PowerActivity;
@@ -1233,7 +1232,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 ResideUtil.get((HomeActivity) context).dismiss();
                 // On pads, style 0 opens the panel in tablet mode. Every other style opens the
                 // default phone panel.
-                if (BrowserApp.getInstance().isPad() && bookHistStyle == 0) {
+                if (UserPreferenceDefault.isPad() && bookHistStyle == 0) {
                     openHistoryPanel(true);
                 } else {
                     openHistoryDefault();
@@ -1243,7 +1242,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             case 3: {
                 ResideUtil.get((HomeActivity) context).dismiss();
                 int bookHistStyle = UserPreference.read("BOOKHISTORYSTYLEv2", 0);
-                if (BrowserApp.getInstance().isPad() && bookHistStyle == 0) {
+                if (UserPreferenceDefault.isPad() && bookHistStyle == 0) {
                     openBookmarkPanel(true);
                 } else {
                     openBookmarkPanel(false);
@@ -1626,7 +1625,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     if (FeatureFlags.isMultiCore() || FeatureFlags.isChromiumCore()) {
                         onPageTextScale();
                     } else {
-                        if (AppContainer.get().isTextEnlarged()) {
+                        if (AppAllUseUtil.getInstance().isBigTxt()) {
                             webView.reload();
                         } else {
                             // The script adds 3px to the computed font size of every element. A
@@ -1640,9 +1639,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                     "}" +
                                     "})();");
                         }
-                        AppContainer.get().setTextEnlarged(!AppContainer.get().isTextEnlarged());
+                        AppAllUseUtil.getInstance().bigTxt(!AppAllUseUtil.getInstance().isBigTxt());
                         if (menuBar != null) {
-                            menuBar.setActive(52, AppContainer.get().isTextEnlarged());
+                            menuBar.setActive(52, AppAllUseUtil.getInstance().isBigTxt());
                         }
                     }
                 } else {

@@ -1,6 +1,7 @@
 package browser.ui.activities;
 
-import ac.AppContainer;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
+
 
 /**
  * Stores the current webView key under the given core key.
@@ -16,6 +17,6 @@ class SaveKeyTask implements Runnable {
 
     @Override
     public void run() {
-        AppContainer.instance().saveKey(coreKey, coreTask.pageTask.this$0.webView.getKey());
+        AppAllUseUtil.getInstance().setCurrentCore(coreKey, coreTask.pageTask.this$0.webView.getKey());
     }
 }

@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import util.NavigationUtils;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 
@@ -8,11 +9,10 @@ import android.app.Activity;
 import browser.view.BlankPage;
 
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulemain.R;
 
 
-import o5.HomePage;
+import browser.view.HomePage;
 
 class StatusBarStyleTask implements Runnable {
     final ThemeColorTask task;
@@ -55,7 +55,7 @@ class StatusBarStyleTask implements Runnable {
                         } else if (task.activity.page instanceof HomePage && (((HomePage) task.activity.page).transparent || UserPreferenceDefault.isPad())) {
                             task.view.setmBackgroundColor(0);
                         } else {
-                            task.view.setmBackgroundColor(AppSettings.getInstance().getBackgroundColor());
+                            task.view.setmBackgroundColor(AppAllUseUtil.getInstance().colorWithStatus());
                         }
                     }
                 }
@@ -78,7 +78,7 @@ class StatusBarStyleTask implements Runnable {
                         NavigationUtils.setLightStatusBar((Activity) task.activity.context,
                                 false);
                     }
-                    task.activity.applyStatusBarColor(AppSettings.getInstance().getBackgroundColor());
+                    task.activity.applyStatusBarColor(AppAllUseUtil.getInstance().colorWithStatus());
                 }
                 // Cleared after the colours are applied, but not when an exception is thrown,
                 // since the catch skips it.

@@ -3,7 +3,7 @@ package browser.ui.activities;
 import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
 
-import ec.StatusBarView;
+import com.norvanex.modulebase.views.StatusBarView;
 
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 

@@ -19,6 +19,6 @@ class ToolbarHideTask implements Runnable {
     @Override
     public void run() {
         ToolbarHelper.forActivity((Activity) checkTask.toolbarUpdateTask.homeActivity.context).setVisible(false);
-        checkTask.toolbarUpdateTask.homeActivity.bottomBar.setFirstButtonVisibility(BaseBottom.ButtonType.VIDEOS);
+        checkTask.toolbarUpdateTask.homeActivity.menuBar.setFirstButtonVisibility(BaseBottom.FirstBottomType.VIDEOS);
     }
 }

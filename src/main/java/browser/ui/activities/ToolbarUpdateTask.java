@@ -37,7 +37,7 @@ class ToolbarUpdateTask implements Runnable {
         if (mode != 2) {
             return;
         }
-        homeActivity.bottomBar.setFirstButtonVisibility(BaseBottom.ButtonType.BOOKS);
+        homeActivity.menuBar.setFirstButtonVisibility(BaseBottom.FirstBottomType.BOOKS);
     }
 
 }

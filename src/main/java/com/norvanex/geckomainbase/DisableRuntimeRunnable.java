@@ -1,6 +1,6 @@
 package com.norvanex.geckomainbase;
 
-import com.norvanex.modulefunc.utils.AppSettings;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 
 /** Posted 500 ms after a plug action was clicked; switches the runtime flag off again. */
 class DisableRuntimeRunnable implements Runnable {
@@ -15,6 +15,6 @@ class DisableRuntimeRunnable implements Runnable {
      */
     @Override
     public void run() {
-        AppSettings.getInstance().setRuntimeEnabled(false);
+        AppAllUseUtil.getInstance().setPlugClicked(false);
     }
 }

@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import common.FeatureFlags;
 import com.norvanex.modulebase.utils.ToastUtil;
@@ -11,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.beans.PlugStatusList;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulefunc.utils.AppSettings;
 
 import autofill.DownloadHelper;
 
@@ -83,7 +83,7 @@ class PlugClickListener implements View.OnClickListener {
         if (plug.isClickable()) {
             entry.getAction().click();
             // Enabled only briefly; DisableRuntimeRunnable turns it off 500 ms later.
-            AppSettings.getInstance().setRuntimeEnabled(true);
+            AppAllUseUtil.getInstance().setPlugClicked(true);
             BaseApplication.getAppContext().getHandler().postDelayed(new DisableRuntimeRunnable(this), 500);
             holder.owner.dismiss();
         } else {

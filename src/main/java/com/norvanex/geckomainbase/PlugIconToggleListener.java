@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
@@ -11,7 +12,6 @@ import com.norvanex.modulebase.beans.PlugStatusList;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import common.AppContainer;
 
 
 import layer.PlugLayer;
@@ -38,7 +38,7 @@ class PlugIconToggleListener implements View.OnClickListener {
             String ids = UserPreference.read(key, "");
             String plugId = plug.getPlugId();
             ArrayList<String> list = new ArrayList<>();
-            Gson gson = AppContainer.getInstance().getGson();
+            Gson gson = AppAllUseUtil.getInstance().getGson();
             if (!TextUtils.isEmpty(ids)) {
                 ArrayList<String> existing = gson.fromJson(ids, new StringListTypeToken(this).getType());
                 list.addAll(existing);

@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.utils.ViewUtil;
 import android.animation.Animator;
 import android.app.Activity;
@@ -49,7 +50,6 @@ import com.norvanex.modulebase.views.WrapContentLinearLayoutManager;
 import com.norvanex.modulecommon.BaseBottomDialog;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulemain.BrowserApp;
 import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
@@ -133,7 +133,7 @@ public class PlugWindowUtil extends BaseBottomDialog {
     @Override
     public void show() {
         getHost();
-        if (BrowserApp.getInstance().isPad()) {
+        if (UserPreferenceDefault.isPad()) {
             try {
                 if (mContext instanceof HomeActivityImpl) {
                     if (((HomeActivityImpl) mContext).getActionMode() != null) {
@@ -163,7 +163,7 @@ public class PlugWindowUtil extends BaseBottomDialog {
     @Override
     public void parepMenu() {
         boolean padMode = false;
-        if (BrowserApp.getInstance().isPad()) {
+        if (UserPreferenceDefault.isPad()) {
             View clickview = ((Activity) mContext).findViewById(com.norvanex.modulemain.R.id.iv_plug);
             if (clickview != null) {
                 mBuild = AnyLayer.popup(clickview).contentAnimator(new Layer.AnimatorCreator() {
@@ -544,7 +544,7 @@ public class PlugWindowUtil extends BaseBottomDialog {
 
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        if (BrowserApp.getInstance().isPad()) {
+        if (UserPreferenceDefault.isPad()) {
             mMDrawercontentView = inflater.inflate(com.norvanex.modulemain.R.layout.jsplugwindow_pad_layout, null);
         } else {
             mMDrawercontentView = inflater.inflate(com.norvanex.modulemain.R.layout.jsplugwindow_layout, null);
@@ -623,7 +623,7 @@ public class PlugWindowUtil extends BaseBottomDialog {
             }
         });
         ImageView iv_settle = mMDrawercontentView.findViewById(com.norvanex.modulemain.R.id.iv_settle);
-        if (BrowserApp.getInstance().isPad()) {
+        if (UserPreferenceDefault.isPad()) {
             iv_settle.setVisibility(View.GONE);
         }
 

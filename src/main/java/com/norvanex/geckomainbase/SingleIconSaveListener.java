@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.example.moduledatabase.sp.UserPreference;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +11,6 @@ import com.kongzue.dialog.util.BaseDialog;
 
 import java.util.HashSet;
 
-import common.AppContainer;
 
 import plugins.PlugRegistry;
 
@@ -36,7 +36,7 @@ class SingleIconSaveListener implements OnDialogButtonClickListener {
         String newPlugId = toggleListener.plug.getPlugId();
         // A set, so adding an id already stored leaves one copy.
         HashSet<String> merged = new HashSet<>();
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
         if (!TextUtils.isEmpty(ids)) {
             // Parsed only when text is stored; an empty value starts a new set with just this id.
             HashSet<String> existing = gson.fromJson(ids, new StringSetTypeToken(this).getType());

@@ -392,7 +392,7 @@ public class WebBaseClient implements Serializable {
             view.clearHistory();
             view.setShouldClearHis(false);
         }
-        com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isGoback();
+        com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isGobackBong();
         ((HomeActivityImpl) mMainActivity).onPageFinished(url);
     }
 

@@ -1,11 +1,11 @@
 package com.norvanex.modulewebgecko;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvanex.modulebase.events.RemovePlayViewEvent;
-import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
 
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class GeckoPlayerController implements VideoViewHost {
 
         int[] location = new int[2];
         playerView.getLocationInWindow(location);
-        int isOpen = AppSettings.getInstance().getTinyScreenMode();
+        int isOpen = AppAllUseUtil.getInstance().isWebvideoAutoSmll();
 
         int scroll = scrollY;
 

@@ -1,11 +1,12 @@
 package com.norvanex.modulewebgecko;
 
+import com.example.moduledatabase.sql.UaCustomProviderWrapper;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
-import ac.AppContainer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -82,14 +83,14 @@ import web.callbacks.WebViewHost;
 
 import nc.MainActivityActions;
 
-import nd.ContentBlockingDelegate;
-import nd.ContentDelegate;
-import nd.ExtensionDelegate;
-import nd.NavigationDelegate;
-import nd.PermissionDelegate;
-import nd.ProgressDelegate;
-import nd.PromptDelegate;
-import nd.SelectionDelegate;
+import com.norvanex.modulewebgecko.delegate.YjContentBlockingDelegate;
+import com.norvanex.modulewebgecko.delegate.YjContentDelegate;
+import com.norvanex.modulewebgecko.delegate.WebExtensionManager;
+import com.norvanex.modulewebgecko.delegate.YjNavigationDelegate;
+import com.norvanex.modulewebgecko.delegate.BasicGeckoPermissionDelegate;
+import com.norvanex.modulewebgecko.delegate.YjProgressDelegate;
+import com.norvanex.modulewebgecko.delegate.BasicGeckoViewHomePrompt;
+import com.norvanex.modulewebgecko.delegate.YjSelectionActionDelegate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,16 +126,12 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     boolean selectionPending = false;
     GeckoSession.SessionState sessionState;
     private WebChromeClientBase hostCallback;
-    public int counterQ = 0;
-    public int counterR = 0;
-    public int counterS = 0;
-    public int counterT = 0;
-    public int counterU = 0;
-    public int counterV = 0;
-    public int counterW;
-    public int counterX;
-    public int counterY;
-    public int counterZ;
+    public int mBlockedAds;
+    public int mBlockedAnalytics;
+    public int mBlockedSocial;
+    public int mBlockedContent;
+    public int mBlockedTest;
+    public int mBlockedStp;
     GeckoSession.HistoryDelegate.HistoryList historyList;
     int scrollY = 0;
     /**
@@ -184,7 +181,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     YjWebView webViewParent;
     GeckoInnerWeb geckoView;
     String webKey;
-    SelectionDelegate selectionDelegate;
+    YjSelectionActionDelegate selectionDelegate;
     private boolean inBackground=false;
     private MediaSessionHelper mediaSessionHelper;
 
@@ -296,7 +293,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             public void onScrollChanged(@NonNull GeckoSession geckoSession, int i, int i1) {
                 // Passes the new vertical offset to the fast scroller, with the previous offset
                 // given as one pixel less.
-                geckoView.mFastScroller.onScrollChanged(0, i1, 0, i1 - 1);
+                geckoView.mFastScroller.onLayoutChange(0, i1, 0, i1 - 1);
                 try {
                     int oldY = scrollY;
                     scrollY = i1;
@@ -388,13 +385,13 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                         int reuqestScreen = ((Activity) hostContext).getResources().getConfiguration().orientation;
                         if (Useframesurfing == 1) {
                             if (reuqestScreen != Configuration.ORIENTATION_LANDSCAPE) {
-                                AppContainer.getInstance().setLandscapeLock(true);
+                                AppAllUseUtil.getInstance().setHandLandScape(true);
                                 ((Activity) hostContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                             }
                         } else if (Useframesurfing == 0) {
                             if (elementMetadata == null || elementMetadata.width > elementMetadata.height) {
                                 if (reuqestScreen != Configuration.ORIENTATION_LANDSCAPE) {
-                                    AppContainer.getInstance().setLandscapeLock(true);
+                                    AppAllUseUtil.getInstance().setHandLandScape(true);
                                     ((Activity) hostContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
                                 }
@@ -562,7 +559,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
 
     private String getDefaultUserAgent() {
         try {
-            return m8.AppSettings.getDefaultUa();
+            return UaCustomProviderWrapper.getSelectString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1211,12 +1208,12 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             // override. Only after both checks is the given UA applied.
             @Override
             public void setUserAgent(String UA) {
-                boolean chromeUaEnabled = m8.AppSettings.isChromeUaEnabled();
+                boolean chromeUaEnabled = UaCustomProviderWrapper.isPc();
                 String chromeUa = null;
 
                 if (chromeUaEnabled)
                     try {
-                        SettleBean settleBean = AppSettings.getInstance().getSettleBean();
+                        SettleBean settleBean = AppAllUseUtil.getInstance().getSettleBean();
                         if (settleBean != null) {
                             String domain = UrlUtils.getDomain(getUrl());
                             if (!TextUtils.isEmpty(domain)) {
@@ -1254,14 +1251,14 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                     //强制移动
                     tabSession.getSettings().setViewportMode(GeckoSessionSettings.VIEWPORT_MODE_MOBILE);
                     String uas = null;
-                    if (m8.AppSettings.getUaMode() == 0) {
+                    if (UaCustomProviderWrapper.getSelectOne() == 0) {
                         try {
-                            SettleBean settleBean = AppSettings.getInstance().getSettleBean();
+                            SettleBean settleBean = AppAllUseUtil.getInstance().getSettleBean();
                             if (settleBean != null) {
                                 String domain = UrlUtils.getDomain(getUrl());
                                 if (!TextUtils.isEmpty(domain)) {
                                     if (settleBean.isChromeUa(domain) || settleBean.isJuststartChromeua(domain)) {
-                                        uas = m8.AppSettings.getChromeUa();
+                                        uas = AppAllUseUtil.getInstance().getUserAgentString();
                                     }
                                 }
                             }
@@ -1476,16 +1473,12 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     public void resetCounters() {
-        this.counterQ = 0;
-        this.counterR = 0;
-        this.counterS = 0;
-        this.counterT = 0;
-        this.counterU = 0;
-        this.counterV = 0;
-        this.counterW = 0;
-        this.counterX = 0;
-        this.counterY = 0;
-        this.counterZ = 0;
+        mBlockedAds = 0;
+        mBlockedAnalytics = 0;
+        mBlockedSocial = 0;
+        mBlockedContent = 0;
+        mBlockedTest = 0;
+        mBlockedStp = 0;
     }
 
     @Override
@@ -1506,7 +1499,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     public void initDelegates(WebViewClientBase webViewClient, WebChromeClientBase webChromeClient, DownloadListenerBase downloadListenerBase, YjWebView webView, Object jsBridge) {
         hostCallback = webChromeClient;
         // 定义自定义的 SelectionActionDelegate
-        selectionDelegate = new SelectionDelegate((Activity) hostContext) {
+        selectionDelegate = new YjSelectionActionDelegate((Activity) hostContext) {
             @Override
             public void clearSelection() {
                 super.clearSelection();
@@ -1543,9 +1536,9 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             }
         };
         tabSession.setSelectionActionDelegate(selectionDelegate);
-        tabSession.setPermissionDelegate(new PermissionDelegate((Activity) hostContext));
-        tabSession.setPromptDelegate(new PromptDelegate((Activity) hostContext));
-        tabSession.setProgressDelegate(new ProgressDelegate(hostContext, this, webChromeClient, webViewClient, webView));
+        tabSession.setPermissionDelegate(new BasicGeckoPermissionDelegate((Activity) hostContext));
+        tabSession.setPromptDelegate(new BasicGeckoViewHomePrompt((Activity) hostContext));
+        tabSession.setProgressDelegate(new YjProgressDelegate(hostContext, this, webChromeClient, webViewClient, webView));
 
         tabSession.setPrintDelegate(new GeckoSession.PrintDelegate() {
             @Override
@@ -1568,7 +1561,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             }
         });
 
-        tabSession.setContentDelegate(new ContentDelegate(GeckoWebTab.this, webChromeClient, webViewClient, webView, hostContext) {
+        tabSession.setContentDelegate(new YjContentDelegate(GeckoWebTab.this, webChromeClient, webViewClient, webView, hostContext) {
 
             @Override
             public void onContextMenu(@NonNull GeckoSession session, int screenX, int screenY, @NonNull ContextElement element) {
@@ -1629,7 +1622,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        AppContainer.getInstance().recordResponse(response.uri, response);
+                        AppAllUseUtil.getInstance().addDownloadCache(response.uri, response);
                         String userAgent = "";
                         try {
                             // User agent order: the response header, then the session override,
@@ -1664,8 +1657,8 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
 
         });
 
-        tabSession.setContentBlockingDelegate(new ContentBlockingDelegate(hostContext, this));
-        tabSession.setNavigationDelegate(new NavigationDelegate(hostContext, this, webChromeClient, webViewClient, webView, tabSession) {
+        tabSession.setContentBlockingDelegate(new YjContentBlockingDelegate(hostContext, this));
+        tabSession.setNavigationDelegate(new YjNavigationDelegate(hostContext, this, webChromeClient, webViewClient, webView, tabSession) {
             @Override
             public void onCanGoBack(@NonNull GeckoSession session, boolean canGoBack) {
                 canGoBackState = canGoBack;
@@ -1673,7 +1666,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
 
             @Override
             public void onCanGoForward(@NonNull GeckoSession geckoSession, boolean canGoForward) {
-                GeckoSession.NavigationDelegate.super.onCanGoForward(geckoSession, canGoForward);
+                super.onCanGoForward(geckoSession, canGoForward);
                 canGoForwardState = canGoForward;
             }
         });
@@ -1690,7 +1683,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                 // visited URLs.
                 boolean[] results = new boolean[strings.length];
                 for (int i = 0; i < strings.length; i++) {
-                    results[i] = AppContainer.getInstance().getVisitedUrls().contains(strings[i]);
+                    results[i] = AppAllUseUtil.getInstance().getVisitedURLs().contains(strings[i]);
                 }
                 return GeckoResult.fromValue(results);
             }
@@ -1704,7 +1697,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             @Nullable
             @Override
             public GeckoResult<Boolean> onVisited(@NonNull GeckoSession geckoSession, @NonNull String s, @Nullable String s1, int i) {
-                AppContainer.getInstance().getVisitedUrls().add(s);
+                AppAllUseUtil.getInstance().getVisitedURLs().add(s);
                 return GeckoResult.fromValue(Boolean.TRUE);
             }
         });
@@ -1807,7 +1800,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
 
         GeckoRuntime runtime = (GeckoRuntime) ((BrowserHost) hostContext).getWebViewPlaceholder();
         WebExtension.SessionController webExtensionController = tabSession.getWebExtensionController();
-        ExtensionDelegate extensionDelegate = (ExtensionDelegate) ((BrowserHost) hostContext).getTabState();
+        WebExtensionManager extensionDelegate = (WebExtensionManager) ((BrowserHost) hostContext).getTabState();
 
         runtime.getWebExtensionController().list().accept(list -> {
             for (WebExtension extension : list) {

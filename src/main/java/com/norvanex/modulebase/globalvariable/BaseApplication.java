@@ -3,6 +3,7 @@ package com.norvanex.modulebase.globalvariable;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -356,6 +357,16 @@ public class BaseApplication extends Application {
         }
         // Runs after every tracked activity has been asked to finish.
         android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /** Starts the launch screen again in a new task, then ends this process. */
+    public void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+        quit();
     }
 
     // 从列表中移除指定的Activity

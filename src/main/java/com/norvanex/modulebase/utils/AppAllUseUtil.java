@@ -1,20 +1,30 @@
 package com.norvanex.modulebase.utils;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.sql.model.JSFromNetBean;
 import com.google.gson.Gson;
 import com.norvanex.modulebase.R;
+import com.norvanex.modulebase.beans.FoxPlugBean;
 import com.norvanex.modulebase.beans.SettleBean;
 import com.norvanex.modulebase.events.PowerBean;
 import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -62,6 +72,16 @@ public class AppAllUseUtil {
     private LruCache<String, Object> downloadOptionCache;
     private LruDownloadCache downloadCache;
     private ArrayList<PowerBean> powerSettle;
+    private HashMap<String, String> titleMap;
+    private ArrayList<JSFromNetBean> jsCodeList;
+    private List<FoxPlugBean.ListsBean> foxPlugList;
+    private HashSet<String> foxPlugTempClosed;
+    private ArrayList<String> noFreshList;
+    private String searchEnginesTag;
+    private String userAgent;
+    boolean plugClicked;
+    boolean keyBord;
+    long currentTimeMillis;
 
     public boolean isCanFresh() {
         return canFresh;
@@ -502,5 +522,155 @@ public class AppAllUseUtil {
 
     public void updatePowerSettle() {
         powerSettle = PowerProviderWrapper.get();
+    }
+
+    /** Page background in night mode. */
+    public int getNightColor() {
+        return BaseApplication.getAppContext().getResources().getColor(R.color.nightgray);
+    }
+
+    /** Background that follows day or night mode, for bars and popups. */
+    public int colorWithStatus() {
+        return BaseApplication.getAppContext().getResources().getColor(
+                BaseApplication.getAppContext().isNightMode() ? R.color.nightgray : R.color.daygray);
+    }
+
+    /** Page titles by url, filled by whoever learns them. */
+    public HashMap<String, String> getTitleMap() {
+        if (titleMap == null) {
+            titleMap = new HashMap<>();
+        }
+        return titleMap;
+    }
+
+    /** The user scripts kept in memory. */
+    public ArrayList<JSFromNetBean> getJScode_list() {
+        if (jsCodeList == null) {
+            jsCodeList = new ArrayList<>();
+        }
+        return jsCodeList;
+    }
+
+    public void addJScodeList(JSFromNetBean bean) {
+        getJScode_list().add(bean);
+    }
+
+    /** Extensions that are switched off on pages where they should not run. */
+    public List<FoxPlugBean.ListsBean> getFoxPlug_list() {
+        if (foxPlugList == null) {
+            foxPlugList = new ArrayList<>();
+        }
+        return foxPlugList;
+    }
+
+    /** Ids of extensions closed for the current page, to switch on again afterwards. */
+    public HashSet<String> getFoxPlugTempColse_list() {
+        if (foxPlugTempClosed == null) {
+            foxPlugTempClosed = new HashSet<>();
+        }
+        return foxPlugTempClosed;
+    }
+
+    public void setFoxPlugTempColse_list(String id) {
+        getFoxPlugTempColse_list().add(id);
+    }
+
+    public void removeFoxPlugTempColse_list(String id) {
+        getFoxPlugTempColse_list().remove(id);
+    }
+
+    /** Hosts whose links open in a new tab so the page is kept on back. */
+    public ArrayList<String> getNoFreshList() {
+        if (noFreshList == null) {
+            noFreshList = new ArrayList<>();
+        }
+        return noFreshList;
+    }
+
+    /** Back without refresh for every link ("backnofreshv2" mode 2). */
+    public boolean isBacknofresh() {
+        return UserPreferenceDefault.getNoFresh() == 2;
+    }
+
+    /**
+     * The search engine url in use. Saving writes it to the engine setting ("enginev2") as well.
+     */
+    public void setSearchEnginesTag(String url, boolean save) {
+        searchEnginesTag = url;
+        if (save) {
+            UserPreferenceDefault.setEngine(url);
+        }
+    }
+
+    public String getSearchEnginesTag() {
+        return searchEnginesTag != null ? searchEnginesTag : UserPreferenceDefault.getEngine();
+    }
+
+    /** The system WebView's user agent; empty when it cannot be read. */
+    public String getUserAgentString() {
+        if (userAgent == null) {
+            try {
+                userAgent = WebSettings.getDefaultUserAgent(BaseApplication.getAppContext());
+            } catch (Exception e) {
+                return "";
+            }
+        }
+        return userAgent;
+    }
+
+    public boolean isOpenvideoSniffer() {
+        return UserPreference.read("VIDEOSNIFFER", true);
+    }
+
+    /** Play web videos in the app's own player. */
+    public boolean isInsteadwebplayer() {
+        return UserPreferenceDefault.read("UserPreference_instead", true);
+    }
+
+    /** 0: a playing video shrinks to a small window when scrolled away. */
+    public int isWebvideoAutoSmll() {
+        return UserPreference.read("WEBVIDEOAUTOSMALL", 0);
+    }
+
+    /** Search suggestions while typing. */
+    public boolean isOpenLianXiang() {
+        return UserPreference.read("openLx", true);
+    }
+
+    public boolean isUseHistory() {
+        return UserPreference.read("USEHISTORY", true);
+    }
+
+    public boolean isUseCollect() {
+        return UserPreference.read("USECOLLECT", true);
+    }
+
+    /** Applies the full-screen setting ("fsv4") to the activity's window. */
+    public static void setFull(Activity activity) {
+        if (UserPreferenceDefault.getIsFull()) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Set for a moment after an extension action is clicked. */
+    public void setPlugClicked(boolean plugClicked) {
+        this.plugClicked = plugClicked;
+    }
+
+    /** Whether the soft keyboard is up. */
+    public boolean isKeyBord() {
+        return keyBord;
+    }
+
+    public long getCurrentTimeMillis() {
+        return currentTimeMillis;
+    }
+
+    /** The app's external cache folder, cleared with the rest of the cache. */
+    public String getCachePath(Context context) {
+        File dir = context.getExternalCacheDir();
+        return dir == null ? "" : dir.getAbsolutePath();
     }
 }

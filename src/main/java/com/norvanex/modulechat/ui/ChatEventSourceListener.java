@@ -1,7 +1,7 @@
 package com.norvanex.modulechat.ui;
 
-import ac.AppContainer;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import android.text.TextUtils;
 
 import com.norvanex.modulechat.beans.ResultBean;
@@ -40,7 +40,7 @@ class ChatEventSourceListener extends EventSourceListener {
         try {
             // Each event is parsed as a JSON chunk; only the first choice's delta content is
             // shown.
-            resultBean = AppContainer.getInstance().getGson().fromJson(data, ResultBean.class);
+            resultBean = AppAllUseUtil.getInstance().getGson().fromJson(data, ResultBean.class);
             String reply_content = resultBean.getChoices().get(0).getDelta().getContent();
             // Empty deltas, such as role-only chunks, add nothing.
             if (!TextUtils.isEmpty(reply_content)) {

@@ -1,9 +1,9 @@
 package com.norvanex.modulefunc.activitys;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.LanguageUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
-import util.AppContainer;
 import util.NavigationUtils;
 
 import android.app.Activity;
@@ -24,7 +24,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvanex.modulebase.R;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulefunc.utils.AppSettings;
 
 
 /**
@@ -149,13 +148,13 @@ public class BaseActivity extends AppCompatActivity {
                     activityContext.getResources().getColor(R.color.daygray);
 
             if (BaseApplication.getAppContext().isNightMode()) {
-                setStatusBarColor(false, AppContainer.getNightTheme().getBackgroundColor());
+                setStatusBarColor(false, AppAllUseUtil.getInstance().getNightColor());
                 NavigationUtils.setLightNavigationBar(false, this);
             } else {
                 setStatusBarColor(true, backgroundColor);
                 NavigationUtils.setLightNavigationBar(true, this);
             }
-            NavigationUtils.setNavigationBarColor(activityContext, BaseApplication.getAppContext().isNightMode() ? AppContainer.getNightTheme().getBackgroundColor() : backgroundColor);
+            NavigationUtils.setNavigationBarColor(activityContext, BaseApplication.getAppContext().isNightMode() ? AppAllUseUtil.getInstance().getNightColor() : backgroundColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -175,7 +174,7 @@ public class BaseActivity extends AppCompatActivity {
                                 try {
                                     // Bars excluded from the visible-frame comparison; the status
                                     // bar counts only when not full screen.
-                                    int diff = (AppSettings.getInstance().isFullScreen() ? 0 : statusBarHeight) + NavigationUtils.getNavigationBarHeight((Activity) activityContext);
+                                    int diff = (UserPreferenceDefault.getIsFull() ? 0 : statusBarHeight) + NavigationUtils.getNavigationBarHeight((Activity) activityContext);
                                     Rect r = new Rect();
                                     //r will be populated with the coordinates of your view that area still visible.
                                     contentView.getWindowVisibleDisplayFrame(r);

@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.utils;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Base64;

@@ -1,5 +1,6 @@
 package com.norvanex.modulefunc.utils;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;

@@ -1,9 +1,9 @@
 package com.norvanex.modulefunc.utils;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.DesUtils;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
-import common.AppContainer;
 
 import android.content.Context;
 
@@ -23,7 +23,7 @@ public class PasswordBackupHelper {
      */
     public static String buildPasswordBackupJson() {
         ArrayList<AutoFillBean> result = PasswordRepository.getAll();
-        Gson gson = AppContainer.getInstance().getGson();
+        Gson gson = AppAllUseUtil.getInstance().getGson();
         return gson.toJson(result);
     }
 

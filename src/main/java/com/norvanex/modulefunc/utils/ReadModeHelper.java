@@ -1,10 +1,10 @@
 package com.norvanex.modulefunc.utils;
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.example.moduledatabase.utils.UserUtil;
 import com.norvanex.modulebase.utils.OsUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
-import common.AppContainer;
 
 import android.animation.Animator;
 import android.app.Activity;
@@ -284,7 +284,7 @@ public class ReadModeHelper {
                 String result = jsonObject.toString();
                 // The Gson serialisation of the whole bean replaces the hand-built JSON as the
                 // returned value.
-                result = AppContainer.getInstance().getGson().toJson(bean);
+                result = AppAllUseUtil.getInstance().getGson().toJson(bean);
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();

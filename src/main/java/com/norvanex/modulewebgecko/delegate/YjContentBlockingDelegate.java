@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelvivel.thread.GeekThreadPools;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulewebgecko.GeckoWebView;
+import com.norvanex.modulewebgecko.GeckoWebTab;
 import com.norvanex.modulewebgecko.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -13,10 +13,10 @@ import org.mozilla.geckoview.GeckoSession;
 
 public class YjContentBlockingDelegate implements ContentBlocking.Delegate {
 
-    GeckoWebView geckoWebView;
+    GeckoWebTab geckoWebView;
     Context mContext;
 
-    public YjContentBlockingDelegate(Context mct, GeckoWebView g) {
+    public YjContentBlockingDelegate(Context mct, GeckoWebTab g) {
         this.geckoWebView = g;
         this.mContext = mct;
     }

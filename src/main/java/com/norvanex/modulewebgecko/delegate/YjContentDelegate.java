@@ -18,12 +18,12 @@ import com.norvanex.modulebase.globalvariable.Constants;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulewebbase.WebBaseClient;
-import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.WebViewClientBase;
+import com.norvanex.modulewebbase.WebChromeClientBase;
 import com.norvanex.modulewebbase.custom.CustWebViewChromeClient;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.YjInerWebview;
-import com.norvanex.modulewebgecko.GeckoWebView;
+import com.norvanex.modulewebgecko.GeckoWebTab;
 import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 import custom.YjWebView;
@@ -40,15 +40,15 @@ import org.mozilla.geckoview.SlowScriptResponse;
 import org.mozilla.geckoview.TabSession;
 
 public class YjContentDelegate extends BasicGeckoViewContentDelege {
-    private GeckoWebView mGeckoWebView;
-    private WebChromeBaseClient mWebChromeClient = null;
-    private WebBaseClient mWebViewClient = null;
+    private GeckoWebTab mGeckoWebView;
+    private WebChromeClientBase mWebChromeClient = null;
+    private WebViewClientBase mWebViewClient = null;
     private YjWebView mYjWebView=null;
     private boolean activeAlert = false;
     private Context mContext;
 
 
-    public YjContentDelegate(GeckoWebView geckoWebView, WebChromeBaseClient WebChromeClient, WebBaseClient WebViewClient, YjWebView mYjWebView,Context mContext) {
+    public YjContentDelegate(GeckoWebTab geckoWebView, WebChromeClientBase WebChromeClient, WebViewClientBase WebViewClient, YjWebView mYjWebView,Context mContext) {
         super(mContext);
         mGeckoWebView=geckoWebView;
         mWebChromeClient=WebChromeClient;
@@ -112,7 +112,7 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
                                 ((ViewGroup)parent).removeView(geckoView);
                             geckoView.setVisibility(View.VISIBLE);
                             mGeckoWebView.setVisibility(View.VISIBLE);
-                            mGeckoWebView.addView(geckoView);
+                            mYjWebView.addView(geckoView);
 
                         }
                     },true);
@@ -154,16 +154,16 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
 
             for (int i = 0; i < size; i++) {
 
-                if (yjInerWebview instanceof GeckoWebView) {
+                if (yjInerWebview instanceof GeckoWebTab) {
                     kk++;
                 }
             }
 
 
-            if (yjInerWebview instanceof GeckoWebView) {
+            if (yjInerWebview instanceof GeckoWebTab) {
 
-                GeckoWebView geckoWebView = (GeckoWebView) yjInerWebview;
-                if (geckoWebView.getSession() == session) {
+                GeckoWebTab geckoWebView = (GeckoWebTab) yjInerWebview;
+                if (geckoWebView.getTabSession() == session) {
 
                     // With more than one Gecko view counted, only the top view is removed and the
                     // tab stays open; otherwise the whole tab is closed through the home activity.
@@ -185,9 +185,9 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
             } else
                 for (int i = 0; i < size; i++) {
                     YjInerWebview yw = mViewList.get(i);
-                    if (yw instanceof GeckoWebView) {
-                        GeckoWebView geckoWebView = (GeckoWebView) yw;
-                        GeckoSession mSession = geckoWebView.getSession();
+                    if (yw instanceof GeckoWebTab) {
+                        GeckoWebTab geckoWebView = (GeckoWebTab) yw;
+                        TabSession mSession = geckoWebView.getTabSession();
 
                         if (session == mSession) {
 
@@ -247,12 +247,12 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
         final GeckoRuntime runtime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
 
 
-        GeckoWebView geckoWebView = null;
+        GeckoWebTab geckoWebView = null;
         YjInerWebview yjInerWebview = mYjWebView.getCurrentChild();
 
-        if (yjInerWebview instanceof GeckoWebView) {
-            geckoWebView = (GeckoWebView) yjInerWebview;
-            GeckoSession mSession = geckoWebView.getSession();
+        if (yjInerWebview instanceof GeckoWebTab) {
+            geckoWebView = (GeckoWebTab) yjInerWebview;
+            TabSession mSession = geckoWebView.getTabSession();
 
             if (mSession == session) {
 
@@ -284,12 +284,12 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
             for (int i = 0; i < size - 1; i++) {
                 YjInerWebview yw = mViewList.get(i);
 
-                if (yw instanceof GeckoWebView) {
-                    GeckoWebView geckoWebView2 = (GeckoWebView) yw;
-                    GeckoSession mSession = geckoWebView2.getSession();
+                if (yw instanceof GeckoWebTab) {
+                    GeckoWebTab geckoWebView2 = (GeckoWebTab) yw;
+                    GeckoSession mSession = geckoWebView2.getTabSession();
                     if (session == mSession) {
 
-                        geckoWebView2.setKillReload(yw.getUrl());
+                        geckoWebView2.setPendingUrl(yw.getUrl());
                     }
                 }
 
@@ -323,13 +323,13 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
 
         final GeckoRuntime runtime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
 
-        GeckoWebView geckoWebView = null;
+        GeckoWebTab geckoWebView = null;
         YjInerWebview yjInerWebview = mYjWebView.getCurrentChild();
 
 
-        if (yjInerWebview instanceof GeckoWebView) {
-            geckoWebView = (GeckoWebView) yjInerWebview;
-            GeckoSession mSession = geckoWebView.getSession();
+        if (yjInerWebview instanceof GeckoWebTab) {
+            geckoWebView = (GeckoWebTab) yjInerWebview;
+            TabSession mSession = geckoWebView.getTabSession();
 
             if (mSession == session) {
 
@@ -349,7 +349,7 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
                 }
                 // Saved session state is preferred because it restores history and scroll
                 // position; the URL load is the fallback when no state was kept.
-                GeckoSession.SessionState sessionState = ((GeckoWebView) geckoWebView).getSessionState();
+                GeckoSession.SessionState sessionState = ((GeckoWebTab) geckoWebView).getSessionState();
 
                 if(sessionState==null)
                     session.loadUri(url);
@@ -379,12 +379,12 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
             for (int i = 0; i < size - 1; i++) {
                 YjInerWebview yw = mViewList.get(i);
 
-                if (yw instanceof GeckoWebView) {
-                    GeckoWebView geckoWebView2 = (GeckoWebView) yw;
-                    GeckoSession mSession = geckoWebView2.getSession();
+                if (yw instanceof GeckoWebTab) {
+                    GeckoWebTab geckoWebView2 = (GeckoWebTab) yw;
+                    GeckoSession mSession = geckoWebView2.getTabSession();
                     if (session == mSession) {
 
-                        geckoWebView2.setKillReload(yw.getUrl());
+                        geckoWebView2.setPendingUrl(yw.getUrl());
                     }
                 }
 

@@ -17,12 +17,12 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulewebbase.WebBaseClient;
-import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.WebViewClientBase;
+import com.norvanex.modulewebbase.WebChromeClientBase;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
-import com.norvanex.modulewebgecko.GeckoWebView;
+import com.norvanex.modulewebgecko.GeckoWebTab;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.utils.PlugUtil;
 
@@ -45,13 +45,13 @@ import org.mozilla.geckoview.WebRequestError;
  */
 public class YjNavigationDelegate implements GeckoSession.NavigationDelegate {
     private GeckoSession.PermissionDelegate.ContentPermission mTrackingProtectionPermission;
-    private WebChromeBaseClient mWebChromeClient = null;
-    private WebBaseClient mWebViewClient = null;
+    private WebChromeClientBase mWebChromeClient = null;
+    private WebViewClientBase mWebViewClient = null;
     private YjWebView mYjWebView = null;
     TabSession session;
-    GeckoWebView web;
+    GeckoWebTab web;
     Context mContext;
-    public YjNavigationDelegate(Context context, GeckoWebView geckoWebView, WebChromeBaseClient webChromeClient, WebBaseClient webViewClient,
+    public YjNavigationDelegate(Context context, GeckoWebTab geckoWebView, WebChromeClientBase webChromeClient, WebViewClientBase webViewClient,
                                 YjWebView yjWebView, TabSession s) {
         this.mWebChromeClient = webChromeClient;
         this.mWebViewClient = webViewClient;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulewebbase.WebBaseClient;
-import com.norvanex.modulewebbase.WebChromeBaseClient;
-import com.norvanex.modulewebgecko.GeckoWebView;
+import com.norvanex.modulewebbase.WebViewClientBase;
+import com.norvanex.modulewebbase.WebChromeClientBase;
+import com.norvanex.modulewebgecko.GeckoWebTab;
 
 import custom.YjWebView;
 
@@ -20,14 +20,14 @@ import org.mozilla.geckoview.TabSession;
  */
 public class YjProgressDelegate implements GeckoSession.ProgressDelegate {
 
-    private WebChromeBaseClient mWebChromeClient = null;
-    private WebBaseClient mWebViewClient = null;
+    private WebChromeClientBase mWebChromeClient = null;
+    private WebViewClientBase mWebViewClient = null;
     private YjWebView mYjWebView = null;
     String mUrl;
-    GeckoWebView mGeckoWebView;
+    GeckoWebTab mGeckoWebView;
     Context mContext;
 
-    public YjProgressDelegate(Context context, GeckoWebView geckoWebView, WebChromeBaseClient webChromeClient, WebBaseClient webViewClient,
+    public YjProgressDelegate(Context context, GeckoWebTab geckoWebView, WebChromeClientBase webChromeClient, WebViewClientBase webViewClient,
                               YjWebView yjWebView) {
         this.mWebChromeClient = webChromeClient;
         this.mWebViewClient = webViewClient;
@@ -48,7 +48,7 @@ public class YjProgressDelegate implements GeckoSession.ProgressDelegate {
             }
         }
 
-        mGeckoWebView.clearCounters();
+        mGeckoWebView.resetCounters();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.norvanex.modulewebsys.view;
 
 
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import common.FeatureFlags;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -108,7 +109,7 @@ public class SysWebViewClient extends WebViewClient {
                 // Sniffing runs only for requests the listener did not answer, and when forced or
                 // when the restriction flag is off and sniffing is enabled.
                 if (AppSettings.getInstance().isForceSniff() ||
-                        (!FeatureFlags.isRestricted() && AppSettings.getInstance().isSniffEnabled())) {
+                        (!FeatureFlags.isRestricted() && AppAllUseUtil.getInstance().isOpenvideoSniffer())) {
                     ((web.callbacks.BrowserHost) tab.getContext())
                             .addSniffedResource(request.getUrl().toString(), false, request.getRequestHeaders(), resources.ResourceEntry.Source.XIUTAN, null);
                 }

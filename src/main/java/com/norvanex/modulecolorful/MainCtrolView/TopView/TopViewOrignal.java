@@ -169,7 +169,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
 
         // In full screen mode only a small top padding is used; otherwise the bar is pushed below
         // the status bar.
-        mRootView.setPadding(0, AppAllUseUtil.getInstance().isFullScreenMode() ? ViewUtil.dp2px(5) : UiUtil.getStatusBarHeight(mContext), 0, 0);
+        mRootView.setPadding(0, UserPreferenceDefault.getIsFull() ? ViewUtil.dp2px(5) : UiUtil.getStatusBarHeight(mContext), 0, 0);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mHomeActivityImpl.getActivityRootView().addView(mRootView, lp2);
 

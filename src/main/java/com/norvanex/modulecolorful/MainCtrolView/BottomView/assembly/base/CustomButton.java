@@ -1,5 +1,6 @@
 package com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base;
 
+import com.example.moduledatabase.sql.UaCustomProviderWrapper;
 import com.norvanex.modulebase.utils.ViewUtil;
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,7 +18,6 @@ import com.norvanex.modulecolorful.MainCtrolView.BottomView.BottomBar;
 import com.norvanex.modulecolorful.MainCtrolView.ball.MutiFunImageView;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import m8.AppSettings;
 
 import web.callbacks.BrowserHost;
 
@@ -170,7 +170,7 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
                     if (tagId == 7) {
                         setActive(BaseApplication.getAppContext().isNightMode(), index);
                     } else if (tagId == 5) {
-                        setActive(AppSettings.isSwitchOn(), index);
+                        setActive(UaCustomProviderWrapper.isPc(), index);
                     }
                 }
             });
@@ -180,7 +180,7 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
         if (mSettleActivityBean.getId() == 7) {
             setActive(BaseApplication.getAppContext().isNightMode(), index);
         } else if (mSettleActivityBean.getId() == 5) {
-            setActive(AppSettings.isSwitchOn(), index);
+            setActive(UaCustomProviderWrapper.isPc(), index);
         } else if (mSettleActivityBean.getId() == 35) {
             // Any count above zero counts as on.
             setActive(BaseApplication.getAppContext().isOpenIncognitog() > 0 ? true : false, index);

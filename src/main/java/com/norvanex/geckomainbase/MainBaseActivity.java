@@ -1,0 +1,114 @@
+package com.norvanex.geckomainbase;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import browser.ui.activities.CompatStatusBarActivity;
+
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulefunc.utils.ActivityUtils;
+
+import org.mozilla.geckoview.GeckoRuntime;
+import org.mozilla.geckoview.GeckoSessionSettings;
+import org.mozilla.geckoview.TabSession;
+import org.mozilla.geckoview.WebExtension;
+import org.mozilla.geckoview.WebExtensionController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Gecko side of the main screen: the home session, the runtime and the start-up check of the
+ * bundled extensions (the user-agent switcher first, then the helper extension).
+ */
+public class MainBaseActivity extends CompatStatusBarActivity {
+
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    public boolean isLoadingVersion;
+
+    /** The session of the Gecko home page; the same one under the name PlugWindowUtil uses. */
+    public TabSession currentSession;
+    public TabSession homeSession;
+
+    /** The session an extension's action popup runs in. */
+    public TabSession popupSession;
+
+    /** The extension items listed in the plug window (names refreshed by UpdateExtensionNameTask). */
+    public List<WebExtension.MetaData> pluginItems = new ArrayList<>();
+
+    /** The home page view and the pager holding it (set by the screen's layout). */
+    public View homeView;
+    protected ViewPager frameLayout;
+
+    /** The user-agent switcher, once installed and enabled. */
+    protected WebExtension userAgentExtension;
+
+    public Object getRuntime() {
+        return BaseApplication.getAppContext().getCeckoRuntime();
+    }
+
+    public View getHomeView() {
+        return homeView;
+    }
+
+    public ViewPager getFrameLayout() {
+        return frameLayout;
+    }
+
+    /** Opens the home page session on the runtime, then checks the bundled extensions. */
+    public void initGecko(GeckoRuntime runtime) {
+        if (runtime == null) return;
+        if (currentSession == null) {
+            currentSession = new TabSession(new GeckoSessionSettings());
+            currentSession.open(runtime);
+            homeSession = currentSession;
+        }
+        runtime.getWebExtensionController().list().accept(new ExtensionListConsumer(this, runtime));
+    }
+
+    public void buildHomeSession(GeckoRuntime runtime) {
+        initGecko(runtime);
+    }
+
+    /** Asks the server for the extension's newest version; FoxVersionCallback installs it if newer. */
+    public void checkExtensionVersion(String id, String localVersion, boolean showLoading, Object unused) {
+        if (isLoadingVersion) return;
+        isLoadingVersion = true;
+        ActivityUtils.getInstance().checkFoxVersion(id, localVersion,
+                new FoxVersionCallback(this, localVersion, showLoading, id));
+    }
+
+    /** The switcher is present and enabled: keep it for the sessions to use. */
+    public void applyUserAgentExtension(WebExtension extension) {
+        userAgentExtension = extension;
+        continueAfterExtensionCheck();
+    }
+
+    /** A freshly installed extension: enable it and reload the home session. */
+    public void applyInstalledExtension(WebExtension extension) {
+        activateInstalledExtension(extension);
+        if (currentSession != null) currentSession.reload();
+    }
+
+    public void activateInstalledExtension(WebExtension extension) {
+        Object runtime = getRuntime();
+        if (runtime instanceof GeckoRuntime && extension != null && !extension.metaData.enabled) {
+            ((GeckoRuntime) runtime).getWebExtensionController()
+                    .enable(extension, WebExtensionController.EnableSource.USER);
+        }
+    }
+
+    /** The extension check is over (installed, current or failed): a new check may start. */
+    public void continueAfterExtensionCheck() {
+        isLoadingVersion = false;
+    }
+
+    /** Leaves the safe (plug) view and shows the normal page again. */
+    public void doNormalSafeView() {
+        if (homeView != null) homeView.setVisibility(View.VISIBLE);
+    }
+}
