@@ -127,6 +127,18 @@ public class ServerUrls {
         }
     }
 
+    /**
+     * Scheme, host and port of the saved base URL, e.g. "https://api1.example".
+     */
+    public static String getApiOrigin() {
+        try {
+            URL url = new URL(getApiBaseUrl());
+            return url.getProtocol() + "://" + url.getAuthority();
+        } catch (Exception e) {
+            return "https://" + apiHosts[0];
+        }
+    }
+
     public static String getCdnHost() {
         return CDN_HOST;
     }
@@ -149,19 +161,19 @@ public class ServerUrls {
     }
 
     public static String getDistinUrl() {
-        return "https://" + getApiHost() + "/public/distin.php";
+        return getApiOrigin() + "/public/distin.php";
     }
 
     public static String getDistinPatternUrl() {
-        return "https://" + getApiHost() + "/public/distin.php?key=%s";
+        return getApiOrigin() + "/public/distin.php?key=%s";
     }
 
     public static String getReadIndexUrl() {
-        return "https://" + getApiHost() + "/public/read/index.html?token=";
+        return getApiOrigin() + "/public/read/index.html?token=";
     }
 
     public static String getSolightUrl() {
-        return "https://" + getApiHost() + "/solight?form=app";
+        return getApiOrigin() + "/solight?form=app";
     }
 
     public static String getOnlineUrl() {
@@ -169,11 +181,11 @@ public class ServerUrls {
     }
 
     public static String getQrcodeUrl() {
-        return "https://" + getApiHost() + "/qrcode/build?text=";
+        return getApiOrigin() + "/qrcode/build?text=";
     }
 
     public static String getYouhuiHomeUrl() {
-        return "https://" + getApiHost() + "/youhuihome?from=app";
+        return getApiOrigin() + "/youhuihome?from=app";
     }
 
     public static String getPicUploadUrl() {
@@ -181,7 +193,7 @@ public class ServerUrls {
     }
 
     public static String getClubUrl() {
-        return "https://" + getApiHost() + "/club/";
+        return getApiOrigin() + "/club/";
     }
 
     public static String getAdminTokenUrl() {
@@ -189,31 +201,31 @@ public class ServerUrls {
     }
 
     public static String getQuitLoginUrl() {
-        return "https://" + getApiHost() + "/admin/hulian/quitlogin";
+        return getApiOrigin() + "/admin/hulian/quitlogin";
     }
 
     public static String getFreshTokenUrl() {
-        return "https://" + getApiHost() + "/admin/hulian/freshAdminToken";
+        return getApiOrigin() + "/admin/hulian/freshAdminToken";
     }
 
     public static String getVideoBlockUrl() {
-        return "https://" + getApiHost() + "/admin/index/videoblock";
+        return getApiOrigin() + "/admin/index/videoblock";
     }
 
     public static String getM3u8Url() {
-        return "https://" + getApiHost() + "/admin/image/m3u8";
+        return getApiOrigin() + "/admin/image/m3u8";
     }
 
     public static String getSmallCreateUrl() {
-        return "https://" + getApiHost() + "/admin/small/createurl";
+        return getApiOrigin() + "/admin/small/createurl";
     }
 
     public static String getDlanSmallUrl() {
-        return "https://" + getApiHost() + "/sdk/small/getDlan";
+        return getApiOrigin() + "/sdk/small/getDlan";
     }
 
     public static String getPcDataUrl() {
-        return "https://" + getApiHost() + "/admin/upload/getPcData";
+        return getApiOrigin() + "/admin/upload/getPcData";
     }
 
     public static String getUploadTxtUrl() {
@@ -221,11 +233,11 @@ public class ServerUrls {
     }
 
     public static String getPrintedTextUrl() {
-        return "https://" + getApiHost() + "/admin/image/printedText";
+        return getApiOrigin() + "/admin/image/printedText";
     }
 
     public static String getPrintedTextUrlApi() {
-        return "https://" + getApiHost() + "/admin/image/printedTextUrl";
+        return getApiOrigin() + "/admin/image/printedTextUrl";
     }
 
     /**
@@ -521,7 +533,7 @@ public class ServerUrls {
     }
 
     public static String getPayUrl() {
-        return "https://" + getApiHost() + "/pay?money=";
+        return getApiOrigin() + "/pay?money=";
     }
 
     public static String getChatEngineUrl() {
@@ -688,22 +700,22 @@ public class ServerUrls {
     }
 
     public static String getPrivacyUrl() {
-        return "https://" + getApiHost() + "/privacy.html";
+        return getApiOrigin() + "/privacy.html";
     }
 
     public static String getAgreementUrl() {
-        return "https://" + getApiHost() + "/agreement.html";
+        return getApiOrigin() + "/agreement.html";
     }
 
     public static String getUpdateLogUrl() {
-        return "https://" + getApiHost() + "/updatelog.html";
+        return getApiOrigin() + "/updatelog.html";
     }
 
     /**
      * 无页面时打开的站点首页。
      */
     public static String getDefaultUrl() {
-        return "https://" + getApiHost() + "/";
+        return getApiOrigin() + "/";
     }
 
     public static String getDevToolUrl() {

@@ -1,5 +1,6 @@
 package custom;
 
+import com.norvanex.modulewebgecko.DetailSettingView.ExtensionController;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.ThemeColors;
 import com.norvanex.modulebase.utils.FileUtil;
@@ -38,7 +39,6 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.activitys.base.BaseBackActivity;
 import com.norvanex.modulewebgecko.R;
-import com.norvanex.modulewebgecko.ExtensionHost.ExtensionController;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
 import java.io.File;

@@ -1,10 +1,10 @@
 package custom;
 
+import web.callbacks.BrowserHost;
 import android.content.Context;
 
 import java.util.ArrayList;
 
-import callbacks.BrowserHost;
 
 import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.GeckoSession;

@@ -1,5 +1,7 @@
 package custom;
 
+import web.callbacks.BrowserHost;
+import com.norvanex.modulewebbase.impls.VideoCtrollerImpls;
 import com.norvanex.modulebase.events.UpdateInputEvent;
 import com.norvanex.modulebase.events.VideoInputEvent;
 import com.norvanex.moduleplayer.videocontroller.component.GeckoWebVodControlView;
@@ -8,10 +10,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import callbacks.BrowserHost;
-import web.callbacks.MediaInputSink;
 
-public class VideoInputHandler implements MediaInputSink {
+public class VideoInputHandler implements VideoCtrollerImpls {
 
     private int position, duration;
 

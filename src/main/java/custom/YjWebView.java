@@ -1,5 +1,14 @@
 package custom;
 
+import com.norvanex.modulewebbase.emums.WebViewType;
+import com.norvanex.modulewebsys.view.SysWebPool;
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebbase.impls.YjInerWebview;
+import com.norvanex.modulewebbase.impls.VideoCtrolImpls;
+import com.norvanex.modulewebbase.YjWebSettings;
+import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.WebBaseClient;
+import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.MyUtils;
@@ -48,19 +57,13 @@ import com.norvanex.modulebase.globalvariable.JsBridge;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulewebbase.HomeView;
-import com.norvanex.modulewebbase.WebChromeClientBase;
 import com.norvanex.modulewebbase.WebFloat;
-import com.norvanex.modulewebbase.WebSettingsBase;
-import com.norvanex.modulewebbase.WebViewClientBase;
-import com.norvanex.modulewebbase.DownloadListenerBase;
 import com.norvanex.modulewebbase.utils.BlockRuleStore;
-import com.norvanex.modulewebbase.utils.YjWebViewBase;
 import com.norvanex.modulewebgecko.GeckoInnerWeb;
 import com.norvanex.modulewebgecko.GeckoTabManager;
 import com.norvanex.modulewebgecko.GeckoWebTab;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebsys.view.SysInerWebView;
-import com.norvanex.modulewebsys.view.SysWebViewPool;
 
 import config.ServerUrls;
 
@@ -72,15 +75,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 
-import webcore.CoreType;
 
 import power.PowerRules;
 
 
 import web.callbacks.BrowserHost;
-import web.callbacks.BrowserTab;
-import web.callbacks.VideoViewHost;
-import web.callbacks.WebViewController;
 
 import resolver.UrlResolver;
 
@@ -96,7 +95,7 @@ import org.mozilla.geckoview.TabSession;
 
 import xyz.doikki.videoplayer.util.PlayerUtils;
 
-public class YjWebView extends YjWebViewBase {
+public class YjWebView extends YjWebViewImpls {
 
 
     GeckoView geckoView;
@@ -112,7 +111,7 @@ public class YjWebView extends YjWebViewBase {
     private WindowManager.LayoutParams mWindowParams;
 
 
-    public SysWebViewPool mSysInerWebPool;
+    public SysWebPool mSysInerWebPool;
 
     private WebFloat mWebFloat;
 
@@ -127,9 +126,9 @@ public class YjWebView extends YjWebViewBase {
     private SslCertificate mSslCertificate;
 
 
-    private WebChromeClientBase mWebChromeClient = null;
-    private WebViewClientBase mWebViewClient = null;
-    private DownloadListenerBase mDownloadListener = null;
+    private WebChromeBaseClient mWebChromeClient = null;
+    private WebBaseClient mWebViewClient = null;
+    private DownloadBaseListener mDownloadListener = null;
 
     protected AlphaAnimation mAlphaAnimation = null;
 
@@ -147,7 +146,7 @@ public class YjWebView extends YjWebViewBase {
     public Map<View, GeckoWebTab> mChildViewsUc = new HashMap<>();
 
 
-    public ArrayList<WebViewController> mViewList = new ArrayList<>();
+    public ArrayList<YjInerWebview> mViewList = new ArrayList<>();
 
     protected YjWebView mYjWebView_this = this;
 
@@ -194,9 +193,9 @@ public class YjWebView extends YjWebViewBase {
         // inactive because they share one GeckoView and must not be hidden.
         if (currentView != null) {
             onAddWebPause();
-            if (currentView instanceof GeckoView && mViewDefaultCore == CoreType.GECKOVIEW.getState()) {
+            if (currentView instanceof GeckoView && mViewDefaultCore == WebViewType.GECKOVIEW.getState()) {
                 try {
-                    ((GeckoInnerWeb) currentView).getParentCtrol().active = false;
+                    ((GeckoInnerWeb) currentView).getParentCtrol().getTabSession().setActive(false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -206,7 +205,7 @@ public class YjWebView extends YjWebViewBase {
                 } else {
                     //搜索页面在GECKO内核下不隐藏
                     if (!currentView.getClass().getName().contains("MutiWebYjSearchView")
-                            || mViewDefaultCore != CoreType.GECKOVIEW.getState()) {
+                            || mViewDefaultCore != WebViewType.GECKOVIEW.getState()) {
                         currentView.setVisibility(View.GONE);
                     }
                 }
@@ -254,10 +253,10 @@ public class YjWebView extends YjWebViewBase {
         boolean startPageNotWait = isStartPageNotWait();
 
         TabSession recyTab = null;
-        if (mViewDefaultCore == CoreType.SYSWEBVIEW.getState()) {
+        if (mViewDefaultCore == WebViewType.SYSWEBVIEW.getState()) {
             try {
                 if (mSysInerWebPool == null) {
-                    mSysInerWebPool = new SysWebViewPool(mContext);
+                    mSysInerWebPool = new SysWebPool(mContext);
                     mSysInerWebPool.init(this,
                             mWebChromeClient, mWebViewClient,
                             mDownloadListener, mInJavaScriptLocalVellaNexObj);
@@ -267,7 +266,7 @@ public class YjWebView extends YjWebViewBase {
                 // URLs containing "#back" return early after restoring image loading, skipping the
                 // load notification and, for Gecko, the move to front.
                 if (!TextUtils.isEmpty(targetUrl) && targetUrl.contains("#back")) {
-                    final WebSettingsBase settings = getSettings();
+                    final YjWebSettings settings = getSettings();
                     if (!AppSettings.getInstance().isNoImageMode()) {
                         if (settings != null && !settings.getLoadsImagesAutomatically()) {
                             settings.setLoadsImagesAutomatically(true);
@@ -298,9 +297,9 @@ public class YjWebView extends YjWebViewBase {
                 // Both branches create the tab the same way; prefixed URLs additionally get the
                 // prefix stripped and the plain URL set on the tab.
                 if (!TextUtils.isEmpty(targetUrl) && !targetUrl.startsWith("newyjpage://url=") && !targetUrl.startsWith("recoveryyjpage://url=")) {
-                    recyTab = mSysWebPool.newTab(targetUrl, extraHeaders, canOverride);
+                    recyTab = mSysWebPool.createSession(targetUrl, extraHeaders, canOverride);
                 } else {
-                    recyTab = mSysWebPool.newTab(targetUrl, extraHeaders, canOverride);
+                    recyTab = mSysWebPool.createSession(targetUrl, extraHeaders, canOverride);
                     try {
                         recyTab.setUrl(targetUrl.replace("newyjpage://url=", "").replace("recoveryyjpage://url=", ""));
                     } catch (Exception e) {
@@ -310,7 +309,7 @@ public class YjWebView extends YjWebViewBase {
 
                 shouldClearHis = true;
                 if (!TextUtils.isEmpty(targetUrl) && targetUrl.contains("#back")) {
-                    final WebSettingsBase settings = getSettings();
+                    final YjWebSettings settings = getSettings();
                     if (!AppSettings.getInstance().isNoImageMode()) {
                         if (settings != null && !settings.getLoadsImagesAutomatically()) {
                             settings.setLoadsImagesAutomatically(true);
@@ -400,7 +399,7 @@ public class YjWebView extends YjWebViewBase {
             ((ViewGroup) (mWebFloat.findViewById(R.id.gesture_layout))).removeView(this);
 
             try {
-                for (WebViewController mWebViewController :
+                for (YjInerWebview mWebViewController :
                         mViewList) {
                     if (mWebViewController instanceof GeckoWebTab) {
                         ((GeckoWebTab) mWebViewController).getTabSession().getSettings().setSuspendMediaWhenInactive(true);
@@ -451,12 +450,12 @@ public class YjWebView extends YjWebViewBase {
 
             int mViewListSize = mViewList.size();
 
-            WebViewController child = getCurrentChild();
+            YjInerWebview child = getCurrentChild();
 
             int type = child.getCore();
-            if (type == CoreType.GECKOVIEW.getState()) {
+            if (type == WebViewType.GECKOVIEW.getState()) {
                 if (getCurrentChild().getVideoview() != null) {
-                    getCurrentChild().getVideoview().stop();
+                    getCurrentChild().getVideoview().pauseAll();
                 }
                 final GeckoWebTab geckoWebTab = (GeckoWebTab) child;
 
@@ -478,7 +477,7 @@ public class YjWebView extends YjWebViewBase {
                         @Override
                         public void run() {
                             try {
-                                geckoWebTab.getVideoview().stop();
+                                geckoWebTab.getVideoview().pauseAll();
                             } catch (Exception e) {
 
                             }
@@ -492,7 +491,7 @@ public class YjWebView extends YjWebViewBase {
                 }
 
 
-            } else if (type == CoreType.SYSWEBVIEW.getState()) {
+            } else if (type == WebViewType.SYSWEBVIEW.getState()) {
                 final SysInerWebView sysInerWebView = (SysInerWebView) child;
                 if (sysInerWebView.canGoBack() && !AppSettings.getInstance().isGoingBack()) {
                     //内部返回
@@ -584,8 +583,8 @@ public class YjWebView extends YjWebViewBase {
 
     private JsInterfaceBridge mInJavaScriptLocalVellaNexObj;
 
-    public YjWebView(Context context, WebChromeClientBase webchromeclientbase, WebViewClientBase webviewclientBase,
-                     DownloadListenerBase webviewDownLoadListener, JsInterfaceBridge tempJsInterface, int defaultcore) {
+    public YjWebView(Context context, WebChromeBaseClient webchromeclientbase, WebBaseClient webviewclientBase,
+                     DownloadBaseListener webviewDownLoadListener, JsInterfaceBridge tempJsInterface, int defaultcore) {
         super(context);
         mWebChromeClient = webchromeclientbase;
         mWebViewClient = webviewclientBase;
@@ -635,10 +634,10 @@ public class YjWebView extends YjWebViewBase {
     }
 
     private void onAddWebPause() {
-        WebViewController webViewController = getCurrentChild();
+        YjInerWebview webViewController = getCurrentChild();
         if (webViewController != null) {
             if (webViewController instanceof GeckoWebTab) {
-                ((GeckoWebTab) webViewController).setPausedForNewTab(true);
+                ((GeckoWebTab) webViewController).applyVisibilityState(true);
                 return;
             }
             webViewController.setStatus_indongjie(true);
@@ -665,10 +664,10 @@ public class YjWebView extends YjWebViewBase {
     }
 
     @Override
-    public Object addCallBackWeb(String targeturl, BrowserTab.Callback callback, boolean canOverride) {
+    public Object addCallBackWeb(String targeturl, YjWebViewImpls.Callback callback, boolean canOverride) {
         // A system WebView core is used for this one page only; after one second new pages go back
         // to Gecko.
-        if (mViewDefaultCore == CoreType.SYSWEBVIEW.getState()) {
+        if (mViewDefaultCore == WebViewType.SYSWEBVIEW.getState()) {
 
             final TabSession result = (TabSession) addWeb(targeturl, null, canOverride);
 
@@ -676,7 +675,7 @@ public class YjWebView extends YjWebViewBase {
                 @Override
                 public void run() {
                     //1秒后重置为GECKO
-                    mViewDefaultCore = CoreType.GECKOVIEW.getState();
+                    mViewDefaultCore = WebViewType.GECKOVIEW.getState();
                 }
             }, 1000);
             if (callback != null) {
@@ -764,8 +763,8 @@ public class YjWebView extends YjWebViewBase {
             // keep mViewList free of duplicates.
             if (!mViewList.contains(geckoInnerWeb.getParentCtrol()))
                 mViewList.add(geckoInnerWeb.getParentCtrol());
-        } else if (child instanceof WebViewController) {
-            mViewList.add((WebViewController) child);
+        } else if (child instanceof YjInerWebview) {
+            mViewList.add((YjInerWebview) child);
         }
     }
 
@@ -818,10 +817,10 @@ public class YjWebView extends YjWebViewBase {
                 return false;
             try {
                 int type = getCurrentChild().getCore();
-                return type == CoreType.SYSWEBVIEW.getState()
-                        || type == CoreType.X5WEBVIEW.getState()
-                        || type == CoreType.UCWEBVIEW.getState()
-                        || type == CoreType.GECKOVIEW.getState();
+                return type == WebViewType.SYSWEBVIEW.getState()
+                        || type == WebViewType.X5WEBVIEW.getState()
+                        || type == WebViewType.UCWEBVIEW.getState()
+                        || type == WebViewType.GECKOVIEW.getState();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -833,7 +832,7 @@ public class YjWebView extends YjWebViewBase {
     }
 
     @Override
-    public WebViewController checkUcHave(View mView) {
+    public YjInerWebview checkUcHave(View mView) {
         if (mChildViewsUc.containsKey(mView)) {
             return mChildViewsUc.get(mView);
         }
@@ -871,7 +870,7 @@ public class YjWebView extends YjWebViewBase {
         }
 
         try {
-            WebViewController webViewController = getCurrentChild();
+            YjInerWebview webViewController = getCurrentChild();
             if (webViewController instanceof SysInerWebView) {
                 webViewController.loadJs("javascript:localStorage.clear();");
             }
@@ -889,7 +888,7 @@ public class YjWebView extends YjWebViewBase {
     }
 
 
-    public void createPrintDocumentAdapter(String documentName, WebViewController.PrintAdapterCallback adapterCallback) {
+    public void createPrintDocumentAdapter(String documentName, YjInerWebview.PrintAdapterCallback adapterCallback) {
         getCurrentChild().createPrintDocumentAdapter(documentName, adapterCallback);
     }
 
@@ -906,7 +905,7 @@ public class YjWebView extends YjWebViewBase {
         try {
             int size = mViewList.size();
             for (int i = 0; i < size; i++) {
-                WebViewController temp = mViewList.get(i);
+                YjInerWebview temp = mViewList.get(i);
                 temp.destory();
             }
             mViewList.clear();
@@ -938,7 +937,7 @@ public class YjWebView extends YjWebViewBase {
     @Override
     public String getCookie(final String url) {
         try {
-            if (getCurrentChild().getCore() != CoreType.GECKOVIEW.getState()) {
+            if (getCurrentChild().getCore() != WebViewType.GECKOVIEW.getState()) {
                 CookieManager.getInstance().flush();
                 return CookieManager.getInstance().getCookie(url);
             }
@@ -955,7 +954,7 @@ public class YjWebView extends YjWebViewBase {
     }
 
     @Override
-    public WebViewController getCurrentChild() {
+    public YjInerWebview getCurrentChild() {
         // While a temporary Gecko tab is set it takes priority over the stack; goBack clears it
         // through setTempKey(null, null).
         if (mTempGeckoWebView != null) {
@@ -1111,7 +1110,7 @@ public class YjWebView extends YjWebViewBase {
 
 
     @Override
-    public WebSettingsBase getSettings() {
+    public YjWebSettings getSettings() {
         return getCurrentChild().getMySetting();
     }
 
@@ -1158,7 +1157,7 @@ public class YjWebView extends YjWebViewBase {
 
     @Override
     public String getUrl() {
-        WebViewController mViewController = null;
+        YjInerWebview mViewController = null;
         try {
             mViewController = getCurrentChild();//这里可能空指针
         } catch (Exception e) {
@@ -1205,7 +1204,7 @@ public class YjWebView extends YjWebViewBase {
     }
 
     @Override
-    public VideoViewHost getVideoview() {
+    public VideoCtrolImpls getVideoview() {
         return getCurrentChild().getVideoview();
     }
 
@@ -1215,7 +1214,7 @@ public class YjWebView extends YjWebViewBase {
     }
 
     @Override
-    public ArrayList<WebViewController> getViewList() {
+    public ArrayList<YjInerWebview> getViewList() {
         return mViewList;
     }
 
@@ -1233,7 +1232,7 @@ public class YjWebView extends YjWebViewBase {
     public void goForward() {
 
         try {
-            WebViewController webViewController = getCurrentChild();
+            YjInerWebview webViewController = getCurrentChild();
             if (webViewController.canWebGoForward()) {
                 webViewController.goForward();
                 return;
@@ -1263,7 +1262,7 @@ public class YjWebView extends YjWebViewBase {
                                         mDownloadListener, mInJavaScriptLocalVellaNexObj);
                             }
 
-                            mSysWebPool.newTab(null, null, true).loadUri((String) (child));
+                            mSysWebPool.createSession(null, null, true).loadUri((String) (child));
                             removedViews.remove(0);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1278,7 +1277,7 @@ public class YjWebView extends YjWebViewBase {
                                         mDownloadListener, mInJavaScriptLocalVellaNexObj);
                             }
 
-                            TabSession tabSession = mSysWebPool.newTab(null, null, true);
+                            TabSession tabSession = mSysWebPool.createSession(null, null, true);
 
                             GeckoSession.SessionState sessionState = (GeckoSession.SessionState) (child);
                             // The URL is set from the first history entry before the state is
@@ -1319,7 +1318,7 @@ public class YjWebView extends YjWebViewBase {
                 flag = false;
             }
 
-            WebSettingsBase webSettingsBase = getSettings();
+            YjWebSettings webSettingsBase = getSettings();
             if (webSettingsBase != null) {
                 webSettingsBase.setIncognito(flag);
             }
@@ -1338,7 +1337,7 @@ public class YjWebView extends YjWebViewBase {
     @Override
     public boolean isBlank() {
         try {
-            WebViewController webViewController = getCurrentChild();
+            YjInerWebview webViewController = getCurrentChild();
             if (webViewController instanceof GeckoWebTab) {
                 return ((GeckoWebTab) webViewController).isBlankPage();
             }
@@ -1362,7 +1361,7 @@ public class YjWebView extends YjWebViewBase {
     }
 
 
-    int mViewDefaultCore = CoreType.GECKOVIEW.getState();
+    int mViewDefaultCore = WebViewType.GECKOVIEW.getState();
     int tabIndex = 0;
 
 
@@ -1388,7 +1387,7 @@ public class YjWebView extends YjWebViewBase {
         }
 
         try {
-            VideoViewHost videoViewHost = getVideoview();
+            VideoCtrolImpls videoViewHost = getVideoview();
             // A tab with an active media session is kept so playback is not cut off.
             if (videoViewHost != null && videoViewHost.getMediaSession() != null) {
                 return false;
@@ -1528,7 +1527,7 @@ public class YjWebView extends YjWebViewBase {
 
     @Override
     public void onPause() {
-        final WebViewController webViewController = getCurrentChild();
+        final YjInerWebview webViewController = getCurrentChild();
         if (webViewController != null) {
             if (webViewController instanceof GeckoWebTab) {
                 try {
@@ -1536,7 +1535,7 @@ public class YjWebView extends YjWebViewBase {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((GeckoWebTab) webViewController).setPaused(true);
+                ((GeckoWebTab) webViewController).updateBackgroundState(true);
             } else {
                 webViewController.setStatus_indongjie(true);
             }
@@ -1564,8 +1563,8 @@ public class YjWebView extends YjWebViewBase {
 
 
     @Override
-    public void printPdf(BrowserTab.PrintCallback callback) {
-        WebViewController webViewController = getCurrentChild();
+    public void printPdf(YjWebViewImpls.PrintCallback callback) {
+        YjInerWebview webViewController = getCurrentChild();
         if (webViewController == null || !(webViewController instanceof GeckoWebTab))
             return;
 
@@ -1624,11 +1623,11 @@ public class YjWebView extends YjWebViewBase {
 
     @Override
     public void removeCurrentView() {
-        WebViewController webViewController = getCurrentChild();
+        YjInerWebview webViewController = getCurrentChild();
         if (webViewController != null) {
-            if (webViewController.getCore() == CoreType.GECKOVIEW.getState()) {
+            if (webViewController.getCore() == WebViewType.GECKOVIEW.getState()) {
                 removeCurrentGecko(mViewList.size(), (GeckoWebTab) webViewController);
-            } else if (webViewController.getCore() == CoreType.SYSWEBVIEW.getState()) {
+            } else if (webViewController.getCore() == WebViewType.SYSWEBVIEW.getState()) {
                 mSysInerWebPool.removeWeb(this, ((SysInerWebView) webViewController));
             }
         }
@@ -1642,7 +1641,7 @@ public class YjWebView extends YjWebViewBase {
 
     private void removeCurrentGecko(int size, GeckoWebTab geckoWebTab) {
         try {
-            WebViewController childC = null;
+            YjInerWebview childC = null;
             if (mViewList.size() > 1) {
                 // size is the list size before removal, so size - 2 is the page beneath the one
                 // being closed and size - 1 is the one being closed.
@@ -1667,7 +1666,7 @@ public class YjWebView extends YjWebViewBase {
                 } else {
                     removedViews.add(0, sessionState);
                 }
-                mSysWebPool.closeTab(this, geckoWebTab);
+                mSysWebPool.destroySession(this, geckoWebTab);
                 // When a temporary tab is showing it is not in mViewList, so the list is left
                 // unchanged.
                 if (mTempGeckoWebView == null)
@@ -1687,7 +1686,7 @@ public class YjWebView extends YjWebViewBase {
                 //第二个页面是非GECKO的特殊页面
                 GeckoInnerWeb geckoView = (GeckoInnerWeb) getGeckoView();
 
-                mSysWebPool.closeTab(YjWebView.this, geckoWebTab);
+                mSysWebPool.destroySession(YjWebView.this, geckoWebTab);
 
                 geckoView.clearParent();
                 GeckoSession.SessionState sessionState = geckoWebTab.getSessionState();
@@ -1727,8 +1726,8 @@ public class YjWebView extends YjWebViewBase {
     @Override
     public void removeView(View view) {
         super.removeView(view);
-        if (view instanceof WebViewController) {
-            mViewList.remove((WebViewController) view);
+        if (view instanceof YjInerWebview) {
+            mViewList.remove((YjInerWebview) view);
         }
     }
 
@@ -1745,15 +1744,15 @@ public class YjWebView extends YjWebViewBase {
      */
     @Override
     public void resume() {
-        final WebViewController webViewController = getCurrentChild();
+        final YjInerWebview webViewController = getCurrentChild();
         if (webViewController != null) {
             if (webViewController instanceof GeckoWebTab) {
                 try {
-                    ((GeckoWebTab) webViewController).setMediaActive(true);
+                    ((GeckoWebTab) webViewController).setMediaSuspend(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((GeckoWebTab) webViewController).setPaused(false);
+                ((GeckoWebTab) webViewController).updateBackgroundState(false);
             } else {
                 webViewController.setStatus_indongjie(false);
             }
@@ -1762,7 +1761,7 @@ public class YjWebView extends YjWebViewBase {
     }
 
     protected void resumeCurrent() {
-        final WebViewController child = getCurrentChild();
+        final YjInerWebview child = getCurrentChild();
         try {
             setIsfinish(false);
             child.setVisibility(View.VISIBLE);//重为可见
@@ -1808,7 +1807,7 @@ public class YjWebView extends YjWebViewBase {
 
         int geckocount = 0;
         for (int i = 0; i < size; i++) {
-            WebViewController webViewController = mViewList.get(i);
+            YjInerWebview webViewController = mViewList.get(i);
             if (webViewController instanceof GeckoWebTab) {
                 geckocount++;
             }
@@ -1829,7 +1828,7 @@ public class YjWebView extends YjWebViewBase {
             // Walks the stack oldest to newest, so after the loop requestedIndex, rutIndex and
             // rutJsonObject all describe the last Gecko tab that had a history object.
             for (int i = 0; i < size; i++) {
-                WebViewController w = mViewList.get(i);
+                YjInerWebview w = mViewList.get(i);
                 if (w instanceof GeckoWebTab) {
                     GeckoSession.SessionState sessionState = ((GeckoWebTab) w).getSessionState();
                     // Tabs without a saved state contribute nothing and do not move
@@ -1894,7 +1893,7 @@ public class YjWebView extends YjWebViewBase {
 
     @Override
     public void sendPortMsg(String msg) {
-        WebViewController child = getCurrentChild();
+        YjInerWebview child = getCurrentChild();
         if (child instanceof GeckoWebTab) {
             ((GeckoWebTab) child).sendContextMenu(msg);
         }
@@ -1902,7 +1901,7 @@ public class YjWebView extends YjWebViewBase {
 
     @Override
     public boolean sendWebTranslateCommand(String msg) {
-        WebViewController child = getCurrentChild();
+        YjInerWebview child = getCurrentChild();
         if (child instanceof GeckoWebTab) {
             return ((GeckoWebTab) child).postJsonMessage(msg);
         }
@@ -1934,7 +1933,7 @@ public class YjWebView extends YjWebViewBase {
         com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mViewDefaultCore = CoreType.GECKOVIEW.getState();
+                mViewDefaultCore = WebViewType.GECKOVIEW.getState();
             }
         }, 600);
 
@@ -2013,16 +2012,16 @@ public class YjWebView extends YjWebViewBase {
         getCurrentChild().setViewportMode(islarge);
     }
 
-    public void setWebChromeClient(WebChromeClientBase webChromeClient) {
+    public void setWebChromeClient(WebChromeBaseClient webChromeClient) {
 
     }
 
-    public void setWebViewClient(WebViewClientBase webViewClient) {
+    public void setWebViewClient(WebBaseClient webViewClient) {
 
     }
 
     @Override
-    public void setWebViewTransport(BrowserTab tab, Object any) {
+    public void setWebViewTransport(YjWebViewImpls tab, Object any) {
         addWeb(null, null);
         getCurrentChild().setWebViewTransport(tab, any);
     }
@@ -2087,7 +2086,7 @@ public class YjWebView extends YjWebViewBase {
         // The view must leave its current parent before it can be added to the floating window.
         mParent.removeView(this);
         try {
-            mSelectePosition = ((BrowserHost) mContext).getTabManager().getCurrentIndex();
+            mSelectePosition = ((BrowserHost) mContext).getTabManager().indexOfCurrentTab();
         } catch (Exception e) {
         }
         mIsTinyScreen = true;
@@ -2104,7 +2103,7 @@ public class YjWebView extends YjWebViewBase {
             loadUrl(ServerUrls.getDefaultUrl());
         }
         try {
-            WebViewController last = mViewList.get(mViewList.size() - 1);
+            YjInerWebview last = mViewList.get(mViewList.size() - 1);
             if (last instanceof GeckoWebTab) {
                 ((GeckoWebTab) last).getTabSession().getSettings().setSuspendMediaWhenInactive(false);
             }
@@ -2150,7 +2149,7 @@ public class YjWebView extends YjWebViewBase {
             mParent = (ViewGroup) getParent();
             mParent.removeView(this);
             try {
-                mSelectePosition = ((BrowserHost) mContext).getTabManager().getCurrentIndex();
+                mSelectePosition = ((BrowserHost) mContext).getTabManager().indexOfCurrentTab();
             } catch (Exception e) {
             }
             mIsTinyScreen = true;
@@ -2164,9 +2163,9 @@ public class YjWebView extends YjWebViewBase {
                 resume();
             }
             try {
-                WebViewController last = mViewList.get(mViewList.size() - 1);
+                YjInerWebview last = mViewList.get(mViewList.size() - 1);
                 if (last instanceof GeckoWebTab) {
-                    ((GeckoWebTab) last).setMediaActive(false);
+                    ((GeckoWebTab) last).setMediaSuspend(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -518,6 +518,10 @@ public class GeckoSession {
         default GeckoResult<PromptResponse> onPopupPrompt(GeckoSession session, PopupPrompt prompt) {
             return null;
         }
+
+        default GeckoResult<PromptResponse> onLoginSave(GeckoSession session, AutocompleteRequest<Autocomplete.LoginSaveOption> request) {
+            return null;
+        }
     }
 
     public interface SelectionActionDelegate {

@@ -1,5 +1,6 @@
 package app.webview;
 
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.UrlUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +11,6 @@ import power.PowerRules;
 
 
 import web.callbacks.BrowserHost;
-import web.callbacks.BrowserTab;
 
 /**
  * Download listener. c must be an Activity that also implements BrowserHost, because both casts
@@ -26,7 +26,7 @@ class DownloadHandler implements com.norvanex.modulewebbase.DownloadListenerBase
                     }
 
                     @Override
-                    public void onDownloadStart(BrowserTab webView, String url, String userAgent, String contentDisposition, String mimetype,
+                    public void onDownloadStart(YjWebViewImpls webView, String url, String userAgent, String contentDisposition, String mimetype,
                                                 long contentLength) {
                         try {
                             // The host comes from the page that started the download, not the file

@@ -1,10 +1,10 @@
 package browser.translate;
 
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import android.text.TextUtils;
 
 import java.util.List;
 
-import web.callbacks.BrowserTab;
 
 // 定时检查当前页面变化，并收集新出现的文本进行翻译
 class TranslationPoller implements Runnable {
@@ -19,7 +19,7 @@ class TranslationPoller implements Runnable {
             // Hiding the bar stops polling, because this is the only exit that does not repost
             // itself.
             if (!controller.isBarShown()) return;
-            final BrowserTab webView = controller.getCurrentWebView();
+            final YjWebViewImpls webView = controller.getCurrentWebView();
             if (!controller.canTranslate(webView)) {
                 controller.mainHandler.postDelayed(this, 1500L);
                 return;

@@ -129,8 +129,8 @@ public class ResideOldPadUtil extends ResideOldUtil implements ResideUtilImpl {
     public void show() {
         // Errors while finishing the active mode are ignored so the panel still opens.
         try {
-            if (mContext != null && mContext.getActiveMode() != null)
-                mContext.getActiveMode().finish();
+            if (mContext != null && mContext.mActionMode != null)
+                mContext.mActionMode.finish();
 
 
         } catch (Exception e) {

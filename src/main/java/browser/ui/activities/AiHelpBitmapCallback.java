@@ -1,22 +1,22 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import android.graphics.Bitmap;
 
 import com.norvanex.modulerainai.AiHelpView;
 
-import web.callbacks.BrowserTab;
 
 /**
  * Receives a tab screenshot and hands it to the UI thread together with the request id it was
  * started with.
  */
-class AiHelpBitmapCallback implements BrowserTab.ScreenshotCallback {
+class AiHelpBitmapCallback implements YjWebViewImpls.Callbackinterface {
     final HomeActivity homeActivity;
     final AiHelpView aiHelpView;
     final int requestId;
-    final BrowserTab tab;
+    final YjWebViewImpls tab;
 
-    AiHelpBitmapCallback(final HomeActivity activity, final AiHelpView aiHelpView, final int requestId, final BrowserTab tab) {
+    AiHelpBitmapCallback(final HomeActivity activity, final AiHelpView aiHelpView, final int requestId, final YjWebViewImpls tab) {
         this.homeActivity = activity;
         this.aiHelpView = aiHelpView;
         this.requestId = requestId;
@@ -24,7 +24,7 @@ class AiHelpBitmapCallback implements BrowserTab.ScreenshotCallback {
     }
 
     @Override
-    public void onCaptured(Bitmap bitmap) {
+    public void callbackfun(Bitmap bitmap) {
         // The capture may arrive off the UI thread, so showing the assistant is posted to the UI
         // thread.
         homeActivity.runOnUiThread(new AiAssistantShowTask(this, bitmap));

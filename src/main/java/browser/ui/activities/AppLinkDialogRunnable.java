@@ -30,7 +30,7 @@ class AppLinkDialogRunnable implements Runnable {
     public void run() {
         SnackBarManager snackBarManager = SnackBarManager.getInstance();
         snackBarManager.showWithListeners(activity.context, message,
-                activity.currentTab.getTitle() + (fromAppLink ? "_formapplink" : ""),
+                activity.webView.getTitle() + (fromAppLink ? "_formapplink" : ""),
                 activity.getResources().getString(R.string.HomeActivity_if_openapp),
                 activity.getResources().getString(R.string.open),
                 new OpenAppLinkClickListener(this),

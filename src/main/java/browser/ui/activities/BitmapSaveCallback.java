@@ -1,17 +1,17 @@
 package browser.ui.activities;
 
 
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.FileManager;
 import android.graphics.Bitmap;
 
 import java.io.File;
 
-import web.callbacks.BrowserTab;
 
 /**
  * Same save-and-share flow for a single-screen capture; the extra object argument is ignored.
  */
-class BitmapSaveCallback implements BrowserTab.ObjectBitmapCallback {
+class BitmapSaveCallback implements YjWebViewImpls.Callbackinterfaceobj {
     final ShareItemListener listener;
 
     BitmapSaveCallback(final ShareItemListener l) {
@@ -19,7 +19,7 @@ class BitmapSaveCallback implements BrowserTab.ObjectBitmapCallback {
     }
 
     @Override
-    public void a(Bitmap bitmap, Object object) {
+    public void objcallbackfun(Bitmap bitmap, Object object) {
         if (bitmap != null) {
             // A null bitmap or a failed copy ends the flow without any feedback.
             Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);

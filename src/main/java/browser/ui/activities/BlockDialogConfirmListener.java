@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.ToastUtil;
 
@@ -8,7 +9,6 @@ import android.text.TextUtils;
 
 import com.norvanex.modulemain.R;
 
-import web.callbacks.BrowserTab;
 
 import rules.BlockRuleStore;
 
@@ -21,12 +21,12 @@ class BlockDialogConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BrowserTab browserTab = runnable.activity.currentTab;
+        YjWebViewImpls browserTab = runnable.activity.webView;
         if (browserTab != null && !TextUtils.isEmpty(browserTab.getUrl())) {
             try {
                     BlockRuleStore manager = storage.GsonHolder.getBlockRuleStore();
-                    if (!TextUtils.isEmpty(manager.addDomRule(runnable.url, UrlUtils.getHost(runnable.activity.currentTab.getUrl())))) {
-                    runnable.activity.onDomBlockRuleAdded(runnable.activity.currentTab.getUrl());
+                    if (!TextUtils.isEmpty(manager.addDomRule(runnable.url, UrlUtils.getHost(runnable.activity.webView.getUrl())))) {
+                    runnable.activity.onDomBlockRuleAdded(runnable.activity.webView.getUrl());
                     ToastUtil.show(R.string.addsuccess);
                 } else {
                     ToastUtil.show(runnable.activity.getString(R.string.rule_fail));

@@ -19,7 +19,7 @@ class ContextMenuClickJsRunnable implements Runnable {
                 "for(item in yujiancrxlist){yujiancrxlist[item].funcs.onVellaNexKjCrxMenuClick('" +
                 menuItemId + "','" + plugMenu.activity.pageUrl + "'," + itemIndex + ",'" + plugMenu.frameId + "','" + plugMenu.linkType + "')" +
                 "}" + "}";
-        plugMenu.activity.currentTab.loadJs(jsPointOpenMenu);
+        plugMenu.activity.webView.loadJs(jsPointOpenMenu);
         VellaNexCrxUtil.getInstance().loadJsInBackground(plugMenu.activity.context, jsPointOpenMenu);
     }
 }

@@ -30,7 +30,7 @@ class ContextMenuMessageRunnable implements Runnable {
             } else if (TextUtils.equals(mediaOrEditable, "input")) {
                 editable = true;
             }
-            String selectionText = plugMenu.activity.currentTab.getSelectText();
+            String selectionText = plugMenu.activity.webView.getSelectText();
             JSONObject jo = new JSONObject();
             jo.put("yujianmenuId", menuId);
             if (!TextUtils.isEmpty(mediaType))
@@ -45,7 +45,7 @@ class ContextMenuMessageRunnable implements Runnable {
                 jo.put("pageUrl", selectionText);
             jo.put("editable", editable);
             String msg = AppAllUseUtil.getInstance().getGson().toJson(jo);
-            plugMenu.activity.currentTab.sendPortMsg(msg);
+            plugMenu.activity.webView.sendPortMsg(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }

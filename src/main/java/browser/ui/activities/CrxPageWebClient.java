@@ -1,5 +1,7 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.impls.WebResourceResponseBase;
+import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,8 +24,6 @@ import webview.BrowserWebView;
 
 import popup.ActionPopupHost;
 
-import web.callbacks.BrowserRequest;
-import web.callbacks.WebResourceResponseCompat;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -68,7 +68,7 @@ class CrxPageWebClient extends BrowserViewClient {
     }
 
     @Override
-    public WebResourceResponseCompat shouldInterceptRequest(BrowserWebView webView, BrowserRequest request) {
+    public WebResourceResponseBase shouldInterceptRequest(BrowserWebView webView, WebResourceRequestBase request) {
         try {
             Uri uri = request.getUrl();
             String u = uri.toString();
@@ -127,7 +127,7 @@ class CrxPageWebClient extends BrowserViewClient {
                         finluVellaNexTabBean = finluVellaNexTabBean.replaceAll("&gt;", ">");
                         finluVellaNexTabBean = finluVellaNexTabBean.replaceAll("&amp;", "&");
                         InputStream convertedInputStream = new ByteArrayInputStream(finluVellaNexTabBean.getBytes(StandardCharsets.UTF_8));
-                        WebResourceResponseCompat compat = new WebResourceResponseCompat(webResourceResponse.getMimeType(), webResourceResponse.getEncoding(), convertedInputStream);
+                        WebResourceResponseBase compat = new WebResourceResponseBase(webResourceResponse.getMimeType(), webResourceResponse.getEncoding(), convertedInputStream);
                         Map<String, String> headers = webResourceResponse.getResponseHeaders();
                         if (headers != null) {
                             headers.remove("Access-Control-Allow-Origin");
@@ -151,7 +151,7 @@ class CrxPageWebClient extends BrowserViewClient {
                 HeaderAddingWebRequest headerWebRequest = new HeaderAddingWebRequest(this, uri, request);
                 WebResourceResponse websr = WebViewCacheInterceptorInst.getInstance().interceptRequestAll(headerWebRequest);
                 if (websr == null) return super.shouldInterceptRequest(webView, request);
-                WebResourceResponseCompat compat = new WebResourceResponseCompat(websr.getMimeType(), websr.getEncoding(), websr.getData());
+                WebResourceResponseBase compat = new WebResourceResponseBase(websr.getMimeType(), websr.getEncoding(), websr.getData());
                 Map<String, String> headers = websr.getResponseHeaders();
                 String aHeader = "yj";
                 for (Map.Entry<String, String> entry : request.getRequestHeaders().entrySet()) {
@@ -179,7 +179,7 @@ class CrxPageWebClient extends BrowserViewClient {
     }
 
     @Override
-    public boolean shouldOverrideRequest(BrowserWebView view, BrowserRequest webResourceRequest, boolean isReload) {
+    public boolean shouldOverrideUrlLoading(BrowserWebView view, WebResourceRequestBase webResourceRequest, boolean isReload) {
         return super.shouldOverrideRequest(view, webResourceRequest, isReload);
     }
 }

@@ -17,13 +17,13 @@ class CrxWebViewCallback implements ActionPopupHost.ActionPopupListener {
     }
 
     @Override
-    public void onWebViewInit(ActionPopupHost actionPopupHost) {
+    public void onPopupCreated(ActionPopupHost actionPopupHost) {
         
         boolean[] needReload = {true};
         try {
             WebViewInstance webView = new WebViewInstance(runnable.activity.context, WebViewInstance.WebViewMode.BACKGROUND, runnable.bean.getID());
             actionPopupHost.addJavascriptInterface(new JsInterfaceBridge(webView), "JSInterface");
-            actionPopupHost.setBrowserViewClient(new CrxPageWebClient(this, actionPopupHost, needReload));
+            actionPopupHost.setViewClient(new CrxPageWebClient(this, actionPopupHost, needReload));
             VellaNexCrxUtil.getInstance().registerBackground(runnable.bean.getID(), actionPopupHost);
             actionPopupHost.loadUrl(runnable.extensionPopUrl);
         } catch (Exception ignored) {

@@ -1,9 +1,9 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.modulebase.beans.VellaNexCrxBean;
 import com.norvanex.moduleuser.utils.WebViewKernelDetector;
 
-import kernel.CoreType;
 
 import popup.ActionPopupHost;
 
@@ -31,7 +31,7 @@ class CrxWebViewRunnable implements Runnable{
             try {
                 WebViewKernelDetector webView = new WebViewKernelDetector(activity.context);
                 new ActionPopupHost(activity.context, null,
-                        new CrxWebViewCallback(this), webView.getKernelState() == CoreType.X5WEBVIEW.getState());
+                        new CrxWebViewCallback(this), webView.getKernelState() == WebViewType.X5WEBVIEW.getState());
             } catch (Exception ignored) {
             }
         }

@@ -16,7 +16,7 @@ class GreasyForkRedirectTask implements Runnable {
     @Override
     public void run() {
         // Stops the page before reloading so it does not keep loading the original host.
-        task.activity.currentTab.stopLoading();
+        task.activity.webView.stopLoading();
         HomeActivity homeActivity = task.activity;
         // Only the first-level host after the scheme is replaced, so "://update.greasyfork.org" is
         // left as it is.

@@ -1,11 +1,11 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 
 import java.util.Map;
 
-import web.callbacks.BrowserRequest;
 
 /**
  * WebResourceRequest wrapper that replaces the URL and passes every other property through from
@@ -14,9 +14,9 @@ import web.callbacks.BrowserRequest;
 class HeaderAddingWebRequest implements WebResourceRequest {
     final CrxPageWebClient owner;
     final Uri uri;
-    final BrowserRequest request;
+    final WebResourceRequestBase request;
 
-    HeaderAddingWebRequest(final CrxPageWebClient client, final Uri u, final BrowserRequest q) {
+    HeaderAddingWebRequest(final CrxPageWebClient client, final Uri u, final WebResourceRequestBase q) {
         this.owner = client;
         this.uri = u;
         this.request = q;

@@ -9,7 +9,7 @@ class LoadPluginJsRunnable implements Runnable {
 
     @Override
     public void run() {
-        plugMenu.activity.currentTab.loadJs("javascript:" +
+        plugMenu.activity.webView.loadJs("javascript:" +
                 plugMenu.activity.pluginJsMap.get(plugMenu.pluginId).getScript());
     }
 }

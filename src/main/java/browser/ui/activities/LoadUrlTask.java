@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import common.FeatureFlags;
@@ -12,7 +13,6 @@ import com.norvanex.modulefunc.utils.SnackBarManager;
 import com.norvanex.modulewebbase.utils.BlockRuleStore;
 
 
-import web.callbacks.BrowserTab;
 
 /**
  * Resets per-page state when a URL starts loading, then may redirect greasyfork hosts or start a
@@ -33,7 +33,7 @@ class LoadUrlTask implements Runnable {
         // The ad count is reset on both the activity and the tab so the next page starts from
         // zero.
         activity.adCount = 0;
-        BrowserTab browserTab = activity.currentTab;
+        YjWebViewImpls browserTab = activity.webView;
         if (browserTab != null) {
             browserTab.cleatAdNum();
         }

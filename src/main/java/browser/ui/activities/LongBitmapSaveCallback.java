@@ -1,17 +1,17 @@
 package browser.ui.activities;
 
 
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.FileManager;
 import android.graphics.Bitmap;
 
 import java.io.File;
 
-import web.callbacks.BrowserTab;
 
 /**
  * Saves a long screenshot of a web page and hands the file to the share helper.
  */
-class LongBitmapSaveCallback implements BrowserTab.BitmapCallback {
+class LongBitmapSaveCallback implements YjWebViewImpls.Callbackinterface {
     final ShareItemListener listener;
 
     LongBitmapSaveCallback(final ShareItemListener l) {
@@ -19,7 +19,7 @@ class LongBitmapSaveCallback implements BrowserTab.BitmapCallback {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void callbackfun(Bitmap bitmap) {
         if (bitmap != null) {
             // A mutable ARGB_8888 copy is saved; a null input or a failed copy silently shares
             // nothing.

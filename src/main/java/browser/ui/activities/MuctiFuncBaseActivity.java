@@ -1,5 +1,9 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.emums.WebViewType;
+import webview.BrowserChromeClient;
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebbase.impls.YjInerWebview;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.BitmapUtil;
@@ -92,15 +96,9 @@ import data.HistoryDao;
 import data.UaManager;
 
 import web.callbacks.BrowserHost;
-import web.callbacks.BrowserTab;
-import web.callbacks.WebViewController;
 
-import core.CoreType;
-import chrome.BrowserChromeClient;
-import toolbarimpl.ReaderToolbarHost;
-import toolbar.ToolbarActions;
-import toolbarhost.ToolbarHost;
-import tabs.SysWebViewPool;
+import com.norvanex.modulecolorful.MainCtrolView.MainViewCtrol;
+import com.norvanex.modulewebbase.impls.TabsManagerImpls;
 import tabs.UserAgentHelper;
 import transition.PageTransition;
 import adblock.GsonHolder;
@@ -108,7 +106,7 @@ import resolver.UrlResolver;
 
 public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
-    public SysWebViewPool tabManager;
+    public TabsManagerImpls tabManager;
 
     public boolean loadingBlank = false;
 
@@ -118,7 +116,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
     protected BookmarkPanel bookmarkPanel;
 
-    public BrowserTab webView;
+    public YjWebViewImpls webView;
 
     public String imageList;
 
@@ -692,7 +690,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 // Otherwise only http(s) web pages count. Any error falls through to the general
                 // permission page.
                 if (webView.checkIsYJsearch()) {
-                    WebViewController webViewStub = webView.getCurrentChild();
+                    YjInerWebview webViewStub = webView.getCurrentChild();
                     if (webViewStub instanceof MutiYjSearchView) {
                         MutiYjSearchView yjSearchView = (MutiYjSearchView) webViewStub;
                         url = yjSearchView.getNewsPageUrl();
@@ -814,6 +812,14 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     public void openFindBar() {
         ResideUtil.get((HomeActivity) context).dismiss();
         FindBarHelper.get(context).show(rootView, new FindBarHelper.Listener() {
+            @Override
+            public void find(String text) {
+                // Only WebView tabs can search their text.
+                if (webView != null && webView.getView() instanceof android.webkit.WebView) {
+                    ((android.webkit.WebView) webView.getView()).findAllAsync(text);
+                }
+            }
+
             @Override
             public void last() {
                 try {
@@ -1055,7 +1061,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         if (!UserPreference.read("drwpic", (!FeatureFlags.isLightweight(context) && !FeatureFlags.isLowMemory()))) {
             AppSettings.get((Activity) context).setThumbnail((String) null, null);
         } else {
-            BrowserTab finalWebView = webView;
+            YjWebViewImpls finalWebView = webView;
             if (finalWebView == null) {
                 AppSettings.get((Activity) context).setThumbnail((String) null, null);
                 return;
@@ -1079,9 +1085,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         if (finalWebView.checkIsDestory()) {
                             return;
                         }
-                        finalWebView.captureBitmap(new BrowserTab.CaptureCallback() {
+                        finalWebView.captureBitmap(new YjWebViewImpls.Callbackinterfaceobj() {
                             @Override
-                            public void onCaptured(Bitmap bitmap, Object o) {
+                            public void objcallbackfun(Bitmap bitmap, Object o) {
                                 if (bitmap == null || bitmap.isRecycled()) {
                                     return;
                                 }
@@ -1122,9 +1128,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             public void run() {
                 WaitDialog.show((AppCompatActivity) context, getString(R.string.capture));
                 TipDialog.dismiss(2000);
-                webView.captureLongBitmapAsync(new BrowserTab.LongCaptureCallback() {
+                webView.captureLongBitmapAsync(new YjWebViewImpls.Callbackinterface() {
                     @Override
-                    public void onCaptured(Bitmap bitmap) {
+                    public void callbackfun(Bitmap bitmap) {
                         TipDialog.dismiss();
                         if (bitmap == null) {
                             MessageDialog.show((AppCompatActivity) context, R.string.tip, R.string.capture_fail)
@@ -1173,7 +1179,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         if (FeatureFlags.isMultiCore()) {
                             // In multi-core mode, a system WebView tab uses the UA of the system
                             // WebView store instead of the default.
-                            if (webView != null && webView.getCoreTag() == CoreType.SYSWEBVIEW.getState()) {
+                            if (webView != null && webView.getCoreTag() == WebViewType.SYSWEBVIEW.getState()) {
                                 ua = WebSettingsStore.getInstance().getSysWebViewUa();
                             }
                         }
@@ -1192,14 +1198,11 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     webView.reload();
                 }
             }
-            try {
-                ToolbarHost host = pageToolbar;
-                if (host != null && host instanceof ReaderToolbarHost) {
-                    ((ReaderToolbarHost) host).setDesktopActive(UaManager.isDesktopMode());
-                }
-            } catch (Exception e) {
+            // Both bars mark the desktop-site button (5).
+            if (pageToolbar != null) {
+                pageToolbar.setActive(5, UaManager.isDesktopMode());
             }
-            ToolbarActions actions = menuBar;
+            MainViewCtrol actions = menuBar;
             if (actions != null) {
                 actions.setActive(5, UaManager.isDesktopMode());
             }
@@ -1288,7 +1291,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 break;
             case 16:
                 try {
-                    int index = ((BrowserHost) context).getTabManager().getCurrentIndex();
+                    int index = ((BrowserHost) context).getTabManager().indexOfCurrentTab();
                     if (index > 0) {
                         if (FeatureFlags.isActive()) {
                             int pwith = ViewUtil.getScreenWidth((Activity) context);
@@ -1359,7 +1362,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     } else {
                         // On the first tab, "previous" wraps to the last tab, size - 1.
                         EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE,
-                                (((HomeActivity) context).getTabManager().getTabs().size() - 1) + ""));
+                                (((HomeActivity) context).getTabManager().getTabList().size() - 1) + ""));
                     }
                 } catch (java.lang.Exception e) {
                     e.printStackTrace();
@@ -1367,8 +1370,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 break;
             case 17:
                 try {
-                    int index = ((BrowserHost) context).getTabManager().getCurrentIndex();
-                    if (index < ((HomeActivity) context).getTabManager().getTabs().size() - 1) {
+                    int index = ((BrowserHost) context).getTabManager().indexOfCurrentTab();
+                    if (index < ((HomeActivity) context).getTabManager().getTabList().size() - 1) {
                         if (FeatureFlags.isActive()) {
                             int pwith = ViewUtil.getScreenWidth((Activity) context);
                             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 2.2f * pwith);
@@ -1656,7 +1659,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 }
                 break;
             case 54:
-                EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, tabManager.getCurrentIndex() + ""));
+                EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, tabManager.indexOfCurrentTab() + ""));
                 break;
             case 55:
                 onTabSettings();
@@ -1712,7 +1715,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     if (!fullScreenPending) {
                         final BrowserHost host = (BrowserHost) context;
                         WebSettingsStore.getInstance().setFullScreenTime(false, System.currentTimeMillis());
-                        int i = host.getTabManager().getCurrentIndex();
+                        int i = host.getTabManager().indexOfCurrentTab();
                         final View view = host.getCurrentTab().getView();
                         // The tab view is removed from the container before it is handed to
                         // fullscreen, because a view can have only one parent.

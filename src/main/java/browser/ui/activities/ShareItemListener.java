@@ -36,24 +36,24 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
     public void a(int i, ShareDialog.Item item) {
         switch (item.getPos()) {
             case 0:
-                if (activity.currentTab != null) {
+                if (activity.webView != null) {
                     // On the built-in homepage, the app's own name and link are shared instead of
                     // the asset URL.
-                    if (TextUtils.equals(activity.currentTab.getUrl(), "file:///android_asset/pages/homepage.html")) {
+                    if (TextUtils.equals(activity.webView.getUrl(), "file:///android_asset/pages/homepage.html")) {
                         ApplicationUtils.sharePage((Activity) activity.context, activity.context.getResources().getString(R.string.app_name_my), activity.context.getResources().getString(R.string.mapp_url));
                         return;
                     }
-                    ApplicationUtils.sharePage((Activity) activity.context, "", activity.currentTab.getUrl());
+                    ApplicationUtils.sharePage((Activity) activity.context, "", activity.webView.getUrl());
                     return;
                 }
                 return;
             case 1:
                 // Unlike the other cases, this one does not check currentTab for null.
-                if (activity.currentTab.checkIsWeb()) {
-                    activity.currentTab.captureLongBitmapAsync(new LongBitmapSaveCallback(this));
+                if (activity.webView.checkIsWeb()) {
+                    activity.webView.captureLongBitmapAsync(new LongBitmapSaveCallback(this));
                     return;
-                } else if (!activity.currentTab.checkIsHomePage()) {
-                    activity.currentTab.captureBitmap(new BitmapSaveCallback(this), 1);
+                } else if (!activity.webView.checkIsHomePage()) {
+                    activity.webView.captureBitmap(new BitmapSaveCallback(this), 1);
                     return;
                 } else {
                     // The homepage has no page to capture, so a bundled layout image is shared,
@@ -72,10 +72,10 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
                 ApplicationUtils.sharePage((Activity) activity.context, activity.context.getResources().getString(R.string.share_ss), activity.context.getResources().getString(R.string.mapp_url));
                 return;
             case 3:
-                if (activity.currentTab != null) {
-                    String lastUrl = activity.currentTab.getUrl();
+                if (activity.webView != null) {
+                    String lastUrl = activity.webView.getUrl();
                     if (!TextUtils.isEmpty(lastUrl)) {
-                        ClipeBoardUtil.setClipeBoardContent(activity.context, lastUrl + " \u3010" + activity.currentTab.getTitle() + "\u3011");
+                        ClipeBoardUtil.setClipeBoardContent(activity.context, lastUrl + " \u3010" + activity.webView.getTitle() + "\u3011");
                         ToastUtil.show(R.string.copyok);
                         return;
                     }
@@ -85,9 +85,9 @@ class ShareItemListener implements SharePanel.ShareDialogListener {
             case 4:
                 // Only http or https tab URLs can be sent to the cloud; anything else shows the
                 // "no URL" toast.
-                if (activity.currentTab != null && !TextUtils.isEmpty(activity.currentTab.getUrl()) && activity.currentTab.getUrl().startsWith("http")) {
+                if (activity.webView != null && !TextUtils.isEmpty(activity.webView.getUrl()) && activity.webView.getUrl().startsWith("http")) {
                     WaitDialog.show((AppCompatActivity) activity.context, activity.getString(R.string.loading));
-                    ActivityUtils.getInstance().shareLink(activity.currentTab.getUrl(), new ShareLinkCallback(this));
+                    ActivityUtils.getInstance().shareLink(activity.webView.getUrl(), new ShareLinkCallback(this));
                     return;
                 }
                 ToastUtil.show(R.string.nourltip);

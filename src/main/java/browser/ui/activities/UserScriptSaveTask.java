@@ -34,7 +34,7 @@ class UserScriptSaveTask implements Runnable {
             if (i.inject) {
                 UserScriptManager.o(this.owner.owner.activity.context).r();
                 // Immediate injection runs the raw script text in the current tab.
-                owner.owner.activity.currentTab.loadJs(this.owner.content);
+                owner.owner.activity.webView.loadJs(this.owner.content);
             } else {
                 ScriptRegistry.g();
                 UserScriptManager.o(this.owner.owner.activity.context).w(this.owner.content, this.name, this.icon, this.description, this.owner.owner.url, this.includes.toString(), null);

@@ -23,7 +23,7 @@ class ActionPopupCallback implements ActionPopupHost.ActionPopupListener {
     }
 
     @Override
-    public void onReady(ActionPopupHost host) {
+    public void onPopupCreated(ActionPopupHost host) {
         // The host session must be a TabSession or this cast throws.
         activity.popupSession = (TabSession) host.getSession();
         // Sets the session before posting, so the popup task sees it.

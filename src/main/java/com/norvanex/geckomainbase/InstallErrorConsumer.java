@@ -1,6 +1,7 @@
 package com.norvanex.geckomainbase;
 
 
+import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulebase.utils.ToastUtil;
 import org.mozilla.geckoview.GeckoResult;
 

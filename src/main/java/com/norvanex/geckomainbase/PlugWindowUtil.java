@@ -1,5 +1,6 @@
 package com.norvanex.geckomainbase;
 
+import com.norvanex.modulewebgecko.R;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.modulebase.utils.ViewUtil;
 import android.animation.Animator;
@@ -782,8 +783,8 @@ public class PlugWindowUtil extends BaseBottomDialog {
      */
     public synchronized void show(ArrayList<WebExtensionManager.PlugMenu> list) {
         //先销毁所有菜单
-        if (((HomeActivity) mContext).mMActionMode != null)
-            ((HomeActivity) mContext).mMActionMode.finish();
+        if (((HomeActivity) mContext).mActionMode != null)
+            ((HomeActivity) mContext).mActionMode.finish();
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {

@@ -1,11 +1,11 @@
 package com.norvanex.modulerainai;
 
+import com.norvanex.modulewebbase.impls.JsResult;
 import android.view.View;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 
-import web.callbacks.CancelableAction;
 
 /**
  * Handles the deny button of the confirm prompt. Returning false keeps the library's default
@@ -14,9 +14,9 @@ import web.callbacks.CancelableAction;
 class CancelButtonListener implements OnDialogButtonClickListener {
 
                 final HelpChromeClient chromeClient;
-                final CancelableAction action;
+                final JsResult action;
 
-                CancelButtonListener(HelpChromeClient chromeClient, CancelableAction action) {
+                CancelButtonListener(HelpChromeClient chromeClient, JsResult action) {
                     this.chromeClient = chromeClient;
                     this.action = action;
                 }

@@ -1,11 +1,11 @@
 package com.norvanex.modulerainai;
 
+import com.norvanex.modulewebbase.impls.JsResult;
 import android.view.View;
 
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 
-import web.callbacks.CancelableAction;
 
 /**
  * Handles the deny button of the permission prompt. The third button has no listener, so only this
@@ -14,9 +14,9 @@ import web.callbacks.CancelableAction;
 class DenyButtonListener implements OnDialogButtonClickListener {
 
                 final HelpChromeClient chromeClient;
-                final CancelableAction action;
+                final JsResult action;
 
-                DenyButtonListener(HelpChromeClient chromeClient, CancelableAction action) {
+                DenyButtonListener(HelpChromeClient chromeClient, JsResult action) {
                     this.chromeClient = chromeClient;
                     this.action = action;
                 }

@@ -1,8 +1,8 @@
 package com.norvanex.modulerainai;
 
+import com.norvanex.modulewebbase.impls.JsResult;
 import com.kongzue.dialog.interfaces.OnDismissListener;
 
-import web.callbacks.CancelableAction;
 
 /**
  * Cancels the confirm prompt action whenever its dialog is dismissed, including right after a
@@ -11,9 +11,9 @@ import web.callbacks.CancelableAction;
 class DismissCancelListener implements OnDismissListener {
 
                 final HelpChromeClient chromeClient;
-                final CancelableAction action;
+                final JsResult action;
 
-                DismissCancelListener(HelpChromeClient chromeClient, CancelableAction action) {
+                DismissCancelListener(HelpChromeClient chromeClient, JsResult action) {
                     this.chromeClient = chromeClient;
                     this.action = action;
                 }

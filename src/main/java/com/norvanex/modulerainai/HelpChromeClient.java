@@ -1,6 +1,10 @@
 package com.norvanex.modulerainai;
 
 
+import webview.BrowserWebView;
+import webview.BrowserChromeClient;
+import com.norvanex.modulewebbase.impls.PermissionCallBack;
+import com.norvanex.modulewebbase.impls.JsResult;
 import com.norvanex.modulebase.utils.UrlUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.kongzue.dialog.v3.MessageDialog;
 
-import kd.BrowserWebView;
-import kd.BrowserChromeClient;
 
-import web.callbacks.GeoPermissionListener;
-import web.callbacks.CancelableAction;
 
 /**
  * Chrome client for the help page. It supplies a full-screen video container and shows dialogs for
@@ -31,7 +31,7 @@ class HelpChromeClient extends BrowserChromeClient {
         }
 
         @Override
-        public View getVideoView() {
+        public View getVideoLoadingProgressView() {
             // A new empty MATCH_PARENT frame is built on every call, using the owner's activity as
             // its context.
             FrameLayout surroundingView = new FrameLayout(AiHelpView.getActivity(initCallback.owner));
@@ -42,12 +42,12 @@ class HelpChromeClient extends BrowserChromeClient {
 
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeoPermissionListener callback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, PermissionCallBack callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
         @Override
-        public boolean onPermissionPrompt(BrowserWebView webView, String url, String message, CancelableAction action) {
+        public boolean onJsAlert(BrowserWebView webView, String url, String message, JsResult action) {
             String fullhost = UrlUtils.getHost(url);
 
             // Prompts whose message holds any of these four words are cancelled silently, with no
@@ -74,7 +74,7 @@ class HelpChromeClient extends BrowserChromeClient {
         }
 
         @Override
-        public boolean onConfirmPrompt(BrowserWebView webView, String url, String message, final CancelableAction action) {
+        public boolean onJsConfirm(BrowserWebView webView, String url, String message, final JsResult action) {
             // Unlike the permission prompt, dismissing this dialog also cancels. A button press
             // followed by its dismissal may therefore reach the action twice: confirm then cancel,
             // or cancel then cancel.

@@ -1,5 +1,8 @@
 package com.norvanex.modulerainai;
 
+import webview.BrowserWebView;
+import webview.BrowserViewClient;
+import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import com.norvanex.modulebase.utils.UrlUtils;
 import org.greenrobot.eventbus.EventBus;
 
@@ -9,10 +12,7 @@ import android.view.View;
 
 import com.norvanex.modulebase.events.HomeActivityEvent;
 
-import kd.BrowserWebView;
-import kd.BrowserViewClient;
 
-import web.callbacks.BrowserRequest;
 
 
 /**
@@ -28,16 +28,16 @@ class HelpWebViewClient extends BrowserViewClient {
             }
 
             @Override
-            public void onPageStarted(BrowserWebView view, String url) {
-                super.onPageStarted(view, url);
+            public void onPageStarted(BrowserWebView view, String url, android.graphics.Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
-            public void onPageFinished(BrowserWebView view, String url, Bitmap bitmap) {
+            public void onPageFinished(BrowserWebView view, String url) {
                 AiHelpView.setLoading(initCallback.owner, false);
                 if (AiHelpView.getLoadingView(initCallback.owner) != null)
                     AiHelpView.getActivity(initCallback.owner).runOnUiThread(() -> AiHelpView.getLoadingView(initCallback.owner).setVisibility(View.GONE));
-                super.onPageFinished(view, url, bitmap);
+                super.onPageFinished(view, url);
             }
 
             @Override
@@ -46,13 +46,13 @@ class HelpWebViewClient extends BrowserViewClient {
             }
 
             @Override
-            public boolean shouldInterceptLoad(BrowserWebView webView) {
+            public boolean shouldIgnoreSslError(BrowserWebView webView) {
                 // Always true for every load, whatever the URL.
                 return true;
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(BrowserWebView view, BrowserRequest request, boolean isMainFrame) {
+            public boolean shouldOverrideUrlLoading(BrowserWebView view, WebResourceRequestBase request, boolean isMainFrame) {
                 try {
                     String url = request.getUrl().toString();
                     if (url != null && url.startsWith("aihelp://")) {

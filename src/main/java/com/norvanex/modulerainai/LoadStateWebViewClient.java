@@ -1,15 +1,15 @@
 package com.norvanex.modulerainai;
 
+import webview.BrowserWebView;
+import webview.BrowserViewClient;
+import popup.ActionPopupHost;
+import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import android.text.TextUtils;
 
 import java.util.Objects;
 
-import kd.BrowserWebView;
-import kd.BrowserViewClient;
 
-import web.callbacks.BrowserRequest;
 
-import p8.ActionPopupHost;
 
 /**
  * Reports load state for one popup. It updates the owner only while that popup is the current tab
@@ -26,8 +26,8 @@ class LoadStateWebViewClient extends BrowserViewClient {
             }
 
             @Override
-            public void onPageStarted(BrowserWebView view, String url) {
-                super.onPageStarted(view, url);
+            public void onPageStarted(BrowserWebView view, String url, android.graphics.Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 // This guard drops events from a popup that is no longer current or was started
                 // for an older URL, so stale loads cannot flip the indicator.
                 if (AiHelpView.getCurrentTab(initCallback.owner) == popup
@@ -37,8 +37,8 @@ class LoadStateWebViewClient extends BrowserViewClient {
             }
 
             @Override
-            public void onPageFinished(BrowserWebView view, String url, android.graphics.Bitmap favicon) {
-                super.onPageFinished(view, url, favicon);
+            public void onPageFinished(BrowserWebView view, String url) {
+                super.onPageFinished(view, url);
                 if (AiHelpView.getCurrentTab(initCallback.owner) == popup
                         && TextUtils.equals(initCallback.url, AiHelpView.getTargetUrl(initCallback.owner))) {
                     // A finished load clears both the loading flag and any error shown earlier.
@@ -59,7 +59,7 @@ class LoadStateWebViewClient extends BrowserViewClient {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(BrowserWebView view, BrowserRequest request, boolean isMainFrame) {
+            public boolean shouldOverrideUrlLoading(BrowserWebView view, WebResourceRequestBase request, boolean isMainFrame) {
                 // Always false, so every navigation in this popup loads in place.
                 return false;
             }

@@ -1,9 +1,9 @@
 package com.norvanex.modulerainai;
 
+import popup.ActionPopupHost;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import p8.ActionPopupHost;
 
 /**
  * Loads a given URL in a new popup that sits hidden beneath the owner's other children.

@@ -1,11 +1,11 @@
 package com.norvanex.modulerainai;
 
+import webview.BrowserWebView;
+import webview.BrowserChromeClient;
+import popup.ActionPopupHost;
 import android.text.TextUtils;
 
-import kd.BrowserWebView;
-import kd.BrowserChromeClient;
 
-import p8.ActionPopupHost;
 
 /**
  * Shows a page title only when it comes from the popup that is currently the title tab.

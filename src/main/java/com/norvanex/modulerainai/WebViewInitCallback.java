@@ -1,8 +1,8 @@
 package com.norvanex.modulerainai;
 
+import popup.ActionPopupHost;
 import android.widget.FrameLayout;
 
-import p8.ActionPopupHost;
 
 /**
  * Builds the help page view once the popup exists and attaches its view and chrome clients.

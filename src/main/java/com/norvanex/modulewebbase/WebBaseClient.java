@@ -1,20 +1,24 @@
 package com.norvanex.modulewebbase;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.moduledatabase.sp.UserPreference;
-import com.example.moduledatabase.utils.AdBlockerBase;
 import com.pelvivel.thread.GeekThreadPools;
 import com.pelvivel.thread.ThreadPriority;
 import com.pelvivel.thread.ThreadType;
@@ -33,8 +37,6 @@ import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulebase.utils.VideoFormatUtil;
-import com.norvanex.modulebase.views.TwoEditCustomDialog;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.cachewebviewlib.WebViewCacheInterceptorInst;
 import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
@@ -96,7 +98,7 @@ public class WebBaseClient implements Serializable {
                         urlLists.add(url);
                     }
                     String extension = FileUtil.getExtension(url);
-                    if (VideoFormatUtil.containsVideoExtension(extension)) {
+                    if (isMediaExtension(extension)) {
                         ((HomeActivityImpl) mMainActivity).mayBeCanDownload(url, "audio/x-mpeg");
 
                     }
@@ -413,15 +415,23 @@ public class WebBaseClient implements Serializable {
         if (username != null && password != null) {
             handler.proceed(username, password);
         } else {
-            TwoEditCustomDialog.Builder builder = new TwoEditCustomDialog.Builder(mMainActivity);
-            TwoEditCustomDialog twoEditCustomDialog = builder.setTitle("Login").
-                    setNameHint("UserName").setUrlHint("Password")
+            // Asks for user name and password in a dialog with two fields.
+            LinearLayout fields = new LinearLayout(mMainActivity);
+            fields.setOrientation(LinearLayout.VERTICAL);
+            final EditText name = new EditText(mMainActivity);
+            name.setHint("UserName");
+            final EditText pwd = new EditText(mMainActivity);
+            pwd.setHint("Password");
+            pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            fields.addView(name);
+            fields.addView(pwd);
+            AlertDialog dialog = new AlertDialog.Builder(mMainActivity).setTitle("Login").setView(fields)
                     .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             ((HomeActivityImpl) mMainActivity).setNotLoginLuyou(true);
-                            mhandler.proceed(builder.getName(), builder.getUrl());
+                            mhandler.proceed(name.getText().toString(), pwd.getText().toString());
                         }
                     }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
@@ -432,8 +442,8 @@ public class WebBaseClient implements Serializable {
                     }).create();
             if (view != null) {
                 ((HomeActivityImpl) mMainActivity).setNotLoginLuyou(false);
-                twoEditCustomDialog.setCanceledOnTouchOutside(false);
-                twoEditCustomDialog.show();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.show();
             }
         }
 
@@ -458,7 +468,7 @@ public class WebBaseClient implements Serializable {
                     ((HomeActivityImpl) mMainActivity).onExternalApplicationUrl(finalUrl);
                 }
             });
-            webResourceResponse = AdBlockerBase.createEmptyResource();
+            webResourceResponse = emptyResource();
 
         }
 
@@ -614,18 +624,18 @@ public class WebBaseClient implements Serializable {
                     view.addAdNum();
                 if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() && !OsUtil.isGecko())
                     ((HomeActivityImpl) mMainActivity).sniffer(request.getUrl().toString(), true, request.getRequestHeaders(), DetectedVideoInfo.OriginType.XIUTAN,null);
-                return AdBlockerBase.createEmptyResource();
+                return emptyResource();
             }
         }
         if (url.endsWith("yjlib.eruda.dom")) {
             webResourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest("https://api.webbase.example/static/js/liberudadom.js");
             if (webResourceResponse == null)
-                webResourceResponse = AdBlockerBase.createEmptyResource();
+                webResourceResponse = emptyResource();
         } else if (url.endsWith("yjlib.eruda")) {
 
             webResourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest("https://api.webbase.example/static/js/liberuda.js");
             if (webResourceResponse == null)
-                webResourceResponse = AdBlockerBase.createEmptyResource();
+                webResourceResponse = emptyResource();
         } else {
             try {
                 if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() || com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isInsteadwebplayer()) {
@@ -726,5 +736,15 @@ public class WebBaseClient implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** A response with no body, which blocks the resource. */
+    private static WebResourceResponse emptyResource() {
+        return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
+    }
+
+    private static boolean isMediaExtension(String extension) {
+        String mime = extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT));
+        return mime != null && (mime.startsWith("video/") || mime.startsWith("audio/"));
     }
 }

@@ -35,6 +35,8 @@ import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 import java.util.HashSet;
 
 import org.greenrobot.eventbus.EventBus;
@@ -152,26 +154,26 @@ public class DetailSettingView {
     private void initData() {
         mDetails.clear();
         if (!TextUtils.equals(webExtension.id, "addon@darkreader.org"))
-            mDetails.add(new SettleActivityBean(0, mContext.getString(R.string.plug_detail_0), SettleAdapter.Type.SWITCH, webExtension.metaData.enabled ? "0" : "1"));
+            mDetails.add(new SettleActivityBean(0, mContext.getString(R.string.plug_detail_0), SettleAdapter.SettleItemType.SWITCH, webExtension.metaData.enabled ? "0" : "1"));
         if (webExtension.metaData.enabled && !TextUtils.isEmpty(webExtension.metaData.optionsPageUrl))
-            mDetails.add(new SettleActivityBean(1, mContext.getString(R.string.plug_detail_1), SettleAdapter.Type.BUTTOM, ""));
+            mDetails.add(new SettleActivityBean(1, mContext.getString(R.string.plug_detail_1), SettleAdapter.SettleItemType.BUTTOM, ""));
 
-        mDetails.add(new SettleActivityBean(2, mContext.getString(R.string.plug_detail_2), SettleAdapter.Type.SELECT, mContext.getString(R.string.currents) + webExtension.metaData.version + (TextUtils.isEmpty(newVersion) ? "" : "（最新:" + newVersion + ")")));
+        mDetails.add(new SettleActivityBean(2, mContext.getString(R.string.plug_detail_2), SettleAdapter.SettleItemType.SELECT, mContext.getString(R.string.currents) + webExtension.metaData.version + (TextUtils.isEmpty(newVersion) ? "" : "（最新:" + newVersion + ")")));
 
-        mDetails.add(new SettleActivityBean(3, mContext.getString(R.string.plug_detail_3), SettleAdapter.Type.SWITCH, webExtension.metaData.allowedInPrivateBrowsing ? "0" : "1"));
+        mDetails.add(new SettleActivityBean(3, mContext.getString(R.string.plug_detail_3), SettleAdapter.SettleItemType.SWITCH, webExtension.metaData.allowedInPrivateBrowsing ? "0" : "1"));
 
-        mDetails.add(new SettleActivityBean(4, mContext.getString(R.string.plug_detail_4), SettleAdapter.Type.BUTTOM, ""));
-        mDetails.add(new SettleActivityBean(6, mContext.getString(R.string.not_sleep), SettleAdapter.Type.SWITCH, PlugUtil.isSchaWhite(webExtension.id) ? "0" : "1"));
+        mDetails.add(new SettleActivityBean(4, mContext.getString(R.string.plug_detail_4), SettleAdapter.SettleItemType.BUTTOM, ""));
+        mDetails.add(new SettleActivityBean(6, mContext.getString(R.string.not_sleep), SettleAdapter.SettleItemType.SWITCH, PlugUtil.isSchaWhite(webExtension.id) ? "0" : "1"));
 
         if (!TextUtils.isEmpty(webExtension.metaData.homepageUrl)) {
-            mDetails.add(new SettleActivityBean(5, mContext.getString(R.string.homepage), SettleAdapter.Type.BUTTOM, ""));
+            mDetails.add(new SettleActivityBean(5, mContext.getString(R.string.homepage), SettleAdapter.SettleItemType.BUTTOM, ""));
         }
 
 
         if (mMAdapter == null) {
-            mMAdapter = new SettleAdapter(mDetails, mContext, new SettleAdapter.SettleAdapterCtrol() {
+            mMAdapter = new SettleAdapter(mDetails, mContext, new SettleAdapter.SettleAdapterControl() {
                 @Override
-                public boolean isNight() {
+                public boolean isDarkTheme() {
                     return BaseApplication.getAppContext().isNightMode();
                 }
             });
@@ -188,7 +190,7 @@ public class DetailSettingView {
                         if (webExtension.metaData.enabled) {
                             EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.REMOVEPLUG, webExtension.id));
                         }
-                        GeckoResult<WebExtension> res = ((DetailSettingCallBack) mContext).setEnableExten(!webExtension.metaData.enabled, webExtension);
+                        GeckoResult<WebExtension> res = ((ExtensionController) mContext).setExtensionEnabled(!webExtension.metaData.enabled, webExtension);
                         if (res != null) {
                             res.accept(new GeckoResult.Consumer<WebExtension>() {
                                 @Override
@@ -198,7 +200,7 @@ public class DetailSettingView {
                                         @Override
                                         public void run() {
                                             initData();
-                                            ((DetailSettingCallBack) mContext).fresh();
+                                            ((ExtensionController) mContext).refreshInstalled();
                                         }
                                     });
 
@@ -224,7 +226,7 @@ public class DetailSettingView {
                                     @Override
                                     public void run() {
                                         initData();
-                                        ((DetailSettingCallBack) mContext).fresh();
+                                        ((ExtensionController) mContext).refreshInstalled();
                                     }
                                 });
 
@@ -298,7 +300,7 @@ public class DetailSettingView {
                                 mContext.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((DetailSettingCallBack) mContext).fresh();
+                                        ((ExtensionController) mContext).refreshInstalled();
                                     }
                                 });
                             }
@@ -335,7 +337,7 @@ public class DetailSettingView {
                                 mContext.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ((DetailSettingCallBack) mContext).fresh();
+                                        ((ExtensionController) mContext).refreshInstalled();
                                     }
                                 });
                             } else {
@@ -371,10 +373,13 @@ public class DetailSettingView {
 
     }
 
-    public interface DetailSettingCallBack {
-        GeckoResult<WebExtension> setEnableExten(boolean b, WebExtension webExtension);
+    // The screen that lists installed extensions (PlugActivity) implements this.
+    public interface ExtensionController {
+        GeckoResult<WebExtension> setExtensionEnabled(boolean enable, WebExtension webExtension);
 
-        void fresh();
+        ArrayList<LikeWebExtension> getInstalledExtensions();
+
+        void refreshInstalled();
     }
 
 }

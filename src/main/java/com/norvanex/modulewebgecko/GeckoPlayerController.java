@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko;
 
+import com.norvanex.modulewebbase.impls.VideoCtrolImpls;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +11,6 @@ import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
 
 import java.util.ArrayList;
 
-import web.callbacks.VideoViewHost;
 
 import org.mozilla.geckoview.MediaSession;
 
@@ -18,7 +18,7 @@ import org.mozilla.geckoview.MediaSession;
  * Tracks the in-page video players of one Gecko tab. playerView is the active player; playerViews
  * keeps every player added, for bulk pause and teardown.
  */
-public class GeckoPlayerController implements VideoViewHost {
+public class GeckoPlayerController implements VideoCtrolImpls {
     MediaSession mediaSession;
 
     float savedLeft = 0, savedTop = 0, savedRight = 0, savedBottom = 0;
@@ -38,7 +38,7 @@ public class GeckoPlayerController implements VideoViewHost {
     }
 
     @Override
-    public void onRemovePlayView(RemovePlayViewEvent view) {
+    public void removePlayer2(RemovePlayViewEvent view) {
         if (playerView != null) {
             if (playerView.isTinyScreen()) {
                 playerView.stopTinyScreen();
@@ -47,12 +47,12 @@ public class GeckoPlayerController implements VideoViewHost {
             playerView.release();
             removePlayerFromGroup();
             addPlayerView(null);
-            setPlaying(view.isNotShow());
+            setNotshowvideo(view.isNotShow());
         }
     }
 
     @Override
-    public void setPlaying(boolean b) {
+    public void setNotshowvideo(boolean b) {
         // Saved bounds are reset to -1 to mark them unset; stopAndRemovePlayer then forces
         // restoreOnResume back to false only when a player still exists.
         restoreOnResume = b;
@@ -64,14 +64,14 @@ public class GeckoPlayerController implements VideoViewHost {
     }
 
     @Override
-    public void pause() {
+    public void showPlayer() {
         if (playerView != null) {
             playerView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public synchronized void stop() {
+    public synchronized void pauseAll() {
         if (playerViews != null) {
             for (SuperPlayerView player : playerViews) {
                 if (player != null) {
@@ -82,14 +82,14 @@ public class GeckoPlayerController implements VideoViewHost {
     }
 
     @Override
-    public void release() {
+    public void pauseSession() {
         if (mediaSession != null) {
             mediaSession.pause();
         }
     }
 
     @Override
-    public synchronized void onStop() {
+    public synchronized void clearVideo() {
         if (playerViews != null) {
             for (SuperPlayerView player : playerViews) {
                 if (player != null) {
@@ -183,7 +183,7 @@ public class GeckoPlayerController implements VideoViewHost {
     }
 
     @Override
-    public void setTransform(int rotation, float scaleX, float scaleY, float translateX, float translateY) {
+    public void setVideoParm(int rotation, float scaleX, float scaleY, float translateX, float translateY) {
 
     }
 

@@ -1,5 +1,10 @@
 package com.norvanex.modulewebgecko;
 
+import com.norvanex.modulewebbase.impls.YjInerWebview;
+import com.norvanex.modulewebbase.impls.CustomDestoryImpl;
+import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.WebBaseClient;
+import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.example.moduledatabase.sp.UserPreference;
@@ -16,10 +21,7 @@ import com.google.gson.JsonParser;
 import com.norvanex.modulebase.beans.SettleBean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
-import com.norvanex.modulewebbase.DownloadListenerBase;
 import com.norvanex.modulewebbase.HomeView;
-import com.norvanex.modulewebbase.WebChromeClientBase;
-import com.norvanex.modulewebbase.WebViewClientBase;
 import com.norvanex.modulewebsys.view.SysInerWebView;
 
 import custom.JsInterfaceBridge;
@@ -32,10 +34,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 
-import m8.UaSettings;
+import com.example.moduledatabase.sql.UaCustomProviderWrapper;
 
-import web.callbacks.Destroyable;
-import web.callbacks.WebViewController;
 
 import org.mozilla.geckoview.GeckoSessionSettings;
 import org.mozilla.geckoview.GeckoView;
@@ -47,9 +47,9 @@ public class GeckoTabManager {
     Lock lock = new ReentrantLock();
     Context context;
     private YjWebView webView;
-    private WebChromeClientBase viewCallback;
-    private WebViewClientBase webConfig;
-    private DownloadListenerBase sessionHost;
+    private WebChromeBaseClient viewCallback;
+    private WebBaseClient webConfig;
+    private DownloadBaseListener sessionHost;
     private Object extraHandler;
 
     private volatile GeckoWebTab currentTab = null;
@@ -95,7 +95,7 @@ public class GeckoTabManager {
                 .suspendMediaWhenInactive(true)
                 .useTrackingProtection(mode == 2);
 
-        boolean shouldUseDesktopViewport = UaSettings.isDesktopViewport();
+        boolean shouldUseDesktopViewport = UaCustomProviderWrapper.isPc();
         int desktopMode = shouldUseDesktopViewport ? GeckoSessionSettings.VIEWPORT_MODE_DESKTOP : GeckoSessionSettings.VIEWPORT_MODE_MOBILE;
         sessionBuilder.viewportMode(desktopMode);
 
@@ -173,7 +173,7 @@ public class GeckoTabManager {
         try {
             int limitMax = computeMaxTabs();
 
-            ArrayList<WebViewController> list = webView.mViewList;
+            ArrayList<YjInerWebview> list = webView.mViewList;
             int count = 0;
             for (int i = 0; i < list.size(); i++) {
                 Object o = list.get(i);
@@ -205,8 +205,8 @@ public class GeckoTabManager {
                         // right after.
                         list.remove(o);
                         break;
-                    }  else if (o instanceof Destroyable) {
-                        ((Destroyable) o).destory();
+                    }  else if (o instanceof CustomDestoryImpl) {
+                        ((CustomDestoryImpl) o).destory();
                         webView.removeView((View) o);
                         list.remove(o);
                         break;
@@ -259,7 +259,7 @@ public class GeckoTabManager {
                 return null;
             }
 
-            if (UaSettings.getUaMode() == 0) {
+            if (UaCustomProviderWrapper.getSelectOne() == 0) {
                 SettleBean settleBean = AppAllUseUtil.getInstance().getSettleBean();
                 if (settleBean != null) {
                     try {
@@ -309,12 +309,13 @@ public class GeckoTabManager {
                     }
                     if (!TextUtils.isEmpty(host)) {
                         if (settleBean.isChromeUa(host) || settleBean.isJuststartChromeua(host)) {
-                            userAgent = UaSettings.getChromeUa();
+                            // the system WebView agent is a Chrome one
+                            userAgent = WebSettings.getDefaultUserAgent(context);
                         }
                     }
                 }
             } else {
-                return UaSettings.getCustomUa();
+                return UaCustomProviderWrapper.getSelectString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,8 +327,8 @@ public class GeckoTabManager {
      * Creates the shared GeckoView once per application if none exists yet, then stores the
      * callbacks that each new tab receives in createSession.
      */
-    public void init(YjWebView webView, WebChromeClientBase viewCallback, WebViewClientBase webConfig,
-                     DownloadListenerBase sessionHost, JsInterfaceBridge extraHandler) {
+    public void init(YjWebView webView, WebChromeBaseClient viewCallback, WebBaseClient webConfig,
+                     DownloadBaseListener sessionHost, JsInterfaceBridge extraHandler) {
         GeckoView geckoView = (GeckoView) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getGeckoView();
         if (geckoView == null) {
             com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().setGeckoView(new GeckoInnerWeb(context));

@@ -1,5 +1,17 @@
 package com.norvanex.modulewebgecko;
 
+import com.norvanex.modulewebbase.utils.UIController;
+import com.norvanex.modulewebbase.custom.CustWebViewChromeClient;
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebbase.impls.YjInerWebview;
+import com.norvanex.modulewebbase.impls.YjHitTestResult;
+import com.norvanex.modulewebbase.impls.VideoCtrolImpls;
+import com.norvanex.modulewebbase.impls.InnerWebViewImpls;
+import com.norvanex.modulewebbase.impls.FindBaseListener;
+import com.norvanex.modulewebbase.YjWebSettings;
+import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.WebBaseClient;
+import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.example.moduledatabase.sql.UaCustomProviderWrapper;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.MyUtils;
@@ -41,19 +53,16 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.VideoInputEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
-import com.norvanex.modulefunc.utils.ArchiveUtil;
-import com.norvanex.modulefunc.utils.DownloadUtils;
+import com.norvanex.modulefunc.utils.FileUtil;
 import com.norvanex.modulefunc.utils.SnackBarManager;
-import com.norvanex.modulewebbase.DownloadListenerBase;
-import com.norvanex.modulewebbase.WebChromeClientBase;
-import com.norvanex.modulewebbase.WebSettingsBase;
-import com.norvanex.modulewebbase.WebViewClientBase;
-import com.norvanex.modulewebbase.utils.TabUiCallback;
 
 import custom.JsInterfaceBridge;
 import custom.TabSessionManager;
 import custom.YjWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.text.DateFormat;
@@ -65,23 +74,16 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 
-import kd.BrowserChromeClient;
 
 
-import ld.CoreType;
+import com.norvanex.modulewebbase.emums.WebViewType;
 
-import m8.DownloadRecordStore;
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 
 import web.callbacks.BrowserHost;
-import web.callbacks.BrowserTab;
-import web.callbacks.FindResultListener;
-import web.callbacks.HitTestMarker;
 import web.callbacks.LongPressHandler;
-import web.callbacks.VideoViewHost;
-import web.callbacks.WebViewController;
-import web.callbacks.WebViewHost;
 
-import nc.MainActivityActions;
+import com.norvanex.modulefunc.impls.HomeActivityImpl;
 
 import com.norvanex.modulewebgecko.delegate.YjContentBlockingDelegate;
 import com.norvanex.modulewebgecko.delegate.YjContentDelegate;
@@ -106,26 +108,26 @@ import org.mozilla.geckoview.TabSession;
 import org.mozilla.geckoview.WebExtension;
 import org.mozilla.geckoview.WebResponse;
 
-import pd.MediaSessionHelper;
+import app.media.MediaSessionController;
 
-import autofill.DownloadHelper;
-import autofill.MessageDispatcher;
+import com.norvanex.modulewebgecko.utils.PlugUtil;
+import com.norvanex.modulewebgecko.utils.PlugMsgUtil;
 
 
-import zb.PlaySource;
+import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 
 /**
  * Gecko-backed tab that implements the generic web view controller, so the browser UI can drive a
  * TabSession the same way as its other engines. Script calls and page messages travel through a
  * web extension port, not through a JavaScript bridge on the view.
  */
-public class GeckoWebTab implements WebViewController, WebViewHost {
+public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
     Context hostContext;
     boolean canGoBackState;
     public boolean canGoForwardState;
     boolean selectionPending = false;
     GeckoSession.SessionState sessionState;
-    private WebChromeClientBase hostCallback;
+    private WebChromeBaseClient hostCallback;
     public int mBlockedAds;
     public int mBlockedAnalytics;
     public int mBlockedSocial;
@@ -164,7 +166,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     boolean reopenOnShow = true;
     boolean loadingFlag = false;
     String findQuery;
-    FindResultListener findListener;
+    FindBaseListener findListener;
     int scrollCounter = 0;
     private boolean userTouched = false;
     /**
@@ -183,7 +185,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     String webKey;
     YjSelectionActionDelegate selectionDelegate;
     private boolean inBackground=false;
-    private MediaSessionHelper mediaSessionHelper;
+    private MediaSessionController mediaSessionHelper;
 
     /**
      * The header map is handed to Gecko as is, and must not be null. Only the exact lowercase key
@@ -339,7 +341,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                     // In incognito the player is always stopped when media deactivates, and it is
                     // not kept as a hidden player.
                     if (((BrowserHost) hostContext).isIncognito()) {
-                        videoController.stop();
+                        videoController.pauseAll();
                         return;
                     }
                     // A player that is playing hidden keeps running. Any other player is torn down
@@ -370,12 +372,12 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                     BaseApplication.getAppContext().getVideoFullHandler().removeCallbacksAndMessages(null);
                     //进入全屏
                     if (b) {
-                        hostCallback.showFullScreen(geckoView, new BrowserChromeClient.FullScreenCallback() {
+                        hostCallback.onShowCustomView(geckoView, new CustWebViewChromeClient.CustomViewCallback() {
                             @Override
-                            public void onExit() {
+                            public void onCustomViewHidden() {
                                 geckoSession.exitFullScreen();
                             }
-                        }, true);
+                        });
                         // Orientation rule from the "USERNERSIONv2" preference. With 1, landscape
                         // is always forced. With 0, landscape is forced only when the element is
                         // wider than tall, or when no metadata is known. Any other value leaves
@@ -420,7 +422,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                         public void run() {
                             try {
                                 if (elementMetadata != null && !TextUtils.isEmpty(elementMetadata.source)) {
-                                    ((MainActivityActions) hostContext).openMediaUrl(elementMetadata.source, false, null, PlaySource.Kind.BROWSERSURE, null);
+                                    ((HomeActivityImpl) hostContext).sniffer(elementMetadata.source, false, null, DetectedVideoInfo.OriginType.BROWSERSURE, null);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -458,10 +460,10 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
         };
         // The helper owns the media session link for this tab. It reads title and URL lazily, so
         // it always sees the current page.
-        mediaSessionHelper = new MediaSessionHelper(this.hostContext, delegate);
-        mediaSessionHelper.setTitleProvider(this::getTitle);
-        mediaSessionHelper.setUrlProvider(this::getUrl);
-        mediaSessionHelper.attachSession(tabSession);
+        mediaSessionHelper = new MediaSessionController(this.hostContext, delegate);
+        mediaSessionHelper.setTitleSupplier(this::getTitle);
+        mediaSessionHelper.setArtistSupplier(this::getUrl);
+        mediaSessionHelper.attach(tabSession);
 
     }
 
@@ -584,13 +586,18 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                 String url = getUrl();
 
                 title = (title + "_" + datet).replaceAll(" ", "");
-                String dir = ArchiveUtil.getDownloadDir();
-                DownloadUtils.saveFile(stream, dir + "/" + title + ".pdf", getUrl(), 10000, hostContext, null);
+                String dir = FileUtil.getDownload();
+                try {
+                    com.norvanex.modulebase.utils.FileUtil.copyToFile(stream, new FileOutputStream(new File(dir, title + ".pdf")));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // The record time is in whole seconds, which fits in an int. Parsing through
                 // String turns it into that int.
                 DownloadV2Bean downloadV2Bean = new DownloadV2Bean(-1, "-1", "100", Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000)), url, "", "", dir,
                         "taskComplete", title + ".pdf", "", url, "");
-                new DownloadRecordStore(hostContext).insert(downloadV2Bean);
+                new DownloadV3ProviderWrapper(hostContext).set(downloadV2Bean);
                 // The UI feedback is posted to the main thread, because this runs on the pool
                 // thread.
                 BaseApplication.getAppContext().getHandler().post(new Runnable() {
@@ -763,7 +770,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             savedUrl = getUrl();
             try {
                 if (videoController != null)
-                    videoController.onStop();
+                    videoController.clearVideo();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -894,7 +901,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
      * which may be null. The callback is always called.
      */
     @Override
-    public void captureBitmap(BrowserTab.CaptureCallback captureCallback, int i) {
+    public void captureBitmap(YjWebViewImpls.Callbackinterfaceobj captureCallback, int i) {
         long currentSystemTimeMillis = System.currentTimeMillis();
         try {
             if (geckoView.getParentCtrol() == this) {
@@ -904,7 +911,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                     @Override
                     public GeckoResult<Object> onValue(@androidx.annotation.Nullable Bitmap bitmap) throws Throwable {
                         long currentSystemTimeMillis2 = System.currentTimeMillis();
-                        captureCallback.onCaptured(bitmap, i);
+                        captureCallback.objcallbackfun(bitmap, i);
                         // Every successful capture refreshes the cache, so the fallback paths have
                         // a recent image.
                         cacheBitmap(getUrl(), bitmap);
@@ -915,23 +922,23 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                     @Override
                     public GeckoResult<Object> onException(@NonNull Throwable throwable) throws Throwable {
                         Bitmap bitmap = bitmapCache.get(getUrl());
-                        captureCallback.onCaptured(bitmap, i);
+                        captureCallback.objcallbackfun(bitmap, i);
                         return null;
                     }
                 });
 
             } else {
                 Bitmap bitmap = bitmapCache.get(getUrl());
-                captureCallback.onCaptured(bitmap, i);
+                captureCallback.objcallbackfun(bitmap, i);
             }
         } catch (Exception e) {
-            captureCallback.onCaptured(null, i);
+            captureCallback.objcallbackfun(null, i);
             e.printStackTrace();
         }
     }
 
     @Override
-    public void captureBitmapAsync(BrowserTab.CaptureAsyncCallback captureAsyncCallback) {
+    public void captureBitmapAsync(YjWebViewImpls.Callbackinterface captureAsyncCallback) {
         try {
             GeckoResult<Bitmap> geckoResult = geckoView.capturePixels();
             // A fresh image is used only while the view sits in this tab's parent. Otherwise the
@@ -943,27 +950,27 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
                         try {
                             getUrl();
                             cacheBitmap(getUrl(), bitmap);
-                            captureAsyncCallback.onCaptured(bitmap);
+                            captureAsyncCallback.callbackfun(bitmap);
                         } catch (Exception ex) {
                         }
                     }
                 });
             } else
-                captureAsyncCallback.onCaptured(bitmapCache.get(getUrl()));
+                captureAsyncCallback.callbackfun(bitmapCache.get(getUrl()));
         } catch (Exception e) {
-            captureAsyncCallback.onCaptured(null);
+            captureAsyncCallback.callbackfun(null);
             e.printStackTrace();
         }
     }
 
     @Override
-    public void captureLongBitmapAsync(BrowserTab.CaptureAsyncCallback captureAsyncCallback) {
+    public void captureLongBitmapAsync(YjWebViewImpls.Callbackinterface captureAsyncCallback) {
         try {
             // The long capture is handled by the view itself. This callback is called only if
             // starting it throws, and then it gets null.
             geckoView.captureLongPic();
         } catch (Exception e) {
-            captureAsyncCallback.onCaptured(null);
+            captureAsyncCallback.callbackfun(null);
             e.printStackTrace();
         }
     }
@@ -1001,7 +1008,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     @Override
-    public void createPrintDocumentAdapter(String title, WebViewController.PrintAdapterCallback printAdapterCallback) {
+    public void createPrintDocumentAdapter(String title, YjInerWebview.PrintAdapterCallback printAdapterCallback) {
         tabSession.saveAsPdf().accept(new GeckoResult.Consumer<InputStream>() {
             @Override
             public void accept(@Nullable InputStream inputStream) {
@@ -1015,12 +1022,12 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     public void destory() {
         try {
             if (mediaSessionHelper != null) {
-                mediaSessionHelper.release();
+                mediaSessionHelper.clear();
                 mediaSessionHelper = null;
             }
             clearSelectionState();
             ((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).closeTab(tabSession);
-            videoController.onStop();
+            videoController.clearVideo();
             GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().sGeckoRuntime;
             runtime.getWebExtensionController().setTabActive(getTabSession(), false);
             ArrayList<WebExtension.Port> copy;
@@ -1139,7 +1146,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
 
     @Override
     public int getCore() {
-        return CoreType.GECKOVIEW.getState();
+        return WebViewType.GECKOVIEW.getState();
     }
 
     @Override
@@ -1179,7 +1186,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     @Override
-    public HitTestMarker getMyHitTestResult() {
+    public YjHitTestResult getMyHitTestResult() {
         return null;
     }
 
@@ -1189,10 +1196,10 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     @Override
-    public WebSettingsBase getMySetting() {
+    public YjWebSettings getMySetting() {
         // Each call builds a new settings view over the live session. Changes apply to tabSession
         // right away.
-        return new WebSettingsBase() {
+        return new YjWebSettings() {
             @Override
             public void setTrackingProtection(boolean b) {
                 tabSession.getSettings().setUseTrackingProtection(b);
@@ -1391,7 +1398,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     @Override
-    public VideoViewHost getVideoview() {
+    public VideoCtrolImpls getVideoview() {
         return videoController;
     }
 
@@ -1468,7 +1475,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     public void onResume() {
         setStatus_indongjie(false);
         if (videoController != null) {
-            videoController.pause();
+            videoController.showPlayer();
         }
     }
 
@@ -1496,7 +1503,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
      * Call it once after construction and before the page needs selection, context menus,
      * downloads or script replies.
      */
-    public void initDelegates(WebViewClientBase webViewClient, WebChromeClientBase webChromeClient, DownloadListenerBase downloadListenerBase, YjWebView webView, Object jsBridge) {
+    public void initDelegates(WebBaseClient webViewClient, WebChromeBaseClient webChromeClient, DownloadBaseListener downloadListenerBase, YjWebView webView, Object jsBridge) {
         hostCallback = webChromeClient;
         // 定义自定义的 SelectionActionDelegate
         selectionDelegate = new YjSelectionActionDelegate((Activity) hostContext) {
@@ -1745,9 +1752,9 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
             public GeckoResult<Object> onMessage(@androidx.annotation.NonNull String nativeApp, @androidx.annotation.NonNull Object message, @androidx.annotation.NonNull WebExtension.MessageSender sender) {
                 // Page calls name a bridge method and give a JSON array of arguments. The method
                 // is found by reflection and runs only if it carries @JavascriptInterface.
-                return MessageDispatcher.dispatch(message, hostContext, new MessageDispatcher.Callback() {
+                return PlugMsgUtil.deal(message, hostContext, new PlugMsgUtil.CallBack() {
                     @Override
-                    public void handle(JSONObject json, GeckoResult<Object> result) {
+                    public void dealJsNative(JSONObject json, GeckoResult<Object> result) {
                         try {
                             if (jsBridge instanceof JsInterfaceBridge) {
                                 Class<?> clazz = jsBridge.getClass();
@@ -1828,19 +1835,19 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     @Override
-    public void resumeCurrent(AlphaAnimation alphaAnimation, TabUiCallback tabUiCallback) {
+    public void resumeCurrent(AlphaAnimation alphaAnimation, UIController tabUiCallback) {
         // Brings the tab to the foreground first, so the URL, player and night-mode updates that
         // follow act on an active session.
         updateBackgroundState(false);
         getTabSession();
-        tabUiCallback.onUrlChanged(getUrl());
-        VideoViewHost videoview = getVideoview();
+        tabUiCallback.onPageResumed(getUrl());
+        VideoCtrolImpls videoview = getVideoview();
         if (videoview != null) {
-            videoview.pause();
+            videoview.showPlayer();
         }
         setDayOrNight(!com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().isNightMode());
         try {
-            DownloadHelper.recordVisit(getUrl());
+            PlugUtil.resumePause(getUrl());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1878,7 +1885,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     @Override
-    public void setFindListener(FindResultListener listener) {
+    public void setFindListener(FindBaseListener listener) {
         findListener = listener;
     }
 
@@ -1893,7 +1900,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     @Override
-    public void setOverScrollByCallBack(WebViewHost.OverScrollListener x) {
+    public void setOverScrollByCallBack(InnerWebViewImpls.OverScrollListener x) {
 
     }
 
@@ -2025,7 +2032,7 @@ public class GeckoWebTab implements WebViewController, WebViewHost {
     }
 
     @Override
-    public void setWebViewTransport(BrowserTab browserTab, Object o) {
+    public void setWebViewTransport(YjWebViewImpls browserTab, Object o) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.example.modulewebExposed.utils;
 
+import android.webkit.CookieManager;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sql.DingyueWrapper;
 import com.example.moduledatabase.sql.model.DingyueBean;
-import com.example.modulewebExposed.ctrollers.AllCookeManager;
 import com.norvanex.modulebase.events.HomeHistoryBean;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.StringUtils;
@@ -56,7 +56,7 @@ public class DataApiUtil {
     public DataApiUtil() {
 
         // This in-memory jar stores cookies per host, and each save replaces that host's whole
-        // list. Every cookie is also copied into AllCookeManager so the web view sees the same
+        // list. Every cookie is also copied into CookieManager so the web view sees the same
         // session.
         CookieJar cookieJar = new CookieJar() {
 
@@ -89,9 +89,9 @@ public class DataApiUtil {
 
                     }
                     for (int i = 0; i < cookies.size(); i++) {
-                        AllCookeManager.getInstance().setCookie(key, cookies.get(i).name() + "=" + cookies.get(i).value());
+                        CookieManager.getInstance().setCookie(key, cookies.get(i).name() + "=" + cookies.get(i).value());
                     }
-                    AllCookeManager.getInstance().flush();
+                    CookieManager.getInstance().flush();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

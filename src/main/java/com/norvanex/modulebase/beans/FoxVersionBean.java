@@ -9,6 +9,7 @@ public class FoxVersionBean {
     private Integer rebuild;
     private String updateurl;
     private String version;
+    private String name;
 
     public Integer getRebuild() {
         return rebuild;
@@ -20,5 +21,9 @@ public class FoxVersionBean {
 
     public String getVersion() {
         return version;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -1,5 +1,7 @@
 package com.norvanex.modulefunc.safe;
 
+import com.norvanex.modulewebbase.emums.WebViewType;
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
@@ -26,11 +28,9 @@ import com.norvanex.modulefunc.utils.SnackBarManager;
 
 import java.net.URLEncoder;
 
-import core.CoreType;
 import actions.MainActivityActions;
 import cert.CertificateHelper;
 import web.callbacks.BrowserHost;
-import web.callbacks.BrowserTab;
 
 // SafeUtil 工具箱中各动作的处理
 class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
@@ -45,7 +45,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
 
     @Override
     public void onActionSelected(int actionId) {
-        BrowserTab tab = util.currentTab();
+        YjWebViewImpls tab = util.currentTab();
         // With no current tab nothing runs, and the menu stays open.
         if (tab == null) return;
         switch (actionId) {
@@ -80,12 +80,12 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                 // 离线保存网页
                 try {
                     util.dismiss();
-                    BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
+                    YjWebViewImpls currentTab = ((BrowserHost) util.mContext).getCurrentTab();
                     // The Gecko and Chrome cores save offline through the activity; other cores
                     // download a .mht archive.
-                    if (currentTab.getCoreTag() == CoreType.GECKOVIEW.getState()) {
+                    if (currentTab.getCoreTag() == WebViewType.GECKOVIEW.getState()) {
                         ((MainActivityActions) util.mContext).saveOffline();
-                    } else if (currentTab.getCoreTag() == CoreType.CHROMEVIEW.getState()) {
+                    } else if (currentTab.getCoreTag() == WebViewType.CHROMEVIEW.getState()) {
                         ((MainActivityActions) util.mContext).saveOffline();
                     } else {
                         String webTitle = currentTab.getTitle();
@@ -110,7 +110,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
             case 9:
                 // 翻译本页
                 try {
-                    BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
+                    YjWebViewImpls currentTab = ((BrowserHost) util.mContext).getCurrentTab();
                     // The page address is URL-encoded so that its own query and fragment stay
                     // inside the query parameter.
                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, "http://fanyi.baidu.com/transpage?query=" + URLEncoder.encode(currentTab.getUrl()) + "&source=url&ie=utf8&from=auto&to=zh&render=1"));
@@ -121,7 +121,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
             case 10:
                 // 二维码生成
                 try {
-                    BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
+                    YjWebViewImpls currentTab = ((BrowserHost) util.mContext).getCurrentTab();
                     // The wait dialog is only shown when there is an address to send.
                     if (currentTab != null && !TextUtils.isEmpty(currentTab.getUrl())) {
                         WaitDialog.show((AppCompatActivity) util.mContext, util.mContext.getString(R.string.loading));
@@ -135,7 +135,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
             case 11:
                 // 打开外部链接
                 try {
-                    BrowserTab currentTab = ((BrowserHost) util.mContext).getCurrentTab();
+                    YjWebViewImpls currentTab = ((BrowserHost) util.mContext).getCurrentTab();
                     IntentUtil.goExternal(util.mContext, currentTab.getUrl());
                     util.dismiss();
                 } catch (Exception e) {

@@ -1,18 +1,18 @@
 package com.norvanex.modulefunc.safe;
 
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulefunc.utils.ArchiveUtil;
 
-import web.callbacks.BrowserTab;
 
 // 拿到保存目录后把网页存为 mht
 class SaveArchiveCallback implements ArchiveUtil.ArchiveCallback {
     final ActionMenuHandler actionMenu;
 
-    final BrowserTab tab;
+    final YjWebViewImpls tab;
     final String fileName;
 
     SaveArchiveCallback(final ActionMenuHandler actionMenu,
-            final BrowserTab tab,
+            final YjWebViewImpls tab,
             final String fileName) {
         this.actionMenu = actionMenu;
         this.tab = tab;

@@ -1,5 +1,8 @@
 package com.norvanex.modulefunc.utils;
 
+import webview.BrowserWebView;
+import webview.BrowserViewClient;
+import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.example.moduledatabase.utils.UserUtil;
 import com.norvanex.modulebase.utils.OsUtil;
@@ -31,9 +34,6 @@ import per.goweii.anylayer.utils.AnimatorHelper;
 import config.ServerUrls;
 import popup.ActionPopupHost;
 import web.callbacks.BrowserHost;
-import web.callbacks.BrowserRequest;
-import webcore.BrowserViewClient;
-import webcore.BrowserWebView;
 
 import org.json.JSONObject;
 
@@ -144,7 +144,7 @@ public class ReadModeHelper {
             // client are set up.
             webView = new ActionPopupHost(activity, null, new ActionPopupHost.ActionPopupListener() {
                 @Override
-                public void onInit(ActionPopupHost weview) {
+                public void onPopupCreated(ActionPopupHost weview) {
                     weview.loadUrl(buildUrl(), buildExtras());
                     // Exposes ReadModeJsInterface to page scripts as "yujianobj"; its methods run
                     // on a binder thread, hence the runOnUiThread calls.
@@ -166,7 +166,7 @@ public class ReadModeHelper {
 
 
                         @Override
-                        public boolean shouldOverrideUrlLoading(BrowserWebView view, BrowserRequest request, boolean isMainFrame) {
+                        public boolean shouldOverrideUrlLoading(BrowserWebView view, WebResourceRequestBase request, boolean isMainFrame) {
                             return super.shouldOverrideUrlLoading(view, request, isMainFrame);
                         }
                     });

@@ -1,5 +1,9 @@
 package com.norvanex.modulefunc.utils;
 
+import webview.BrowserWebView;
+import webview.BrowserViewClient;
+import webview.BrowserChromeClient;
+import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import com.norvanex.modulebase.utils.NotificationUtils;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
@@ -38,15 +42,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 
-import webclient.BrowserChromeClient;
-import webclient.BrowserViewClient;
-import webclient.BrowserWebView;
 import per.goweii.anylayer.AnyLayer;
 import popup.ActionPopupHost;
 import per.goweii.anylayer.floats.FloatLayer;
 import per.goweii.anylayer.utils.AnimatorHelper;
 import web.callbacks.BrowserHost;
-import web.callbacks.BrowserRequest;
 import urls.UrlResolver;
 import per.goweii.anylayer.widget.DragLayout;
 
@@ -551,7 +551,7 @@ public class SubscribePopup {
         }
 
 
-        webView.loadUrlWithHeaders(url, buildHeaders());
+        webView.loadUrl(url, buildHeaders());
     }
 
     public void buildDialog() {
@@ -688,7 +688,7 @@ public class SubscribePopup {
         if (webView == null) {
             webView = new ActionPopupHost(activity, null, new ActionPopupHost.ActionPopupListener() {
                 @Override
-                public void onCreated(ActionPopupHost pop1) {
+                public void onPopupCreated(ActionPopupHost pop1) {
                     pop1.setOnTouchListener((v, event) -> {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             // Swipe-to-dismiss is enabled only when the page is scrolled to the
@@ -760,7 +760,7 @@ public class SubscribePopup {
                         }
 
                         @Override
-                        public boolean shouldOverrideUrlLoading(BrowserWebView view, BrowserRequest request, boolean isRedirect) {
+                        public boolean shouldOverrideUrlLoading(BrowserWebView view, WebResourceRequestBase request, boolean isRedirect) {
                             String url = request.getUrl().toString();
 
                             // Custom scheme commands sent by the subscribe page
@@ -1042,7 +1042,7 @@ public class SubscribePopup {
 
         try {
             // The "from" header is omitted when the current page cannot be read.
-            headers.put("from", ((BrowserHost) activity).getCurrentPage().getUrl());
+            headers.put("from", ((BrowserHost) activity).getCurrentTab().getUrl());
         } catch (Exception ignored) {
 
         }
@@ -1054,7 +1054,7 @@ public class SubscribePopup {
     }
 
     public String buildUrl(boolean newsub) {
-        String lastUrl = ((BrowserHost) activity).getCurrentPage().getUrl();
+        String lastUrl = ((BrowserHost) activity).getCurrentTab().getUrl();
         // For internal pages the current URL is never added; an md5, when set, still takes
         // precedence for non-new requests.
         boolean excludeMd5 = UrlUtils.isInternalUrl(lastUrl);

@@ -1,9 +1,9 @@
 package com.norvanex.modulewebbase.custom;
 
+import com.norvanex.modulewebbase.impls.JsResult;
 import android.view.View;
 
 import com.norvanex.modulewebbase.impls.YjGeolocationPermissions$Callback;
-import com.norvanex.modulewebbase.impls.YjJsResult;
 
 /**
  * Base client whose defaults do nothing; subclasses override only the callbacks they need.
@@ -22,7 +22,7 @@ public class CustWebViewChromeClient {
      * The default cancels result before returning false, so an alert is dismissed unless this is
      * overridden.
      */
-    public boolean onJsAlert(CustInnerWebViewImpl webView, String url, String message, YjJsResult result) {
+    public boolean onJsAlert(CustInnerWebViewImpl webView, String url, String message, JsResult result) {
         result.cancel();
         return false;
     }
@@ -32,7 +32,7 @@ public class CustWebViewChromeClient {
     /**
      * Unlike onJsAlert, the default neither confirms nor cancels result.
      */
-    public boolean onJsConfirm(CustInnerWebViewImpl webView, String url, String message, YjJsResult result) {
+    public boolean onJsConfirm(CustInnerWebViewImpl webView, String url, String message, JsResult result) {
         return false;
     }
 

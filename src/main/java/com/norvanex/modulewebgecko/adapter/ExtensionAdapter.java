@@ -23,17 +23,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import autofill.DownloadHelper;
 
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulewebgecko.BrowserHost;
+import com.norvanex.modulewebgecko.DetailSettingView;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.WebExtension;
@@ -57,7 +55,6 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
 
     Context context;
     LruCache<String, Bitmap> iconCache;
-    private HashMap<String, String> settings;
 
 
     /**
@@ -69,7 +66,6 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
         allItems = new ArrayList<>(items);
         this.context = context;
         this.iconCache = iconCache;
-        this.settings = DownloadHelper.loadSettings();
 
     }
 
@@ -337,10 +333,10 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
     }
 
     /**
-     * Opens the host with the settings loaded once in the constructor. Needs an Activity context.
+     * Opens the extension detail sheet. Needs an Activity context.
      */
     public void openSettings(WebExtension extension) {
-        new BrowserHost((Activity) context, extension, this.settings);
+        new DetailSettingView((Activity) context, extension);
     }
 
     /**

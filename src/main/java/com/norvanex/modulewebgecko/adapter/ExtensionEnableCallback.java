@@ -1,6 +1,6 @@
 package com.norvanex.modulewebgecko.adapter;
 
-import com.norvanex.modulewebgecko.BrowserHost;
+import com.norvanex.modulewebgecko.DetailSettingView;
 
 import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.WebExtension;
@@ -28,9 +28,9 @@ class ExtensionEnableCallback implements ExtensionAdapter.ExtensionCallback {
             keepNightOkListener.switchListener.holder.statusView.setText(keepNightOkListener.switchListener.adapter.getStatusText(keepNightOkListener.enable));
             keepNightOkListener.switchListener.holder.statusView.setTextColor(keepNightOkListener.switchListener.adapter.getStatusColor(keepNightOkListener.enable));
         }
-        // The adapter's context must implement BrowserHost.ExtensionController, or this cast
+        // The adapter's context must implement DetailSettingView.ExtensionController, or this cast
         // throws.
-        GeckoResult<WebExtension> result = ((BrowserHost.ExtensionController) keepNightOkListener.switchListener.adapter.context).setExtensionEnabled(keepNightOkListener.enable, extensions);
+        GeckoResult<WebExtension> result = ((DetailSettingView.ExtensionController) keepNightOkListener.switchListener.adapter.context).setExtensionEnabled(keepNightOkListener.enable, extensions);
         if (result != null) {
             result.accept(new EnableResultConsumer(this));
         }

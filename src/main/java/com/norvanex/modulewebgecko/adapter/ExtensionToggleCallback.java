@@ -1,6 +1,6 @@
 package com.norvanex.modulewebgecko.adapter;
 
-import com.norvanex.modulewebgecko.BrowserHost;
+import com.norvanex.modulewebgecko.DetailSettingView;
 
 import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.WebExtension;
@@ -29,8 +29,8 @@ class ExtensionToggleCallback implements ExtensionAdapter.ExtensionCallback {
             switchListener.holder.statusView.setTextColor(switchListener.adapter.getStatusColor(this.enable));
         }
         // The context cast requires the hosting activity to implement
-        // BrowserHost.ExtensionController.
-        GeckoResult<WebExtension> result = ((BrowserHost.ExtensionController) switchListener.adapter.context).setExtensionEnabled(this.enable, extensions);
+        // DetailSettingView.ExtensionController.
+        GeckoResult<WebExtension> result = ((DetailSettingView.ExtensionController) switchListener.adapter.context).setExtensionEnabled(this.enable, extensions);
         // A null result means the controller did not start a change, so there is nothing to wait
         // for.
         if (result != null) {

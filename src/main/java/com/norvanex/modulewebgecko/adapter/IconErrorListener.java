@@ -5,7 +5,7 @@ import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
 import org.mozilla.geckoview.GeckoResult;
 
-import plugin.PluginIcons;
+import com.norvanex.modulenetrequest.utils.MyUtil;
 
 /**
  * Runs when Gecko fails to produce the icon, and falls back to the remote icon URL.
@@ -31,7 +31,7 @@ class IconErrorListener implements GeckoResult.OnExceptionListener<Object> {
     public GeckoResult<Object> onException(Throwable exception) throws Throwable {
         try {
             // The position check happens later, when the remote result arrives.
-            Glide.with(holder.icon.getContext()).load(PluginIcons.getIconUrl(item.id)).listener(new FallbackIconErrorListener(this)).submit();
+            Glide.with(holder.icon.getContext()).load(MyUtil.getFixIcon(item.id)).listener(new FallbackIconErrorListener(this)).submit();
         } catch (Exception ignored) {
         }
         return null;

@@ -8,7 +8,7 @@ import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
 import org.mozilla.geckoview.GeckoResult;
 
-import plugin.PluginIcons;
+import com.norvanex.modulenetrequest.utils.MyUtil;
 
 /**
  * Handles the bitmap Gecko returns for the extension icon. A null bitmap falls back to the remote
@@ -37,7 +37,7 @@ class IconValueListener implements GeckoResult.OnValueListener<Bitmap, Object> {
             if (value == null) {
                 // This path skips the position check; FallbackIconListener applies it when the
                 // result arrives.
-                Glide.with(holder.icon.getContext()).load(PluginIcons.getIconUrl(item.id)).listener(new FallbackIconListener(this)).submit();
+                Glide.with(holder.icon.getContext()).load(MyUtil.getFixIcon(item.id)).listener(new FallbackIconListener(this)).submit();
             } else {
                 if ((int) holder.icon.getTag(R.id.tag_dynamic_list_thumb) == position) {
                     holder.icon.setImageBitmap(value);

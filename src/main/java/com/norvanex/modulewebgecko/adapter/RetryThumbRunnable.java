@@ -1,7 +1,7 @@
 package com.norvanex.modulewebgecko.adapter;
 
 import com.bumptech.glide.Glide;
-import plugin.PluginIcons;
+import com.norvanex.modulenetrequest.utils.MyUtil;
 
 /**
  * Loads the remote icon URL after the local file has failed to load.
@@ -17,7 +17,7 @@ class RetryThumbRunnable implements Runnable {
     public void run() {
         try {
             Glide.with(listener.holder.icon.getContext())
-                    .load(PluginIcons.getIconUrl(listener.item.id))
+                    .load(MyUtil.getFixIcon(listener.item.id))
                     .listener(new FallbackThumbListener(this))
                     .submit();
         } catch (Exception ignored) {

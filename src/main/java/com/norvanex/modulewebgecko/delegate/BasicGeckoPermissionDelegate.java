@@ -207,7 +207,7 @@ public class BasicGeckoPermissionDelegate implements GeckoSession.PermissionDele
             return GeckoResult.fromValue(GeckoSession.PermissionDelegate.ContentPermission.VALUE_ALLOW);
         }
         String tip = mMainActivity.getString(com.norvanex.modulewebgecko.R.string.power_request) + permission_name;
-        return ((BasicGeckoViewPrompt) ((TabSession) ((HomeActivityImpl) mMainActivity).getTabsManager().getCurrentTab().getSession()).getPromptDelegate()).onPermissionPrompt(session, tip, perm);
+        return ((BasicGeckoViewHomePrompt) ((TabSession) ((HomeActivityImpl) mMainActivity).getTabsManager().getCurrentTab().getSession()).getPromptDelegate()).onPermissionPrompt(session, tip, perm);
 
     }
 

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.moduledatabase.sp.UserPreference;
+import com.pelvivel.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
@@ -21,13 +22,14 @@ import com.kongzue.dialog.v3.Notification;
 import com.norvanex.modulewebbase.R;
 
 import org.mozilla.geckoview.AllowOrDeny;
+import org.mozilla.geckoview.Autocomplete;
 import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.GeckoSession;
 import org.mozilla.geckoview.TabSession;
 
 public class BasicGeckoViewHomePrompt implements GeckoSession.PromptDelegate {
 
-    private final Activity mActivity;
+    public final Activity mActivity;
     boolean isAlert = false;
 
     public BasicGeckoViewHomePrompt(Activity activity) {
@@ -196,6 +198,40 @@ public class BasicGeckoViewHomePrompt implements GeckoSession.PromptDelegate {
                         return false;
                     }
                 });
+        return res;
+    }
+
+    /**
+     * Asks the user about a site permission; the result is the ContentPermission value chosen.
+     */
+    public GeckoResult<Integer> onPermissionPrompt(GeckoSession session, String title, GeckoSession.PermissionDelegate.ContentPermission perm) {
+        GeckoResult<Integer> res = new GeckoResult<>();
+        MessageDialog.show((AppCompatActivity) mActivity, title, perm.uri,
+                        mActivity.getResources().getString(R.string.yunxu),
+                        mActivity.getResources().getString(R.string.deny))
+                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                    @Override
+                    public boolean onClick(BaseDialog baseDialog, View v) {
+                        res.complete(GeckoSession.PermissionDelegate.ContentPermission.VALUE_ALLOW);
+                        return false;
+                    }
+                })
+                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
+                    @Override
+                    public boolean onClick(BaseDialog baseDialog, View v) {
+                        res.complete(GeckoSession.PermissionDelegate.ContentPermission.VALUE_DENY);
+                        return false;
+                    }
+                })
+                .setCancelable(false);
+        return res;
+    }
+
+    // offers to save a login the page submitted
+    @Override
+    public GeckoResult<PromptResponse> onLoginSave(GeckoSession session, AutocompleteRequest<Autocomplete.LoginSaveOption> request) {
+        GeckoResult<PromptResponse> res = new GeckoResult<>();
+        GeekThreadPools.executeWithGeekThreadPool(new BasicGeckoViewPromptClosure9(this, res, request, request.options[0].value));
         return res;
     }
 }

@@ -43,9 +43,9 @@ class BasicGeckoViewPromptClosure9 implements Runnable {
     final Autocomplete.LoginEntry entry;
     final GeckoResult result;
     final GeckoSession.PromptDelegate.AutocompleteRequest request;
-    final BasicGeckoViewPrompt prompt;
+    final BasicGeckoViewHomePrompt prompt;
 
-    BasicGeckoViewPromptClosure9(BasicGeckoViewPrompt basicGeckoViewPrompt, GeckoResult geckoResult, GeckoSession.PromptDelegate.AutocompleteRequest autocompleteRequest, Autocomplete.LoginEntry loginEntry) {
+    BasicGeckoViewPromptClosure9(BasicGeckoViewHomePrompt basicGeckoViewPrompt, GeckoResult geckoResult, GeckoSession.PromptDelegate.AutocompleteRequest autocompleteRequest, Autocomplete.LoginEntry loginEntry) {
         this.prompt = basicGeckoViewPrompt;
         this.result = geckoResult;
         this.request = autocompleteRequest;

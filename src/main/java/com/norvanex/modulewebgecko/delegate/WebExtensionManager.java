@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.delegate;
 
+import custom.TabSessionManager;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
@@ -10,7 +11,6 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.DebounceTask;
 import com.norvanex.modulewebbase.impls.TabsManagerImpls;
 
-import custom.TabsManagerSession;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class WebExtensionManager implements WebExtension.ActionDelegate, WebExte
                         if (mOutCallBack != null)
                             mOutCallBack.update();
                     }
-                }, 2000);
+                }, 2000L);
             }
         });
     }
@@ -115,7 +115,7 @@ public class WebExtensionManager implements WebExtension.ActionDelegate, WebExte
         if (delegate == null) {
             return GeckoResult.deny();
         }
-        TabSession tabSession = ((TabsManagerSession) mTabManager).getSession(session);
+        TabSession tabSession = ((TabSessionManager) mTabManager).findSession(session);
         if (tabSession != null) {
             delegate.closeTab(tabSession);
         }

@@ -1,5 +1,7 @@
 package com.norvanex.modulewebgecko.delegate;
 
+import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.WebBaseClient;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -11,15 +13,12 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 
-import browser.ui.activities.HomeActivity$$ExternalSyntheticApiModelOutline0;
 
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.Constants;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulewebbase.WebViewClientBase;
-import com.norvanex.modulewebbase.WebChromeClientBase;
 import com.norvanex.modulewebbase.custom.CustWebViewChromeClient;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.YjInerWebview;
@@ -41,14 +40,14 @@ import org.mozilla.geckoview.TabSession;
 
 public class YjContentDelegate extends BasicGeckoViewContentDelege {
     private GeckoWebTab mGeckoWebView;
-    private WebChromeClientBase mWebChromeClient = null;
-    private WebViewClientBase mWebViewClient = null;
+    private WebChromeBaseClient mWebChromeClient = null;
+    private WebBaseClient mWebViewClient = null;
     private YjWebView mYjWebView=null;
     private boolean activeAlert = false;
     private Context mContext;
 
 
-    public YjContentDelegate(GeckoWebTab geckoWebView, WebChromeClientBase WebChromeClient, WebViewClientBase WebViewClient, YjWebView mYjWebView,Context mContext) {
+    public YjContentDelegate(GeckoWebTab geckoWebView, WebChromeBaseClient WebChromeClient, WebBaseClient WebViewClient, YjWebView mYjWebView,Context mContext) {
         super(mContext);
         mGeckoWebView=geckoWebView;
         mWebChromeClient=WebChromeClient;
@@ -115,7 +114,7 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
                             mYjWebView.addView(geckoView);
 
                         }
-                    },true);
+                    });
                 }
             }, 150);
 

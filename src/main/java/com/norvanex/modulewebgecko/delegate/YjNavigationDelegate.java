@@ -1,5 +1,7 @@
 package com.norvanex.modulewebgecko.delegate;
 
+import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.WebBaseClient;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -17,8 +19,6 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
-import com.norvanex.modulewebbase.WebViewClientBase;
-import com.norvanex.modulewebbase.WebChromeClientBase;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
@@ -45,13 +45,13 @@ import org.mozilla.geckoview.WebRequestError;
  */
 public class YjNavigationDelegate implements GeckoSession.NavigationDelegate {
     private GeckoSession.PermissionDelegate.ContentPermission mTrackingProtectionPermission;
-    private WebChromeClientBase mWebChromeClient = null;
-    private WebViewClientBase mWebViewClient = null;
+    private WebChromeBaseClient mWebChromeClient = null;
+    private WebBaseClient mWebViewClient = null;
     private YjWebView mYjWebView = null;
     TabSession session;
     GeckoWebTab web;
     Context mContext;
-    public YjNavigationDelegate(Context context, GeckoWebTab geckoWebView, WebChromeClientBase webChromeClient, WebViewClientBase webViewClient,
+    public YjNavigationDelegate(Context context, GeckoWebTab geckoWebView, WebChromeBaseClient webChromeClient, WebBaseClient webViewClient,
                                 YjWebView yjWebView, TabSession s) {
         this.mWebChromeClient = webChromeClient;
         this.mWebViewClient = webViewClient;

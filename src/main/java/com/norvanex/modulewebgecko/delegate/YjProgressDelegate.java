@@ -1,13 +1,13 @@
 package com.norvanex.modulewebgecko.delegate;
 
+import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.WebBaseClient;
 import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulewebbase.WebViewClientBase;
-import com.norvanex.modulewebbase.WebChromeClientBase;
 import com.norvanex.modulewebgecko.GeckoWebTab;
 
 import custom.YjWebView;
@@ -20,14 +20,14 @@ import org.mozilla.geckoview.TabSession;
  */
 public class YjProgressDelegate implements GeckoSession.ProgressDelegate {
 
-    private WebChromeClientBase mWebChromeClient = null;
-    private WebViewClientBase mWebViewClient = null;
+    private WebChromeBaseClient mWebChromeClient = null;
+    private WebBaseClient mWebViewClient = null;
     private YjWebView mYjWebView = null;
     String mUrl;
     GeckoWebTab mGeckoWebView;
     Context mContext;
 
-    public YjProgressDelegate(Context context, GeckoWebTab geckoWebView, WebChromeClientBase webChromeClient, WebViewClientBase webViewClient,
+    public YjProgressDelegate(Context context, GeckoWebTab geckoWebView, WebChromeBaseClient webChromeClient, WebBaseClient webViewClient,
                               YjWebView yjWebView) {
         this.mWebChromeClient = webChromeClient;
         this.mWebViewClient = webViewClient;

@@ -745,7 +745,7 @@ public class PlugUtil {
             });
         } else {
             MessageDialog.show((AppCompatActivity) mact, mact.getString(R.string.tip), mact.getString(R.string.have_update) + stringBuilder.toString());
-            ((DetailSettingView.DetailSettingCallBack) mact).fresh();
+            ((DetailSettingView.ExtensionController) mact).refreshInstalled();
         }
     }
 

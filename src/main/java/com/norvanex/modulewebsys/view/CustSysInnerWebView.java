@@ -1,5 +1,6 @@
 package com.norvanex.modulewebsys.view;
 
+import com.norvanex.modulewebbase.impls.JsResult;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.net.http.SslError;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -31,7 +31,6 @@ import com.norvanex.modulewebbase.impls.ScrollChangeCallBack;
 import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import com.norvanex.modulewebbase.impls.YjGeolocationPermissions$Callback;
 import com.norvanex.modulewebbase.impls.YjHitTestResult;
-import com.norvanex.modulewebbase.impls.YjJsResult;
 import com.norvanex.modulewebsys.view.util.TransFormationUtil;
 
 import java.util.HashMap;
@@ -264,8 +263,8 @@ public class CustSysInnerWebView implements CustInnerWebViewImpl {
             }
 
             @Override
-            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-                return custWebViewChromeClient.onJsConfirm(CustSysInnerWebView.this, url, message, new YjJsResult() {
+            public boolean onJsConfirm(WebView view, String url, String message, android.webkit.JsResult result) {
+                return custWebViewChromeClient.onJsConfirm(CustSysInnerWebView.this, url, message, new JsResult() {
                     @Override
                     public void cancel() {
                         result.cancel();
@@ -279,8 +278,8 @@ public class CustSysInnerWebView implements CustInnerWebViewImpl {
             }
 
             @Override
-            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                return custWebViewChromeClient.onJsAlert(CustSysInnerWebView.this, url, message, new YjJsResult() {
+            public boolean onJsAlert(WebView view, String url, String message, android.webkit.JsResult result) {
+                return custWebViewChromeClient.onJsAlert(CustSysInnerWebView.this, url, message, new JsResult() {
                     @Override
                     public void cancel() {
                         result.cancel();

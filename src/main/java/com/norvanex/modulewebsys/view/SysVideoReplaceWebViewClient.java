@@ -22,13 +22,13 @@ public class SysVideoReplaceWebViewClient extends SysWebViewClient {
         if (request == null) {
             return null;
         }
-        WebResourceResponse webResourceResponse = mWebViewClient.shouldInterceptRequest(mWebView, TransFormationUtil.getInstance().getCustomQequest(request));
+        WebResourceResponse webResourceResponse = eventListener.shouldInterceptRequest(tab, TransFormationUtil.getInstance().getCustomQequest(request));
         if (webResourceResponse != null) {
             return new WebResourceResponse(webResourceResponse.getMimeType(), webResourceResponse.getEncoding(), webResourceResponse.getData());
         }
         try {
             if (AppAllUseUtil.getInstance().isOpenvideoSniffer() || AppAllUseUtil.getInstance().isInsteadwebplayer()) {
-                ((HomeActivityImpl) mWebView.getContext()).sniffer(request.getUrl().toString(), false, request.getRequestHeaders(), DetectedVideoInfo.OriginType.XIUTAN, null);
+                ((HomeActivityImpl) tab.getContext()).sniffer(request.getUrl().toString(), false, request.getRequestHeaders(), DetectedVideoInfo.OriginType.XIUTAN, null);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,7 +86,8 @@ public class SysWebChromeClient extends WebChromeClient {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        if (mCtrolWeb.getWebkey() == mWebView.getKey())
+        // Only the page on top of its tab names the tab.
+        if (mWebView.getCurrentChild() == mCtrolWeb)
             mWebChromeClient.onReceivedTitle(mWebView, title);
     }
 

@@ -10,7 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.example.moduledatabase.sp.UserPreferenceUa;
+import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sql.UaCustomProviderWrapper;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.MyUtils;
@@ -71,13 +71,13 @@ public class SysWebPool {
     private void setAgent(SysInerWebView sysInerWebView, String url) {
         try {
             if (TextUtils.isEmpty(url)) return;
-            UserPreferenceUa.ensureIntializePreference(activity);
+            UserPreference.ensureIntializePreference(activity);
             String selectString = UaCustomProviderWrapper.getSelectString();
             int select = UaCustomProviderWrapper.getSelectOne();
             boolean singleUa;
             if (select == 1) {
                 String host = UrlUtils.getHost(url);
-                String saveUa = UserPreferenceUa.read("ua" + Md5Util.MD5(host), "");
+                String saveUa = UserPreference.read("ua" + Md5Util.MD5(host), "");
                 if (!TextUtils.isEmpty(saveUa)) {
                     sysInerWebView.setIsSingleUa(true);
                     AppAllUseUtil.getInstance().setCurrentSingleUa(host, sysInerWebView.getWebkey());
@@ -87,7 +87,7 @@ public class SysWebPool {
                 }
             } else {
                 String host = UrlUtils.getHost(url);
-                String saveUa = UserPreferenceUa.read("ua" + Md5Util.MD5(host), "");
+                String saveUa = UserPreference.read("ua" + Md5Util.MD5(host), "");
                 if (!TextUtils.isEmpty(saveUa)) {
                     sysInerWebView.setIsSingleUa(true);
                     AppAllUseUtil.getInstance().setCurrentSingleUa(host, sysInerWebView.getWebkey());

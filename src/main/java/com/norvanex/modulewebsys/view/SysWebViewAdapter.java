@@ -1,19 +1,12 @@
 package com.norvanex.modulewebsys.view;
 
-import com.norvanex.modulebase.utils.FileUtil;
-import com.example.moduledatabase.sp.UserPreference;
-
-import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
-import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
@@ -25,238 +18,52 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.example.moduledatabase.sp.UserPreference;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.BottomMenu;
+import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulewebbase.R;
-import com.norvanex.modulewebbase.WebSettingsBase;
+import com.norvanex.modulewebbase.YjWebSettings;
+import com.norvanex.modulewebbase.impls.HomeActivityImpl;
+import com.norvanex.modulewebsys.view.util.TransFormationUtil;
 
 import java.util.HashMap;
-import java.util.Map;
 
-import browser.BrowserChromeClient;
-import browser.BrowserDownloadListener;
-import browser.BrowserViewClient;
-import browser.BrowserWebView;
-import request.WebRequestAdapter;
-import web.callbacks.BrowserRequest;
-import web.callbacks.CancelableAction;
-import callbacks.CrxInstallHelper;
-import web.callbacks.FileChooserHandler;
-import web.callbacks.GeoPermissionListener;
+import webview.BrowserChromeClient;
+import webview.BrowserViewClient;
+import webview.BrowserWebView;
 
+/**
+ * A popup web view shown by Android's WebView.
+ */
 public class SysWebViewAdapter implements BrowserWebView {
-    SysInerWebView webView;
+    final SysInerWebView webView;
 
-    WebRequestAdapter interceptor;
-    boolean crashed = false;
-
-    public SysWebViewAdapter(Context context, WebViewRegistry ref) {
+    public SysWebViewAdapter(Context context) {
         webView = new SysInerWebView(context);
-        ref.attach(this);
-    }
-
-    public interface WebViewRegistry {
-
-        /** Receives the adapter once it has been created. */
-        void attach(SysWebViewAdapter me);
-
-
     }
 
     @Override
-    public boolean isCrashed() {
-        return false;
+    public View getView() {
+        return webView;
     }
 
     @Override
-    public void setCrxInstallHelper(CrxInstallHelper crxInstallHelper) {
-
-    }
-
-    @Override
-    public void setBackgroundColor(int color) {
-        if(webView == null){
-            return;
-        }
-        webView.setBackgroundColor(color);
-    }
-
-    @Override
-    public void setEnabled(boolean bool) {
-
-    }
-
-    public static Bitmap captureBitmap(final WebView webView) {
-        int width = webView.getWidth();
-        int height = webView.getHeight();
-        if (width != 0 && height != 0) {
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-            Canvas canvas = new Canvas(bitmap);
-            webView.draw(canvas);
-            return bitmap;
-        } else {
-            return null;
-        }
-    }
-
-    @Override
-    public void setDownloadListener(BrowserDownloadListener downloadListener) {
-        if (webView == null) {
-            return;
-        }
-        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> downloadListener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength));
-    }
-
-    @Override
-    public void clearSslPreferences() {
-        if(webView == null){
-            return;
-        }
-        webView.clearSslPreferences();
-    }
-
-    @Override
-    public void clearFocus() {
-        if (webView == null) {
-            return;
-        }
-        webView.clearFocus();
-    }
-
-    @Override
-    public View getInnerView() {
-        return null;
-    }
-
-    @Override
-    public void clearAnimation() {
-        if (webView == null) {
-            return;
-        }
-        webView.clearAnimation();
-    }
-
-    @Override
-    public Object getBackendObject() {
-        return null;
-    }
-
-    @Override
-    public int getScrollY() {
-        if(webView == null){
-            return 0;
-        }
-        return  webView.getScrollY();
-    }
-
-    @Override
-    public void scrollTo(int x, int y) {
-        if(webView == null){
-            return;
-        }
-        webView.scrollTo(x,y);
-    }
-
-
-
-    @Override
-    public WebSettingsBase getSettings() {
-        if (webView == null) return null;
+    public YjWebSettings getSettings() {
         return webView.getMySetting();
     }
 
     @Override
-    public void stopLoading() {
-        if (webView == null) {
-            return;
-        }
-        webView.stopLoading();
-    }
-
-    @Override
-    public void saveWebArchive(String filename) {
-        if (webView == null) {
-            return;
-        }
-        webView.saveWebArchive(filename);
-    }
-
-    @Override
-    public void loadUrlWithHeaders(String url, HashMap<String, String> additionalHttpHeaders) {
-        if (webView == null) {
-            return;
-        }
-        webView.loadUrl(url, additionalHttpHeaders);
-    }
-
-    @Override
-    public void onPause() {
-        if (webView == null) {
-            return;
-        }
-        webView.onPause();
-
-    }
-
-    @Override
-    public boolean isLoading() {
-        if(webView == null){
-            return false;}
-        boolean b = false;
-        try {
-            b = webView.getProgress() < 80;
-        } catch (Exception e) {
-
-        }
-        return b;
-
-    }
-
-    @Override
-    public void postDelayed(Runnable runnable, int time) {
-        if(webView == null){
-            return;
-        }
-        webView.postDelayed(runnable,time);
-    }
-
-    @Override
-    public void freeMemory() {
-        if (webView == null) {
-            return;
-        }
-        webView.freeMemory();
-    }
-
-    public WebRequestAdapter getInterceptor() {
-        if (interceptor == null) {
-            interceptor = new WebRequestAdapter();
-        }
-        return interceptor;
-    }
-
-    @Override
-    public void setOnTouchListener(View.OnTouchListener onTouchListener) {
-        if (webView != null) webView.setOnTouchListener(onTouchListener);
-    }
-
-    @Override
-    public void setWebChromeClient(@NonNull BrowserChromeClient browserClient) {
-        if (webView == null) {
-            return;
-        }
-
+    public void setWebChromeClient(BrowserChromeClient browserClient) {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public View getVideoLoadingProgressView() {
                 return browserClient.getVideoLoadingProgressView();
             }
-
 
             @Override
             public void onHideCustomView() {
@@ -264,346 +71,136 @@ public class SysWebViewAdapter implements BrowserWebView {
             }
 
             @Override
+            public void onShowCustomView(View view, final CustomViewCallback callback) {
+                browserClient.onShowCustomView(view, callback::onCustomViewHidden);
+            }
+
+            @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                browserClient.onGeolocationPermissionsShowPrompt(origin, new GeoPermissionListener() {
-                    @Override
-                    public void onGeoResult(String origin, boolean allow, boolean retain) {
-                        callback.invoke(origin, allow, retain);
-                    }
-                });
+                browserClient.onGeolocationPermissionsShowPrompt(origin, callback::invoke);
             }
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-               return browserClient.onJsAlert(SysWebViewAdapter.this, url, message, new CancelableAction() {
-                    @Override
-                    public void run() {
-                        result.confirm();
-                    }
-
-                    @Override
-                    public void cancel() {
-                        result.cancel();
-                    }
-                });
-            }
-
-            @Override
-            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-                return super.onJsPrompt(view,url,message,defaultValue,result);
+                return browserClient.onJsAlert(SysWebViewAdapter.this, url, message, TransFormationUtil.getInstance().getJsResult(result));
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-               return browserClient.onJsConfirm(SysWebViewAdapter.this, url, message, new CancelableAction() {
-                    @Override
-                    public void run() {
-                        result.confirm();
-                    }
-
-                    @Override
-                    public void cancel() {
-                        result.cancel();
-                    }
-                });
+                return browserClient.onJsConfirm(SysWebViewAdapter.this, url, message, TransFormationUtil.getInstance().getJsResult(result));
             }
-
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                try {
-                    browserClient.onProgressChanged(SysWebViewAdapter.this, newProgress);
-                } catch (Exception ignored) {
-
-                }
+                browserClient.onProgressChanged(SysWebViewAdapter.this, newProgress);
             }
-
-            @Override
-            public void onShowCustomView(View view, final CustomViewCallback callback) {
-                browserClient.onShowCustomView(view, new BrowserChromeClient.CustomViewListener() {
-                    @Override
-                    public void onCustomViewHidden() {
-                        callback.onCustomViewHidden();
-                    }
-                });
-            }
-
-            @Override
-            public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> valueCallback, final FileChooserParams fileChooserParams) {
-                Context context = webView.getContext();
-                boolean isMultiple = false;
-                try {
-                    isMultiple = fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE;
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (context instanceof FileChooserHandler) {
-                        ((FileChooserHandler) context).onShowFileChooser(SysWebViewAdapter.this, new ValueCallback<Uri[]>() {
-                            @Override
-                            public void onReceiveValue(Uri[] uris) {
-                                valueCallback.onReceiveValue(uris);
-                            }
-                        });
-                        if (fileChooserParams != null && fileChooserParams.getAcceptTypes() != null) {
-                            for (String acceptType : fileChooserParams.getAcceptTypes()) {
-                                if (acceptType.contains("image")) {
-                                    showFileChooserMenu((Activity) context, valueCallback, isMultiple);
-                                    return true;
-                                }
-                            }
-                        }
-
-                        if (!FileUtil.selectAllFile((Activity) context)) {
-                            valueCallback.onReceiveValue(null);
-                        }
-                        return true;
-                    }
-                } catch (Exception ee) {
-                }
-                return super.onShowFileChooser(webView, valueCallback, fileChooserParams);
-            }
-
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 browserClient.onReceivedTitle(SysWebViewAdapter.this, title);
+            }
+
+            /**
+             * The host keeps the callback and fills it from the picker result; image requests
+             * first offer a choice of picker.
+             */
+            @Override
+            public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> valueCallback, final FileChooserParams params) {
+                Context context = view.getContext();
+                if (!(context instanceof HomeActivityImpl)) {
+                    return super.onShowFileChooser(view, valueCallback, params);
+                }
+                ((HomeActivityImpl) context).setUploadMessages(valueCallback);
+                boolean multiple = params != null && params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE;
+                if (params != null && params.getAcceptTypes() != null) {
+                    for (String acceptType : params.getAcceptTypes()) {
+                        if (acceptType.contains("image")) {
+                            showFileChooserMenu((Activity) context, valueCallback, multiple);
+                            return true;
+                        }
+                    }
+                }
+                if (!FileUtil.selectAllFile((Activity) context)) {
+                    valueCallback.onReceiveValue(null);
+                }
+                return true;
             }
         });
     }
 
     @Override
     public void setWebViewClient(BrowserViewClient browserClient) {
-        if (webView == null) return;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
-                int errorCode = error.getErrorCode();
-                CharSequence description = error.getDescription();
                 if (request.isForMainFrame()) {
-                    if (browserClient != null) {
-                        browserClient.onReceivedError(SysWebViewAdapter.this, errorCode, description);
-                    }
+                    browserClient.onReceivedError(SysWebViewAdapter.this, error.getErrorCode(), error.getDescription());
                 }
             }
 
-            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                return getInterceptor().toResponse(browserClient.shouldInterceptRequest(SysWebViewAdapter.this, getInterceptor().toBrowserRequest(request)));
-            }
-
-            @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-
-                BrowserRequest request = new BrowserRequest() {
-                    @Override
-                    public Uri getUrl() {
-                        return Uri.parse(url);
-                    }
-
-                    @Override
-                    public boolean isForMainFrame() {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean isRedirect() {
-                        return false;
-                    }
-
-                    @Override
-                    public boolean hasGesture() {
-                        return false;
-                    }
-
-                    @Override
-                    public String getMethod() {
-                        return null;
-                    }
-
-                    @Override
-                    public Map<String, String> getRequestHeaders() {
-                        return null;
-                    }
-
-                };
-                return getInterceptor().toResponse(browserClient.shouldInterceptRequest(SysWebViewAdapter.this, request));
-            }
-
-            @Override
-            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, failingUrl);
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                browserClient.onPageFinished(SysWebViewAdapter.this, url);
-                super.onPageFinished(view, url);
+                return TransFormationUtil.getInstance().getCustomResonse(browserClient.shouldInterceptRequest(SysWebViewAdapter.this,
+                        TransFormationUtil.getInstance().getCustomQequest(request)));
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 browserClient.onPageStarted(SysWebViewAdapter.this, url, favicon);
-                super.onPageStarted(view, url, favicon);
             }
 
             @Override
+            public void onPageFinished(WebView view, String url) {
+                browserClient.onPageFinished(SysWebViewAdapter.this, url);
+            }
+
+            /** Certificate errors pass when the client or the "sslok" setting allows them. */
+            @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                try {
-                    if (browserClient.shouldIgnoreSslError(SysWebViewAdapter.this)) {
-                        handler.proceed();
-                        return;
-                    }
-                } catch (Exception ex) {
-                    ex.printStackTrace();
-                }
-                if (UserPreference.read("sslok", false)) {
+                if (browserClient.shouldIgnoreSslError(SysWebViewAdapter.this) || UserPreference.read("sslok", false)) {
                     handler.proceed();
-                    return;
+                } else {
+                    handler.cancel();
                 }
-                handler.cancel();
-                super.onReceivedSslError(view, handler, error);
             }
 
             @Override
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-                crashed = true;
                 return true;
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                boolean supper = super.shouldOverrideUrlLoading(view, request);
-                return browserClient.shouldOverrideUrlLoading(SysWebViewAdapter.this, getInterceptor().toBrowserRequest(request), supper);
+                boolean defaultResult = super.shouldOverrideUrlLoading(view, request);
+                return browserClient.shouldOverrideUrlLoading(SysWebViewAdapter.this,
+                        TransFormationUtil.getInstance().getCustomQequest(request), defaultResult);
             }
-
         });
     }
 
     @Override
-    public String getTitle() {
-        if(webView != null){
-            return webView.getTitle();
-        }
-        return "";
-    }
-
-    @Override
-    public void setDayOrNight(boolean isDay) {
-        if (webView == null) {
-            return;
-        }
-        webView.setDayOrNight(isDay);
-    }
-
-    @Override
-    public void reload() {
-        if (webView == null) {
-            return;
-        }
-        crashed = false;
-        webView.reload();
-    }
-
-    @Override
-    public void destroy() {
-        if (webView == null) return;
-        webView.destroy();
-    }
-
-    @Override
-    public void setOnLongClickListener(View.OnLongClickListener longClickLinsener) {
-        if (webView == null) return;
-        webView.setOnLongClickListener(longClickLinsener);
-    }
-
-    @Override
-    public void evaluateJavascript(String url, ValueCallback<String> valueCallback) {
-        if (webView == null) {
-            return;
-        }
-        webView.evaluateJavascript(url, valueCallback);
-    }
-
-    @Override
-    public void addJavascriptInterface(Object object, String jsTags) {
-        if (webView == null) {
-            return;
-        }
-        webView.addJavascriptInterface(object, jsTags);
-    }
-
-    @Override
-    public void clearHistory() {
-        if (webView == null) {
-            return;
-        }
-        webView.clearHistory();
-    }
-
-    @Override
     public void loadUrl(String url) {
-        if (webView == null) {
-            return;
-        }
         webView.loadUrl(url);
-
     }
 
     @Override
-    public void onResume() {
-        if (webView == null) {
-            return;
-        }
-        webView.onResume();
-    }
-
-    @Override
-    public boolean canGoForward() {
-        return webView.canWebGoForward();
-    }
-
-    @Override
-    public boolean takeScreenshot(BrowserWebView.CaptureCallback browserWebviewCallback) {
-        if (webView == null) {
-            return false;
-        }
-        try {
-            Bitmap bp = captureBitmap(webView);
-            browserWebviewCallback.onCaptured(bp);
-            return true;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return false;
+    public void loadUrlWithHeaders(String url, HashMap<String, String> headers) {
+        webView.loadUrl(url, headers);
     }
 
     @Override
     public String getUrl() {
-        return webView == null ? "" : webView.getUrl();
+        return webView.getUrl();
     }
 
     @Override
-    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, Object historyUrl) {
-        if (webView == null) {
-            return;
-        }
-        webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, null);
+    public String getTitle() {
+        return webView.getTitle();
     }
 
     @Override
-    public void goForward() {
-        webView.goForward();
-    }
-
-    @Override
-    public void goBack() {
-        if (webView == null) {
-            return;
-        }
-        webView.goBack();
+    public void reload() {
+        webView.reload();
     }
 
     @Override
@@ -611,10 +208,54 @@ public class SysWebViewAdapter implements BrowserWebView {
         return webView.canGoBack();
     }
 
+    @Override
+    public void goBack() {
+        webView.goBack();
+    }
 
     @Override
-    public View getView() {
-        return webView;
+    public void clearHistory() {
+        webView.clearHistory();
+    }
+
+    @Override
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        webView.evaluateJavascript(script, callback);
+    }
+
+    @Override
+    public void addJavascriptInterface(Object object, String name) {
+        webView.addJavascriptInterface(object, name);
+    }
+
+    @Override
+    public void setOnTouchListener(View.OnTouchListener listener) {
+        webView.setOnTouchListener(listener);
+    }
+
+    @Override
+    public int getScrollY() {
+        return webView.getScrollY();
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        webView.scrollTo(x, y);
+    }
+
+    @Override
+    public void onPause() {
+        webView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        webView.onResume();
+    }
+
+    @Override
+    public void destroy() {
+        webView.destroy();
     }
 
     private void showFileChooserMenu(final Activity activity, final ValueCallback<Uri[]> valueCallback, final boolean multiple) {

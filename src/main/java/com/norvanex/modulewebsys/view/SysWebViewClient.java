@@ -1,13 +1,8 @@
 package com.norvanex.modulewebsys.view;
 
-
-import com.norvanex.modulebase.utils.AppAllUseUtil;
-import common.FeatureFlags;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Message;
-import android.view.KeyEvent;
 import android.webkit.HttpAuthHandler;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
@@ -17,30 +12,25 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.norvanex.modulefunc.utils.AppSettings;
-import com.norvanex.modulewebbase.WebViewClientBase;
+import com.norvanex.modulewebbase.WebBaseClient;
+import com.norvanex.modulewebbase.impls.HttpAuthHandlerBase;
+import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebsys.view.util.TransFormationUtil;
 
-import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-import web.callbacks.BrowserRequest;
-import web.callbacks.BrowserTab;
-import web.callbacks.JsMessageHandler;
-
 /**
- * Bridges the platform WebView callbacks to a WebViewClientBase listener, passing the owning
- * BrowserTab so the listener knows which tab raised each event.
+ * Bridges the platform WebView callbacks to a WebBaseClient listener, passing the owning tab so
+ * the listener knows which tab raised each event.
  */
 public class SysWebViewClient extends WebViewClient {
-    protected BrowserTab tab;
-    protected WebViewClientBase eventListener;
+    protected YjWebViewImpls tab;
+    protected WebBaseClient eventListener;
     protected SysInerWebView webView;
 
-    private String url = "";
-    private Map<String, Boolean> loadFlags = new HashMap<>();
-
-    public SysWebViewClient(BrowserTab tab, SysInerWebView webView, WebViewClientBase eventListener) {
+    public SysWebViewClient(YjWebViewImpls tab, SysInerWebView webView, WebBaseClient eventListener) {
         this.tab = tab;
         this.eventListener = eventListener;
         this.webView=webView;
@@ -100,31 +90,15 @@ public class SysWebViewClient extends WebViewClient {
         if (request == null) return null;
         // A non-null result from the listener replaces the network load; null lets WebView fetch
         // the resource itself.
-        WebResourceResponse adaptResponse = eventListener.shouldInterceptRequest(tab,
-                adapters.WebRequestAdapter.getInstance().adaptRequest(request));
-        if (adaptResponse != null) {
-            return adaptResponse(adaptResponse);
-        } else {
-            try {
-                // Sniffing runs only for requests the listener did not answer, and when forced or
-                // when the restriction flag is off and sniffing is enabled.
-                if (AppSettings.getInstance().isForceSniff() ||
-                        (!FeatureFlags.isRestricted() && AppAllUseUtil.getInstance().isOpenvideoSniffer())) {
-                    ((web.callbacks.BrowserHost) tab.getContext())
-                            .addSniffedResource(request.getUrl().toString(), false, request.getRequestHeaders(), resources.ResourceEntry.Source.XIUTAN, null);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return null;
+        return adaptResponse(eventListener.shouldInterceptRequest(tab,
+                TransFormationUtil.getInstance().getCustomQequest(request)));
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The legacy string-URL callback carries no request details, so fixed values are reported:
-        // not main frame, no redirect, no gesture, GET, null headers.
-        return eventListener.shouldOverrideUrlLoading(webView, tab, new BrowserRequest() {
+        // not main frame, no redirect, no gesture, GET, no headers.
+        return eventListener.shouldOverrideUrlLoading(webView, tab, new WebResourceRequestBase() {
             @Override
             public Uri getUrl() {
                 return Uri.parse(url);
@@ -152,17 +126,14 @@ public class SysWebViewClient extends WebViewClient {
 
             @Override
             public Map<String, String> getRequestHeaders() {
-                return null;
+                return new HashMap<>();
             }
         });
     }
 
     @Override
-    public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-    }
-
-    @Override
-    public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return eventListener.shouldOverrideUrlLoading(webView, tab, TransFormationUtil.getInstance().getCustomQequest(request));
     }
 
     @Override
@@ -171,13 +142,13 @@ public class SysWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView view, String url) {
-        eventListener.onPageFinished(tab, url);
+    public void onPageStarted(WebView view, String url, final Bitmap favicon) {
+        eventListener.onPageStarted(tab, url, favicon);
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, final Bitmap favicon) {
-        eventListener.onPageStarted(tab, url, favicon);
+    public void onPageFinished(WebView view, String url) {
+        eventListener.onPageFinished(tab, url);
     }
 
     @Override
@@ -185,51 +156,41 @@ public class SysWebViewClient extends WebViewClient {
         // Only main-frame failures are forwarded, so a failed image or script does not show an
         // error for the whole page.
         if (request.isForMainFrame()) {
-            eventListener.onReceivedError(tab, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+            eventListener.onReceivedError(tab, error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
         }
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, final HttpAuthHandler handler, final String host, final String realm) {
-        // Exposes the auth handler through the JsMessageHandler shape: onMessage passes its two
-        // strings to proceed as username and password.
-        JsMessageHandler sysJsMessageHandler = new JsMessageHandler() {
+    public void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, final String host, final String realm) {
+        eventListener.onReceivedHttpAuthRequest(webView, new HttpAuthHandlerBase() {
             @Override
-            public void onMessage(String message, String sourceOrigin) {
-                handler.proceed(message, sourceOrigin);
-            }
-
-            @Override
-            public boolean isEnabled() {
+            public boolean useHttpAuthUsernamePassword() {
                 return handler.useHttpAuthUsernamePassword();
             }
-        };
 
-        eventListener.onReceivedHttpAuthRequest(this.webView, sysJsMessageHandler, host, realm);
+            @Override
+            public void proceed(String name, String pwd) {
+                handler.proceed(name, pwd);
+            }
+        }, host, realm);
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        String description = errorResponse.getReasonPhrase();
-        // Every HTTP error is reported with code 404 whatever the real status; only the reason
-        // phrase comes from the response.
-        eventListener.onReceivedHttpError(tab, HttpURLConnection.HTTP_NOT_FOUND, description);
+        if (request.isForMainFrame()) {
+            eventListener.onReceivedHttpError(tab, errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
+        }
     }
 
     @Override
-    public void onReceivedLoginRequest(WebView view, String realm, String account, String args) {
-    }
-
-    @Override
-    public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
-        eventListener.onReceivedSslError(tab, new adapters.WebRequestAdapter().adaptSslHandler(handler), error);
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        eventListener.onReceivedSslError(tab, TransFormationUtil.getInstance().getCustomSslErrorHandler(handler), error);
     }
 
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         eventListener.onRenderProcessGone(tab);
-        // Returning true tells WebView the loss was handled so the app is not killed; this WebView
-        // must not be used again afterwards.
+        // Returning true tells WebView the loss was handled so the app is not killed.
         return true;
     }
 
@@ -240,25 +201,4 @@ public class SysWebViewClient extends WebViewClient {
         webView.setScale(newScale);
         eventListener.onScaleChanged(view.getUrl(), oldScale, newScale);
     }
-
-    @Override
-    public void onUnhandledKeyEvent(WebView view, KeyEvent event) {
-    }
-
-    @Override
-    public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
-        return false;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        return eventListener.shouldOverrideUrlLoading(webView, tab, new adapters.WebRequestAdapter().adaptRequest(request));
-    }
-
-
-    @Override
-    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        return super.shouldInterceptRequest(view, url);
-    }
-
 }

@@ -33,25 +33,25 @@ class PlugItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (FeatureFlags.shouldSkipCheck()) {
             if (callback != null) {
-                callback.onPlugSelected(plug.getKey());
+                callback.onPlugSelected(plug.getId());
             }
             return;
         }
         // Uses a substring match, so a key that is part of another stored key also matches.
-        if ((plug.isIncognitoAllowed() || BaseApplication.getAppContext().isOpenIncognitog() <= 0) && UserPreferenceDefault.read("FOXTEMP", "").contains(plug.getKey())) {
+        if ((plug.isPriviceCan() || BaseApplication.getAppContext().isOpenIncognitog() <= 0) && UserPreferenceDefault.read("FOXTEMP", "").contains(plug.getId())) {
             ApplicationUtils.showYesNoDialog(owner.activity, -1, R.string.tip, R.string.whitetell, new NoOpDialogListener(this));
             return;
         }
-        if (!plug.isIncognitoAllowed() && BaseApplication.getAppContext().isOpenIncognitog() > 0) {
+        if (!plug.isPriviceCan() && BaseApplication.getAppContext().isOpenIncognitog() > 0) {
             ApplicationUtils.showYesNoDialog(owner.activity, -1, R.string.tip, R.string.plug_wait_runing, new PlugStartDialogListener(this));
             return;
         }
-        if (!plug.isAvailable()) {
+        if (!plug.isEnable()) {
             ToastUtil.show(owner.activity.getString(R.string.norespond));
             return;
         }
         if (callback != null) {
-            callback.onPlugSelected(plug.getKey());
+            callback.onPlugSelected(plug.getId());
         }
     }
 }

@@ -1,0 +1,1119 @@
+package browser.ui.activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.print.PrintAttributes;
+import android.print.PrintManager;
+import android.text.TextUtils;
+import android.view.ActionMode;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.moduledatabase.sql.model.JSFromNetBean;
+import com.norvanex.modulebase.beans.DomBean;
+import com.norvanex.modulebase.beans.PlugMenuBean;
+import com.norvanex.modulebase.beans.ReadBean;
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulebase.events.UpdateInputEvent;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
+import com.norvanex.modulebase.utils.IntentUtil;
+import com.norvanex.modulebase.utils.ToastUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.norvanex.modulebase.views.GestureLayout;
+import com.norvanex.modulebase.views.progress.AnimatedProgressBar;
+import com.norvanex.modulemain.R;
+import com.norvanex.modulefunc.utils.ReadModeHelper;
+import com.norvanex.modulesearch.utils.RealurlUtils;
+import com.norvanex.modulewebbase.DownloadBaseListener;
+import com.norvanex.modulewebbase.WebBaseClient;
+import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.custom.CustInnerWebViewImpl;
+import com.norvanex.modulewebbase.custom.CustWebViewChromeClient;
+import com.norvanex.modulewebbase.impls.FileUploadImpl;
+import com.norvanex.modulewebbase.impls.HomeActivityImpl;
+import com.norvanex.modulewebbase.impls.TabsManagerImpls;
+import com.norvanex.modulewebbase.impls.VideoCtrollerImpls;
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+
+import browser.utils.YuYinUtil;
+import custom.YjWebView;
+import web.callbacks.BrowserHost;
+
+/**
+ * The browser's main screen (launcher; also started by the name "cn.vellanex.MainActivity"): the
+ * address bar, the load progress, the tab frame and the tab list, and the host side of the web
+ * layer (HomeActivityImpl, BrowserHost). Menu ids go to dispatchMenuAction in the base.
+ */
+public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityImpl, BrowserHost, FileUploadImpl {
+
+    public static final String HOME_URL = "file:///android_asset/pages/homepage.html";
+
+    /** URLs opened since the last reset (LoadUrlTask clears it). */
+    public static final ArrayList<String> recentUrls = new ArrayList<>();
+
+    // The page on screen.
+    public String currentUrl;
+    public String currentHost;
+    public String lastUrl;
+    public String pageUrl;
+    public DomBean domBean;
+    public int adCount;
+
+    // Per-page state, cleared on every new URL.
+    public final List<String> pendingList = new ArrayList<>();
+    public String pendingTitle;
+    public Object pendingRequest;
+    public final List<String> cachedUrls = new ArrayList<>();
+    public final List<String> historyList = new ArrayList<>();
+    public final List<String> plugMenuItems = new ArrayList<>();
+    public final List<PlugMenuBean> plugMenus = new ArrayList<>();
+    public final Map<String, JSFromNetBean> pluginJsMap = new HashMap<>();
+
+    // Timers of page loading and video sniffing.
+    public Timer loadingTimer;
+    public Timer sniffTimer;
+    public int sniffTickCount;
+    public String currentCoreKey;
+
+    public AnimatedProgressBar progressBar;
+    public ToolbarUpdateTask activeToolbarTask;
+    public View aiHelpView;
+    public int aiRequestId;
+    public ActionMode mActionMode;
+    public View mframeLayout;
+
+    /** Messages: 7 = sniffing state (obj 0 reset, 1 started), 55 = a web page was shown (obj url). */
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 7) {
+                sniffing = Integer.valueOf(1).equals(msg.obj);
+            } else if (msg.what == 55 && msg.obj instanceof String) {
+                String url = (String) msg.obj;
+                if (TextUtils.equals(url, currentUrl) && !recentUrls.contains(url)) {
+                    recentUrls.add(url);
+                }
+            }
+        }
+    };
+
+    protected EditText omnibox;
+    protected GestureLayout browserFrame;
+    protected HomeTabsManager tabs;
+    private boolean sniffing;
+    private YjWebViewImpls previousTab;
+    private boolean incognito;
+    private boolean paused;
+    private WebChromeBaseClient chromeClient;
+    private WebBaseClient webClient;
+    private ValueCallback<Uri[]> uploadMessage;
+    private final NavigationState navigationState = new NavigationState();
+
+    /** Back/forward bookkeeping of the address bar; LoadUrlTask resets it on a new URL. */
+    public static class NavigationState {
+        public boolean fromBack;
+        public boolean fromForward;
+
+        public void reset() {
+            fromBack = false;
+            fromForward = false;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base);
+        rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        buildTopBar();
+        FrameLayout place = findViewById(R.id.frame_layout_content_place);
+        browserFrame = new GestureLayout(this);
+        place.addView(browserFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        mframeLayout = browserFrame;
+
+        chromeClient = new WebChromeBaseClient(this);
+        webClient = new WebBaseClient(this);
+        tabs = new HomeTabsManager(browserFrame, this::createTab);
+        tabManager = tabs;
+        tabs.setTabNumberChangedListener(n -> {
+            if (menuBar != null) menuBar.setNewTabButtonNumber(n, BaseApplication.getAppContext().isNightMode() ? 1 : 0);
+        });
+        String start = startUrl(getIntent());
+        tabs.initializeTabs(this, start, null);
+        webView = tabs.getCurrentTab();
+        EventBus.getDefault().register(this);
+    }
+
+    /** Address bar and progress bar above the tab frame. */
+    private void buildTopBar() {
+        LinearLayout bar = new LinearLayout(this);
+        bar.setOrientation(LinearLayout.VERTICAL);
+        omnibox = new EditText(this);
+        omnibox.setSingleLine(true);
+        omnibox.setImeOptions(EditorInfo.IME_ACTION_GO);
+        omnibox.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI | EditorInfo.TYPE_CLASS_TEXT);
+        omnibox.setGravity(Gravity.CENTER_VERTICAL);
+        omnibox.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                loadUrl(v.getText().toString());
+                v.clearFocus();
+                return true;
+            }
+            return false;
+        });
+        bar.addView(omnibox, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        progressBar = new AnimatedProgressBar(this);
+        progressBar.setVisibility(View.GONE);
+        bar.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (2 * getResources().getDisplayMetrics().density)));
+        rootView.addView(bar, 0);
+        topBar = bar;
+    }
+
+    private YjWebViewImpls createTab(Activity activity) {
+        YjWebView tab = new YjWebView(activity, chromeClient, webClient, downloadListener, null, -1);
+        return tab;
+    }
+
+    private final DownloadBaseListener downloadListener = (view, url, userAgent, contentDisposition, mimetype, contentLength) ->
+            startDownload(url, userAgent, contentDisposition, mimetype, contentLength, currentUrl, null);
+
+    /** The URL an intent asks for (VIEW data or the "url" extra), else the home page. */
+    private String startUrl(Intent intent) {
+        if (intent != null) {
+            if (intent.getData() != null) return intent.getData().toString();
+            String url = intent.getStringExtra("url");
+            if (!TextUtils.isEmpty(url)) return url;
+        }
+        return HOME_URL;
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getData() != null || intent.hasExtra("url")) {
+            openNewTab(null, startUrl(intent));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        if (loadingTimer != null) loadingTimer.cancel();
+        if (sniffTimer != null) sniffTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        paused = true;
+        if (webView instanceof YjWebView) ((YjWebView) webView).onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+        if (webView instanceof YjWebView) ((YjWebView) webView).onResume();
+        firstResume = false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView instanceof YjWebView && ((YjWebView) webView).canGoBack()) {
+            navigationState.fromBack = true;
+            ((YjWebView) webView).goBack();
+            return;
+        }
+        if (tabs.size() > 1) {
+            closeTab(tabs.indexOfCurrentTab());
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    // ---- Page navigation ----
+
+    /**
+     * Opens what was typed in the current tab: a URL as it is, other words through the search
+     * engine. An empty entry does nothing.
+     */
+    public void loadUrl(String input) {
+        if (input == null || TextUtils.isEmpty(input.trim())) return;
+        String url = input.trim();
+        if (!UrlUtils.isUrl(url)) url = RealurlUtils.realurl(url);
+        if (TextUtils.isEmpty(url)) return;
+        if (webView == null) {
+            openNewTab(null, url);
+            return;
+        }
+        lastUrl = currentUrl;
+        setCurrentUrl(url);
+        webView.loadUrl(url);
+    }
+
+    /** Opens url in the current tab (UrlUpdateTask's deferred open); the title is shown until the page has its own. */
+    public void openUrl(String title, String url) {
+        loadUrl(url);
+        if (!TextUtils.isEmpty(title)) pendingTitle = title;
+    }
+
+    /** The base's hook: newTab true opens a tab for it. Returns the URL opened. */
+    @Override
+    public String openUrl(String url, boolean newTab) {
+        if (newTab) {
+            openNewTab(null, url);
+        } else {
+            loadUrl(url);
+        }
+        return url;
+    }
+
+    /** The user chose to stay in the browser instead of an app: load the typed text here. */
+    public void continueInBrowser(String text) {
+        loadUrl(text);
+    }
+
+    public void setOmniboxText(String text) {
+        if (omnibox != null && !omnibox.hasFocus()) omnibox.setText(text);
+    }
+
+    public String getOmniboxText() {
+        return omnibox == null ? "" : omnibox.getText().toString();
+    }
+
+    public NavigationState getNavigationState() {
+        return navigationState;
+    }
+
+    private void setCurrentUrl(String url) {
+        currentUrl = url;
+        pageUrl = url;
+        currentHost = UrlUtils.getHost(url);
+        if (!TextUtils.equals(url, HOME_URL)) setOmniboxText(url);
+    }
+
+    public void goForward() {
+        if (webView instanceof YjWebView) {
+            navigationState.fromForward = true;
+            ((YjWebView) webView).goForward();
+        }
+    }
+
+    @Override
+    public void goback() {
+        onBackPressed();
+    }
+
+    @Override
+    public void navigateToHome() {
+        loadUrl(HOME_URL);
+        setOmniboxText("");
+    }
+
+    @Override
+    public void navigateNext() {
+        goForward();
+    }
+
+    @Override
+    public void onRefreshPage() {
+        if (webView != null) webView.reload();
+    }
+
+    @Override
+    public void fresh() {
+        onRefreshPage();
+    }
+
+    @Override
+    public void reloadPage() {
+        onRefreshPage();
+    }
+
+    // ---- Tabs ----
+
+    @Override
+    public void openNewTab() {
+        openNewTab(null, HOME_URL);
+    }
+
+    @Override
+    public void openNewTab(String title, String url) {
+        YjWebViewImpls tab = tabs.newTab(this, TextUtils.isEmpty(url) ? HOME_URL : url, 0, null, true);
+        onTabSelected(tab);
+    }
+
+    /** A new window is a new foreground tab; focus false opens it behind the current one. */
+    @Override
+    public void openNewWindow(boolean focus) {
+        YjWebViewImpls tab = tabs.newTab(this, HOME_URL, 0, null, focus);
+        if (focus) onTabSelected(tab);
+    }
+
+    @Override
+    public void switchTab(int index) {
+        if (index == 100) index = tabs.indexOfCurrentTab();
+        YjWebViewImpls tab = tabs.switchToTab(index);
+        if (tab != null) onTabSelected(tab);
+    }
+
+    /** Goes to the tab that was current before this one. */
+    public void switchToPreviousTab() {
+        YjWebViewImpls previous = previousTab;
+        int index = previous == null ? -1 : tabs.indexOfTab(previous);
+        if (index >= 0) switchTab(index);
+    }
+
+    /** Closes the tab at index; closing the last one leaves a fresh home tab. */
+    public void closeTab(int index) {
+        tabs.deleteTab(index);
+        if (tabs.size() == 0) {
+            openNewTab();
+        } else {
+            onTabSelected(tabs.getCurrentTab());
+        }
+    }
+
+    private void onTabSelected(YjWebViewImpls tab) {
+        if (webView != tab) previousTab = webView;
+        webView = tab;
+        if (tab == null) return;
+        String url = tab.getUrl();
+        setCurrentUrl(TextUtils.isEmpty(url) ? HOME_URL : url);
+        if (TextUtils.isEmpty(url) || TextUtils.equals(url, HOME_URL)) setOmniboxText("");
+    }
+
+    @Override
+    public TabsManagerImpls getTabManager() {
+        return tabs;
+    }
+
+    @Override
+    public TabsManagerImpls getTabsManager() {
+        return tabs;
+    }
+
+    @Override
+    public YjWebViewImpls getCurrentTab() {
+        return webView;
+    }
+
+    @Override
+    public YjWebViewImpls getCurrentWebView() {
+        return webView;
+    }
+
+    @Override
+    public String getTabId() {
+        return webView == null ? null : webView.getKey();
+    }
+
+    @Override
+    public void clearTabData() {
+        while (tabs.size() > 0) tabs.deleteTab(0);
+        openNewTab();
+    }
+
+    // ---- Menu hooks of the base ----
+
+    @Override
+    public void onTitleChanged(String title) {
+        if (!TextUtils.isEmpty(title)) pendingTitle = null;
+        setPageTitle(title);
+    }
+
+    @Override
+    public void onUrlChanged(String url) {
+        if (!TextUtils.isEmpty(url)) setCurrentUrl(url);
+    }
+
+    @Override
+    public void onOpenSettings() {
+        IntentUtil.goSetting(this);
+    }
+
+    /** Reader mode: the page's text in the reading view. */
+    @Override
+    public void onReaderMode() {
+        goRead(currentUrl);
+    }
+
+    @Override
+    public void readMode() {
+        onReaderMode();
+    }
+
+    /** Opens the reading view (ReadModeHelper) over the page on screen. */
+    public void goRead(String url) {
+        if (webView == null || !webView.checkIsWeb()) {
+            ToastUtil.show(R.string.open_fail_later);
+            return;
+        }
+        ReadModeHelper.getInstance(this).show();
+    }
+
+    /** Translates the page in a new tab through the page-translation service the app uses. */
+    @Override
+    public void onTranslate() {
+        if (TextUtils.isEmpty(currentUrl) || !currentUrl.startsWith("http")) return;
+        openNewTab(null, "http://fanyi.baidu.com/transpage?query=" + Uri.encode(currentUrl)
+                + "&source=url&ie=utf8&from=auto&to=zh&render=1");
+    }
+
+    /** Prints the page with the system print service (WebView pages only). */
+    @Override
+    public void onPrintPage() {
+        View view = webView == null ? null : webView.getView();
+        if (!(view instanceof WebView)) {
+            ToastUtil.show(R.string.open_fail_later);
+            return;
+        }
+        PrintManager manager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
+        String name = TextUtils.isEmpty(webView.getTitle()) ? "page" : webView.getTitle();
+        manager.print(name, ((WebView) view).createPrintDocumentAdapter(name), new PrintAttributes.Builder().build());
+    }
+
+    @Override
+    public void onScreenChange(boolean landscape, boolean stateChange) {
+        setFullScreenMode(landscape ? !isFullScreenMode() : isFullScreenMode());
+        if (topBar != null) topBar.setVisibility(isFullScreenMode() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    // ---- Events posted by the app ----
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onHomeEvent(HomeActivityEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        String msg = event.getMsg();
+        switch (event.getType()) {
+            case TOURL:
+            case TOURLDECTIP:
+                loadUrl(msg);
+                break;
+            case TOURLADDTAB:
+                openNewTab(null, msg);
+                break;
+            case ADDTAB:
+                openNewTab(null, TextUtils.isEmpty(msg) ? HOME_URL : msg);
+                break;
+            case DELETETAB:
+                try {
+                    closeTab(Integer.parseInt(msg));
+                } catch (NumberFormatException e) {
+                    closeTab(tabs.indexOfCurrentTab());
+                }
+                break;
+            case CLEARTAB:
+                clearTabData();
+                break;
+            case SELECTPAGE:
+                if (!TextUtils.isEmpty(msg)) {
+                    try {
+                        switchTab(Integer.parseInt(msg));
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
+                break;
+            case DIFINEDFUC:
+                try {
+                    dispatchMenuAction(Integer.parseInt(msg));
+                } catch (NumberFormatException ignored) {
+                }
+                break;
+            case DOINCOGIN:
+                incognito = !incognito;
+                break;
+            case NEWINTENT:
+                if (!TextUtils.isEmpty(event.getMsg2())) openNewTab(null, event.getMsg2());
+                break;
+            case ResideUtil:
+                browser.utils.ResideUtil.get(this).show();
+                break;
+            case RELOADHOME:
+                if (TextUtils.equals(currentUrl, HOME_URL)) onRefreshPage();
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ---- HomeActivityImpl: page events from the web layer ----
+
+    @Override
+    public void onPageStarted(String url) {
+        if (TextUtils.isEmpty(url)) return;
+        lastUrl = currentUrl;
+        setCurrentUrl(url);
+        adCount = 0;
+        if (progressBar != null) progressBar.setProgress(5);
+        new Thread(new LoadUrlTask(this, url)).start();
+    }
+
+    @Override
+    public void onPageFinished(String url) {
+        if (progressBar != null) progressBar.setProgress(100);
+        if (!TextUtils.isEmpty(url)) setCurrentUrl(url);
+        if (webView != null) setPageTitle(webView.getTitle());
+        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+            Message message = handler.obtainMessage(55, url);
+            handler.sendMessageDelayed(message, 500);
+        }
+    }
+
+    @Override
+    public void updateProgress(int progress) {
+        if (progressBar != null) progressBar.setProgress(progress);
+    }
+
+    @Override
+    public void updateTopViewMuti(YjWebViewImpls tab, String title) {
+        if (tab == webView) onTitleChanged(title);
+    }
+
+    @Override
+    public void updateUI(String url, String decode) {
+        onUrlChanged(url);
+    }
+
+    /** The title of the page on screen; shown in the address bar while it is not being edited. */
+    @Override
+    public void setPageTitle(String title) {
+        pageTitle = title;
+        if (pageToolbar != null && !TextUtils.isEmpty(title)) pageToolbar.setText(title);
+    }
+
+    private String pageTitle;
+
+    public String getPageTitle() {
+        return pageTitle;
+    }
+
+    @Override
+    public String getCurrenturl() {
+        return currentUrl;
+    }
+
+    @Override
+    public String getCurrenthost() {
+        return currentHost;
+    }
+
+    @Override
+    public Handler getUiHandler() {
+        return uiHandler;
+    }
+
+    @Override
+    public boolean isIncognito() {
+        return incognito || BaseApplication.getAppContext().isOpenIncognitog() > 0;
+    }
+
+    @Override
+    public boolean isPause() {
+        return paused;
+    }
+
+    /** Links for other apps (intent:, market:, tel: ...) go to the system; true when handled. */
+    @Override
+    public boolean onExternalApplicationUrl(String url) {
+        if (TextUtils.isEmpty(url) || url.startsWith("http") || url.startsWith("file:")
+                || url.startsWith("about:") || url.startsWith("data:")) {
+            return false;
+        }
+        try {
+            Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public void onCreateWindow(YjWebViewImpls vWindow, boolean b, boolean b1, Object resultMsg) {
+        openNewTab(null, HOME_URL);
+    }
+
+    @Override
+    public void showPopupWindow(String url) {
+        openNewTab(null, url);
+    }
+
+    @Override
+    public void onMyNewIntent(String url) {
+        openNewTab(null, url);
+    }
+
+    @Override
+    public String escapeJava(String s) {
+        return s == null ? "" : JSONObject.quote(s);
+    }
+
+    @Override
+    public ViewGroup getActivityRootView() {
+        return rootView;
+    }
+
+    @Override
+    public View getRootLayout() {
+        return rootView;
+    }
+
+    @Override
+    public ViewGroup getWebContainer() {
+        return browserFrame;
+    }
+
+    @Override
+    public GestureLayout getBrowserFrame() {
+        return browserFrame;
+    }
+
+    @Override
+    public ViewPager getFrameLayout() {
+        return frameLayout;
+    }
+
+    @Override
+    public Object getCeckoRuntime() {
+        return getRuntime();
+    }
+
+    @Override
+    public Object getWebViewPlaceholder() {
+        return getRuntime();
+    }
+
+    @Override
+    public void startTinyScreen() {
+        startTinyWindow();
+    }
+
+    // ---- Downloads ----
+
+    @Override
+    public void startDownload(String url, String userAgent, String contentDisposition, String mimeType,
+                              long contentLength, String preUa, String pageTitle, boolean blobUrl) {
+        if (blobUrl) {
+            ToastUtil.show(R.string.open_fail_later);
+            return;
+        }
+        startDownload(url, userAgent, contentDisposition, mimeType, contentLength, preUa, pageTitle);
+    }
+
+    @Override
+    public void startDownload(String url, String userAgent, String contentDisposition, String mimeType,
+                              long contentLength, String preUa, String pageTitle) {
+        super.startDownload(url, userAgent, contentDisposition, mimeType, contentLength, preUa, pageTitle);
+    }
+
+    @Override
+    public void startDownloadAll(String durl, String userAgent, String header, String mimetype, String auto,
+                                 long contentLength, String url) {
+        startDownload(durl, userAgent, null, mimetype, contentLength, url, null);
+    }
+
+    @Override
+    public void addDownloadRecord(String url, String userAgent, String contentDisposition, String mimetype,
+                                  long contentLength, String cookie, String referer) {
+        startDownload(url, userAgent, contentDisposition, mimetype, contentLength, referer, null);
+    }
+
+    @Override
+    public void mayBeCanDownload(String url, String name) {
+        pendingList.add(url);
+    }
+
+    // ---- File chooser ----
+
+    @Override
+    public void setUploadMessages(ValueCallback<Uri[]> valueCallback) {
+        if (uploadMessage != null) uploadMessage.onReceiveValue(null);
+        uploadMessage = valueCallback;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
+        startActivityForResult(Intent.createChooser(intent, null), WebChromeBaseClient.FILE_CHOOSER_REQUEST);
+    }
+
+    @Override
+    public void setUploadMessages(CustInnerWebViewImpl webView, ValueCallback<Uri[]> valueCallback) {
+        setUploadMessages(valueCallback);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == YuYinUtil.REQUEST_CODE && resultCode == RESULT_OK) {
+            loadUrl(YuYinUtil.getResult(data));
+        }
+        if (requestCode == WebChromeBaseClient.FILE_CHOOSER_REQUEST && uploadMessage != null) {
+            Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            uploadMessage.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            uploadMessage = null;
+        }
+    }
+
+    // ---- Scripts, plugins, page data ----
+
+    @Override
+    public void addJScodeList(JSFromNetBean bean) {
+        if (bean == null) return;
+        pluginJsMap.put(String.valueOf(bean.getId()), bean);
+        if (bean.getPlugMenuBeans() != null) plugMenus.addAll(bean.getPlugMenuBeans());
+    }
+
+    @Override
+    public void DomByCurrentwebview(String url) {
+        if (webView != null && !TextUtils.isEmpty(url)) webView.loadJs(url);
+    }
+
+    @Override
+    public void loadGeckoJS(String js) {
+        if (webView != null) webView.loadJs(js);
+    }
+
+    public void updateIgnoreView(int pos) {
+        if (menuBar != null) menuBar.setActive(pos, BaseApplication.getAppContext().isOpenIncognitog() > 0);
+    }
+
+    /** A hiding rule was added for this page: reload it so the rule applies. */
+    public void onDomBlockRuleAdded(String url) {
+        if (webView != null && TextUtils.equals(url, webView.getUrl())) webView.reload();
+    }
+
+    @Override
+    public void setAdCount(String count) {
+        try {
+            adCount = Integer.parseInt(count);
+        } catch (NumberFormatException ignored) {
+        }
+    }
+
+    @Override
+    public void AfterBlock(String url) {
+        adCount++;
+    }
+
+    @Override
+    public ArrayList<ReadBean> getReadList() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void stopFindMode() {
+        if (webView != null) webView.clearMatches();
+    }
+
+    @Override
+    public void showMenu(boolean show, boolean animate) {
+        if (menuBar != null) menuBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (topBar != null) topBar.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void hideFullScreenView() {
+        onHideCustomView();
+    }
+
+    // Full-screen video view of the page.
+    private View customView;
+    private CustWebViewChromeClient.CustomViewCallback customViewCallback;
+
+    @Override
+    public void showCustomView(View view, CustWebViewChromeClient.CustomViewCallback callback) {
+        if (customView != null) {
+            callback.onCustomViewHidden();
+            return;
+        }
+        customView = view;
+        customViewCallback = callback;
+        ((ViewGroup) getWindow().getDecorView()).addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        setFullScreenMode(true);
+    }
+
+    @Override
+    public void showCustomView(View view, CustWebViewChromeClient.CustomViewCallback callback, String whichUrl, boolean isHome) {
+        showCustomView(view, callback);
+    }
+
+    @Override
+    public void onHideCustomView() {
+        if (customView == null) return;
+        ((ViewGroup) getWindow().getDecorView()).removeView(customView);
+        customView = null;
+        setFullScreenMode(false);
+        if (customViewCallback != null) customViewCallback.onCustomViewHidden();
+        customViewCallback = null;
+    }
+
+    @Override
+    public boolean isVideoState() {
+        return customView != null;
+    }
+
+    @Override
+    public void onSearchBoxFocus() {
+        if (omnibox != null) omnibox.requestFocus();
+    }
+
+    @Override
+    public View getAiWebView() {
+        return aiHelpView;
+    }
+
+    @Override
+    public void setAiHelpView(View view) {
+        aiHelpView = view;
+        aiRequestId++;
+    }
+
+    @Override
+    public Activity getActionMode() {
+        return this;
+    }
+
+    @Override
+    public Handler getHpHandler() {
+        return handler;
+    }
+
+    @Override
+    public Handler getNight_Handler() {
+        return handler;
+    }
+
+    // ---- Declared by the host interfaces; the features behind them come with later issues ----
+
+    @Override
+    public Object getTabState() {
+        return null;
+    }
+
+    @Override
+    public boolean showSubscribeBadge(int count) {
+        return false;
+    }
+
+    @Override
+    public void showSubscribeButton() {
+    }
+
+    @Override
+    public void hideSubscribeButton() {
+    }
+
+    @Override
+    public void SniffVideoView(boolean display, boolean islocal) {
+    }
+
+    @Override
+    public void buildPlugMenu(View view) {
+    }
+
+    @Override
+    public ArrayList<UpdateInputEvent> getAllVideoMode() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public View getPadHeadMutiView() {
+        return null;
+    }
+
+    @Override
+    public void goPlayer(String url, int tag) {
+        openNewTab(null, url);
+    }
+
+    @Override
+    public String getYsMsg() {
+        return "";
+    }
+
+    @Override
+    public void initVideoButtom(int mDisplayFlag) {
+    }
+
+    @Override
+    public void installUserAgent() {
+    }
+
+    @Override
+    public ArrayList<UpdateInputEvent> getMNotifyHasVideos() {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void setDownloadView(Object obj) {
+    }
+
+    @Override
+    public void rebuildNoHistoryList() {
+    }
+
+    @Override
+    public void setInWaitting() {
+    }
+
+    @Override
+    public void sniffer(String url, boolean needToast, Map<String, String> headers, DetectedVideoInfo.OriginType id, Object object) {
+    }
+
+    @Override
+    public void setHLActive(boolean isHLActive) {
+    }
+
+    @Override
+    public int getWebviewY() {
+        return 0;
+    }
+
+    @Override
+    public void goToVideo(Activity activity, String link, String title) {
+        openNewTab(title, link);
+    }
+
+    @Override
+    public void initYuLan() {
+    }
+
+    @Override
+    public void setWebviewY(int y) {
+    }
+
+    @Override
+    public void startScroll(int dy) {
+        if (webView != null) webView.scrollBy(0, dy);
+    }
+
+    @Override
+    public void yuyin(String url) {
+    }
+
+    @Override
+    public void syncTabMessage(boolean showTab) {
+    }
+
+    @Override
+    public Object getsExtensionManager() {
+        return null;
+    }
+
+    @Override
+    public void OpearBar() {
+    }
+
+    @Override
+    public void changeEngine(int index) {
+    }
+
+    @Override
+    public void collectClick() {
+        toggleBookmark();
+    }
+
+    @Override
+    public void showSafe() {
+    }
+
+    @Override
+    public void initSingleWeb(String orginalurl) {
+        loadUrl(orginalurl);
+    }
+
+    @Override
+    public void startHistoryUpdaterRunnable(String original, String title, String s) {
+    }
+
+    @Override
+    public void setNotLoginLuyou(boolean notlogin) {
+    }
+
+    @Override
+    public void showPlug() {
+    }
+
+    @Override
+    public void notifyTabViewAdded(int position) {
+    }
+
+    @Override
+    public void showMutiLinkDialog(String url) {
+    }
+
+    @Override
+    public void searchAdd(JSONObject resJSONObject, String answer) {
+    }
+
+    @Override
+    public void goPoster(Context activity, String link, String length, String title) {
+    }
+
+    @Override
+    public void showLastesttenHistory() {
+        showRecentHistory();
+    }
+
+    @Override
+    public Map getVideoLists() {
+        return new HashMap<>();
+    }
+
+    @Override
+    public VideoCtrollerImpls getWebVideoCtrol() {
+        return null;
+    }
+
+    @Override
+    public void setBookRule(String s) {
+    }
+
+    @Override
+    public void setCoreRule(String s) {
+    }
+
+    @Override
+    public void setSmallBottomText(String temp) {
+    }
+}

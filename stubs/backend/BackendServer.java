@@ -1,0 +1,485 @@
+// Stand-in for the browser's own backend (not to be had): a small working server on 127.0.0.1
+// for the endpoints the app calls through config.ServerUrls, ServiceApi and ActivityUtils. It
+// accepts ONE account, checks the token it issues, keeps what is uploaded in memory and hands it
+// back in the shapes the callers parse. Sealed bodies are stored as they come; payment, VIP and
+// trial answer unpaid until a test calls setPaid. Engines, tips, plugins, notices, collected
+// bookmarks and static files come only from the add/put methods a test calls.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+public class BackendServer {
+
+    private static final String API = "/index.php/api/";
+
+    private final String account;
+    private final String password;
+    private final HttpServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final PasswordSync passwordSync = new PasswordSync();
+
+    // the account
+    private final Set<String> tokens = new HashSet<>();
+    private final JsonObject user = new JsonObject();
+    private String hlToken;
+    private String lastCode;
+    private String lastSign;
+    private boolean paid;
+
+    // what was uploaded
+    private String passwordBackup;
+    private String bookmarks;
+    private String bookmarksVersion;
+    private long bookmarksTime;
+    private final Map<String, JsonObject> hlEntries = new HashMap<>();
+    private final Map<String, String> hlContent = new HashMap<>();
+    private final List<String> links = new ArrayList<>();
+    private final List<JsonObject> scripts = new ArrayList<>();
+    private final ArrayDeque<String> casts = new ArrayDeque<>();
+
+    // what a test gives
+    private final JsonArray engines = new JsonArray();
+    private final JsonArray tips = new JsonArray();
+    private final JsonArray plugins = new JsonArray();
+    private final JsonArray notices = new JsonArray();
+    private final JsonArray collects = new JsonArray();
+    private final Map<String, String> files = new HashMap<>();
+
+    // port 0 takes any free port
+    public BackendServer(int port, String account, String password) throws IOException {
+        this.account = account;
+        this.password = password;
+        user.addProperty("id", 1);
+        user.addProperty("nickname", account);
+        user.addProperty("img", "");
+        user.addProperty("mailbox", "");
+        user.addProperty("tel", "");
+        user.addProperty("qq", "");
+        user.addProperty("wx", "");
+        user.addProperty("bookkey", newToken());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    // The value to save under MYUSESERVICEv2.
+    public String getBaseUrl() {
+        return origin() + "/index.php/api";
+    }
+
+    // ---- test side ----
+
+    public synchronized void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    // The last verification code "sent" by User/e_phone_send.
+    public synchronized String lastCode() {
+        return lastCode;
+    }
+
+    public synchronized void addEngine(String name, String url, String urlpc, String icon, String intro) {
+        engines.add(obj("name", name, "url", url, "urlpc", urlpc, "icon", icon, "intro", intro));
+    }
+
+    public synchronized void addTip(String title, String detail) {
+        tips.add(obj("title", title, "detail", detail));
+    }
+
+    public synchronized void addPlugin(int type, String uid, String name, String version, String downloadUrl) {
+        JsonObject p = obj("uid", uid, "name", name, "version", version, "downloadurl", downloadUrl);
+        p.addProperty("id", plugins.size() + 1);
+        p.addProperty("type", type);
+        p.addProperty("rebuild", 0);
+        plugins.add(p);
+    }
+
+    public synchronized void addNotice(String name, String title, String url) {
+        JsonObject n = obj("name", name, "title", title, "url", url, "md5", md5(url));
+        n.addProperty("id", notices.size() + 1);
+        notices.add(n);
+    }
+
+    public synchronized void addCollect(String name, String url, String detail) {
+        JsonObject c = obj("name", name, "url", url, "detail", detail, "date", String.valueOf(now()));
+        c.addProperty("id", collects.size() + 1);
+        collects.add(c);
+    }
+
+    // Serves body under path (e.g. "/cdp.js") for GET.
+    public synchronized void putFile(String path, String body) {
+        files.put(path, body);
+    }
+
+    // Queues what "the other device" casts; the next pollCast gets it.
+    public synchronized void cast(String msg) {
+        casts.add(msg);
+    }
+
+    // ---- http ----
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Map<String, String> p = new HashMap<>();
+            parse(ex.getRequestURI().getRawQuery(), p);
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                parse(body, p);
+            }
+            String route = path.toLowerCase(Locale.ROOT);
+            if (route.startsWith("/s/")) {
+                int i = Integer.parseInt(route.substring(3));
+                ex.getResponseHeaders().set("Location", links.get(i));
+                reply(ex, 302, "text/plain", "");
+            } else if (route.startsWith(API + "passwordsync")) {
+                // PasswordSync/<action> and PasswordSyncv2/<action>; the header carries the token
+                if (!tokens.contains(ex.getRequestHeaders().getFirst("X-Password-Sync-Key"))) {
+                    reply(ex, 401, "application/json", error("not logged in"));
+                } else {
+                    String action = path.substring(path.lastIndexOf('/') + 1);
+                    reply(ex, 200, "application/json",
+                            passwordSync.handle(action, p.get("device_id"), p.get("date"), body));
+                }
+            } else {
+                String out = route.startsWith(API) ? api(route.substring(API.length()), p) : root(route, p);
+                if (out == null && files.containsKey(path)) {
+                    out = files.get(path);
+                }
+                if (out == null) {
+                    reply(ex, 404, "text/plain", "not found");
+                } else {
+                    reply(ex, 200, path.endsWith(".js") ? "application/javascript"
+                            : out.startsWith("{") || out.startsWith("[") ? "application/json" : "text/plain", out);
+                }
+            }
+        } catch (Exception e) {
+            reply(ex, 500, "text/plain", String.valueOf(e));
+        } finally {
+            ex.close();
+        }
+    }
+
+    // Endpoints under base (MYUSESERVICEv2), route in lower case.
+    private String api(String route, Map<String, String> p) {
+        String cookie = p.get("cookie");
+        boolean in = tokens.contains(cookie);
+        switch (route) {
+            // ---- sign-in ----
+            case "user/checkacount":
+                return account.equals(p.get("account")) ? ok("registered") : error("account not registered");
+            case "user/dologinv2":
+            case "user/doregisterv2":
+                return account.equals(p.get("account")) && password.equals(p.get("password"))
+                        ? login() : error("wrong account or password");
+            case "user/e_phone_send":
+                lastCode = String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
+                return ok("code sent");
+            case "user/e_phone_confirm":
+                if (!isAccount(p.get("phone")) || lastCode == null || !lastCode.equals(p.get("code"))) {
+                    return error("wrong code");
+                }
+                lastCode = null;
+                lastSign = newToken();
+                return ok(lastSign);
+            case "user/phonelogin":
+                if (!isAccount(p.get("account")) || lastSign == null || !lastSign.equals(p.get("sign"))) {
+                    return error("sign-in refused");
+                }
+                lastSign = null;
+                return login();
+            case "user/phonebind":
+                if (!in || lastCode == null || !lastCode.equals(p.get("code"))) {
+                    return error("wrong code");
+                }
+                lastCode = null;
+                user.addProperty("tel", p.get("phone"));
+                return obj("code", 0).toString();
+            case "user/checkvalidityv8":
+                if (!in) return error("login invalid");
+                JsonObject u = user.deepCopy();
+                u.addProperty("mkey", cookie);
+                u.addProperty("vip", paid);
+                return ok(u);
+            case "user/editnickname":
+            case "user/editheadimg":
+                if (!in) return error("login invalid");
+                String field = route.endsWith("nickname") ? "nickname" : "img";
+                user.addProperty(field, p.get(field));
+                return ok(null);
+            case "user/qqloginv3":
+            case "user/qqbindv3":
+            case "user/waitwxlogin":
+            case "user/waitwxbind":
+            case "user/getwxdirecturl":
+                return error("sign-in refused");
+            case "user/settempvipv3":
+                if (!in) return error("login invalid");
+                return paid ? ok("paid") : error("unpaid");
+            // ---- passwords and bookmarks ----
+            case "password/uploadpw":
+                if (!in) return error("login invalid");
+                passwordBackup = p.get("data");
+                return ok(null);
+            case "password/download":
+                if (!in) return error("login invalid");
+                return passwordBackup == null ? error("empty") : ok(passwordBackup);
+            case "bookmark/get":
+                return in ? ok(collects) : error("login invalid");
+            case "upload/createbookmark":
+                if (!in) return error("login invalid");
+                bookmarks = p.get("content");
+                bookmarksVersion = p.get("version");
+                bookmarksTime = now();
+                return ok(null);
+            case "bookmarkv2/get":
+                if (!in) return error("login invalid");
+                return bookmarks == null ? error("empty")
+                        : ok(md5(bookmarks) + "#" + bookmarksVersion + "#" + bookmarksTime);
+            case "bookmarkv2/getallbookmarks":
+                if (!in) return error("login invalid");
+                return bookmarks == null ? error("empty") : ok(bookmarks);
+            case "bookmarkv2/clearcloud":
+                if (!in) return error("login invalid");
+                bookmarks = null;
+                return ok(null);
+            case "subscribe/info":
+                if (!in) return error("login invalid");
+                JsonObject s = obj("code", 0);
+                s.addProperty("isOpenSubscrbe", notices.size() > 0);
+                s.addProperty("num", notices.size());
+                s.add("nitifyData", notices);
+                return s.toString();
+            // ---- pages ----
+            case "qrcodebynet/create":
+                return empty(p.get("url")) ? error("empty") : ok(link(p.get("url")));
+            case "initv3/sharehtmls":
+                if (!in) return error("login invalid");
+                return empty(p.get("url")) ? error("empty") : ok(link(p.get("url")));
+            case "notice/secondpage":
+                JsonObject page = obj("detail", "");
+                page.add("list", tips);
+                return page.toString();
+            case "init/enginev6":
+            case "init/enginektv6":
+            case "init/enginehuawei":
+                return engines.toString();
+            case "initv2/uploadjs":
+                if (!in) return error("login invalid");
+                JsonObject js = JsonParser.parseString(p.get("string")).getAsJsonObject();
+                js.addProperty("id", scripts.size() + 1);
+                scripts.add(js);
+                return "uploaded, id " + scripts.size();
+            case "initv2/downloadsjs":
+                int id = Integer.parseInt(p.get("id"));
+                return id >= 1 && id <= scripts.size() ? scripts.get(id - 1).toString() : null;
+            // ---- extensions ----
+            case "crx/checkfoxversion":
+                for (JsonElement e : plugins) {
+                    JsonObject o = e.getAsJsonObject();
+                    if (o.get("uid").getAsString().equals(p.get("id"))) {
+                        JsonObject v = obj("code", 0);
+                        v.add("version", o.get("version"));
+                        v.add("rebuild", o.get("rebuild"));
+                        if (newer(o.get("version").getAsString(), p.get("version"))) {
+                            v.add("updateurl", o.get("downloadurl"));
+                        }
+                        return v.toString();
+                    }
+                }
+                return obj("code", 1).toString();
+            case "crx/getfoxbytype":
+                JsonArray list = new JsonArray();
+                for (JsonElement e : plugins) {
+                    if (e.getAsJsonObject().get("type").getAsString().equals(p.get("type"))) list.add(e);
+                }
+                JsonObject f = obj("code", 0);
+                f.addProperty("counts", list.size());
+                f.add("lists", list);
+                return f.toString();
+            default:
+                return null;
+        }
+    }
+
+    // Endpoints on the host itself (interconnect and served files).
+    private String root(String route, Map<String, String> p) {
+        boolean hl = hlToken != null && hlToken.equals(p.get("token"));
+        switch (route) {
+            case "/admin/hulian/freshadmintoken":
+                if (!tokens.contains(p.get("cookie"))) return error("login invalid");
+                hlToken = newToken();
+                return ok(hlToken);
+            case "/api/upload/uploadtxttofile":
+                if (!hl) return error("reloadtoken");
+                String type = p.get("type");
+                String content = p.get("content");
+                JsonObject entry = hlEntries.get(type);
+                if (!"JUSUPDATETIME".equals(content)) {
+                    String md5 = md5(content);
+                    hlContent.put(md5, content);
+                    entry = obj("md5", md5, "name", "mobile", "type", type,
+                            "downloadurl", origin() + "/hl/" + md5);
+                    entry.addProperty("createtime", now());
+                    hlEntries.put(type, entry);
+                }
+                if (entry != null) entry.addProperty("updatetime", now());
+                return ok(null);
+            case "/admin/upload/getpcdata":
+                if (!hl) return error("reloadtoken");
+                JsonObject r = obj("code", 0, "msg", "ok");
+                JsonArray data = new JsonArray();
+                if (hlEntries.containsKey(p.get("type"))) data.add(hlEntries.get(p.get("type")));
+                r.add("data", data);
+                return r.toString();
+            case "/api/hulian/online":
+                // a stale token is told to fetch a new one
+                return ok(hl ? casts.poll() : "reloadtoken");
+            default:
+                return route.startsWith("/hl/") ? hlContent.get(route.substring(4)) : null;
+        }
+    }
+
+    // ---- helpers ----
+
+    private String login() {
+        String token = newToken();
+        tokens.add(token);
+        JsonObject o = obj("status", 0, "code", 0);
+        o.addProperty("detail", "ok");
+        o.addProperty("cookie", token);
+        return o.toString();
+    }
+
+    private boolean isAccount(String name) {
+        return account.equals(name) || (!empty(name) && name.equals(user.get("tel").getAsString()));
+    }
+
+    private String link(String url) {
+        links.add(url);
+        return origin() + "/s/" + (links.size() - 1);
+    }
+
+    private String origin() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    private String newToken() {
+        return new BigInteger(128, random).toString(16);
+    }
+
+    // {"code":0,"msg":"ok","data":data}
+    private static String ok(Object data) {
+        JsonObject o = obj("code", 0, "msg", "ok");
+        if (data instanceof JsonElement) {
+            o.add("data", (JsonElement) data);
+        } else {
+            o.addProperty("data", (String) data);
+        }
+        return o.toString();
+    }
+
+    // A refusal both reply shapes read: E (code != 0, msg) and the login one (status -1, detail).
+    static String error(String msg) {
+        JsonObject o = obj("code", -1, "status", -1, "msg", msg);
+        o.addProperty("detail", msg);
+        return o.toString();
+    }
+
+    // Name, value pairs; numbers stay numbers.
+    private static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            if (kv[i + 1] instanceof Number) o.addProperty((String) kv[i], (Number) kv[i + 1]);
+            else o.addProperty((String) kv[i], (String) kv[i + 1]);
+        }
+        return o;
+    }
+
+    // True when version a is above version b, compared number by number ("1.10" > "1.9").
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = (b == null ? "" : b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long u = i < x.length ? num(x[i]) : 0;
+            long v = i < y.length ? num(y[i]) : 0;
+            if (u != v) return u > v;
+        }
+        return false;
+    }
+
+    private static long num(String s) {
+        s = s.replaceAll("\\D", "");
+        return s.isEmpty() ? 0 : Long.parseLong(s);
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (empty(query)) return;
+        for (String pair : query.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
