@@ -750,4 +750,16 @@ public class ServerUrls {
         }
         return getApiBaseUrl() + "/Init/enginev6";
     }
+
+    public static String getImageUrl(String name) {
+        return getApiOrigin() + "/static/img/" + name;
+    }
+
+    public static String getLightAppSearchUrl() {
+        return getApiBaseUrl() + "/Miniprogram/search";
+    }
+
+    public static String getLightAppListUrl() {
+        return getApiBaseUrl() + "/Miniprogram/lists";
+    }
 }

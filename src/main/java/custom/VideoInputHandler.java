@@ -31,12 +31,12 @@ public class VideoInputHandler implements VideoCtrollerImpls {
 
 
     @Override
-    public ArrayList<UpdateInputEvent> getUpdates() {
+    public ArrayList<UpdateInputEvent> getMNotifyHasVideos() {
         return inputEvents;
     }
 
     @Override
-    public synchronized void onVideoInput(VideoInputEvent videoInputEvent) {
+    public synchronized void onVideoInputEvent(VideoInputEvent videoInputEvent) {
 
     }
 
@@ -49,7 +49,7 @@ public class VideoInputHandler implements VideoCtrollerImpls {
     }
 
     @Override
-    public void onInput(String s) {
+    public void setBookVideo(String s) {
         this.url = s;
     }
 

@@ -16,7 +16,6 @@ import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import common.FeatureFlags;
 import org.greenrobot.eventbus.EventBus;
-import kotlinx.coroutines.Job;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 
@@ -53,12 +52,14 @@ import com.kongzue.dialog.v3.TipDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.PowerBean;
+import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
+import com.norvanex.modulewebbase.impls.HomeActivityImpl;
+import com.norvanex.modulewebbase.utils.UIController;
 import com.norvanex.modulebase.globalvariable.JsBridge;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulewebbase.HomeView;
 import com.norvanex.modulewebbase.WebFloat;
-import com.norvanex.modulewebbase.utils.BlockRuleStore;
 import com.norvanex.modulewebgecko.GeckoInnerWeb;
 import com.norvanex.modulewebgecko.GeckoTabManager;
 import com.norvanex.modulewebgecko.GeckoWebTab;
@@ -76,16 +77,12 @@ import java.util.Map;
 
 
 
-import power.PowerRules;
 
 
 import web.callbacks.BrowserHost;
 
-import resolver.UrlResolver;
 
 
-import mozilla.components.concept.base.crash.Breadcrumb;
-import mozilla.components.concept.base.crash.CrashReporting;
 
 import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.GeckoRuntime;
@@ -233,13 +230,6 @@ public class YjWebView extends YjWebViewImpls {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                try {
-                    BrowserHost browserHost = (BrowserHost) (mContext);
-                    browserHost.getRequestHeaders().put(browserHost.getTabManager().getCurrentTab().getKey()
-                            , browserHost.getMediaController().getCurrentState());
-                } catch (Exception e) {
-
-                }
                 // Opening a new page discards forward history, so closed pages are cleared and
                 // forward navigation is disabled.
                 if (removedViews != null) {
@@ -261,7 +251,7 @@ public class YjWebView extends YjWebViewImpls {
                             mWebChromeClient, mWebViewClient,
                             mDownloadListener, mInJavaScriptLocalVellaNexObj);
                 }
-                mSysInerWebPool.openUrl(targetUrl, extraHeaders);
+                mSysInerWebPool.addweb(targetUrl, extraHeaders);
                 shouldClearHis = true;
                 // URLs containing "#back" return early after restoring image loading, skipping the
                 // load notification and, for Gecko, the move to front.
@@ -331,7 +321,7 @@ public class YjWebView extends YjWebViewImpls {
 
         // In night mode the container is faded out while the page loads; all pending UI handler
         // messages are dropped first so only this 5-second fallback can show it again.
-        if (BaseApplication.getAppContext().isNightMode() && (AppSettings.getInstance().isFromSearch() || startPageNotWait) && !isIngobak()) {
+        if (BaseApplication.getAppContext().isNightMode() && (AppSettings.getInstance().isFromSearch() || startPageNotWait) && !ingoback()) {
             animVisiable(View.GONE);
 
             Handler mHandler = ((BrowserHost) mContext).getUiHandler();
@@ -372,7 +362,6 @@ public class YjWebView extends YjWebViewImpls {
     }
 
 
-    @Override
     public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, Object historyUrl) {
         try {
             loadDataWithBaseURL(baseUrl, data, mimeType, encoding, (String) historyUrl);
@@ -507,7 +496,7 @@ public class YjWebView extends YjWebViewImpls {
                             @Override
                             public void run() {
                                 sysInerWebView.clearHistory();
-                                mSysInerWebPool.removeWeb(YjWebView.this, sysInerWebView);
+                                mSysInerWebPool.removeWebView(YjWebView.this, sysInerWebView);
                                 resumeCurrent();
                             }
                         }, 50);
@@ -576,15 +565,15 @@ public class YjWebView extends YjWebViewImpls {
         return addWeb(targetUrl, extraHeaders, true);
     }
 
-    @Override
     public void addWeb(String targetUrl) {
         addCallBackWeb(targetUrl, null, true);
     }
 
-    private JsInterfaceBridge mInJavaScriptLocalVellaNexObj;
+    /** Object added to every page as "JSInterface". */
+    private Object mInJavaScriptLocalVellaNexObj;
 
     public YjWebView(Context context, WebChromeBaseClient webchromeclientbase, WebBaseClient webviewclientBase,
-                     DownloadBaseListener webviewDownLoadListener, JsInterfaceBridge tempJsInterface, int defaultcore) {
+                     DownloadBaseListener webviewDownLoadListener, Object tempJsInterface, int defaultcore) {
         super(context);
         mWebChromeClient = webchromeclientbase;
         mWebViewClient = webviewclientBase;
@@ -663,8 +652,7 @@ public class YjWebView extends YjWebViewImpls {
         getCurrentChild().addAdNum();
     }
 
-    @Override
-    public Object addCallBackWeb(String targeturl, YjWebViewImpls.Callback callback, boolean canOverride) {
+    public Object addCallBackWeb(String targeturl, YjWebViewImpls.WebAddCallback callback, boolean canOverride) {
         // A system WebView core is used for this one page only; after one second new pages go back
         // to Gecko.
         if (mViewDefaultCore == WebViewType.SYSWEBVIEW.getState()) {
@@ -679,13 +667,13 @@ public class YjWebView extends YjWebViewImpls {
                 }
             }, 1000);
             if (callback != null) {
-                callback.onTabCreated(null);
+                callback.webadd(this);
             }
             return result;
         } else {
             TabSession result = (TabSession) addWeb(targeturl, null, canOverride);
             if (callback != null) {
-                callback.onTabCreated(null);
+                callback.webadd(this);
             }
             return result;
         }
@@ -693,7 +681,6 @@ public class YjWebView extends YjWebViewImpls {
     }
 
 
-    @Override
     public void addHomeView() {
 
         if (mYjWebView_this.getChildCount() != 0) {
@@ -768,7 +755,6 @@ public class YjWebView extends YjWebViewImpls {
         }
     }
 
-    @Override
     public void addYjSearchView(String key) {
         //do nothing
     }
@@ -802,7 +788,6 @@ public class YjWebView extends YjWebViewImpls {
         setVisibility(visible);
     }
 
-    @Override
     public boolean canGoBack() {
         if (mViewList.size() > 1) {
             return true;
@@ -831,7 +816,6 @@ public class YjWebView extends YjWebViewImpls {
         return false;
     }
 
-    @Override
     public YjInerWebview checkUcHave(View mView) {
         if (mChildViewsUc.containsKey(mView)) {
             return mChildViewsUc.get(mView);
@@ -840,7 +824,6 @@ public class YjWebView extends YjWebViewImpls {
     }
 
 
-    @Override
     public void clearAllCookies() {
     }
 
@@ -888,11 +871,10 @@ public class YjWebView extends YjWebViewImpls {
     }
 
 
-    public void createPrintDocumentAdapter(String documentName, YjInerWebview.PrintAdapterCallback adapterCallback) {
+    public void createPrintDocumentAdapter(String documentName, YjInerWebview.PrintCallBack adapterCallback) {
         getCurrentChild().createPrintDocumentAdapter(documentName, adapterCallback);
     }
 
-    @Override
     public void destroy() {
         if (isTinyScreen()) {
             stopTinyScreenBack();
@@ -917,7 +899,6 @@ public class YjWebView extends YjWebViewImpls {
 
     }
 
-    @Override
     public void evaluateJavascript(final String js, ValueCallback<String> valueCallback) {
         getCurrentChild().evaluateJavascript(js, valueCallback);
     }
@@ -975,24 +956,12 @@ public class YjWebView extends YjWebViewImpls {
 
     @Override
     public String getDalyLoad() {
-        return mExtra;
-    }
-
-    @Override
-    public long getDalyLoadTime() {
-        return super.getDalyLoadTime();
+        return mDalyUrl;
     }
 
 
     @Override
     public String getErrorUrl() {
-        try {
-            url = UrlResolver.resolve(url, mContext);
-
-        } catch (Exception e) {
-
-            url = "";
-        }
         return url;
     }
 
@@ -1028,7 +997,6 @@ public class YjWebView extends YjWebViewImpls {
 
     }
 
-    @Override
     public boolean getIsPcViewPort() {
         return getCurrentChild().getIsPcViewPort();
     }
@@ -1039,17 +1007,15 @@ public class YjWebView extends YjWebViewImpls {
         if (!TextUtils.isEmpty(mTempKey)) {
             return mTempKey;
         }
-        return super.getKey();
+        return mKey;
     }
 
 
-    @Override
     public int getProgress() {
         return getCurrentChild().getProgress();
     }
 
 
-    @Override
     public String getRealUrl() {
         // Off the main thread the real URL is not read from the view and an empty string is
         // returned.
@@ -1061,7 +1027,6 @@ public class YjWebView extends YjWebViewImpls {
     }
 
 
-    @Override
     public float getScale() {
         return getCurrentChild().getScale();
     }
@@ -1083,7 +1048,6 @@ public class YjWebView extends YjWebViewImpls {
             HashMap<String, String> map = AppAllUseUtil.getInstance().getTitleMap();
             if (map != null && map.containsKey(url))
                 return map.get(url);
-            url = UrlResolver.resolve(url, mContext);
         } catch (Exception e) {
             return "";
         }
@@ -1124,33 +1088,10 @@ public class YjWebView extends YjWebViewImpls {
     int shouldOverrideUrlLoading;
 
 
-    @Override
     public SslCertificate getSslCertificate() {
-        new CrashReporting() {
-            /**
-             * Add a crash breadcrumb for debugging.
-             *
-             * @param breadcrumb [Breadcrumb] to capture current app state.
-             */
-            @Override
-            public void recordCrashBreadcrumb(Breadcrumb breadcrumb) {
-
-            }
-
-            /**
-             * Record a [Throwable] as a caught exception.
-             *
-             * @param throwable [Throwable] that was caught and should be reported.
-             */
-            @Override
-            public Job submitCaughtException(Throwable throwable) {
-                return null;
-            }
-        };
         return mSslCertificate;
     }
 
-    @Override
     public String getUA() {
         return getCurrentChild().getUserAgentString();
     }
@@ -1191,8 +1132,8 @@ public class YjWebView extends YjWebViewImpls {
 
         try {
             // The page's decoded default host is always reported as greasyfork.org to callers.
-            if (rskult.contains(JsBridge.decodedDefaultHost)) {
-                rskult = rskult.replace(JsBridge.decodedDefaultHost, "greasyfork.org");
+            if (rskult.contains(JsBridge.decodedString)) {
+                rskult = rskult.replace(JsBridge.decodedString, "greasyfork.org");
             }
 
         } catch (Exception e) {
@@ -1203,7 +1144,6 @@ public class YjWebView extends YjWebViewImpls {
         return rskult;
     }
 
-    @Override
     public VideoCtrolImpls getVideoview() {
         return getCurrentChild().getVideoview();
     }
@@ -1213,22 +1153,18 @@ public class YjWebView extends YjWebViewImpls {
         return this;
     }
 
-    @Override
     public ArrayList<YjInerWebview> getViewList() {
         return mViewList;
     }
 
-    @Override
     public boolean getWebTop() {
         return getCurrentChild().getIsTop();
     }
 
-    @Override
     public void goBack() {
 
     }
 
-    @Override
     public void goForward() {
 
         try {
@@ -1245,15 +1181,7 @@ public class YjWebView extends YjWebViewImpls {
                 // successfully.
                 if (removedViews != null && removedViews.size() > 0) {
                     Object child = removedViews.get(0);
-                    if (child instanceof Bundle) {
-                        Bundle bundle1 = (Bundle) child;
-                        // Bundles tagged 8023 are handed to goForWordYjsearch and are not removed
-                        // from the list here.
-                        if (bundle1 != null && bundle1.getInt("tag") == 8023) {
-                            goForWordYjsearch(bundle1);
-                            return;
-                        }
-                    } else if (child instanceof String) {
+                    if (child instanceof String) {
                         try {
                             if (mSysWebPool == null) {
                                 mSysWebPool = new GeckoTabManager(mContext);
@@ -1310,7 +1238,6 @@ public class YjWebView extends YjWebViewImpls {
 
     }
 
-    @Override
     public void incognito(int incognito) {
         if (!checkIsHomePage() && getCurrentChild() != null) {
             boolean flag = true;
@@ -1320,7 +1247,8 @@ public class YjWebView extends YjWebViewImpls {
 
             YjWebSettings webSettingsBase = getSettings();
             if (webSettingsBase != null) {
-                webSettingsBase.setIncognito(flag);
+                webSettingsBase.setDomStorageEnabled(flag);
+                CookieManager.getInstance().setAcceptCookie(flag);
             }
         }
     }
@@ -1330,11 +1258,9 @@ public class YjWebView extends YjWebViewImpls {
         return AppSettings.getInstance().isGoingBack();
     }
 
-    @Override
     public void initializePreferences(Context context) {
     }
 
-    @Override
     public boolean isBlank() {
         try {
             YjInerWebview webViewController = getCurrentChild();
@@ -1350,7 +1276,6 @@ public class YjWebView extends YjWebViewImpls {
     private volatile boolean isfinish = false;
 
 
-    @Override
     public boolean isIsfinish() {
         return isfinish;
     }
@@ -1365,12 +1290,10 @@ public class YjWebView extends YjWebViewImpls {
     int tabIndex = 0;
 
 
-    @Override
     public boolean isNewPage() {
         return isNewPage;
     }
 
-    @Override
     public boolean isRecyclable() {
         try {
             // Tabs that are empty, destroyed, still loading or floating are never recycled.
@@ -1400,7 +1323,6 @@ public class YjWebView extends YjWebViewImpls {
 
     boolean isNewPage = false;
 
-    @Override
     public boolean isSameUrl(String url) {
         if (url != null) {
             return url.equalsIgnoreCase(getUrl());
@@ -1429,7 +1351,6 @@ public class YjWebView extends YjWebViewImpls {
         return getCurrentChild().isStatus_indongjie();
     }
 
-    @Override
     public boolean isTinyScreen() {
         return mIsTinyScreen;
     }
@@ -1465,7 +1386,6 @@ public class YjWebView extends YjWebViewImpls {
         getCurrentChild().loadUrl(urloutside, hear);
     }
 
-    @Override
     public void mute(boolean mute) {
         try {
             String js =
@@ -1507,7 +1427,6 @@ public class YjWebView extends YjWebViewImpls {
         }
     }
 
-    @Override
     public void notifyPageFinished(String url) {
         mIsLoading = false;
 
@@ -1525,7 +1444,6 @@ public class YjWebView extends YjWebViewImpls {
         super.onDetachedFromWindow();
     }
 
-    @Override
     public void onPause() {
         final YjInerWebview webViewController = getCurrentChild();
         if (webViewController != null) {
@@ -1542,7 +1460,6 @@ public class YjWebView extends YjWebViewImpls {
         }
     }
 
-    @Override
     public void onResume() {
         getCurrentChild().onResume();
     }
@@ -1552,7 +1469,6 @@ public class YjWebView extends YjWebViewImpls {
         super.onScrollChanged(newX, newY, oldX, oldY);
     }
 
-    @Override
     public void postDelayed(Runnable runnable, int milTime) {
         BaseApplication.getAppContext().getHandler().postDelayed(runnable, milTime);
     }
@@ -1562,36 +1478,21 @@ public class YjWebView extends YjWebViewImpls {
     }
 
 
+    /** Gecko pages give their PDF stream; other engines give null, so the caller prints instead. */
     @Override
-    public void printPdf(YjWebViewImpls.PrintCallback callback) {
-        YjInerWebview webViewController = getCurrentChild();
-        if (webViewController == null || !(webViewController instanceof GeckoWebTab))
+    public void createPdfDownload(YjWebViewImpls.CallbackPdfinterface callback) {
+        YjInerWebview child = getCurrentChild();
+        if (!(child instanceof GeckoWebTab)) {
+            callback.callbackfun(null);
             return;
-
-        try {
-            String downloadPath = getUrl();
-            String fileName = getTitle();
-            WaitDialog.show((AppCompatActivity) mContext, "loading...");
-            ((GeckoWebTab) webViewController).getTabSession().saveAsPdf().accept(new StreamConsumer(this, fileName, downloadPath), new GeckoResult.Consumer<Throwable>() {
-                @Override
-                public void accept(Throwable value) {
-                    com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            TipDialog.dismiss();
-                        }
-                    });
-                    callback.onResult(null);
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
         }
-        return;
+        try {
+            ((GeckoWebTab) child).getTabSession().saveAsPdf().accept(callback::callbackfun, error -> callback.callbackfun(null));
+        } catch (Exception e) {
+            callback.callbackfun(null);
+        }
     }
 
-
-    @Override
     public void recycleTab() {
         try {
             if (isRecyclable()) {
@@ -1621,14 +1522,13 @@ public class YjWebView extends YjWebViewImpls {
         getCurrentChild().reload();
     }
 
-    @Override
     public void removeCurrentView() {
         YjInerWebview webViewController = getCurrentChild();
         if (webViewController != null) {
             if (webViewController.getCore() == WebViewType.GECKOVIEW.getState()) {
                 removeCurrentGecko(mViewList.size(), (GeckoWebTab) webViewController);
             } else if (webViewController.getCore() == WebViewType.SYSWEBVIEW.getState()) {
-                mSysInerWebPool.removeWeb(this, ((SysInerWebView) webViewController));
+                mSysInerWebPool.removeWebView(this, ((SysInerWebView) webViewController));
             }
         }
         BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
@@ -1731,7 +1631,6 @@ public class YjWebView extends YjWebViewImpls {
         }
     }
 
-    @Override
     public void restoreState(Bundle savedInstanceState) {
         if (getChildCount() == 0) {
             addWeb("");
@@ -1742,7 +1641,6 @@ public class YjWebView extends YjWebViewImpls {
     /**
      * 主动取消视频画面冻结
      */
-    @Override
     public void resume() {
         final YjInerWebview webViewController = getCurrentChild();
         if (webViewController != null) {
@@ -1780,11 +1678,10 @@ public class YjWebView extends YjWebViewImpls {
             public void run() {
                 notifyPageFinished(currentUrl);
                 mUIController.onPageResumed(currentUrl);
-                BlockRuleStore.getInstance(mContext).onPageChanged(currentUrl);
                 AppAllUseUtil.getInstance().setLoading(false);
             }
         });
-        ((BrowserHost) mContext).openNewTab(getTitle(), myurl);
+        ((HomeActivityImpl) mContext).updateTopViewMuti(this, getTitle());
 
         try {
             // A blank page reached by going back is skipped by going back once more.
@@ -1801,7 +1698,6 @@ public class YjWebView extends YjWebViewImpls {
     /**
      * 多个GECKO页面时，把各页面的历史记录合并到一个状态里保存
      */
-    @Override
     public void saveState(Bundle outState) {
         int size = mViewList.size();
 
@@ -1899,7 +1795,6 @@ public class YjWebView extends YjWebViewImpls {
         }
     }
 
-    @Override
     public boolean sendWebTranslateCommand(String msg) {
         YjInerWebview child = getCurrentChild();
         if (child instanceof GeckoWebTab) {
@@ -1945,16 +1840,10 @@ public class YjWebView extends YjWebViewImpls {
     }
 
 
-    @Override
-    public void setForegroundTab(boolean isForeground) {
-        super.setForegroundTab(isForeground);
-    }
-
     public void setInitialScale(int scaleInPercent) {
         getCurrentChild().setInitialScale(scaleInPercent);
     }
 
-    @Override
     public void setIsfinish(boolean finish) {
 
         isfinish = finish;
@@ -1974,17 +1863,11 @@ public class YjWebView extends YjWebViewImpls {
         getCurrentChild().setScale(suggestedScale);
     }
 
-    @Override
     public int setShouldChargeBlock(String reqUrl) {
 
-        // Status codes: 4 blocked by rule store, 2 denied, 1 allowed, 3 no rule. notifyPageStarted
+        // Status codes: 2 denied, 1 allowed, 3 no rule. notifyPageStarted
         // resets it to -1.
-        if (BlockRuleStore.getInstance(mContext).isBlocked(reqUrl)) {
-            outBlockStatus = 4;
-            return 4;
-        }
-
-        PowerBean.Status status = PowerRules.getStatus(reqUrl);
+        PowerBean.Status status = PowerProviderWrapper.getOutStatus(UrlUtils.getHost(reqUrl));
         if (status == PowerBean.Status.deny) {
             outBlockStatus = 2;
         } else if (status == PowerBean.Status.allow) {
@@ -2000,14 +1883,12 @@ public class YjWebView extends YjWebViewImpls {
         shouldClearHis = should;
     }
 
-    @Override
     public void setTag(int tag) {}
 
     private int mSelectePosition = -1;
 
     private boolean mIsTinyScreen = false;
 
-    @Override
     public void setViewportMode(boolean islarge) {
         getCurrentChild().setViewportMode(islarge);
     }
@@ -2020,13 +1901,11 @@ public class YjWebView extends YjWebViewImpls {
 
     }
 
-    @Override
     public void setWebViewTransport(YjWebViewImpls tab, Object any) {
         addWeb(null, null);
         getCurrentChild().setWebViewTransport(tab, any);
     }
 
-    @Override
     public int shouldChargeBlock() {
         return outBlockStatus;
     }
@@ -2070,14 +1949,12 @@ public class YjWebView extends YjWebViewImpls {
         mWindowParams.height = height;
         mWebFloat = new WebFloat(getContext(), mWindowParams, mWindowManager);
         mWebFloat.setCallback(new WebFloat.Callback() {
-            @Override
             public void onMove(int x, int y) {
                 mWindowParams.x = x;
                 mWindowParams.y = y;
                 mWindowManager.updateViewLayout(mWebFloat, mWindowParams);
             }
 
-            @Override
             public void onClose() {
                 stopTinyScreen();
             }
@@ -2134,14 +2011,12 @@ public class YjWebView extends YjWebViewImpls {
             params.height = 20;
             mWebFloat = new WebFloat(getContext(), mWindowParams, mWindowManager, true);
             mWebFloat.setCallback(new WebFloat.Callback() {
-                @Override
                 public void onMove(int x, int y) {
                     mWindowParams.x = x;
                     mWindowParams.y = y;
                     mWindowManager.updateViewLayout(mWebFloat, mWindowParams);
                 }
 
-                @Override
                 public void onClose() {
                     stopTinyScreen();
                 }
@@ -2189,7 +2064,6 @@ public class YjWebView extends YjWebViewImpls {
         EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, "" + mSelectePosition));
     }
 
-    @Override
     public void voiceCtrol(String msg) {
     }
 
@@ -2211,4 +2085,160 @@ public class YjWebView extends YjWebViewImpls {
     String mTempKey = null;
     public GeckoWebTab mTempGeckoWebView = null;
 
+
+    // ---- tab state ----
+
+    protected Context mContext;
+    /** The screen showing this tab; null when the context is not a UIController. */
+    protected UIController mUIController;
+    /** Pages closed by going back (session states or URLs), newest first; going forward reopens them. */
+    protected ArrayList<Object> removedViews = new ArrayList<>();
+    /** Placeholder page returned while the stack is empty. */
+    private YjInerWebview tempuse;
+    private final String mKey = java.util.UUID.randomUUID().toString();
+    private String mDalyUrl;
+    private String mDalyTitle;
+    private long mDalyLoadTime;
+    private String mExtraTitleImagePath;
+    private String mRecycledCache;
+    private boolean mWhite;
+    private String mBlockDomList;
+
+    private void initWebView(Context context) {
+        mContext = context;
+        if (context instanceof UIController) {
+            mUIController = (UIController) context;
+        }
+    }
+
+    /** The child view on top. */
+    public View getCurrentView() {
+        int count = getChildCount();
+        return count == 0 ? null : getChildAt(count - 1);
+    }
+
+    private void setTouchByUser(boolean touched) {
+        getCurrentChild().setTrueouchByUser(touched);
+    }
+
+    /** Freezes the current page including its audio. */
+    private void onPausewithmusic() {
+        YjInerWebview child = getCurrentChild();
+        if (child != null) {
+            child.setStatus_indongjiewithmusic(true);
+        }
+    }
+
+    /** Remembers a page to load when the tab is shown again (after recycleTab). */
+    public void setDalyLoad(String url, String title, long time, String extraTitleImagePath) {
+        mDalyUrl = url;
+        mDalyTitle = title;
+        mDalyLoadTime = time;
+        mExtraTitleImagePath = extraTitleImagePath;
+    }
+
+    public long getDalyLoadTime() {
+        return mDalyLoadTime;
+    }
+
+    @Override
+    public String getTitle() {
+        if (checkIsDestory() && mDalyTitle != null) {
+            return mDalyTitle;
+        }
+        return getCurrentChild().getTitle();
+    }
+
+    /** On the home page the URL opens a new page; otherwise the current page loads it. */
+    @Override
+    public void loadUrl(String url) {
+        if (checkIsHomePage()) {
+            addWeb(url);
+        } else {
+            getCurrentChild().loadUrl(url);
+        }
+    }
+
+    @Override
+    public void stopLoading() {
+        getCurrentChild().stopLoading();
+    }
+
+    @Override
+    public int getCoreTag() {
+        return mViewDefaultCore;
+    }
+
+    @Override
+    public boolean checkIsHomePage() {
+        return getChildCount() == 0 || getCurrentChild().getCore() == WebViewType.HOMEVIEW.getState();
+    }
+
+    @Override
+    public boolean checkIsYJsearch() {
+        return getCurrentChild().getCore() == WebViewType.YJSEARCHVIEW.getState();
+    }
+
+    /** True once destroy() (or recycleTab) removed the pages. */
+    @Override
+    public boolean checkIsDestory() {
+        return getChildCount() == 0 && mViewList.isEmpty();
+    }
+
+    @Override
+    public void findNext(boolean forward) {
+        getCurrentChild().findNext(forward);
+    }
+
+    @Override
+    public void clearMatches() {
+        getCurrentChild().clearMatches();
+    }
+
+    @Override
+    public void captureBitmap(YjWebViewImpls.Callbackinterfaceobj callback, int tag) {
+        getCurrentChild().captureBitmap(callback, tag);
+    }
+
+    @Override
+    public void captureLongBitmapAsync(YjWebViewImpls.Callbackinterface callback) {
+        getCurrentChild().captureLongBitmapAsync(callback);
+    }
+
+    @Override
+    public String getExtraTitleImagePath() {
+        return mExtraTitleImagePath;
+    }
+
+    @Override
+    public void setExtra_title_imagePath(String path) {
+        mExtraTitleImagePath = path;
+    }
+
+    @Override
+    public boolean isWhite() {
+        return mWhite;
+    }
+
+    @Override
+    public void setWhite(boolean white) {
+        mWhite = white;
+    }
+
+    /** Hides the page elements matching the CSS selectors of the list. */
+    @Override
+    public void setBlockDomList(String domList) {
+        mBlockDomList = domList;
+        if (mWhite || TextUtils.isEmpty(domList)) {
+            return;
+        }
+        final String css = domList.replace("\\", "\\\\").replace("'", "\\'").replace("\n", ",") + "{display:none !important}";
+        post(() -> loadJs("(function(){var s=document.createElement('style');s.textContent='" + css
+                + "';(document.head||document.documentElement).appendChild(s);})();"));
+    }
+
+    @Override
+    public void cleatAdNum() {
+        getCurrentChild().cleatAdNum();
+    }
 }

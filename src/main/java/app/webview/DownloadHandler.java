@@ -7,7 +7,7 @@ import android.content.Context;
 
 import com.norvanex.modulebase.events.PowerBean;
 
-import power.PowerRules;
+import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 
 
 import web.callbacks.BrowserHost;
@@ -16,7 +16,7 @@ import web.callbacks.BrowserHost;
  * Download listener. c must be an Activity that also implements BrowserHost, because both casts
  * below rely on it.
  */
-class DownloadHandler implements com.norvanex.modulewebbase.DownloadListenerBase {
+class DownloadHandler implements com.norvanex.modulewebbase.DownloadBaseListener {
                     final WebViewManager webViewManager;
                     final Context c;
 
@@ -32,7 +32,7 @@ class DownloadHandler implements com.norvanex.modulewebbase.DownloadListenerBase
                             // The host comes from the page that started the download, not the file
                             // URL. Per-site rules are looked up by that host.
                             String host = UrlUtils.getHost(webView.getUrl());
-                            PowerBean.Status result = PowerRules.getStatus(host);
+                            PowerBean.Status result = PowerProviderWrapper.getDownloadStatus(host);
                             // Only an explicit deny stops the download. If the lookup throws, the
                             // download is still recorded.
                             if (result == PowerBean.Status.deny) {

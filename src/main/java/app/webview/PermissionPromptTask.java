@@ -1,6 +1,6 @@
 package app.webview;
 
-import com.example.modulewebExposed.R;
+import com.norvanex.modulewebbase.R;
 import com.norvanex.modulefunc.utils.SnackBarManager;
 
 /**

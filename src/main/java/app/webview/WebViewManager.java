@@ -10,15 +10,17 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.example.modulewebExposed.R;
-import com.example.modulewebExposed.views.MyYjWebView;
+import com.example.modulewebExposed.utils.JavaBridge;
+import com.norvanex.modulewebbase.DownloadBaseListener;
+import com.norvanex.modulewebbase.R;
+import com.norvanex.modulewebbase.WebBaseClient;
+import com.norvanex.modulewebbase.WebChromeBaseClient;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 
 import config.ServerUrls;
-import custom.JsInterfaceBridge;
 import custom.YjWebView;
 
 
@@ -50,11 +52,12 @@ public class WebViewManager {
      * Goes up by one for every view handed out.
      */
     private int currentCount = 0;
-    public com.norvanex.modulewebbase.WebChromeClientBase out;
-    public com.norvanex.modulewebbase.WebViewClientBase helper;
-    public com.norvanex.modulewebbase.DownloadListenerBase listener;
+    public WebChromeBaseClient out;
+    public WebBaseClient helper;
+    public DownloadBaseListener listener;
 
-    private JsInterfaceBridge settings;
+    /** Object each page gets as "JSInterface". */
+    private JavaBridge settings;
 
 
     /**
@@ -69,11 +72,11 @@ public class WebViewManager {
         if (out == null) {
             // c must be an Activity here, or the cast throws ClassCastException. DownloadHandler
             // later casts the same context to Activity and to BrowserHost.
-            out = new com.norvanex.modulewebbase.WebChromeClientBase((Activity) c);
+            out = new WebChromeBaseClient((Activity) c);
         }
 
         if (helper == null) {
-            helper = new com.norvanex.modulewebbase.WebViewClientBase(c);
+            helper = new WebBaseClient(c);
         }
 
         if (listener == null) {
@@ -81,8 +84,7 @@ public class WebViewManager {
         }
 
         if (settings == null) {
-            WebViewInstance webSettings = new WebViewInstance(c);
-             settings = new JsInterfaceBridge(webSettings);
+            settings = new JavaBridge(c);
         }
 
     }
@@ -189,7 +191,7 @@ public class WebViewManager {
                 mYjwebView.resume();
             } else {
                 // Views built here get core tag -1. acquireView passes the caller's tag instead.
-                MyYjWebView view = new MyYjWebView(appContext, out, helper, listener, settings, -1);
+                YjWebView view = new YjWebView(appContext, out, helper, listener, settings, -1);
                 mYjwebView = view;
                 activeViews.add(mYjwebView);
                 currentCount++;
@@ -210,11 +212,11 @@ public class WebViewManager {
                     mYjwebView = findOrCreateView(core_tag);
                 } else {
                     if (freeViews.size() >= MAX_POOL_SIZE) {
-                        mYjwebView = new MyYjWebView(appContext, out, helper, listener, settings, core_tag);
+                        mYjwebView = new YjWebView(appContext, out, helper, listener, settings, core_tag);
                         activeViews.add(mYjwebView);
                         currentCount++;
                     } else {
-                        mYjwebView = new MyYjWebView(appContext, out, helper, listener, settings, core_tag);
+                        mYjwebView = new YjWebView(appContext, out, helper, listener, settings, core_tag);
                         activeViews.add(mYjwebView);
                         currentCount++;
                     }
@@ -242,7 +244,7 @@ public class WebViewManager {
                 return freeViews.get(i);
             }
         }
-        MyYjWebView view = new MyYjWebView(appContext, out, helper, listener, settings, core_tag);
+        YjWebView view = new YjWebView(appContext, out, helper, listener, settings, core_tag);
         activeViews.add(view);
         currentCount++;
         return view;

@@ -30,8 +30,6 @@ public interface BrowserHost {
     /** Selects the tab at the index; 100 means "the current one again". */
     void switchTab(int index);
 
-    void openNewTab(String title, String url);
-
     /** The engine runtime (a GeckoRuntime when Gecko is used). */
     Object getWebViewPlaceholder();
 

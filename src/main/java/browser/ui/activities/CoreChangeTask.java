@@ -31,7 +31,7 @@ class CoreChangeTask implements Runnable {
             if (!allowed) {
                 return;
             }
-            String coreKey = pageTask.this$0.currentCoreKey;
+            String coreKey = pageTask.activity.currentCoreKey;
             // An empty core key means there is nothing to switch.
             if (TextUtils.isEmpty(coreKey)) {
                 return;
@@ -47,7 +47,7 @@ class CoreChangeTask implements Runnable {
                 }
 
                 // The event carries the fixed value "9999" along with the current URL.
-                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.CHANGECORE, "9999", pageTask.this$0.currentUrl));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.CHANGECORE, "9999", pageTask.activity.currentUrl));
             }
         } catch (Exception ignored) {
         }

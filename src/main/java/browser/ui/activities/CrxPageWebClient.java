@@ -180,6 +180,6 @@ class CrxPageWebClient extends BrowserViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(BrowserWebView view, WebResourceRequestBase webResourceRequest, boolean isReload) {
-        return super.shouldOverrideRequest(view, webResourceRequest, isReload);
+        return super.shouldOverrideUrlLoading(view, webResourceRequest, isReload);
     }
 }

@@ -10,7 +10,7 @@ class DayNightTask implements Runnable {
     @Override
     public void run() {
         // Forces day mode before the webView visibility animation runs.
-        pageTask.this$0.webView.setDayOrNight(false);
-        pageTask.this$0.webView.animVisiable(0);
+        pageTask.activity.webView.setDayOrNight(false);
+        pageTask.activity.webView.animVisiable(0);
     }
 }

@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.norvanex.modulebase.utils.NetworkUtil;
 import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
@@ -40,7 +41,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.viewpager.widget.ViewPager;
 
-import api.ApiUrls;
 
 import browser.adapter.PageListAdapter;
 import browser.ui.activities.settle.VideoSettleActivity;
@@ -83,7 +83,6 @@ import styles.HomeStyle;
 import styles.ItemStyle;
 import styles.ResideStyle;
 
-import utils.NetworkUtil;
 import utils.ResUtil;
 
 import webcore.ThemeHelper;
@@ -433,7 +432,7 @@ public class GuideActivity extends SettleActivity {
      */
     private void onCoreChosen(int chosenIndex, View page1) {
         if (chosenIndex == 2) {
-            IntentUtil.goHome(context, ApiUrls.getBaseUrl() + "single.html");
+            IntentUtil.goHome(context, ServerUrls.getClubUrl() + "single.html");
             return;
         } else if (chosenIndex == 0) {
             // On Android 14 and above, the X5 choice is refused before anything is saved.
@@ -546,7 +545,7 @@ public class GuideActivity extends SettleActivity {
         });
 
         ImageView iv_video = (ImageView) w.findViewById(R.id.iv_video);
-        GlideLoadUtils.getInstance().glideLoad(context, ApiUrls.getImageUrl("guide_video.png"), iv_video, 4);
+        GlideLoadUtils.getInstance().glideLoad(context, ServerUrls.getImageUrl("guide_video.png"), iv_video, 4);
 
         w.findViewById(R.id.iv_video).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -777,7 +776,7 @@ public class GuideActivity extends SettleActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     UserPreferenceDefault.save("noimg", which);
-                                    int netWorkType = NetworkUtil.getNetworkType(context);
+                                    int netWorkType = NetworkUtil.isNetworkAvailable2(context);
                                     BrowserSettings.getInstance().setNoImage(false);
                                     // For option 1, a type-3 change event is always sent, so
                                     // listeners can react to the Wi-Fi-only mode on any network.
@@ -913,7 +912,7 @@ public class GuideActivity extends SettleActivity {
                             // The home screen is asked to load the page first, then the app goes
                             // back to it, so the URL is waiting when home resumes.
                             EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
-                                    ApiUrls.getBaseUrl() + "wxjg.html"));
+                                    ServerUrls.getClubUrl() + "wxjg.html"));
                             IntentUtil.goHome(context, "");
                             break;
                         }
@@ -955,7 +954,7 @@ public class GuideActivity extends SettleActivity {
                         }
                         case 114: {
                             EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
-                                    ApiUrls.getBaseUrl() + "archives/90/"));
+                                    ServerUrls.getClubUrl() + "archives/90/"));
                             IntentUtil.goHome(context, "");
                             break;
                         }
@@ -997,7 +996,7 @@ public class GuideActivity extends SettleActivity {
                                                                             String contentDisposition, String mimetype,
                                                                             long contentLength) {
                                                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
-                                                            ApiUrls.getBaseUrl() + "archives/13/"));
+                                                            ServerUrls.getClubUrl() + "archives/13/"));
                                                     IntentUtil.goHome(context, "");
                                                 }
                                             });
@@ -1236,7 +1235,7 @@ public class GuideActivity extends SettleActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == intros.length - 1) {
                                         EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
-                                                ApiUrls.getBaseUrl() + "single.html"));
+                                                ServerUrls.getClubUrl() + "single.html"));
                                         finish();
                                         return;
                                     }

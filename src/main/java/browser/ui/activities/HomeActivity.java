@@ -3,7 +3,6 @@ package browser.ui.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.moduledatabase.sql.model.JSFromNetBean;
 import com.norvanex.modulebase.beans.DomBean;
+import com.pelvivel.thread.GeekThreadPools;
 import com.norvanex.modulebase.beans.PlugMenuBean;
 import com.norvanex.modulebase.beans.ReadBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
@@ -46,12 +46,14 @@ import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.norvanex.modulewebbase.WebBaseClient;
 import com.norvanex.modulewebbase.WebChromeBaseClient;
 import com.norvanex.modulewebbase.custom.CustInnerWebViewImpl;
+import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.modulewebbase.custom.CustWebViewChromeClient;
 import com.norvanex.modulewebbase.impls.FileUploadImpl;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.TabsManagerImpls;
 import com.norvanex.modulewebbase.impls.VideoCtrollerImpls;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebbase.utils.UIController;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,7 +75,7 @@ import web.callbacks.BrowserHost;
  * address bar, the load progress, the tab frame and the tab list, and the host side of the web
  * layer (HomeActivityImpl, BrowserHost). Menu ids go to dispatchMenuAction in the base.
  */
-public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityImpl, BrowserHost, FileUploadImpl {
+public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityImpl, BrowserHost, UIController, FileUploadImpl {
 
     public static final String HOME_URL = "file:///android_asset/pages/homepage.html";
 
@@ -282,7 +284,11 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         }
         lastUrl = currentUrl;
         setCurrentUrl(url);
-        webView.loadUrl(url);
+        if (webView.getCurrentChild() == null) {
+            webView.addWeb(url, null);
+        } else {
+            webView.loadUrl(url);
+        }
     }
 
     /** Opens url in the current tab (UrlUpdateTask's deferred open); the title is shown until the page has its own. */
@@ -371,7 +377,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         openNewTab(null, HOME_URL);
     }
 
-    @Override
+    /** Opens url (the home page when empty) in a new foreground tab. */
     public void openNewTab(String title, String url) {
         YjWebViewImpls tab = tabs.newTab(this, TextUtils.isEmpty(url) ? HOME_URL : url, 0, null, true);
         onTabSelected(tab);
@@ -448,6 +454,45 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         openNewTab();
     }
 
+    // ---- UIController (the multi-tab panel) ----
+
+    @Override
+    public TabsManagerImpls getTabModel() {
+        return tabs;
+    }
+
+    @Override
+    public void doClear() {
+        clearTabData();
+    }
+
+    @Override
+    public String getCurrentUrl() {
+        return currentUrl;
+    }
+
+    @Override
+    public void onLoadUrl(String url) {
+        onPageStarted(url);
+    }
+
+    @Override
+    public void onPageResumed(String url) {
+        onUrlChanged(url);
+    }
+
+    @Override
+    public void showHomePage(String url) {
+        loadUrl(TextUtils.isEmpty(url) ? HOME_URL : url);
+    }
+
+    /** The tab frame comes back in front of any panel over it. */
+    @Override
+    public void moveToFront(int offset) {
+        browserFrame.bringToFront();
+        browserFrame.setTranslationY(offset);
+    }
+
     // ---- Menu hooks of the base ----
 
     @Override
@@ -507,15 +552,16 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         manager.print(name, ((WebView) view).createPrintDocumentAdapter(name), new PrintAttributes.Builder().build());
     }
 
+    /**
+     * Full screen (menu id 33): stateChange true toggles it; false only lays the bars out again
+     * for the current state (after a toolbar change).
+     */
     @Override
     public void onScreenChange(boolean landscape, boolean stateChange) {
-        setFullScreenMode(landscape ? !isFullScreenMode() : isFullScreenMode());
-        if (topBar != null) topBar.setVisibility(isFullScreenMode() ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    public void onConfigurationChanged(Configuration newConfig) {
-        super.onConfigurationChanged(newConfig);
+        if (stateChange) setFullScreenMode(!isFullScreenMode());
+        int visibility = isFullScreenMode() ? View.GONE : View.VISIBLE;
+        if (topBar != null) topBar.setVisibility(visibility);
+        if (menuBar != null) menuBar.setVisibility(visibility);
     }
 
     // ---- Events posted by the app ----
@@ -568,12 +614,24 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             case ResideUtil:
                 browser.utils.ResideUtil.get(this).show();
                 break;
+            case CHANGECORE:
+                changeCore(TextUtils.isEmpty(event.getMsg2()) ? currentUrl : event.getMsg2());
+                break;
             case RELOADHOME:
                 if (TextUtils.equals(currentUrl, HOME_URL)) onRefreshPage();
                 break;
             default:
                 break;
         }
+    }
+
+    /** Opens url again in the current tab with the other engine (system WebView / Gecko). */
+    public void changeCore(String url) {
+        if (!(webView instanceof YjWebView) || TextUtils.isEmpty(url)) return;
+        YjWebView tab = (YjWebView) webView;
+        int gecko = WebViewType.GECKOVIEW.getState();
+        tab.setCore(tab.getCoreTag() == gecko ? WebViewType.SYSWEBVIEW.getState() : gecko);
+        tab.addWeb(url);
     }
 
     // ---- HomeActivityImpl: page events from the web layer ----
@@ -585,7 +643,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         setCurrentUrl(url);
         adCount = 0;
         if (progressBar != null) progressBar.setProgress(5);
-        new Thread(new LoadUrlTask(this, url)).start();
+        GeekThreadPools.executeWithGeekThreadPool(new LoadUrlTask(this, url));
     }
 
     @Override
@@ -601,7 +659,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void updateProgress(int progress) {
-        if (progressBar != null) progressBar.setProgress(progress);
+        GeekThreadPools.executeWithGeekThreadPool(new PageLoadTask(this, progress));
     }
 
     @Override

@@ -51,7 +51,8 @@ public class HomeTabsManager implements TabsManagerImpls {
         tabs.add(index, tab);
         if (!switchToTab && index <= current) current++;
         if (switchToTab || current < 0) switchToTab(index);
-        if (!TextUtils.isEmpty(url)) tab.loadUrl(url);
+        // A fresh tab holds no page yet: its first page is added, not navigated to.
+        if (!TextUtils.isEmpty(url)) tab.addWeb(url, null);
         if (webAddCallback != null) webAddCallback.webadd(tab);
         notifyCount();
         return tab;
@@ -142,6 +143,15 @@ public class HomeTabsManager implements TabsManagerImpls {
         }
         YjWebViewImpls tab = getCurrentTab();
         if (tab != null) tab.reload();
+    }
+
+    /** Moves a tab in the list; the current tab stays current. */
+    @Override
+    public void moveTab(int from, int to) {
+        if (from < 0 || to < 0 || from >= tabs.size() || to >= tabs.size() || from == to) return;
+        YjWebViewImpls currentTab = getCurrentTab();
+        tabs.add(to, tabs.remove(from));
+        current = tabs.indexOf(currentTab);
     }
 
     private void notifyCount() {

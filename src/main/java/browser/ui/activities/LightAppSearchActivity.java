@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import config.ServerUrls;
 import com.example.moduledatabase.utils.UserUtil;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -46,7 +47,6 @@ import com.norvanex.modulecommon.activitys.LightApp;
 import com.norvanex.modulecommon.activitys.VipActivity;
 import com.norvanex.modulefunc.activitys.BaseActivity;
 import com.norvanex.modulemain.R;
-import com.norvanex.modulenetrequest.ApiUrls;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -266,7 +266,7 @@ public class LightAppSearchActivity extends BaseActivity {
                 connectTimeout(5, TimeUnit.SECONDS).
                 readTimeout(5, TimeUnit.SECONDS).
                 build();
-        Request request = new Request.Builder().url(ApiUrls.getLightAppSearchUrl()).post(body).build();
+        Request request = new Request.Builder().url(ServerUrls.getLightAppSearchUrl()).post(body).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -354,7 +354,7 @@ public class LightAppSearchActivity extends BaseActivity {
                 connectTimeout(5, TimeUnit.SECONDS).
                 readTimeout(5, TimeUnit.SECONDS).
                 build();
-        Request request = new Request.Builder().url(ApiUrls.getLightAppListUrl()).post(body).build();
+        Request request = new Request.Builder().url(ServerUrls.getLightAppListUrl()).post(body).build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override

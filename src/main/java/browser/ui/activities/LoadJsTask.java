@@ -15,7 +15,7 @@ class LoadJsTask implements Runnable {
     @Override
     public void run() {
         try {
-            fontTask.pageTask.this$0.webView.loadJs(script);
+            fontTask.pageTask.activity.webView.loadJs(script);
         } catch (Exception e) {
             e.printStackTrace();
         }

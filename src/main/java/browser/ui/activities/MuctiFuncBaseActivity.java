@@ -40,7 +40,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import browser.ui.activities.settle.SinglePowerActivity;
 import browser.utils.ResideUtil;
 import browser.utils.YuYinUtil;
 import browser.view.FindBarHelper;
@@ -72,9 +71,6 @@ import com.norvanex.modulefunc.utils.SubscribePopup;
 import com.norvanex.modulefunc.utils.TokenStore;
 import com.norvanex.modulefunc.utils.WebSettingsStore;
 import com.norvanex.modulemain.R;
-import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
-import com.norvanex.moduleuser.ui.activitys.PowerActivity;
-import com.norvanex.moduleuser.ui.activitys.SupportJSActivity;
 import com.norvanex.moduleuser.ui.view.ContentDialog;
 import com.norvanex.moduleuser.utils.HistoryOpener;
 
@@ -493,7 +489,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
     /**
      * Whether bookmarks and history are opened in
-     * {@link BookmarksHistoryActivity} instead of the panels.
+     * BookmarksHistoryActivity instead of the panels.
      */
     protected boolean isBookmarkHistoryV2() {
         return UserPreference.read(
@@ -507,8 +503,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 bookmarkPanel.close();
                 bookmarkPanel = null;
             }
-            Intent intent = new Intent(
-                    this, BookmarksHistoryActivity.class);
+            Intent intent = new Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity");
             intent.putExtra("index", 1);
             startActivity(intent);
             return;
@@ -701,7 +696,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             }
             if (!TextUtils.isEmpty(url)) {
                 String host = UrlUtils.getHost(url);
-                Intent intent = new Intent(context, SinglePowerActivity.class);
+                Intent intent = new Intent().setClassName(context, "browser.ui.activities.settle.SinglePowerActivity");
                 intent.putExtra("host", host);
                 startActivity(intent);
                 return;
@@ -709,7 +704,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         } catch (Exception e) {
         }
 
-        startActivity(new Intent(context, PowerActivity.class));
+        startActivity(new Intent().setClassName(context, "com.norvanex.moduleuser.ui.activitys.PowerActivity"));
     }
 
     public void onTranslate() {
@@ -753,8 +748,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     protected void openHistoryPanel(boolean tablet) {
         if (isBookmarkHistoryV2()) {
             closeHistoryPanel();
-            startActivity(new android.content.Intent(
-                    this, BookmarksHistoryActivity.class));
+            startActivity(new android.content.Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity"));
             return;
         }
         // An open panel already in the requested tablet mode is kept. One in the other mode is
@@ -1554,7 +1548,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             .get((HomeActivity) context)
                             .dismiss();
                 } else {
-                    context.startActivity(new Intent(context, SupportJSActivity.class));
+                    context.startActivity(new Intent().setClassName(context, "com.norvanex.moduleuser.ui.activitys.SupportJSActivity"));
                 }
                 break;
             case 38:

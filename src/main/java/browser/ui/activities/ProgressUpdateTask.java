@@ -12,7 +12,7 @@ class ProgressUpdateTask implements Runnable {
     @Override
     public void run() {
         // The bar may not exist, so a null bar is skipped instead of updated.
-        AnimatedProgressBar progressBar = pageTask.this$0.progressBar;
+        AnimatedProgressBar progressBar = pageTask.activity.progressBar;
         if (progressBar != null) {
             progressBar.setProgress(pageTask.progress);
         }

@@ -17,6 +17,6 @@ class SaveKeyTask implements Runnable {
 
     @Override
     public void run() {
-        AppAllUseUtil.getInstance().setCurrentCore(coreKey, coreTask.pageTask.this$0.webView.getKey());
+        AppAllUseUtil.getInstance().setCurrentCore(coreKey, coreTask.pageTask.activity.webView.getKey());
     }
 }

@@ -23,8 +23,8 @@ class SniffStartTask implements Runnable {
         message.what = 7;
         message.obj = 1;
         // Message 7 is always sent, even when sniffing is skipped below.
-        pageTask.this$0.handler.sendMessage(message);
-        String currentUrl = pageTask.this$0.currentUrl;
+        pageTask.activity.handler.sendMessage(message);
+        String currentUrl = pageTask.activity.currentUrl;
         // The check is a prefix test, so both "http" and "https" URLs pass.
         if (currentUrl != null && currentUrl.startsWith("http") && !FeatureFlags.isRestricted()) {
             if (FeatureFlags.isSniffDisabled()) {
@@ -33,11 +33,11 @@ class SniffStartTask implements Runnable {
             try {
                 // Only one timer runs at a time. An existing timer is reused, so the tick count is
                 // not reset.
-                if (pageTask.this$0.sniffTimer == null) {
-                    pageTask.this$0.sniffTickCount = 0;
-                    pageTask.this$0.sniffTimer = new Timer();
+                if (pageTask.activity.sniffTimer == null) {
+                    pageTask.activity.sniffTickCount = 0;
+                    pageTask.activity.sniffTimer = new Timer();
                     // The first tick fires after 500 ms, then one every 2000 ms.
-                    pageTask.this$0.sniffTimer.schedule(new SniffTimerTask(this), 500L, 2000L);
+                    pageTask.activity.sniffTimer.schedule(new SniffTimerTask(this), 500L, 2000L);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,7 +25,7 @@ class SniffVideoScriptTask implements Runnable {
             // Each box is sent as fractions of the window. For example, a 360px-tall video in an
             // 800px window gives 0.45.
             message.obj = "javascript:try {yj_sniff_gotarg_video();try{var videosize=0;var videos=document.querySelectorAll(\"video\");if(videos){videosize=videos.length}if(videos.length==0){videos=document.querySelectorAll(\"iframe\")}for(var m=0;m<videos.length;m++){var video=videos[m];var box=video.getBoundingClientRect();if(box.height>0&&box.width>0){JSInterface.setVideoParm(videosize,box.height/window.innerHeight,box.width/window.innerWidth,box.left/window.innerWidth,(box.top)/window.innerHeight)}}}catch(e){};}catch(e){}";
-            timerTask.startTask.pageTask.this$0.handler.sendMessage(message);
+            timerTask.startTask.pageTask.activity.handler.sendMessage(message);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.norvanex.geckomainbase;
 
 import org.mozilla.geckoview.WebExtension;
+import org.mozilla.geckoview.WebExtensionController;
 
 class EnableExtensionTask implements Runnable {
 
@@ -25,7 +26,7 @@ class EnableExtensionTask implements Runnable {
         // reaches applyUserAgentExtension.
         switcherTask.consumer.runtime
                 .getWebExtensionController()
-                .enable(extension, WebExtension.EnableSource.USER)
+                .enable(extension, WebExtensionController.EnableSource.USER)
                 .accept(new EnableExtensionResultConsumer(this));
     }
 }

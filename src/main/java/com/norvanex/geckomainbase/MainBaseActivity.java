@@ -8,6 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import browser.ui.activities.CompatStatusBarActivity;
 
+import com.norvanex.modulebase.beans.PlugStatusList;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.ActivityUtils;
 
@@ -30,15 +31,17 @@ public class MainBaseActivity extends CompatStatusBarActivity {
 
     public boolean isLoadingVersion;
 
-    /** The session of the Gecko home page; the same one under the name PlugWindowUtil uses. */
+    /** The session of the Gecko home page. */
     public TabSession currentSession;
-    public TabSession homeSession;
 
     /** The session an extension's action popup runs in. */
     public TabSession popupSession;
 
+    /** The extension action popup now shown. */
+    public ActionPopupDialog actionPopupDialog;
+
     /** The extension items listed in the plug window (names refreshed by UpdateExtensionNameTask). */
-    public List<WebExtension.MetaData> pluginItems = new ArrayList<>();
+    public List<PlugStatusList> pluginItems = new ArrayList<>();
 
     /** The home page view and the pager holding it (set by the screen's layout). */
     public View homeView;
@@ -65,13 +68,8 @@ public class MainBaseActivity extends CompatStatusBarActivity {
         if (currentSession == null) {
             currentSession = new TabSession(new GeckoSessionSettings());
             currentSession.open(runtime);
-            homeSession = currentSession;
         }
         runtime.getWebExtensionController().list().accept(new ExtensionListConsumer(this, runtime));
-    }
-
-    public void buildHomeSession(GeckoRuntime runtime) {
-        initGecko(runtime);
     }
 
     /** Asks the server for the extension's newest version; FoxVersionCallback installs it if newer. */

@@ -1138,10 +1138,10 @@ public class PlugWindowUtil extends BaseBottomDialog {
                         // When the home pager is visible and no home session exists, one is built
                         // and the click is retried 2 seconds later instead of running now.
                         if (frameLayout != null && frameLayout.getVisibility() == View.VISIBLE) {
-                            if (act.homeSession == null) {
+                            if (act.currentSession == null) {
                                 WaitDialog.show((AppCompatActivity) mContext, act.getString(R.string.home_trans_2));
                                 dismiss();
-                                act.buildHomeSession((GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime());
+                                act.initGecko((GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime());
                                 //等待2秒通知成功
                                 com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                                     @Override

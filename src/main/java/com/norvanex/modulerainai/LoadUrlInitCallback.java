@@ -21,7 +21,7 @@ class LoadUrlInitCallback implements ActionPopupHost.ActionPopupListener {
     @Override
     public void onPopupCreated(ActionPopupHost popup) {
         try {
-            popup.getSettings().setFlag(false);
+            popup.getSettings().setMediaPlaybackRequiresUserGesture(false);
         } catch (Exception ignored) {
         }
         FrameLayout.LayoutParams lp = AiHelpView.buildLayoutParams(owner);

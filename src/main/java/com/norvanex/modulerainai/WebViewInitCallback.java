@@ -22,7 +22,7 @@ class WebViewInitCallback implements ActionPopupHost.ActionPopupListener {
         try {
             // The settings call is wrapped so that a failure here does not stop the view from
             // being added and its clients attached.
-            popup.getSettings().setFlag(false);
+            popup.getSettings().setMediaPlaybackRequiresUserGesture(false);
         } catch (Exception ignored) {
         }
 

@@ -1200,8 +1200,9 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
         // Each call builds a new settings view over the live session. Changes apply to tabSession
         // right away.
         return new YjWebSettings() {
+            // private tabs also block trackers
             @Override
-            public void setTrackingProtection(boolean b) {
+            public void setIncognito(boolean b) {
                 tabSession.getSettings().setUseTrackingProtection(b);
             }
 
@@ -1214,7 +1215,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
             // otherwise. If not, a desktop viewport is switched back to mobile with a mode-based
             // override. Only after both checks is the given UA applied.
             @Override
-            public void setUserAgent(String UA) {
+            public void setUserAgentString(String UA) {
                 boolean chromeUaEnabled = UaCustomProviderWrapper.isPc();
                 String chromeUa = null;
 
@@ -1319,23 +1320,34 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
             }
 
             @Override
-            public void setCacheEnabled(boolean b) {
-
-            }
-
-            @Override
             public void setLoadsImagesAutomatically(boolean b) {
 
             }
 
+            // Gecko always loads images
             @Override
-            public void setOverviewMode(boolean b) {
+            public boolean getLoadsImagesAutomatically() {
+                return true;
+            }
+
+            @Override
+            public void setMediaPlaybackRequiresUserGesture(boolean require) {
 
             }
 
             @Override
-            public boolean isPcModeSupported() {
-                return false;
+            public void setSupportMultipleWindows(boolean support) {
+
+            }
+
+            @Override
+            public void setDomStorageEnabled(boolean flag) {
+
+            }
+
+            @Override
+            public void setForceDark(int forceDark) {
+
             }
         };
     }
@@ -1645,7 +1657,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        downloadListenerBase.onDownload(webView, response.uri, userAgent, contentDisposition, mimeType, contentLength);
+                        downloadListenerBase.onDownloadStart(webView, response.uri, userAgent, contentDisposition, mimeType, contentLength);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

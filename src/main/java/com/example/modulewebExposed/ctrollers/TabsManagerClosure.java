@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.example.moduledatabase.sp.BaseMmkv;
-import com.example.modulewebExposed.R;
+import com.norvanex.modulewebbase.R;
 import com.norvanex.modulefunc.utils.SnackUtil;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 

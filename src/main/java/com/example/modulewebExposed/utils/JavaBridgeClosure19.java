@@ -3,7 +3,7 @@ package com.example.modulewebExposed.utils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.modulewebExposed.R;
+import com.norvanex.modulewebbase.R;
 import com.kongzue.dialog.interfaces.OnDismissListener;
 import com.kongzue.dialog.v3.Notification;
 import com.norvanex.modulebase.utils.UrlUtils;

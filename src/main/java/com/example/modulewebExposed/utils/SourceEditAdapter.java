@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.modulewebExposed.R;
+import com.norvanex.modulewebbase.R;
 import com.norvanex.modulebase.impls.ItemTouchMoveListener;
 import com.norvanex.modulefunc.beans.NewsV2Bean;
 

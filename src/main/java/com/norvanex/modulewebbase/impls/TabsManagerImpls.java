@@ -53,6 +53,9 @@ public interface TabsManagerImpls {
 
     void changeUA(String ua);
 
+    /** Moves a tab, as when the user drags it in the tab strip. */
+    void moveTab(int from, int to);
+
     /**
      * Called with the new tab count.
      */

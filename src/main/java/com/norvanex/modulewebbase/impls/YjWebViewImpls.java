@@ -126,6 +126,17 @@ public abstract class YjWebViewImpls extends FrameLayout {
 
     public abstract void startTinyScreen();
 
+    /** Engine (a WebViewType state) for the pages opened next. */
+    public abstract void setCore(int core);
+
+    public abstract String getSelectText();
+
+    /** Sends a message to the page's extension port (Gecko pages). */
+    public abstract void sendPortMsg(String msg);
+
+    /** Shows or hides the tab with a fade. */
+    public abstract void animVisiable(int visibility);
+
     public interface Callbackinterfaceobj {
         void objcallbackfun(Bitmap bitmap, Object obj);
     }

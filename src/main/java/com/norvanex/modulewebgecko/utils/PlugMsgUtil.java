@@ -212,7 +212,7 @@ public class PlugMsgUtil {
                                             Gson gson = AppAllUseUtil.getInstance().getGson();
                                             VideoExtensionBean videoExtensionBean = gson.fromJson(vlaue,
                                                     VideoExtensionBean.class);
-                                            String place = videoExtensionBean.getPlace();
+                                            VideoExtensionBean.PlaceBean place = videoExtensionBean.getPlace();
                                             String headers = videoExtensionBean.getHeaders();
                                             HashMap<String, String> headermap = null;
                                             if (!TextUtils.isEmpty(headers)) {

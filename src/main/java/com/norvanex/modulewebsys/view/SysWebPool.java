@@ -61,7 +61,7 @@ public class SysWebPool {
                 new SysVideoReplaceWebViewClient(parentweb, sysInerWebView, mMWebViewClient1));
         mParentweb = parentweb;
         inJextJs = injectjs;
-        sysInerWebView.addJavascriptInterface(injectjs, "JSInterface");
+        if (injectjs != null) sysInerWebView.addJavascriptInterface(injectjs, "JSInterface");
         sysInerWebView.setBackgroundColor(0);
         preparedView = sysInerWebView;
         incognito(preparedView);
@@ -128,7 +128,7 @@ public class SysWebPool {
             }
             setAgent(preparedView, url);
             mParentweb.addView(preparedView);
-            preparedView.addJavascriptInterface(inJextJs, "JSInterface");
+            if (inJextJs != null) preparedView.addJavascriptInterface(inJextJs, "JSInterface");
             if (TextUtils.equals("createnewurl", url)) {
                 Message message = (Message) BaseApplication.getAppContext().getNewPage();
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) message.obj;
@@ -187,7 +187,7 @@ public class SysWebPool {
             tmpView.setWebChromeClient(new SysWebChromeClient(mParentweb, tmpView, mMWebChromeClient1));
             tmpView.setWebViewClient(isSingleCore ? new SysWebViewClient(mParentweb, tmpView, mMWebViewClient1) :
                     new SysVideoReplaceWebViewClient(mParentweb, tmpView, mMWebViewClient1));
-            tmpView.addJavascriptInterface(inJextJs, "JSInterface");
+            if (inJextJs != null) tmpView.addJavascriptInterface(inJextJs, "JSInterface");
             preparedView = tmpView;
             incognito(preparedView);
             currentSize++;
@@ -200,7 +200,7 @@ public class SysWebPool {
             sysInerWebView.setBackgroundColor(0);
             sysInerWebView.setStatus_indongjiewithmusic(false);
             sysInerWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            sysInerWebView.addJavascriptInterface(inJextJs, "JSInterface");
+            if (inJextJs != null) sysInerWebView.addJavascriptInterface(inJextJs, "JSInterface");
             preparedView = sysInerWebView;
             incognito(preparedView);
         }

@@ -1,7 +1,7 @@
 package com.norvanex.moduleuser.ui.activitys;
 
-import common.FileZipUtils;
 
+import com.norvanex.modulebase.utils.ZipUtils;
 import android.os.Environment;
 
 import com.norvanex.modulefunc.utils.WebCookieHelper;
@@ -34,7 +34,7 @@ class IconZipUnpackCallback implements WebCookieHelper.CookieCallback {
             // Every entry is validated before anything is written, so one escaping entry aborts
             // the whole unpack.
             checkEntriesInside(zipFile, destDir);
-            FileZipUtils.unzip(zipFile, destDir);
+            ZipUtils.upZipFile(zipFile, destDir);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import config.ServerUrls;
 import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.ApplicationUtils;
@@ -56,7 +57,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import l8.ApiUrls;
 
 
 import per.goweii.anylayer.utils.AnimatorHelper;
@@ -117,7 +117,7 @@ public class LoginActivity extends LoginBaseActivity {
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
                 .build()
-                .newCall(new Request.Builder().url(ApiUrls.getWxBindCheckUrl()).post(body).build())
+                .newCall(new Request.Builder().url(ServerUrls.getWaitWxBindUrl()).post(body).build())
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -434,7 +434,7 @@ public class LoginActivity extends LoginBaseActivity {
                     ToastUtil.show(getString(R.string.have_bind) + userMsg.getMailbox());
                     return;
                 }
-                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, ApiUrls.getBindEmailUrl()));
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, ServerUrls.getEmailBindUrl()));
                 ((Activity) mContext).finish();
             }
         });
@@ -517,13 +517,13 @@ public class LoginActivity extends LoginBaseActivity {
         String url;
         RequestBody requestBody;
         if (type == 0) {
-            url = ApiUrls.getUpdateAvatarUrl();
+            url = ServerUrls.getEditHeadImgUrl();
             requestBody = new FormBody.Builder()
                     .add("cookie", userMsg.getMkey())
                     .add("img", s)
                     .build();
         } else {
-            url = ApiUrls.getUpdateNicknameUrl();
+            url = ServerUrls.getEditNicknameUrl();
             requestBody = new FormBody.Builder()
                     .add("cookie", userMsg.getMkey())
                     .add("nickname", s)
@@ -549,7 +549,7 @@ public class LoginActivity extends LoginBaseActivity {
                 .setType(MultipartBody.FORM) //表单类型
                 .addFormDataPart("file", "headimg", fileBody)
                 .build();
-        Request request = new Request.Builder().url(ApiUrls.getUploadUrl())
+        Request request = new Request.Builder().url(ServerUrls.getUploadTempUrl())
                 .post(requestBody)
                 .build();
         OkHttpClient client = new OkHttpClient.Builder()

@@ -137,6 +137,7 @@ public class TransFormationUtil {
 
             @Override
             public void setDomStorageEnabled(boolean flag) {
+                settings.setDomStorageEnabled(flag);
             }
 
             @Override
