@@ -54,6 +54,7 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.PowerBean;
 import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
+import com.norvanex.modulewebbase.utils.BlockRuleStore;
 import com.norvanex.modulewebbase.utils.UIController;
 import com.norvanex.modulebase.globalvariable.JsBridge;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
@@ -830,23 +831,19 @@ public class YjWebView extends YjWebViewImpls {
     @Override
     public void clearDataFromHost(String $host) {
         String host = TextUtils.isEmpty($host) ? getHost() : $host;
-        ((GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext()
-                .getCeckoRuntime()).getStorageController()
-                .clearDataFromHost(host, 512L);
+        Object runtime = com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
+        if (runtime instanceof GeckoRuntime) {
+            ((GeckoRuntime) runtime).getStorageController().clearDataFromHost(host, 512L);
+        }
         try {
             CookieManager mCookieManager = CookieManager.getInstance();
-            String mUrl = getUrl();
+            String mUrl = TextUtils.isEmpty($host) ? getUrl() : "https://" + host;
             String oldCookieStr = mCookieManager.getCookie(mUrl);
-            // Every cookie for the page is overwritten with an empty value; getCookie returns null
-            // when none exist, which throws here and is swallowed.
-            String[] spCookies = oldCookieStr.split(";");
-            StringBuilder sb = new StringBuilder();
-            for (
-                    String str : spCookies) {
-                String[] tempCookie = str.split("=");
-                sb.append(tempCookie[0]).append("=;");
+            // Each cookie of the page is expired on its own, since setCookie takes one cookie at a
+            // time; getCookie returns null when none exist, which throws here and is swallowed.
+            for (String str : oldCookieStr.split(";")) {
+                mCookieManager.setCookie(mUrl, str.split("=")[0].trim() + "=; Max-Age=0");
             }
-            mCookieManager.setCookie(mUrl, sb.toString());
             mCookieManager.flush();
         } catch (Exception e) {
 
@@ -1678,10 +1675,13 @@ public class YjWebView extends YjWebViewImpls {
             public void run() {
                 notifyPageFinished(currentUrl);
                 mUIController.onPageResumed(currentUrl);
+                BlockRuleStore.getInstance(mContext).onPageChanged(currentUrl);
                 AppAllUseUtil.getInstance().setLoading(false);
             }
         });
-        ((HomeActivityImpl) mContext).updateTopViewMuti(this, getTitle());
+        if (mContext instanceof HomeActivityImpl) {
+            ((HomeActivityImpl) mContext).updateTopViewMuti(this, getTitle());
+        }
 
         try {
             // A blank page reached by going back is skipped by going back once more.
@@ -2240,5 +2240,10 @@ public class YjWebView extends YjWebViewImpls {
     @Override
     public void cleatAdNum() {
         getCurrentChild().cleatAdNum();
+    }
+
+    @Override
+    public void setDayOrNight(boolean day) {
+        getCurrentChild().setDayOrNight(day);
     }
 }

@@ -1,11 +1,12 @@
 package app.webview;
 
 import com.norvanex.modulebase.utils.MyUtils;
-import com.norvanex.modulebase.utils.IntentUtil;
 import common.FeatureFlags;
 import org.greenrobot.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -121,7 +122,7 @@ public class WebViewManager {
                             try {
                                 boolean installed = MyUtils.isWebViewInstalled(c);
                                 if (!installed) {
-                                    IntentUtil.openInstallPage(c, "");
+                                    openWebViewInstallPage(c);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -138,7 +139,7 @@ public class WebViewManager {
                             try {
                                 boolean installed = MyUtils.isWebViewInstalled(c);
                                 if (!installed) {
-                                    IntentUtil.openInstallPage(c, "");
+                                    openWebViewInstallPage(c);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -238,10 +239,10 @@ public class WebViewManager {
     public YjWebView findOrCreateView(int core_tag) {
         for (int i = 0; i < freeViews.size(); i++) {
             if (freeViews.get(i).getCoreTag() == core_tag) {
-                freeViews.remove(i);
+                YjWebView view = freeViews.remove(i);
                 currentCount++;
-                activeViews.add(freeViews.get(i));
-                return freeViews.get(i);
+                activeViews.add(view);
+                return view;
             }
         }
         YjWebView view = new YjWebView(appContext, out, helper, listener, settings, core_tag);
@@ -262,5 +263,12 @@ public class WebViewManager {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** Opens the store page of the system WebView. */
+    private static void openWebViewInstallPage(Context c) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.webview"));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        c.startActivity(intent);
     }
 }

@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.utils.BlockRuleStore;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.ToastUtil;
@@ -10,7 +11,6 @@ import android.text.TextUtils;
 import com.norvanex.modulemain.R;
 
 
-import rules.BlockRuleStore;
 
 class BlockDialogConfirmListener implements DialogInterface.OnClickListener {
     final BlockSiteDialogRunnable runnable;
@@ -24,7 +24,7 @@ class BlockDialogConfirmListener implements DialogInterface.OnClickListener {
         YjWebViewImpls browserTab = runnable.activity.webView;
         if (browserTab != null && !TextUtils.isEmpty(browserTab.getUrl())) {
             try {
-                    BlockRuleStore manager = storage.GsonHolder.getBlockRuleStore();
+                    BlockRuleStore manager = BlockRuleStore.getInstance(runnable.activity.context);
                     if (!TextUtils.isEmpty(manager.addDomRule(runnable.url, UrlUtils.getHost(runnable.activity.webView.getUrl())))) {
                     runnable.activity.onDomBlockRuleAdded(runnable.activity.webView.getUrl());
                     ToastUtil.show(R.string.addsuccess);

@@ -1,5 +1,6 @@
 package browser.ui.activities;
 
+import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.modulebase.utils.NetworkUtil;
 import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulebase.utils.ApplicationUtils;
@@ -88,7 +89,6 @@ import utils.ResUtil;
 import webcore.ThemeHelper;
 import webcore.WebCoreHelper;
 
-import webviews.WebViewType;
 
 /**
  * Onboarding guide built on the settings screen: a pager of setup pages whose last page is a short
@@ -394,7 +394,7 @@ public class GuideActivity extends SettleActivity {
                     }
                 }
                 if (videoPlayer != null) {
-                    if (videoPlayer.isPlaying() && !videoPlayer.isTinyInScreen()) {
+                    if (videoPlayer.isPlaying() && !videoPlayer.isTinyScreen()) {
                         videoPlayer.pause();
                     }
                 }
@@ -440,13 +440,13 @@ public class GuideActivity extends SettleActivity {
                 ToastUtil.show("腾讯x5内核暂不支持安卓14");
                 return;
             }
-            new WebCoreHelper(context).setCoreType(WebViewType.X5WEBVIEW.getState());
+            UserPreferenceDefault.setCore(WebViewType.X5WEBVIEW.getState());
             if (fromSettle)
                 ToastUtil.show(getString(R.string.core_set_tip));
             else
                 ToastUtil.show(getString(R.string.next_open));
         } else {
-            new WebCoreHelper(context).setCoreType(WebViewType.SYSWEBVIEW.getState());
+            UserPreferenceDefault.setCore(WebViewType.SYSWEBVIEW.getState());
             if (fromSettle) {
                 ToastUtil.show(getString(R.string.core_set_tip));
             }
@@ -476,7 +476,7 @@ public class GuideActivity extends SettleActivity {
      * core type maps to 0 or 1.
      */
     private void bindCoreSelector(View page1) {
-        int chooseState = new WebCoreHelper(context).getCoreType() == WebViewType.X5WEBVIEW.getState() ? 0 : 1;
+        int chooseState = UserPreferenceDefault.getCore() == WebViewType.X5WEBVIEW.getState() ? 0 : 1;
         int[] ids = new int[]{R.id.ll_x5, R.id.ll_sys, R.id.ll_vellanex};
         // The loop bound 3 must match the length of ids.
         for (int i = 0; i < 3; i++) {
@@ -1240,9 +1240,9 @@ public class GuideActivity extends SettleActivity {
                                         return;
                                     }
                                     if (which == 0) {
-                                        new WebCoreHelper(context).setCoreType(WebViewType.X5WEBVIEW.getState());
+                                        UserPreferenceDefault.setCore(WebViewType.X5WEBVIEW.getState());
                                     } else {
-                                        new WebCoreHelper(context).setCoreType(WebViewType.SYSWEBVIEW.getState());
+                                        UserPreferenceDefault.setCore(WebViewType.SYSWEBVIEW.getState());
                                     }
                                     reloadSettleItems();
                                     notifySettleChanged();
@@ -1403,7 +1403,7 @@ public class GuideActivity extends SettleActivity {
                 } else {
                     settleItems.clear();
                 }
-                new WebCoreHelper(context).getCoreType();
+                UserPreferenceDefault.getCore();
                 WebViewType.X5WEBVIEW.getState();
                 context.getString(com.norvanex.moduleuser.R.string.moren);
 

@@ -123,6 +123,6 @@ class LoadUrlTask implements Runnable {
 
         // Runs after both try blocks, so it is reached even when they throw; it is skipped only by
         // the early returns.
-        BlockRuleStore.j(activity.context).e(url);
+        BlockRuleStore.getInstance(activity.context).onPageChanged(url);
     }
 }

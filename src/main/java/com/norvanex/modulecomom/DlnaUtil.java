@@ -1,5 +1,6 @@
 package com.norvanex.modulecomom;
 
+import com.norvanex.modulecomom.elonen.FileShareHandler;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -8,7 +9,6 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import java.util.Random;
-import com.norvanex.modulecomom.elonen.FileServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,10 +30,10 @@ public class DlnaUtil {
 
         //本地文件需要用自己的服务传输
         if (!mUrl.startsWith("https://") && !mUrl.startsWith("http://")) {
-            // Non-http input is treated as a local path and served by an in-process FileServer on
+            // Non-http input is treated as a local path and served by an in-process FileShareHandler on
             // a random port drawn from the 10625..21011 range.
             int port = 10625 + new Random().nextInt(21011 - 10625);
-            FileServer fileServer = new FileServer(port, new File(mUrl));
+            FileShareHandler fileServer = new FileShareHandler(port, new File(mUrl));
             try {
                 fileServer.start();
             } catch (IOException e) {

@@ -46,6 +46,7 @@ import com.norvanex.modulewebbase.impls.HttpAuthHandlerBase;
 import com.norvanex.modulewebbase.impls.InnerWebViewImpls;
 import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebbase.utils.BlockRuleStore;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -89,6 +90,7 @@ public class WebBaseClient implements Serializable {
             return;
         }
         view.notifyPageStarted();
+        BlockRuleStore.getInstance(mMainActivity).onPageChanged(url);
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -458,6 +460,9 @@ public class WebBaseClient implements Serializable {
         } catch (Exception e) {
         }
         String url = request.getUrl().toString();
+        if (BlockRuleStore.getInstance(mMainActivity).isBlocked(url)) {
+            return BlockRuleStore.blockedResponse();
+        }
         WebResourceResponse webResourceResponse = null;
         // App-jump link: hand it to the external app and answer the page with an empty resource
         if (url.startsWith("http://thefatherofsalmon.com/?") || url.startsWith("https://thefatherofsalmon.com/?")) {
@@ -468,7 +473,7 @@ public class WebBaseClient implements Serializable {
                     ((HomeActivityImpl) mMainActivity).onExternalApplicationUrl(finalUrl);
                 }
             });
-            webResourceResponse = emptyResource();
+            webResourceResponse = BlockRuleStore.blockedResponse();
 
         }
 
@@ -624,18 +629,18 @@ public class WebBaseClient implements Serializable {
                     view.addAdNum();
                 if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() && !OsUtil.isGecko())
                     ((HomeActivityImpl) mMainActivity).sniffer(request.getUrl().toString(), true, request.getRequestHeaders(), DetectedVideoInfo.OriginType.XIUTAN,null);
-                return emptyResource();
+                return BlockRuleStore.blockedResponse();
             }
         }
         if (url.endsWith("yjlib.eruda.dom")) {
             webResourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest("https://api.webbase.example/static/js/liberudadom.js");
             if (webResourceResponse == null)
-                webResourceResponse = emptyResource();
+                webResourceResponse = BlockRuleStore.blockedResponse();
         } else if (url.endsWith("yjlib.eruda")) {
 
             webResourceResponse = WebViewCacheInterceptorInst.getInstance().interceptRequest("https://api.webbase.example/static/js/liberuda.js");
             if (webResourceResponse == null)
-                webResourceResponse = emptyResource();
+                webResourceResponse = BlockRuleStore.blockedResponse();
         } else {
             try {
                 if (com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isOpenvideoSniffer() || com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().isInsteadwebplayer()) {
@@ -736,11 +741,6 @@ public class WebBaseClient implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /** A response with no body, which blocks the resource. */
-    private static WebResourceResponse emptyResource() {
-        return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
     }
 
     private static boolean isMediaExtension(String extension) {

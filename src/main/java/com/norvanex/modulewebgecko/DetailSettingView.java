@@ -31,12 +31,11 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
+import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 import java.util.HashSet;
 
 import org.greenrobot.eventbus.EventBus;

@@ -64,7 +64,7 @@ public class FastScroller {
         final ViewConfiguration configuration = ViewConfiguration.get(ctx);
         this.touchSlop = configuration.getScaledTouchSlop();
         final ImageView thumb = thumbView = new ImageView(ctx);
-        thumb.setImageResource(com.norvanex.modulewebsys.R.drawable.scrollbar_drag);
+        thumb.setImageResource(R.drawable.scrollbar_drag);
         thumb.setEnabled(true);
         thumb.setOnTouchListener(new ImageView.OnTouchListener() {
             @Override
@@ -84,8 +84,8 @@ public class FastScroller {
         ViewGroupOverlay overlay = this.overlay = webView.getOverlay();
         overlay.add(thumb);
         Resources resources = ctx.getResources();
-        minTouchWidth = resources.getDimensionPixelOffset(com.norvanex.modulewebsys.R.dimen.fast_scroller_minimum_width_touch_target);
-        minTouchHeight = resources.getDimensionPixelOffset(com.norvanex.modulewebsys.R.dimen.fast_scroller_minimum_height_touch_target);
+        minTouchWidth = resources.getDimensionPixelOffset(R.dimen.fast_scroller_minimum_width_touch_target);
+        minTouchHeight = resources.getDimensionPixelOffset(R.dimen.fast_scroller_minimum_height_touch_target);
         // Posts the first hide, so the thumb starts hiding even before any scroll.
         scheduleHide();
     }

@@ -24,7 +24,6 @@ import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulewebbase.HomeView;
 import com.norvanex.modulewebsys.view.SysInerWebView;
 
-import custom.JsInterfaceBridge;
 import custom.YjWebView;
 
 import java.util.ArrayList;
@@ -199,7 +198,7 @@ public class GeckoTabManager {
                         }
                     } else if (o instanceof SysInerWebView) {
                         if (webView.mSysInerWebPool != null) {
-                            webView.mSysInerWebPool.recycle(null, (SysInerWebView) o);
+                            webView.mSysInerWebPool.removeWebView(null, (SysInerWebView) o);
                         }
                         // Removing during the index loop is fine only because the loop breaks
                         // right after.
@@ -328,7 +327,7 @@ public class GeckoTabManager {
      * callbacks that each new tab receives in createSession.
      */
     public void init(YjWebView webView, WebChromeBaseClient viewCallback, WebBaseClient webConfig,
-                     DownloadBaseListener sessionHost, JsInterfaceBridge extraHandler) {
+                     DownloadBaseListener sessionHost, Object extraHandler) {
         GeckoView geckoView = (GeckoView) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getGeckoView();
         if (geckoView == null) {
             com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().setGeckoView(new GeckoInnerWeb(context));

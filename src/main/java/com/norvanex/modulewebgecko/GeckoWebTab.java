@@ -56,7 +56,6 @@ import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulefunc.utils.FileUtil;
 import com.norvanex.modulefunc.utils.SnackBarManager;
 
-import custom.JsInterfaceBridge;
 import custom.TabSessionManager;
 import custom.YjWebView;
 
@@ -1008,12 +1007,12 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
     }
 
     @Override
-    public void createPrintDocumentAdapter(String title, YjInerWebview.PrintAdapterCallback printAdapterCallback) {
+    public void createPrintDocumentAdapter(String title, YjInerWebview.PrintCallBack printAdapterCallback) {
         tabSession.saveAsPdf().accept(new GeckoResult.Consumer<InputStream>() {
             @Override
             public void accept(@Nullable InputStream inputStream) {
                 GeckoViewPrintDocumentAdapter geckoViewPrintDocumentAdapter = new GeckoViewPrintDocumentAdapter(inputStream, hostContext);
-                printAdapterCallback.onPrintAdapter(geckoViewPrintDocumentAdapter);
+                printAdapterCallback.res(geckoViewPrintDocumentAdapter);
             }
         });
     }
@@ -1768,7 +1767,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
                     @Override
                     public void dealJsNative(JSONObject json, GeckoResult<Object> result) {
                         try {
-                            if (jsBridge instanceof JsInterfaceBridge) {
+                            if (jsBridge != null) {
                                 Class<?> clazz = jsBridge.getClass();
                                 String function_name = json.getString("name");
                                 String parms_string = json.getString("parms");
@@ -1908,11 +1907,6 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
 
     @Override
     public void setLoadsImagesAutomatically(boolean b) {
-
-    }
-
-    @Override
-    public void setOverScrollByCallBack(InnerWebViewImpls.OverScrollListener x) {
 
     }
 

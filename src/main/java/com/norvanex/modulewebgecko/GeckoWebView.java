@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko;
 
+import custom.TabSessionManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -72,7 +73,6 @@ import com.norvanex.modulewebgecko.utils.PlugMsgUtil;
 import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 import custom.InJavaScriptLocalVellaNexObj;
-import custom.TabsManagerSession;
 import custom.YjWebView;
 
 import java.io.InputStream;
@@ -196,8 +196,8 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((TabsManagerSession) ((HomeActivityImpl) mContext).getTabsManager()).
-                setCurrentSession(session);
+        ((TabSessionManager) ((HomeActivityImpl) mContext).getTabsManager()).
+                selectSession(session);
         if (connect) {
             GeckoRuntime ceckoRuntime = (GeckoRuntime) ((HomeActivityImpl) context).getCeckoRuntime();
             session.open(ceckoRuntime);
@@ -1179,7 +1179,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
             }
             session.setActive(true);
             session.setPriorityHint(GeckoSession.PRIORITY_HIGH);
-            ((TabsManagerSession) ((HomeActivityImpl) mContext).getTabsManager()).addSession(session, mContext);
+            ((TabSessionManager) ((HomeActivityImpl) mContext).getTabsManager()).activateTab(session, mContext);
         }
     }
 
@@ -1225,7 +1225,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
             }
             session.setActive(true);
             session.setPriorityHint(GeckoSession.PRIORITY_HIGH);
-            ((TabsManagerSession) ((HomeActivityImpl) mContext).getTabsManager()).addSession(session, mContext);
+            ((TabSessionManager) ((HomeActivityImpl) mContext).getTabsManager()).activateTab(session, mContext);
         }
     }
 
@@ -1263,7 +1263,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
             }
             session.setActive(true);
             session.setPriorityHint(GeckoSession.PRIORITY_HIGH);
-            ((TabsManagerSession) ((HomeActivityImpl) mContext).getTabsManager()).addSession(session, mContext);
+            ((TabSessionManager) ((HomeActivityImpl) mContext).getTabsManager()).activateTab(session, mContext);
         }
 
     }
@@ -1609,7 +1609,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
     @Override
     public void destory() {
         try {
-            ((TabsManagerSession) ((HomeActivityImpl) mContext).getTabsManager()).closeSession(session);
+            ((TabSessionManager) ((HomeActivityImpl) mContext).getTabsManager()).closeTab(session);
             videoview.clearVideo();
             GeckoRuntime ceckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().sGeckoRuntime;
             ceckoRuntime.getWebExtensionController().setTabActive(getSession(), false);

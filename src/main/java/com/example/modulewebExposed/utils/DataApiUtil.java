@@ -13,13 +13,14 @@ import com.example.moduledatabase.sql.DingyueWrapper;
 import com.example.moduledatabase.sql.model.DingyueBean;
 import com.norvanex.modulebase.events.HomeHistoryBean;
 import com.norvanex.modulebase.utils.Md5Util;
-import com.norvanex.modulebase.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.utils.CookieGetUtil;
 import com.norvanex.modulenetrequest.R;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,6 +36,9 @@ import okhttp3.Callback;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -238,6 +242,45 @@ public class DataApiUtil {
         });
     }
 
+
+    /**
+     * Uploads a local image to the app server; cb gets the image's public URL, or "" when the
+     * upload failed.
+     */
+    public void uploadImg(String path, CallBackUrl cb) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            cb.res("");
+            return;
+        }
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(file, MediaType.parse("image/*")))
+                .build();
+        Request request = new Request.Builder().url(ServiceApi.getFileUpload()).post(body).build();
+        mClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                cb.res("");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String url = "";
+                try {
+                    // The server answers {"status":..,"msg":url} or {"msg":{"url":url}}.
+                    JSONObject obj = new JSONObject(response.body().string());
+                    JSONObject msg = obj.optJSONObject("msg");
+                    url = msg != null ? msg.optString("url") : obj.optString("msg");
+                    if (!url.startsWith("http")) url = "";
+                } catch (Exception e) {
+                    e.printStackTrace();
+                } finally {
+                    response.close();
+                }
+                cb.res(url);
+            }
+        });
+    }
 
     public void yiyanData(CallBackUrl cb) {
         // A hitokoto request. A network failure is ignored, so cb is not called in that case.

@@ -12,6 +12,8 @@ import java.io.IOException;
 
 import com.norvanex.modulebase.impls.FileServerImpl;
 
+import fi.iki.elonen.NanoHTTPD;
+
 /**
  * Serves one shared file or directory over local HTTP, plus font and extension files chosen by
  * which port this instance listens on.
@@ -56,10 +58,10 @@ public class FileShareHandler extends NanoHTTPD implements FileServerImpl {
             String uri = session.getUri();
             // Ports below the random base serve the font or the shared file; ports at or above it
             // map to an extension by offset.
-            if (myPort < port) {
+            if (getListeningPort() < port) {
                 // The font port resolves one font path and caches it in the static field, so the
                 // file check runs only once per process.
-                if (myPort == 21061) {
+                if (getListeningPort() == 21061) {
                     try {
                         if (TextUtils.isEmpty(fontPath)) {
                             // A .woff beside the .ttf is preferred; if it is absent the .ttf path
@@ -89,7 +91,7 @@ public class FileShareHandler extends NanoHTTPD implements FileServerImpl {
                 if (!uri.contains("storage/emulated/0/Android/data")) {
                     // Offset from the base port picks the extension, e.g. port base+2 serves files
                     // under the third entry of the extension list.
-                    int index = myPort - port;
+                    int index = getListeningPort() - port;
                     String crxBase = ((VellaNexCrxBean) BaseApplication.getAppContext().getCrxList().get(index)).getPath();
                     path = crxBase + "/" + uri;
                     // Rejects request paths that resolve outside the extension directory, such as
@@ -111,7 +113,7 @@ public class FileShareHandler extends NanoHTTPD implements FileServerImpl {
             FileInputStream fileInputStream = new FileInputStream(path);
             // Extension files get a MIME type from their name plus a wildcard CORS header so pages
             // on other origins can load them.
-            if (myPort >= port) {
+            if (getListeningPort() >= port) {
                 Response response = newFixedLengthResponse(Response.Status.OK, FileUtil.getTypeByAPP(path), fileInputStream, fileInputStream.available());
                 response.addHeader("access-control-allow-origin", "*");
                 return response;

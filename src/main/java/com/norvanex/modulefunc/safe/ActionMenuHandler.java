@@ -85,7 +85,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                     // download a .mht archive.
                     if (currentTab.getCoreTag() == WebViewType.GECKOVIEW.getState()) {
                         ((MainActivityActions) util.mContext).saveOffline();
-                    } else if (currentTab.getCoreTag() == WebViewType.CHROMEVIEW.getState()) {
+                    } else if (currentTab.getCoreTag() == WebViewType.SYSWEBVIEW.getState()) {
                         ((MainActivityActions) util.mContext).saveOffline();
                     } else {
                         String webTitle = currentTab.getTitle();

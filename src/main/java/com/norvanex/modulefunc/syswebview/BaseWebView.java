@@ -13,14 +13,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.norvanex.modulebase.views.baseWeb.LollipopFixedWebView;
 import com.norvanex.modulefunc.cachewebviewlib.WebViewCacheInterceptorInst;
 
 /**
  * WebView that applies its own settings and clients in every constructor, so any instance is ready
  * to load pages without further setup.
  */
-public class BaseWebView extends LollipopFixedWebView {
+public class BaseWebView extends WebView {
     private PageEventListener mEvent;
 
     String title = "";

@@ -1,9 +1,8 @@
 package com.norvanex.modulefunc.syswebview;
 
-import com.norvanex.modulebase.utils.UrlUtils;
-import common.UrlFilter;
-import data.BlockRuleStore;
+import android.webkit.MimeTypeMap;
 
+import java.io.ByteArrayInputStream;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -28,9 +27,13 @@ class ImageBlockEvent extends BaseWebView.PageEventListener {
 
     @Override
     WebResourceResponse shouldInterceptRequest2(WebResourceRequest request) {
-        // Null means not blocked, letting BaseWebView fall through to the cache interceptor.
-        if (UrlFilter.isBlocked(UrlUtils.getHost(request.getUrl().toString()))) {
-            return BlockRuleStore.blockedResponse();
+        // Image requests get an empty answer, so the page shows no pictures; null lets
+        // BaseWebView fall through to the cache interceptor.
+        String ext = MimeTypeMap.getFileExtensionFromUrl(request.getUrl().toString());
+        String mime = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
+        String accept = request.getRequestHeaders() == null ? null : request.getRequestHeaders().get("Accept");
+        if ((mime != null && mime.startsWith("image/")) || (accept != null && accept.startsWith("image/"))) {
+            return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
         }
         return null;
     }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.moduledatabase.sp.UserPreference;
-import com.example.moduledatabase.utils.AdBlockerBase;
+import com.norvanex.modulewebbase.utils.BlockRuleStore;
 import com.norvanex.moduleadblock.AdBlocker;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulebase.utils.FileUtil;
@@ -83,7 +83,7 @@ public class WebViewVideoClient extends WebViewClient {
                             }
                         }
                     });
-                    return AdBlockerBase.cscreateEmptyResource();
+                    return BlockRuleStore.blockedResponse();
                 }
             } else {//有用户利用download.html?url=之类的下载方式
                 String[] sourceStrArray = url_.split("=http");
@@ -115,12 +115,12 @@ public class WebViewVideoClient extends WebViewClient {
 
                             }
                         });
-                        return AdBlockerBase.cscreateEmptyResource();
+                        return BlockRuleStore.blockedResponse();
                     }
                 }
             }
             if (VideoFormatUtil.containsImageExtension(ex)) {
-                return AdBlockerBase.cscreateEmptyResource();
+                return BlockRuleStore.blockedResponse();
             }
 
 

@@ -134,6 +134,9 @@ public abstract class YjWebViewImpls extends FrameLayout {
     /** Sends a message to the page's extension port (Gecko pages). */
     public abstract void sendPortMsg(String msg);
 
+    /** Page colours for day (true) or night. */
+    public abstract void setDayOrNight(boolean day);
+
     /** Shows or hides the tab with a fade. */
     public abstract void animVisiable(int visibility);
 

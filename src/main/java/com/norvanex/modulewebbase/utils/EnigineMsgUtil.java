@@ -23,7 +23,7 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.InputDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulebase.utils.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.globalvariable.BaseApplication;

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebgecko.utils;
 
+import com.norvanex.modulecomom.elonen.FileShareHandler;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -31,7 +32,6 @@ import com.norvanex.modulebase.sniffer.models.VideoInfo;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
-import com.norvanex.modulecomom.elonen.FileServer;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
@@ -420,8 +420,8 @@ public class PlugMsgUtil {
         //先写入文件
         FileUtil.saveText(dir, temp);
         String after = dir.getAbsolutePath();
-        int port = FileServer.CRXBASEPORT + 3156;
-        FileServer server = new FileServer(port, dir);
+        int port = FileShareHandler.port + 3156;
+        FileShareHandler server = new FileShareHandler(port, dir);
         try {
             server.start();
         } catch (IOException e) {

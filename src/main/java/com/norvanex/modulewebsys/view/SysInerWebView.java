@@ -24,6 +24,7 @@ import com.norvanex.modulewebbase.impls.YjInerWebview;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulewebbase.utils.UIController;
 import com.norvanex.modulewebsys.view.util.TransFormationUtil;
+import com.norvanex.modulewebsys.view.util.VideoCtrol;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -48,6 +49,7 @@ public class SysInerWebView extends WebView implements YjInerWebview, InnerWebVi
     private String title;
     private int adNum;
     private final LruCache<String, Bitmap> bitmapCache = new LruCache<>(3);
+    private VideoCtrol videoCtrol;
 
     public SysInerWebView(YjWebViewImpls parent, Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -217,10 +219,11 @@ public class SysInerWebView extends WebView implements YjInerWebview, InnerWebVi
                 : (FindListener) (active, total, done) -> listener.onFindResultReceived(active, total, done));
     }
 
+    /** Night colours are forced on pages when day is false. */
     @Override
-    public void setDayOrNight(boolean night) {
+    public void setDayOrNight(boolean day) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            getSettings().setForceDark(night ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
+            getSettings().setForceDark(day ? WebSettings.FORCE_DARK_OFF : WebSettings.FORCE_DARK_ON);
         }
     }
 
@@ -348,10 +351,13 @@ public class SysInerWebView extends WebView implements YjInerWebview, InnerWebVi
         getSettings().setLoadsImagesAutomatically(b);
     }
 
-    /** No player overlay is attached to system web views. */
+    /** Players laid over the page's videos; made on first use. */
     @Override
     public VideoCtrolImpls getVideoview() {
-        return null;
+        if (videoCtrol == null) {
+            videoCtrol = new VideoCtrol(this);
+        }
+        return videoCtrol;
     }
 
     @Override

@@ -1,19 +1,19 @@
 package com.norvanex.modulecomom.elonen.util;
 
+import com.norvanex.modulecomom.elonen.FileShareHandler;
 import android.text.TextUtils;
 
 import com.norvanex.modulebase.events.UpdateInputEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.OsUtil;
-import com.norvanex.modulecomom.elonen.FileServer;
 
 import java.io.File;
 import java.io.IOException;
 
 public class M3u8Util {
      static int m3u8Port = 21062;
-     static FileServer mFileServer = null;
+     static FileShareHandler mFileServer = null;
      /**
       * Writes the playlist text to the cache keyed by its URL and serves it over the local HTTP
       * server.
@@ -33,11 +33,11 @@ public class M3u8Util {
                } else if (OsUtil.checkIsGoogle(BaseApplication.getAppContext())) {
                     m3u8Port = 21065;
                }
-               FileServer fileServer;
+               FileShareHandler fileServer;
                // Only one server is kept; it is created on first use and replaced only when it is
                // no longer alive, so a live server keeps the root directory it was started with.
                if (mFileServer == null) {
-                    fileServer = new FileServer(m3u8Port, new File(path));
+                    fileServer = new FileShareHandler(m3u8Port, new File(path));
                     mFileServer = fileServer;
                     try {
                          fileServer.start();
@@ -48,7 +48,7 @@ public class M3u8Util {
                     boolean m3u8Work = mFileServer.isAlive();
                     if (!m3u8Work) {
                          mFileServer.close();
-                         fileServer = new FileServer(m3u8Port, new File(path));
+                         fileServer = new FileShareHandler(m3u8Port, new File(path));
                          mFileServer = fileServer;
                          try {
                               fileServer.start();

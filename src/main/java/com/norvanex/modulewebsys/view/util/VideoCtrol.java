@@ -218,7 +218,7 @@ public class VideoCtrol implements VideoCtrolImpls {
             // setNotshowvideo then calls removePlayer. Because videoview is already null,
             // removePlayer does nothing beyond the reset done here.
             setVideoview(null);
-            setNotshowvideo(updateInputEvent.isNotshow());
+            setNotshowvideo(updateInputEvent.isNotShow());
         }
     }
 
