@@ -30,4 +30,9 @@ public class GeckoView extends FrameLayout {
     public GeckoResult<Bitmap> capturePixels() {
         return GeckoResult.fromValue(Bitmap.createBitmap(Math.max(getWidth(), 1), Math.max(getHeight(), 1), Bitmap.Config.ARGB_8888));
     }
+
+    // Nothing is painted here, so the cover colour simply stays as the background.
+    public void coverUntilFirstPaint(int color) {
+        setBackgroundColor(color);
+    }
 }
