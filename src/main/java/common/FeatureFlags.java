@@ -42,6 +42,7 @@ public class FeatureFlags {
     public static boolean isSniffDisabled() { return false; }
     public static boolean isCoreChangeEnabled() { return false; }
     public static boolean isRetryEnabled() { return false; }
+    public static boolean skipsHistoryReload() { return false; }
 
     // Checks and paid steps: locked
     public static boolean isEnabled() { return false; }

@@ -1,6 +1,7 @@
 package custom;
 
 
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
@@ -11,7 +12,6 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import database.DownloadDao;
 
 class PdfSaveTask implements Runnable {
     final StreamConsumer streamConsumer;
@@ -38,7 +38,7 @@ class PdfSaveTask implements Runnable {
         // Seconds since the epoch; parseInt throws once the value exceeds Integer.MAX_VALUE.
         int currentTimeSeconds = Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000));
         DownloadV2Bean downloadV2 = new DownloadV2Bean(-1, "-1", "100", currentTimeSeconds, streamConsumer.url, "", "", path, "taskComplete", name+".pdf", "", streamConsumer.url, "");
-        new DownloadDao(streamConsumer.webView.mContext).insert(downloadV2);
+        new DownloadV3ProviderWrapper(streamConsumer.webView.mContext).set(downloadV2);
         // The UI notice is posted to the main handler because this runs on a pool thread.
         BaseApplication.getAppContext().getHandler().post(new DownloadDoneRunnable(this));
     }

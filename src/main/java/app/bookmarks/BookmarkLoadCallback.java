@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import android.text.TextUtils;
 
 import com.example.moduledatabase.sql.model.CollectDetailBean;
@@ -13,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import dao.BookmarkDao;
 
 /**
  * Fallback loader: merges collected bookmarks into local storage, creating folders by name when
@@ -51,14 +51,14 @@ class BookmarkLoadCallback implements ActivityUtils.CloudCallback {
             // Folder id -1 means the root "0"; URLs already stored are skipped in both branches,
             // so repeated runs add no duplicates.
             if (detail.getFolderId() == -1) {
-                if (!BookmarkDao.exists(detail.getUrl())) {
+                if (!NewBookmarksProviderWrapper.getByHUrl(detail.getUrl())) {
                     this.callback.fragment.mergeBookmark(item, detail, "0");
                 }
             } else {
                 if (!folderMap.containsKey(detailName)) {
                     // Looks for an existing folder by exact title; the first match wins when names
                     // repeat.
-                    Iterator<NewBookmarkBean> folders = BookmarkDao.getFolders().iterator();
+                    Iterator<NewBookmarkBean> folders = NewBookmarksProviderWrapper.getAllDocument().iterator();
                     while (folders.hasNext()) {
                         NewBookmarkBean folder = folders.next();
                         if (TextUtils.equals(folder.getTitle(), detailName)) {
@@ -70,13 +70,13 @@ class BookmarkLoadCallback implements ActivityUtils.CloudCallback {
                     if (TextUtils.isEmpty(folderId)) {
                         // The returned id is turned into a string because folder ids are kept as
                         // strings elsewhere.
-                        folderId = "" + BookmarkDao.addFolder(detailName, null, "0");
+                        folderId = "" + NewBookmarksProviderWrapper.setAsBookmark(detailName, null, "0");
                     }
                     folderMap.put(detailName, folderId);
                 } else {
                     folderId = (String) folderMap.get(detailName);
                 }
-                if (!BookmarkDao.exists(detail.getUrl())) {
+                if (!NewBookmarksProviderWrapper.getByHUrl(detail.getUrl())) {
                     this.callback.fragment.mergeBookmark(item, detail, folderId);
                 }
             }

@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -10,7 +11,6 @@ import com.norvanex.moduleuser.utils.BookmarkSync;
 
 import java.util.List;
 
-import dao.BookmarkDao;
 
 /**
  * Compares a digest of local bookmark URLs with the cloud version to decide whether to sync
@@ -32,7 +32,7 @@ class CheckBookmarkRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            List<NewBookmarkBean> bookmarks = BookmarkSync.collectBookmarks(BookmarkDao.getBookmarks());
+            List<NewBookmarkBean> bookmarks = BookmarkSync.collectBookmarks(NewBookmarksProviderWrapper.getAllBookMark());
             // Digest input is each URL followed by ";", e.g. "a;b;"; order and duplicates change
             // the result.
             StringBuilder sb = new StringBuilder();

@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import common.FeatureFlags;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
@@ -13,7 +14,6 @@ import com.norvanex.modulefunc.utils.ActivityUtils;
 import java.util.ArrayList;
 
 
-import dao.BookmarkDao;
 
 /**
  * Handles the cloud version check; the response is "hash#version#time" with time in seconds.
@@ -54,7 +54,7 @@ class CloudSyncCallback implements ActivityUtils.CloudCallback {
                 // Seconds to milliseconds to compare with the local time, e.g. 1700000000 becomes
                 // 1700000000000.
                 long cloudTime = Long.parseLong(time) * 1000L;
-                ArrayList<BookGeckoBean> listAll = BookmarkDao.getByParent("0");
+                ArrayList<BookGeckoBean> listAll = NewBookmarksProviderWrapper.buildChild("0");
                 // local bookmarks are newer than the cloud copy, keep them
                 if (manual || !uploaded || listAll == null || listAll.size() <= 0 || tp <= cloudTime) {
                     GeekThreadPools.executeWithGeekThreadPool(new CheckBookmarkRunnable(this, version, hash, uploaded));

@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,7 +10,6 @@ import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import dao.BookmarkDao;
 
 class ConfirmSyncClickListener implements OnDialogButtonClickListener {
     final BookmarkMenuListener menuListener;
@@ -26,7 +26,7 @@ class ConfirmSyncClickListener implements OnDialogButtonClickListener {
     public boolean onClick(BaseDialog dialog, View v) {
         WaitDialog.show((AppCompatActivity) menuListener.fragment.context, "loading...");
         // The reset runs on the calling thread before the delay starts.
-        BookmarkDao.reset();
+        NewBookmarksProviderWrapper.clearAll();
         BaseApplication.getAppContext().getHandler().postDelayed(
                 new QuitPromptRunnable(this), 2000L);
         return false;

@@ -1,12 +1,12 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import android.app.Activity;
 
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
 
 import java.util.ArrayList;
 
-import dao.BookmarkDao;
 
 class MergeCountRunnable implements Runnable {
     final MergeClickListener mergeListener;
@@ -18,8 +18,8 @@ class MergeCountRunnable implements Runnable {
     @Override
     public void run() {
         // Folder and bookmark counts are read before dedup and passed on as the baseline.
-        ArrayList<NewBookmarkBean> bookmarks = BookmarkDao.getFolders();
-        ArrayList<NewBookmarkBean> history = BookmarkDao.getBookmarks();
+        ArrayList<NewBookmarkBean> bookmarks = NewBookmarksProviderWrapper.getAllDocument();
+        ArrayList<NewBookmarkBean> history = NewBookmarksProviderWrapper.getAllBookMark();
         int beforeHistory = bookmarks.size();
         int beforeBookmark = history.size();
         ((Activity) this.mergeListener.menuListener.fragment.context)

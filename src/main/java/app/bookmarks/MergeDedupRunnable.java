@@ -1,8 +1,8 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.pelvivel.thread.GeekThreadPools;
 
-import dao.BookmarkDao;
 
 /**
  * Carries the before counts so the report can show how much the dedup changed.
@@ -21,7 +21,7 @@ class MergeDedupRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread, since it is posted there by MergeCountRunnable.
-        BookmarkDao.removeDuplicates();
+        NewBookmarksProviderWrapper.clearSame();
         GeekThreadPools.executeWithGeekThreadPool(new MergeReportRunnable(this));
     }
 }

@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.norvanex.modulebase.utils.ToastUtil;
 import android.app.Activity;
 
@@ -9,7 +10,6 @@ import com.norvanex.moduleuser.R;
 
 import java.util.ArrayList;
 
-import dao.BookmarkDao;
 
 class MergeReportRunnable implements Runnable {
     final MergeDedupRunnable dedupRunnable;
@@ -24,8 +24,8 @@ class MergeReportRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ArrayList<NewBookmarkBean> afterHistory = BookmarkDao.getFolders();
-        ArrayList<NewBookmarkBean> afterBookmark = BookmarkDao.getBookmarks();
+        ArrayList<NewBookmarkBean> afterHistory = NewBookmarksProviderWrapper.getAllDocument();
+        ArrayList<NewBookmarkBean> afterBookmark = NewBookmarksProviderWrapper.getAllBookMark();
         int afterHistoryCount = afterHistory.size();
         int afterBookmarkCount = afterBookmark.size();
         ((Activity) this.dedupRunnable.countRunnable.mergeListener.menuListener.fragment.context)

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.ThemeColors;
 import com.norvanex.modulebase.utils.MyUtils;
@@ -65,7 +66,6 @@ import com.norvanex.moduleuser.utils.BookmarkUtils;
 import com.norvanex.moduleuser.utils.LayerSettings;
 import com.norvanex.moduleuser.utils.PermissionUtils;
 
-import custom.BookmarkManager;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -81,7 +81,6 @@ import java.util.Set;
 
 
 
-import dao.BookmarkDao;
 
 import per.goweii.anylayer.AnyLayer;
 
@@ -191,8 +190,8 @@ public class BookmarkLayer {
             AppCompatActivity activity = (AppCompatActivity) context;
             WaitDialog.show(activity, context.getString(R.string.please_wait));
             GeekThreadPools.executeWithGeekThreadPool(() -> {
-                ArrayList<NewBookmarkBean> before = BookmarkDao.getAll();
-                ArrayList<NewBookmarkBean> beforeList2 = BookmarkDao.getAllBookmarks();
+                ArrayList<NewBookmarkBean> before = NewBookmarksProviderWrapper.getAllDocument();
+                ArrayList<NewBookmarkBean> beforeList2 = NewBookmarksProviderWrapper.getAllBookMark();
                 int beforeCount = before.size();
                 int beforeCount2 = beforeList2.size();
                 // The before counts are read on the worker thread; removal then runs on the main
@@ -201,7 +200,7 @@ public class BookmarkLayer {
                 if (FeatureFlags.runDbOnMainThread())
                     BaseApplication.getAppContext().getHandler().post(() -> {
 
-                        BookmarkDao.removeDuplicates();
+                        NewBookmarksProviderWrapper.clearSame();
                         GeekThreadPools.executeWithGeekThreadPool(() -> {
 
 
@@ -209,7 +208,7 @@ public class BookmarkLayer {
                         });
                     });
                 else {
-                    BookmarkDao.removeDuplicates();
+                    NewBookmarksProviderWrapper.clearSame();
                     showDedupResult(beforeCount, beforeCount2);
                 }
             });
@@ -461,7 +460,7 @@ public class BookmarkLayer {
             }
             // One database lookup per ancestor, so this is called from background threads only in
             // the home loaders.
-            NewBookmarkBean parent = BookmarkDao.findById(parentId, getActivity());
+            NewBookmarkBean parent = NewBookmarksProviderWrapper.getStockBookmarkById(parentId, getActivity());
             if (parent == null) return false;
             if (TextUtils.equals("-2", parent.getId()) ||
                     TextUtils.equals("-2", parent.getParentId())) {
@@ -546,10 +545,10 @@ public class BookmarkLayer {
             NewBookmarkBean mobileCard = new NewBookmarkBean();
             mobileCard.setId("0");
             mobileCard.setTitle(getActivity().getString(R.string.mobile_bookmarks));
-            List<NewBookmarkBean> mobileChildren = BookmarkDao.getChildren("0");
+            List<NewBookmarkBean> mobileChildren = NewBookmarksProviderWrapper.getTree("0");
             List<NewBookmarkBean> mobileFiltered = BookmarkUtils.filter(mobileChildren);
             mobileCard.setChildren(new ArrayList<>(mobileFiltered));
-            mobileCard.setChildCount(mobileFiltered.size());
+            mobileCard.setChildNum(mobileFiltered.size());
             quickCards.add(mobileCard);
 
             // 桌面书签卡片
@@ -562,7 +561,7 @@ public class BookmarkLayer {
 
 
             // 从最近使用里面取5个极速子卡片
-            List<NewBookmarkBean> recentCards = BookmarkDao.getRecentFolders(10);
+            List<NewBookmarkBean> recentCards = NewBookmarksProviderWrapper.getRecentDocument(10);
             if (recentCards != null) {
                 int count = 0;
                 for (NewBookmarkBean card : recentCards) {
@@ -570,8 +569,8 @@ public class BookmarkLayer {
                     if (TextUtils.equals(card.getId(), "0")) continue;
                     if (TextUtils.equals(card.getId(), "-2")) continue;
                     if (isUnderProtectedFolder(card)) continue;
-                    int childCount = BookmarkDao.countChildren(card.getId());
-                    card.setChildCount(childCount);
+                    int childCount = NewBookmarksProviderWrapper.getTreeNum(card.getId());
+                    card.setChildNum(childCount);
                     quickCards.add(card);
                     count++;
                 }
@@ -645,7 +644,7 @@ public class BookmarkLayer {
             Activity activity = getActivity();
             if (activity == null) return;
 
-            ArrayList<NewBookmarkBean> all = BookmarkDao.getAllBookmarks();
+            ArrayList<NewBookmarkBean> all = NewBookmarksProviderWrapper.getAllBookMark();
             ArrayList<String> starIds = UserPreference.getStarredIds();
             List<Object> data = new ArrayList<>();
 
@@ -953,14 +952,14 @@ public class BookmarkLayer {
                     sb.append("<DL><p>\r\n");
                     sb.append("<DT><H3 ADD_DATE=\"1601217732\" LAST_MODIFIED=\"1601217994\" PERSONAL_TOOLBAR_FOLDER=\"true\">").append(getActivity().getString(R.string.yjcollect)).append("</H3>\r\n");
                     sb.append("<DL><p>\r\n");
-                    List<NewBookmarkBean> list = BookmarkDao.getChildren("0");
+                    List<NewBookmarkBean> list = NewBookmarksProviderWrapper.getTree("0");
                     for (int i = 0; i < list.size(); i++) {
                         if (!TextUtils.isEmpty(list.get(i).getUrl())) {
                             // Titles and URLs are written without HTML escaping, so characters
                             // such as quotes or angle brackets pass into the markup unchanged.
-                            sb.append("<DT><A HREF=\"").append(list.get(i).getUrl()).append("\" ADD_DATE=\"").append(list.get(i).getAddDate()).append("\">").append(list.get(i).getTitle()).append("</A>\r\n");
+                            sb.append("<DT><A HREF=\"").append(list.get(i).getUrl()).append("\" ADD_DATE=\"").append(list.get(i).getDateAdded()).append("\">").append(list.get(i).getTitle()).append("</A>\r\n");
                         } else {
-                            sb.append("<DT><H3 ADD_DATE=\"").append(list.get(i).getAddDate()).append("\" LAST_MODIFIED=\"").append(list.get(i).getLastModified()).append("\">").append(list.get(i).getTitle()).append("</H3>\r\n");
+                            sb.append("<DT><H3 ADD_DATE=\"").append(list.get(i).getDateAdded()).append("\" LAST_MODIFIED=\"").append(list.get(i).getDateGroupModified()).append("\">").append(list.get(i).getTitle()).append("</H3>\r\n");
                             sb.append("<DL><p>\r\n");
                             appendFolderHtml(sb, list.get(i).getId());
                             sb.append("</DL><p>\r\n");
@@ -1097,7 +1096,7 @@ public class BookmarkLayer {
         if (TextUtils.equals("desktop", id)) {
             return getActivity().getString(R.string.desktop_bookmarks);
         }
-        NewBookmarkBean bookmark = BookmarkDao.findById(id, getActivity());
+        NewBookmarkBean bookmark = NewBookmarksProviderWrapper.getStockBookmarkById(id, getActivity());
         if (bookmark != null && TextUtils.isEmpty(bookmark.getUrl())) {
             return bookmark.getTitle();
         }
@@ -1282,7 +1281,7 @@ public class BookmarkLayer {
      */
     private void searchBookmarks(String keyword) {
         GeekThreadPools.executeWithGeekThreadPool(() -> {
-            List<NewBookmarkBean> results = BookmarkDao.search(keyword);
+            List<NewBookmarkBean> results = NewBookmarksProviderWrapper.search(keyword);
             List<Object> data = new ArrayList<>();
 
             for (NewBookmarkBean bookmark : results) {
@@ -1291,18 +1290,18 @@ public class BookmarkLayer {
                 displayBookmark.setId(bookmark.getId());
                 displayBookmark.setUrl(bookmark.getUrl());
                 displayBookmark.setParentId(bookmark.getParentId());
-                displayBookmark.setAddDate(bookmark.getAddDate());
-                displayBookmark.setIcon(bookmark.getIcon());
+                displayBookmark.setDateAdded(bookmark.getDateAdded());
+                displayBookmark.setFavIconUrl(bookmark.getFavIconUrl());
                 String originalTitle = MyUtils.delHTMLTag(bookmark.getTitle());
                 Spanned highlightedTitle = MyUtils.highlight(originalTitle, keyword);
                 displayBookmark.setHighlightTitle(highlightedTitle);
                 String originalUrl = bookmark.getUrl();
                 Spanned highlightedUrl = MyUtils.highlight(originalUrl, keyword);
                 displayBookmark.setHighlightUrl(highlightedUrl);
-                String parentPath = BookmarkDao.getParentPath("", bookmark.getParentId(), 0);
+                String parentPath = NewBookmarksProviderWrapper.getFilePathById("", bookmark.getParentId());
                 // "..." is treated as no usable path and leaves the path unset.
                 if (!TextUtils.equals("...", parentPath)) {
-                    displayBookmark.setPath(parentPath);
+                    displayBookmark.setFilePathById(parentPath);
                 }
                 displayBookmark.setTitle(originalTitle);
                 displayBookmark.setUrl(originalUrl);
@@ -1332,8 +1331,8 @@ public class BookmarkLayer {
             // the result dialog below still fires after a fixed 2000 ms, not after the reset
             // completes.
             if (FeatureFlags.runDbOnMainThread())
-                BaseApplication.getAppContext().getHandler().post(() -> BookmarkDao.resetAll());
-            else BookmarkDao.resetAll();
+                BaseApplication.getAppContext().getHandler().post(() -> NewBookmarksProviderWrapper.clearAll());
+            else NewBookmarksProviderWrapper.clearAll();
 
             BaseApplication.getAppContext().getHandler().postDelayed(() -> {
 
@@ -1432,7 +1431,7 @@ public class BookmarkLayer {
                             UserPreference.save("PWIDPOS", position);
                             continue;
                         }
-                        BookmarkDao.updateSort(bean.getId(), null, null, null, removeIdSort);
+                        NewBookmarksProviderWrapper.UpdateBookmark(bean.getId(), null, null, null, removeIdSort);
                         removeIdSort = removeIdSort + 1;
                     }
                     long end = System.currentTimeMillis();
@@ -1454,7 +1453,7 @@ public class BookmarkLayer {
         GeekThreadPools.executeWithGeekThreadPool(() -> {
             // Deletes the encrypted folder before emptying the stored key so a later check cannot
             // hit a password that matches no folder.
-            BookmarkDao.deleteFolder("-2");
+            NewBookmarksProviderWrapper.deleteStockBookmark("-2");
             UserPreference.save("bookkey", "");
             ToastUtil.show(activity.getString(R.string.HomeActivity_clear_success));
             activity.runOnUiThread(() -> resetToHome());
@@ -1464,13 +1463,13 @@ public class BookmarkLayer {
 
     // ===== 递归导出 =====
     private void appendFolderHtml(StringBuilder sb, String folderId) {
-        List<NewBookmarkBean> list = BookmarkDao.getChildren(folderId);
+        List<NewBookmarkBean> list = NewBookmarksProviderWrapper.getTree(folderId);
         for (int i = 0; i < list.size(); i++) {
             NewBookmarkBean item = list.get(i);
             if (!TextUtils.isEmpty(list.get(i).getUrl())) {
-                sb.append("<DT><A HREF=\"").append(item.getUrl()).append("\" ADD_DATE=\"").append(item.getAddDate()).append("\">").append(item.getTitle()).append("</A>\r\n");
+                sb.append("<DT><A HREF=\"").append(item.getUrl()).append("\" ADD_DATE=\"").append(item.getDateAdded()).append("\">").append(item.getTitle()).append("</A>\r\n");
             } else {
-                sb.append("<DT><H3 ADD_DATE=\"").append(item.getAddDate()).append("\" LAST_MODIFIED=\"").append(item.getLastModified()).append("\">").append(item.getTitle()).append("</H3>\r\n");
+                sb.append("<DT><H3 ADD_DATE=\"").append(item.getDateAdded()).append("\" LAST_MODIFIED=\"").append(item.getDateGroupModified()).append("\">").append(item.getTitle()).append("</H3>\r\n");
                 sb.append("<DL><p>\r\n");
                 appendFolderHtml(sb, item.getId());
                 sb.append("</DL><p>\r\n");
@@ -1492,7 +1491,7 @@ public class BookmarkLayer {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                ArrayList<NewBookmarkBean> urlList = BookmarkDao.getAllBookmarks();
+                ArrayList<NewBookmarkBean> urlList = NewBookmarksProviderWrapper.getAllBookMark();
                 final int total = urlList.size();
 
                 BookmarkChecker checker = new BookmarkChecker();
@@ -1583,8 +1582,8 @@ public class BookmarkLayer {
     private void showDedupResult(int beforeCount, int beforeCount2) {
         // The shown difference is before minus after, so it only counts rows removed since the
         // counts were taken on entry.
-        ArrayList<NewBookmarkBean> after = BookmarkDao.getAll();
-        ArrayList<NewBookmarkBean> afterList2 = BookmarkDao.getAllBookmarks();
+        ArrayList<NewBookmarkBean> after = NewBookmarksProviderWrapper.getAllDocument();
+        ArrayList<NewBookmarkBean> afterList2 = NewBookmarksProviderWrapper.getAllBookMark();
         int afterCount = after.size();
         int afterCount2 = afterList2.size();
         BaseApplication.getAppContext().getHandler().post(() -> {
@@ -1619,7 +1618,7 @@ public class BookmarkLayer {
         ArrayList<String> frequentIds = UserPreference.getMostUsedIds();
         if (frequentIds != null) {
             for (String id : frequentIds) {
-                NewBookmarkBean bookmark = BookmarkDao.getById(id);
+                NewBookmarkBean bookmark = NewBookmarksProviderWrapper.checkHave(id);
                 if (bookmark != null && !isUnderProtectedFolder(bookmark)) {
                     mostUsed.add(bookmark);
                 }
@@ -1650,7 +1649,7 @@ public class BookmarkLayer {
      */
     public static void flushPendingOpsTask(ArrayList<NewBookmarkBean> opsList, long start, Runnable afterFlush) {
         try {
-            BookmarkManager.saveOrder(opsList);
+            NewBookmarksProviderWrapper.saveOrder(opsList);
             long end = System.currentTimeMillis();
         } finally {
             afterFlush.run();
@@ -1661,7 +1660,7 @@ public class BookmarkLayer {
      * Only bookmarks saved after the reset time are returned, protected ones skipped, capped at 5.
      */
     private ArrayList<NewBookmarkBean> loadRecentSaved() {
-        List<NewBookmarkBean> recentSaved = BookmarkDao.getRecentSaved(0, UserPreference.read("BOOKMARK_RECENT_SAVED_RESET_TIME", 0L));
+        List<NewBookmarkBean> recentSaved = NewBookmarksProviderWrapper.getAddedAfter(UserPreference.read("BOOKMARK_RECENT_SAVED_RESET_TIME", 0L));
         ArrayList<NewBookmarkBean> filtered = new ArrayList<>();
         if (recentSaved != null) {
             for (NewBookmarkBean bookmark : recentSaved) {

@@ -1,5 +1,6 @@
 package browser.service;
 
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.FeatureFlags;
@@ -19,7 +20,6 @@ import java.io.File;
 import java.io.InputStream;
 
 
-import m8.DownloadDbHelper;
 
 class DownloadTaskListener extends DownloadListener3 {
         final DownloadService service;
@@ -124,8 +124,8 @@ class DownloadTaskListener extends DownloadListener3 {
                                     } catch (Exception e1) {
                                         exception.printStackTrace();
                                     }
-                                    DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
-                                    DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                                    DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
+                                    DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                                     if (bean1 != null) {
                                         String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
                                         // The retry request is serialised from the bean before its
@@ -133,7 +133,7 @@ class DownloadTaskListener extends DownloadListener3 {
                                         // request carries the old type.
                                         service.startRetry(jsonString, bean1, -1);
                                         bean1.setType("coredownload");
-                                        downloadDbHelper.update(bean1);
+                                        downloadDbHelper.updataByTask(bean1);
                                         return;
                                     }
                                 }
@@ -146,16 +146,16 @@ class DownloadTaskListener extends DownloadListener3 {
                                     // 显示 Toast 提示开始重试下载错误，并显示原始异常信息
                                     ToastUtil.show("下载错误，开始重试：" + exception.getMessage());
 
-                                    DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
-                                    DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                                    DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
+                                    DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                                     if (bean1 != null) {
                                         String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
                                         service.startRetry(jsonString, bean1, 2);
                                         return;
                                     }
                                 } else {
-                                    DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
-                                    DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                                    DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
+                                    DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                                     if (bean1 != null && service.tryResume(url, bean1)) return;
                                 }
                             }
@@ -166,16 +166,16 @@ class DownloadTaskListener extends DownloadListener3 {
                     String retryKey = Md5Util.MD5(url);
                     if (!service.retriedKeys.contains(retryKey)) {
                         service.retriedKeys.add(retryKey);
-                        DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
-                        DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                        DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
+                        DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                         if (bean1 != null) {
                             String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
                             service.startRetry(jsonString, bean1, 2);
                             return;
                         }
                     } else {
-                        DownloadDbHelper downloadDbHelper = new DownloadDbHelper(null);
-                        DownloadV2Bean bean1 = downloadDbHelper.find(url, task.getFilename());
+                        DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
+                        DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                         if (bean1 != null && service.tryResume(url, bean1)) return;
                     }
                 }

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulemain.R;
-import com.norvanex.moduleuser.utils.HistoryOpener;
 
 
 import per.goweii.anylayer.Layer;
@@ -116,7 +115,7 @@ class LoginScreenUtilClosure implements Layer.OnVisibleChangeListener {
             // The layer is dismissed before QQ login starts, so b runs and clears mInstance and
             // the step state first.
             dialog.dismiss();
-            HistoryOpener.startQqLogin(screen.mContext);
+            IntentUtil.goLogin(screen.mContext, "qqlogin");
         });
 
         // 华为登录（隐藏）

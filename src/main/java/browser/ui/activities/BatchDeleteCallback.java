@@ -1,6 +1,7 @@
 package browser.ui.activities;
 
 
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.norvanex.modulebase.utils.MyUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -15,7 +16,6 @@ import java.util.List;
 
 import downloads.DownloadFileHelper;
 
-import database.DownloadDatabase;
 
 import widget.ConfirmDialogs;
 
@@ -42,7 +42,7 @@ class BatchDeleteCallback implements ConfirmDialogs.ConfirmCallback {
             // rest of the loop and the UI callback.
             for (DownloadV2Bean downloadv2Bean : (List<DownloadV2Bean>) list) {
                 DownloadFileHelper.remove(downloadv2Bean.getTaskId());
-                DownloadDatabase.getInstance().delete(downloadv2Bean.getUrl(), false);
+                DownloadV3ProviderWrapper.delete(downloadv2Bean.getId());
                 MyUtils.deleteFile(new File(downloadv2Bean.getDir(),
                         downloadv2Bean.getFileName()));
             }
@@ -61,7 +61,7 @@ class BatchDeleteCallback implements ConfirmDialogs.ConfirmCallback {
         GeekThreadPools.executeWithGeekThreadPool(() -> {
             for (DownloadV2Bean downloadv2Bean : (List<DownloadV2Bean>) list) {
                 DownloadFileHelper.remove(downloadv2Bean.getTaskId());
-                DownloadDatabase.getInstance().delete(downloadv2Bean.getUrl(), false);
+                DownloadV3ProviderWrapper.delete(downloadv2Bean.getId());
             }
             activity.postToMain(() -> {
                 activity.clearSelection();

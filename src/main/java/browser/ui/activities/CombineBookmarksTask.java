@@ -1,11 +1,11 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.pelvivel.thread.GeekThreadPools;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import m8.BookmarkDao;
 
 /**
  * Merges the given list into local and cloud bookmarks under parent "0", then reports the result.
@@ -33,7 +33,7 @@ class CombineBookmarksTask implements Runnable {
     @Override
     public void run() {
         List newBookmarkBeans = loadTask.activity.buildMergeList(loadTask.bookmarks);
-        BookmarkDao.combine(newBookmarkBeans, "0", true, localBookmarks, cloudBookmarks);
+        NewBookmarksProviderWrapper.dimport((ArrayList) newBookmarkBeans, "0", true, localBookmarks, cloudBookmarks);
         // The recount runs on the pool, so it reads the database after the merge finishes.
         GeekThreadPools.executeWithGeekThreadPool(new CombineTipTask(this));
     }

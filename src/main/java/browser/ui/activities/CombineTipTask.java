@@ -1,11 +1,11 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
 import com.norvanex.modulemain.R;
 
 import java.util.ArrayList;
 
-import m8.BookmarkDao;
 
 /**
  * Recounts the bookmarks after the merge and reports how many were added.
@@ -19,8 +19,8 @@ class CombineTipTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<NewBookmarkBean> localBookmarkBeans = BookmarkDao.getLocalBookmarks();
-        ArrayList<NewBookmarkBean> cloudBookmarkBeans = BookmarkDao.getCloudBookmarks();
+        ArrayList<NewBookmarkBean> localBookmarkBeans = NewBookmarksProviderWrapper.getAllDocument();
+        ArrayList<NewBookmarkBean> cloudBookmarkBeans = NewBookmarksProviderWrapper.getAllBookMark();
         int localback = localBookmarkBeans.size();
         int cloudback = cloudBookmarkBeans.size();
         // The counts are added cloud and added local bookmarks. For example, 120 cloud after 100

@@ -8,7 +8,9 @@ import android.text.TextUtils;
 
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulefunc.utils.AppSettings;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
+
+import java.util.Map;
 
 
 
@@ -38,7 +40,11 @@ class CoreChangeTask implements Runnable {
             }
 
             String prefKey = "corev2" + coreKey;
-            if (UserPreference.read(prefKey, false) || TextUtils.equals(AppSettings.getInstance().getCurrentKey(), coreKey)) {
+            // The core key saved for the current tab (SaveKeyTask keeps it by tab key).
+            Map<String, String> cores = AppAllUseUtil.getInstance().getCoreBean();
+            String tabCore = cores == null || pageTask.activity.webView == null ? null
+                    : cores.get(pageTask.activity.webView.getKey());
+            if (UserPreference.read(prefKey, false) || TextUtils.equals(tabCore, coreKey)) {
                 try {
                     // Saving is delayed by 800 ms, so it reads the webView key after the change
                     // event below has been posted.

@@ -1,6 +1,7 @@
 package browser.ui.activities;
 
 
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 
@@ -9,7 +10,6 @@ import java.util.List;
 
 import downloads.DownloadFileHelper;
 
-import database.DownloadDatabase;
 
 class DeleteFilesTask implements Runnable {
 
@@ -26,7 +26,7 @@ class DeleteFilesTask implements Runnable {
         for (DownloadV2Bean download : (List<DownloadV2Bean>) worker.listener.files) {
             try {
                 DownloadFileHelper.remove(download.getTaskId());
-                DownloadDatabase.getInstance().delete(download.getUrl(), false);
+                DownloadV3ProviderWrapper.delete(download.getId());
                 File file = new File(download.getDir() +
                         File.separator + download.getFileName());
                 // The record is already gone at this point; only the file on disk is kept.

@@ -1,6 +1,7 @@
 package browser.ui.activities;
 
 
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.pelvivel.thread.GeekThreadPools;
@@ -9,7 +10,6 @@ import java.io.File;
 
 import downloads.DownloadFileHelper;
 
-import database.DownloadDatabase;
 
 import widget.ConfirmDialogs;
 
@@ -30,7 +30,7 @@ class FileActionCallback implements ConfirmDialogs.ConfirmCallback {
     private void deleteDownload(DownloadV2Bean download, boolean needDeleteResource) {
         GeekThreadPools.executeWithGeekThreadPool(() -> {
             DownloadFileHelper.remove(download.getTaskId());
-            DownloadDatabase.getInstance().delete(download.getUrl(), false);
+            DownloadV3ProviderWrapper.delete(download.getId());
             if (needDeleteResource) {
                 // The file path is built from the stored directory and file name.
                 MyUtils.deleteFile(new File(download.getDir(), download.getFileName()));

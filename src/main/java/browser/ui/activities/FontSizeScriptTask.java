@@ -1,6 +1,5 @@
 package browser.ui.activities;
 
-import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 
 import android.text.TextUtils;
@@ -24,10 +23,9 @@ class FontSizeScriptTask implements Runnable {
             StringBuilder script = new StringBuilder();
             script.append("var o = document.createElement(\"style\");o.type = \"text/css\",o.innerText = '#circlereader-entry{display:none}',null != document.documentElement && document.documentElement.appendChild(o);");
 
-            boolean useSystemFont = AppAllUseUtil.getInstance().isSystemFont();
-            // Either setting keeps the page font, so only the style rule is injected. The
-            // "fontsizewhithsys" preference defaults to true.
-            if (useSystemFont || UserPreferenceDefault.read("fontsizewhithsys", true)) {
+            // Following the system font size keeps the page font, so only the style rule is
+            // injected. The "fontsizewhithsys" preference defaults to true.
+            if (UserPreferenceDefault.read("fontsizewhithsys", true)) {
                 // keep default
             } else {
                 float scale = UserPreferenceDefault.read("fontsizev2", 1.0F);

@@ -12,7 +12,6 @@ import android.print.PrintAttributes;
 import android.print.PrintManager;
 import android.text.TextUtils;
 import android.view.ActionMode;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -107,7 +105,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public String currentCoreKey;
 
     public AnimatedProgressBar progressBar;
-    public ToolbarUpdateTask activeToolbarTask;
+    public Runnable activeToolbarTask;
     public View aiHelpView;
     public int aiRequestId;
     public ActionMode mActionMode;
@@ -133,7 +131,6 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     protected HomeTabsManager tabs;
     private boolean sniffing;
     private YjWebViewImpls previousTab;
-    private boolean incognito;
     private boolean paused;
     private WebChromeBaseClient chromeClient;
     private WebBaseClient webClient;
@@ -154,9 +151,26 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_base);
-        rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        buildTopBar();
+        setContentView(R.layout.activity_home);
+        rootView = findViewById(R.id.ll_head);
+        topBar = findViewById(R.id.ll_top);
+        progressBar = findViewById(R.id.progress_horizontal);
+        omnibox = findViewById(R.id.et_url);
+        omnibox.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                loadUrl(v.getText().toString());
+                v.clearFocus();
+                return true;
+            }
+            return false;
+        });
+        // The bar shows the page title; editing starts from the page's URL.
+        omnibox.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus && !TextUtils.equals(currentUrl, HOME_URL)) {
+                omnibox.setText(currentUrl);
+                omnibox.selectAll();
+            }
+        });
         FrameLayout place = findViewById(R.id.frame_layout_content_place);
         browserFrame = new GestureLayout(this);
         place.addView(browserFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -170,42 +184,15 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         tabs.setTabNumberChangedListener(n -> {
             if (menuBar != null) menuBar.setNewTabButtonNumber(n, BaseApplication.getAppContext().isNightMode() ? 1 : 0);
         });
-        String start = startUrl(getIntent());
-        tabs.initializeTabs(this, start, null);
-        webView = tabs.getCurrentTab();
+        // The first tab opens what the intent asks for, else the home page.
+        tabs.initializeTabs(this, startUrl(getIntent()), null);
+        onTabSelected(tabs.getCurrentTab());
         EventBus.getDefault().register(this);
     }
 
-    /** Address bar and progress bar above the tab frame. */
-    private void buildTopBar() {
-        LinearLayout bar = new LinearLayout(this);
-        bar.setOrientation(LinearLayout.VERTICAL);
-        omnibox = new EditText(this);
-        omnibox.setSingleLine(true);
-        omnibox.setImeOptions(EditorInfo.IME_ACTION_GO);
-        omnibox.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI | EditorInfo.TYPE_CLASS_TEXT);
-        omnibox.setGravity(Gravity.CENTER_VERTICAL);
-        omnibox.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_GO || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                loadUrl(v.getText().toString());
-                v.clearFocus();
-                return true;
-            }
-            return false;
-        });
-        bar.addView(omnibox, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        progressBar = new AnimatedProgressBar(this);
-        progressBar.setVisibility(View.GONE);
-        bar.addView(progressBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (2 * getResources().getDisplayMetrics().density)));
-        rootView.addView(bar, 0);
-        topBar = bar;
-    }
-
     private YjWebViewImpls createTab(Activity activity) {
-        YjWebView tab = new YjWebView(activity, chromeClient, webClient, downloadListener, null, -1);
-        return tab;
+        // Pages open on Android's WebView (the Gecko engine is a stand-in here).
+        return new YjWebView(activity, chromeClient, webClient, downloadListener, null, WebViewType.SYSWEBVIEW.getState());
     }
 
     private final DownloadBaseListener downloadListener = (view, url, userAgent, contentDisposition, mimetype, contentLength) ->
@@ -284,7 +271,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         }
         lastUrl = currentUrl;
         setCurrentUrl(url);
-        if (webView.getCurrentChild() == null) {
+        // The home page is a view of the tab (HomeView); an empty tab gets its first page added.
+        if (TextUtils.equals(url, HOME_URL) || webView.getCurrentChild() == null) {
             webView.addWeb(url, null);
         } else {
             webView.loadUrl(url);
@@ -481,9 +469,13 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         onUrlChanged(url);
     }
 
+    /** A tab has put up its home view: when it is the tab on screen, the address bar is emptied. */
     @Override
     public void showHomePage(String url) {
-        loadUrl(TextUtils.isEmpty(url) ? HOME_URL : url);
+        if (webView != null && !webView.checkIsHomePage()) return;
+        setCurrentUrl(HOME_URL);
+        setOmniboxText("");
+        if (progressBar != null) progressBar.setProgress(100);
     }
 
     /** The tab frame comes back in front of any panel over it. */
@@ -606,7 +598,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                 }
                 break;
             case DOINCOGIN:
-                incognito = !incognito;
+                BaseApplication.getAppContext().setOpenIncognitog(isIncognito() ? 0 : 1);
                 break;
             case NEWINTENT:
                 if (!TextUtils.isEmpty(event.getMsg2())) openNewTab(null, event.getMsg2());
@@ -676,7 +668,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     public void setPageTitle(String title) {
         pageTitle = title;
-        if (pageToolbar != null && !TextUtils.isEmpty(title)) pageToolbar.setText(title);
+        if (TextUtils.isEmpty(title) || TextUtils.equals(currentUrl, HOME_URL)) return;
+        if (pageToolbar != null) pageToolbar.setText(title);
+        setOmniboxText(title);
     }
 
     private String pageTitle;
@@ -702,7 +696,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public boolean isIncognito() {
-        return incognito || BaseApplication.getAppContext().isOpenIncognitog() > 0;
+        return BaseApplication.getAppContext().isOpenIncognitog() > 0;
     }
 
     @Override
@@ -730,7 +724,11 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void onCreateWindow(YjWebViewImpls vWindow, boolean b, boolean b1, Object resultMsg) {
-        openNewTab(null, HOME_URL);
+        // A page's window request (a Message, kept by the app) opens "createnewurl": the new tab's
+        // web view is handed to the page. A url (String) is opened in a new tab as it is.
+        String url = resultMsg instanceof String ? (String) resultMsg : "createnewurl";
+        YjWebViewImpls tab = tabs.newTab(this, url, 0, null, true);
+        onTabSelected(tab);
     }
 
     @Override

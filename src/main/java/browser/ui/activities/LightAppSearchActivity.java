@@ -1,5 +1,9 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sql.model.NewBookmarkBean;
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
+import com.example.moduledatabase.sql.MiniProgProviderWrapper;
+import com.example.moduledatabase.sql.LauncherProviderWrapper;
 import config.ServerUrls;
 import com.example.moduledatabase.utils.UserUtil;
 import android.app.AlertDialog;
@@ -25,10 +29,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.example.moduledatabase.util.BookmarkDbUtil;
-import com.example.moduledatabase.util.FavoriteDbUtil;
-import com.example.moduledatabase.util.MiniProgramDbUtil;
-import com.example.moduledatabase.sql.model.BookmarkItem;
 import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.example.moduledatabase.sql.model.LauncherIconTitleBean;
 import com.example.moduledatabase.sql.model.MiniProgramEvent;
@@ -117,7 +117,7 @@ public class LightAppSearchActivity extends BaseActivity {
                 // Position indexes programs directly because the adapter serves programs in order.
                 intent.putExtra("program", (Serializable) programs.get(position));
                 // Saved with flag 1 here; the long-press option saves with 0.
-                MiniProgramDbUtil.saveProgram(programs.get(position), 1);
+                MiniProgProviderWrapper.set(programs.get(position), 1);
                 EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.USERINPUTCOLOR, null));
                 startActivity(intent);
             }
@@ -175,7 +175,7 @@ public class LightAppSearchActivity extends BaseActivity {
                                 break;
                             case 1:
                                 // Same save call as a tap, but with flag 0.
-                                MiniProgramDbUtil.saveProgram(programs.get(position), 0);
+                                MiniProgProviderWrapper.set(programs.get(position), 0);
                                 break;
                         }
 
@@ -322,7 +322,7 @@ public class LightAppSearchActivity extends BaseActivity {
         // Header is set only when a bookmark matches acmi.id; option 15 is added for any id other
         // than -1.
         if (acmi.id != -1) {
-            BookmarkItem j = BookmarkDbUtil.getById("" + acmi.id);
+            NewBookmarkBean j = NewBookmarksProviderWrapper.checkHave("" + acmi.id);
             if (j != null)
                 menu.setHeaderTitle(j.getTitle());
             // 15 is the id onContextItemSelected checks.
@@ -336,7 +336,7 @@ public class LightAppSearchActivity extends BaseActivity {
             programs.clear();
             // Saved programs come first, so server entries with the same id are dropped further
             // down.
-            ArrayList<MiniProgramLists> miniProgramLists = MiniProgramDbUtil.getPrograms();
+            ArrayList<MiniProgramLists> miniProgramLists = MiniProgProviderWrapper.get();
             for (int i = 0; i < miniProgramLists.size(); i++) {
                 // locally saved programs are marked so the list shows them as used
                 miniProgramLists.get(i).getMiniProgramEvent().setStatus(8023);
@@ -421,7 +421,7 @@ public class LightAppSearchActivity extends BaseActivity {
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The delete runs for any selected item, before the item id is checked.
-        FavoriteDbUtil.delete(acmi.id);
+        LauncherProviderWrapper.deleteStockLauncher(acmi.id);
         switch (item.getItemId()) {
             case 15:
                 return true;

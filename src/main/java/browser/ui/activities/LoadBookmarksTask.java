@@ -1,10 +1,10 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
 
 import java.util.ArrayList;
 
-import m8.BookmarkDao;
 
 /**
  * Snapshots the local and cloud bookmarks and their counts before a merge.
@@ -20,8 +20,8 @@ class LoadBookmarksTask implements Runnable {
 
     @Override
     public void run() {
-        ArrayList<NewBookmarkBean> localBookmarkBeans = BookmarkDao.getLocalBookmarks();
-        ArrayList<NewBookmarkBean> cloudBookmarkBeans = BookmarkDao.getCloudBookmarks();
+        ArrayList<NewBookmarkBean> localBookmarkBeans = NewBookmarksProviderWrapper.getAllDocument();
+        ArrayList<NewBookmarkBean> cloudBookmarkBeans = NewBookmarksProviderWrapper.getAllBookMark();
         int localback = localBookmarkBeans.size();
         int cloudback = cloudBookmarkBeans.size();
         // The cloud count goes in as remoteCount and the local count as localCount, matching the

@@ -1,7 +1,6 @@
 package browser.ui.activities;
 
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
-import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import common.FeatureFlags;
 
@@ -52,15 +51,15 @@ class LoadUrlTask implements Runnable {
             String url = this.url;
             if (url.startsWith("http")) {
                 try {
-                    SnackBarManager.getInstance().e();
+                    SnackBarManager.getInstance().hide();
                 } catch (Exception e) {
                 }
             }
             // currentHost must be set before the greasyfork checks, which compare against it.
             activity.currentHost = UrlUtils.getHost(this.url);
-            String decodedDefaultHost = JsBridge.decodedDefaultHost;
+            String decodedDefaultHost = JsBridge.decodedString;
             // Redirect greasyfork pages to the configured host
-            if (AppAllUseUtil.getInstance().J()) {
+            if (JsBridge.enabledFlag) {
                 if (TextUtils.equals(activity.currentHost, "greasyfork.org")) {
                     activity.runOnUiThread(new GreasyForkRedirectTask(this, decodedDefaultHost));
                     return;

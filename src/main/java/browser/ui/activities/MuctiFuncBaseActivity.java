@@ -1,7 +1,14 @@
 package browser.ui.activities;
 
+import com.example.moduledatabase.sql.BookmarksProviderWrapper;
+import com.norvanex.modulefunc.utils.ModelStorage;
+import com.norvanex.modulefunc.utils.HlUtil;
+import com.norvanex.modulebase.utils.UUIDUtil;
+import com.norvanex.moduleadblock.AdBlocker;
+import com.example.moduledatabase.sql.WhiteProviderWrapper;
+import com.example.moduledatabase.sql.UaCustomProviderWrapper;
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.norvanex.modulewebbase.emums.WebViewType;
-import webview.BrowserChromeClient;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulewebbase.impls.YjInerWebview;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
@@ -18,7 +25,6 @@ import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.Md5Util;
-import common.NonceUtil;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -45,7 +51,6 @@ import browser.utils.YuYinUtil;
 import browser.view.FindBarHelper;
 
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
-import com.example.modulewebExposed.views.MutiYjSearchView;
 import com.pelvivel.thread.GeekThreadPools;
 import com.pelvivel.thread.ThreadPriority;
 import com.pelvivel.thread.ThreadType;
@@ -64,32 +69,21 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.safe.SafeUtil;
 import com.norvanex.modulefunc.utils.AiWindowHelper;
 import com.norvanex.modulefunc.utils.ActivityUtils;
-import com.norvanex.modulefunc.utils.AppSettings;
+import com.norvanex.modulefunc.utils.MutiUtil;
 import com.norvanex.modulefunc.utils.CastController;
-import com.norvanex.modulefunc.utils.ScreenshotStore;
 import com.norvanex.modulefunc.utils.SubscribePopup;
-import com.norvanex.modulefunc.utils.TokenStore;
-import com.norvanex.modulefunc.utils.WebSettingsStore;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleuser.ui.view.ContentDialog;
-import com.norvanex.moduleuser.utils.HistoryOpener;
 
 import config.ServerUrls;
 
-import custom.CloudSync;
-import custom.HistoryPolicy;
 
 import app.ui.BookmarkLayer;
-import panels.BookmarkPanel;
 
 import java.util.ArrayList;
 import java.util.List;
 
 
-import data.AdWhiteList;
-import data.BookmarkDao;
-import data.HistoryDao;
-import data.UaManager;
 
 import web.callbacks.BrowserHost;
 
@@ -97,8 +91,6 @@ import com.norvanex.modulecolorful.MainCtrolView.MainViewCtrol;
 import com.norvanex.modulewebbase.impls.TabsManagerImpls;
 import tabs.UserAgentHelper;
 import transition.PageTransition;
-import adblock.GsonHolder;
-import resolver.UrlResolver;
 
 public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
@@ -110,7 +102,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
     protected BookmarkLayer historyPanel;
 
-    protected BookmarkPanel bookmarkPanel;
+    protected BookmarkLayer bookmarkPanel;
 
     public YjWebViewImpls webView;
 
@@ -186,7 +178,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         if (UserPreference.read("HULIANSERVICE", false)) {
             String token = UserPreference.read("HULIANTOKEN", "");
             if (!TextUtils.isEmpty(token)) {
-                TokenStore.token = token;
+                HlUtil.token = token;
                 startHulianService(true);
                 scheduleTokenRefresh();
             }
@@ -209,7 +201,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 scheduleTokenRefresh();
             }
         }, 5000);
-        ActivityUtils.getInstance().pollCast(TokenStore.token, new ActivityUtils.CloudCallback() {
+        ActivityUtils.getInstance().pollCast(HlUtil.token, new ActivityUtils.CloudCallback() {
             @Override
             public void onFail() {
                 CastController.get((Activity) context).reset();
@@ -230,7 +222,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             @Override
                             public void onSuccess(Object o) {
                                 try {
-                                    TokenStore.token = (String) o;
+                                    HlUtil.token = (String) o;
                                 } catch (Exception e) {
                                 }
                             }
@@ -269,10 +261,10 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         // Only the timer is rearmed when sync is false. onResume passes false so that returning to
         // the app does not start an immediate sync, while the scheduled runs pass true.
         if (sync) {
-            TokenStore.syncBookmarks(false);
-            TokenStore.syncHistory(false);
-            TokenStore.syncSettings(false);
-            TokenStore.syncTabs(((HomeActivity) context).getTabManager(), false);
+            HlUtil.uploadBookMark(false);
+            HlUtil.uploadHistory(false);
+            HlUtil.uploadHomeIcon(false);
+            HlUtil.uploadtabs(((HomeActivity) context).getTabManager(), false);
         }
     }
 
@@ -354,7 +346,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             rootView.setBackgroundColor(Color.TRANSPARENT);
             handleBusy = false;
             topBar.setVisibility(View.VISIBLE);
-            menuBar.setActive(32, false);
+            if (menuBar != null) menuBar.setActive(32, false);
             ResideUtil.get((HomeActivity) context).setHandleMode(false);
             ViewGroup contentView = findViewById(R.id.ll_head);
             // Removing the hint view with id handleview undoes the addView at index 0 in the
@@ -384,7 +376,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 }
             });
             valueAnimator.start();
-            menuBar.setActive(32, true);
+            if (menuBar != null) menuBar.setActive(32, true);
             ResideUtil.get((HomeActivity) context).setHandleMode(true);
             ViewGroup contentView = findViewById(R.id.ll_head);
             TextView textView = new TextView(context);
@@ -409,7 +401,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     private void showAdWhitelistMenu() {
         // On the home page only the ad settings page is opened.
         if (webView == null || webView.checkIsHomePage()) {
-            HistoryOpener.openAdBlock(context, 0, "");
+            IntentUtil.goAd(context, 0, "");
             return;
         }
         String domain = "";
@@ -429,15 +421,15 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             // the domain is whitelisted. Otherwise it offers "add".
             boolean isWhileList =
                     !TextUtils.isEmpty(domain)
-                            && GsonHolder.getInstance().isEnabled()
-                            && GsonHolder.getInstance().isWhitelisted(domain);
+                            && AdBlocker.getInstance().isOpne()
+                            && AdBlocker.getInstance().isWhite(domain);
             String[] array = isWhileList ? whiteString : nomalString;
             BottomMenu.show((AppCompatActivity) context, array, new OnMenuItemClickListener() {
                 @Override
                 public void onClick(String text, int index) {
 
                     if (index == 0) {
-                        HistoryOpener.openAdBlock(context, 0, "");
+                        IntentUtil.goAd(context, 0, "");
                         return;
                     }
                     try {
@@ -449,29 +441,29 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             return;
                         }
 
-                        GsonHolder whiteListConfig = GsonHolder.getInstance();
-                        boolean done = whiteListConfig.isEnabled()
-                                && whiteListConfig.isWhitelisted(domain);
+                        AdBlocker whiteListConfig = AdBlocker.getInstance();
+                        boolean done = whiteListConfig.isOpne()
+                                && whiteListConfig.isWhite(domain);
                         if (done) {
                             // Built-in whitelist entries cannot be removed by the user. Only the
                             // toast is shown.
-                            boolean shouldGeneral = whiteListConfig.isBuiltIn(domain);
+                            boolean shouldGeneral = whiteListConfig.isForceWhite(domain);
                             if (shouldGeneral) {
                                 ToastUtil.show(getString(R.string.no_can_white));
                                 return;
                             } else {
-                                // Removal updates both the persisted AdWhiteList and the in-memory
-                                // GsonHolder, so the two stay consistent.
-                                AdWhiteList.remove(domain);
-                                GsonHolder.getInstance().remove(domain);
+                                // Removal updates both the persisted WhiteProviderWrapper and the in-memory
+                                // AdBlocker, so the two stay consistent.
+                                WhiteProviderWrapper.deleteByHost(domain);
+                                AdBlocker.getInstance().deleteWhite(domain);
 
 
                                 ToastUtil.show(R.string.delete_success);
                             }
 
                         } else {
-                            GsonHolder.getInstance().add(domain);
-                            new AdWhiteList(context).add(domain);
+                            AdBlocker.getInstance().addWhite(domain);
+                            new WhiteProviderWrapper(context).set(domain);
 
                             ToastUtil.show(R.string.addsuccess);
                         }
@@ -500,7 +492,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         if (isBookmarkHistoryV2()) {
             // Switching to the activity closes any open panel, so the two are never shown at once.
             if (bookmarkPanel != null) {
-                bookmarkPanel.close();
+                bookmarkPanel.dismissLayer();
                 bookmarkPanel = null;
             }
             Intent intent = new Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity");
@@ -508,8 +500,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             startActivity(intent);
             return;
         }
-        bookmarkPanel = new BookmarkPanel(this, tablet);
-        bookmarkPanel.open();
+        bookmarkPanel = new BookmarkLayer(this, tablet);
+        bookmarkPanel.refreshLayer();
     }
 
     protected String lastRedirectUrl;
@@ -595,7 +587,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     }
 
     public synchronized UserAgentHelper getUserAgentHelper() {
-        return null;
+        return new UserAgentHelper((BrowserHost) this);
     }
 
     public String openUrl(String url, boolean b) {
@@ -665,7 +657,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
 
     protected void releaseVideoPlayer() {
-        AiWindowHelper.get((Activity) context).release();
+        AiWindowHelper.getInstance((Activity) context).clearInstance();
     }
 
 
@@ -686,9 +678,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 // permission page.
                 if (webView.checkIsYJsearch()) {
                     YjInerWebview webViewStub = webView.getCurrentChild();
-                    if (webViewStub instanceof MutiYjSearchView) {
-                        MutiYjSearchView yjSearchView = (MutiYjSearchView) webViewStub;
-                        url = yjSearchView.getNewsPageUrl();
+                    if (webViewStub != null) {
+                        url = webViewStub.getUrl();
                     }
                 } else if (webView.checkIsWeb() && webView.getUrl().startsWith("http")) {
                     url = webView.getUrl();
@@ -730,8 +721,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         if (historyPanel == null) return;
 
 
-        if (historyPanel.isOpen()) {
-            historyPanel.close();
+        if (historyPanel.isLayerShowing()) {
+            historyPanel.dismissLayer();
         }
 
 
@@ -754,16 +745,16 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         // An open panel already in the requested tablet mode is kept. One in the other mode is
         // closed and replaced.
         if (historyPanel != null) {
-            if (historyPanel.isOpen()) {
-                if (historyPanel.isTabletMode() == tablet) {
+            if (historyPanel.isLayerShowing()) {
+                if (historyPanel.isTabMode() == tablet) {
                     return;
                 }
-                historyPanel.close();
+                historyPanel.dismissLayer();
 
             }
         }
         historyPanel = new BookmarkLayer(this, tablet);
-        historyPanel.open();
+        historyPanel.refreshLayer();
     }
 
     protected void openRecentTabs() {
@@ -848,9 +839,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         // that case the user is asked to type a URL to bookmark.
         if (webView != null && !TextUtils.isEmpty(webView.getUrl())
                 && !webView.getUrl().equals("file:///android_asset/pages/homepage.html")) {
-            if (BookmarkDao.exists(webView.getUrl())) {
+            if (NewBookmarksProviderWrapper.getByHUrl(webView.getUrl())) {
                 String url = webView.getUrl();
-                NewBookmarkBean bean = BookmarkDao.find(webView.getUrl());
+                NewBookmarkBean bean = NewBookmarksProviderWrapper.getStockBookmarkById(NewBookmarksProviderWrapper.getIdByHUrl(webView.getUrl()) + "", context);
                 ContentDialog dialog = new ContentDialog((Activity) context, bean.getUrl(),
                         bean.getTitle(), bean.getParentId(), bean.getId());
                 dialog.setOnRemoveListener(new ContentDialog.RemoveListener() {
@@ -862,10 +853,10 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                                 try {
                                     // The database delete and the cloud removal run on a worker
                                     // thread. The title refresh is posted back to the UI thread.
-                                    BookmarkDao.delete(url);
+                                    NewBookmarksProviderWrapper.deleteStockBookmarkByUrl(url);
                                     onBookmarkRemoved();
-                                    if (CloudSync.isEnabled()) {
-                                        CloudSync.get((AppCompatActivity) context).removeBookmark(url);
+                                    if (UserPreference.read("HULIANSERVICE", false)) {
+                                        HlUtil.uploadBookMark(false);
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -939,7 +930,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             public void run() {
                                 // Normalising and fetching the title run off the UI thread,
                                 // because fetchTitle is called synchronously here.
-                                String url = UrlResolver.normalize(inputStr);
+                                String url = UrlUtils.resolveUrl(inputStr);
                                 String title = ActivityUtils.getInstance().fetchTitle(url);
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -984,7 +975,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     public void showRecentHistory() {
         Cursor cursor = null;
         try {
-            cursor = HistoryDao.queryRecent();
+            cursor = BookmarksProviderWrapper.getStockHistory();
             if (cursor == null) return;
             List<String> titles = new ArrayList<>();
             List<String> urls = new ArrayList<>();
@@ -1026,7 +1017,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 public void onClick(String text, int index) {
                     try {
                         if (array.length == index + 1) {
-                            HistoryOpener.openHistory(context);
+                            IntentUtil.openHistory(context);
                         } else {
                             openUrl(url1[index], false);
                         }
@@ -1053,11 +1044,11 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         // Thumbnails default to on, except in lightweight or low-memory mode. When they are off,
         // the thumbnail is cleared.
         if (!UserPreference.read("drwpic", (!FeatureFlags.isLightweight(context) && !FeatureFlags.isLowMemory()))) {
-            AppSettings.get((Activity) context).setThumbnail((String) null, null);
+            MutiUtil.getInstance((Activity) context).setThumbnail((String) null);
         } else {
             YjWebViewImpls finalWebView = webView;
             if (finalWebView == null) {
-                AppSettings.get((Activity) context).setThumbnail((String) null, null);
+                MutiUtil.getInstance((Activity) context).setThumbnail((String) null);
                 return;
             }
             String url = finalWebView.getUrl();
@@ -1068,9 +1059,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 picName += ViewUtil.getScreenWidth(context) + DeviceInfo.getStyleKey() +
                         (BaseApplication.getAppContext().isNightMode() ? "night" : "default");
                 picName = FileUtil.getTabImageDir() + "/" + picName;
-                AppSettings.get((Activity) context).setThumbnail(picName, null);
+                MutiUtil.getInstance((Activity) context).setThumbnail(picName);
             } else {
-                AppSettings.get((Activity) context).setThumbnail(finalWebView.getExtraTitleImagePath(), null);
+                MutiUtil.getInstance((Activity) context).setThumbnail(finalWebView.getExtraTitleImagePath());
                 // The capture waits 500 ms and is skipped if the tab has been destroyed by then.
                 // The path is set only if the save succeeded and the tab is still alive.
                 finalWebView.postDelayed(new Runnable() {
@@ -1142,7 +1133,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             // instead of 4, before it is handed to the long-shot screen.
                             bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
                         }
-                        ScreenshotStore.getInstance().put(bitmap);
+                        ModelStorage.getInstance().setBitmap(bitmap);
                         IntentUtil.goPhoto(context, null, 0);
                     }
                 });
@@ -1155,7 +1146,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             // Clearing lastRedirectUrl lets switchMobileSite redirect again after each toggle.
             lastRedirectUrl = "";
             if (webView != null) {
-                if (UaManager.isDesktopMode()) {
+                if (UaCustomProviderWrapper.isPc()) {
                     String ua = null;
                     try {
                         if (!FeatureFlags.isMultiCore()) {
@@ -1169,21 +1160,21 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     } catch (Exception e) {
                     }
                     if (TextUtils.isEmpty(ua)) {
-                        ua = UaManager.getDefaultUa();
+                        ua = UaCustomProviderWrapper.getDefaultUa();
                         if (FeatureFlags.isMultiCore()) {
                             // In multi-core mode, a system WebView tab uses the UA of the system
                             // WebView store instead of the default.
                             if (webView != null && webView.getCoreTag() == WebViewType.SYSWEBVIEW.getState()) {
-                                ua = WebSettingsStore.getInstance().getSysWebViewUa();
+                                ua = AppAllUseUtil.getInstance().getUserAgentString();
                             }
                         }
                     }
-                    UaManager.apply(UaManager.getSavedMode());
+                    UaCustomProviderWrapper.setSelectOne(UaCustomProviderWrapper.getLastMobileUa());
                     setUserAgent(ua);
                     switchMobileSite(webView.getUrl(), false);
                 } else {
-                    UaManager.enableDesktop();
-                    UaManager.saveState();
+                    UaCustomProviderWrapper.setLastMobileUa();
+                    UaCustomProviderWrapper.setSelectPc();
                     String url = webView.getUrl();
                     setUserAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/110.0.4844.51 Safari/537.36");
                     switchMobileSite(url, true);
@@ -1194,11 +1185,11 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             }
             // Both bars mark the desktop-site button (5).
             if (pageToolbar != null) {
-                pageToolbar.setActive(5, UaManager.isDesktopMode());
+                pageToolbar.setActive(5, UaCustomProviderWrapper.isPc());
             }
             MainViewCtrol actions = menuBar;
             if (actions != null) {
-                actions.setActive(5, UaManager.isDesktopMode());
+                actions.setActive(5, UaCustomProviderWrapper.isPc());
             }
         } catch (Exception e) {
         }
@@ -1211,7 +1202,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 break;
             case 2: {
                 int bookHistStyle = UserPreference.read("BOOKHISTORYSTYLEv2", 0);
-                if (!HistoryPolicy.skipReload()) {
+                if (!FeatureFlags.skipsHistoryReload()) {
                     String currentUrl = webView.getUrl();
                     // loadingBlank is true during the 800 ms while about:blank is loaded, before
                     // the saved URL is reopened.
@@ -1272,7 +1263,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 onRefreshPage();
                 break;
             case 12:
-                IntentUtil.openTools(context);
+                SafeUtil.get(context).share("");
                 break;
             case 13:
                 openNewWindow(true);
@@ -1503,7 +1494,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppSettings.get((Activity) context).show();
+                        MutiUtil.getInstance((Activity) context).show();
                     }
                 }, 500);
                 break;
@@ -1534,7 +1525,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 break;
             case 37:
                 if (FeatureFlags.isActive()) {
-                    IntentUtil.openScriptStore(context);
+                    IntentUtil.goPlug(context, 1);
                     return;
                 }
                 if (FeatureFlags.isChromiumCore()) {
@@ -1558,7 +1549,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 onOpenHelp();
                 break;
             case 40:
-                IntentUtil.openFeedback(context);
+                IntentUtil.goHome(context, ServerUrls.getClubUrl() + "archives/90/");
                 break;
             case 41:
                 ResideUtil
@@ -1708,23 +1699,22 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     // at its original index i.
                     if (!fullScreenPending) {
                         final BrowserHost host = (BrowserHost) context;
-                        WebSettingsStore.getInstance().setFullScreenTime(false, System.currentTimeMillis());
                         int i = host.getTabManager().indexOfCurrentTab();
                         final View view = host.getCurrentTab().getView();
                         // The tab view is removed from the container before it is handed to
                         // fullscreen, because a view can have only one parent.
                         host.getWebContainer().removeView(view);
-                        ToastUtil.showLongToast(context, context.getResources().getString(com.example.modulewebExposed.R.string.infull));
+                        ToastUtil.showLongToast(context, context.getResources().getString(R.string.infull));
                         fullScreenPending = true;
-                        host.enterFullScreen(view, new BrowserChromeClient.FullScreenCallback() {
+                        ((com.norvanex.modulewebbase.impls.HomeActivityImpl) context).showCustomView(view, new com.norvanex.modulewebbase.custom.CustWebViewChromeClient.CustomViewCallback() {
                             @Override
-                            public void onDismiss() {
+                            public void onCustomViewHidden() {
                                 try {
                                     host.getWebContainer().addView(view, i);
                                 } catch (java.lang.Exception e) {
                                     e.printStackTrace();
                                 }
-                                ToastUtil.showShortToast(context, context.getResources().getString(com.example.modulewebExposed.R.string.infullout));
+                                ToastUtil.showShortToast(context, context.getResources().getString(R.string.infullout));
                                 EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SELECTPAGE, i + ""));
                                 view.setVisibility(View.VISIBLE);
                                 fullScreenPending = false;
@@ -1756,7 +1746,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 if (UserUtil.getUserInfo() == null) {
                     EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.LOGIN));
                 } else {
-                    SubscribePopup.get((Activity) context).show(false);
+                    SubscribePopup.getInstance((Activity) context).show(false);
                 }
                 break;
             case 65:
@@ -1773,7 +1763,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         // The nonce query parameter gives a new URL on each open, so a cached copy
                         // of the script is not reused.
                         String url = ServerUrls.getDevToolUrl()
-                                + "?t=" + NonceUtil.create();
+                                + "?t=" + UUIDUtil.genUUID();
                         // Injects cdp.js once per page and reuses the pending load if it is already present.
                         devToolsScript = "(()=>{"
                                 + "const url='" + url + "';"

@@ -26,7 +26,7 @@ class OpenTaobaoClickListener implements OnDialogButtonClickListener {
         WaitDialog.show((HomeActivity) activity.context, activity.getString(R.string.try_open));
         // Resolution is asynchronous; the callback opens either the resolved link or the original
         // one.
-        UrlResolver.e().f(tip.url, new TaobaoLinkCallback(this));
+        UrlResolver.getInstance().resolve(tip.url, new TaobaoLinkCallback(this));
         // Dismisses the tip after four seconds even if resolution never calls back.
         TipDialog.dismiss(4000);
         // Returning false lets the dialog close normally after the click.

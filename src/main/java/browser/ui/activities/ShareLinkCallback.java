@@ -35,7 +35,7 @@ class ShareLinkCallback implements ActivityUtils.CloudCallback {
             if (o instanceof String) {
                 String realurl = (String) o;
                 if (!TextUtils.isEmpty(realurl)) {
-                    SafeUtil.p0(listener.activity, realurl);
+                    SafeUtil.showLink(listener.activity, realurl);
                     return;
                 }
             }

@@ -20,7 +20,7 @@ class TaobaoLinkCallback implements UrlResolver.ResultCallback {
     }
 
     @Override
-    public void a(String x) {
+    public void onResult(String x) {
         // The activity's context is cast back to HomeActivity; this assumes the context is that
         // activity itself.
         HomeActivity activity = (HomeActivity) opener.tip.activity.context;

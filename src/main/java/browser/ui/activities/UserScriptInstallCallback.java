@@ -24,7 +24,7 @@ class UserScriptInstallCallback implements UrlResolver.ResultCallback {
     }
 
     @Override
-    public void a(String s) {
+    public void onResult(String s) {
         GeekThreadPools.executeWithGeekThreadPool(new UserScriptParseTask(this, s));
     }
 }

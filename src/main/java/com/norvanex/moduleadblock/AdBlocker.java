@@ -179,9 +179,10 @@ public class AdBlocker extends AdBlockerBase {
     }
 
     /**
-     * Call only after init, because the white set starts out null.
+     * Before any init the white set is made here; init replaces it.
      */
     public void addWhite(String host) {
+        if (nwlists_white == null) nwlists_white = new HashSet<String>();
         nwlists_white.add(host);
     }
 

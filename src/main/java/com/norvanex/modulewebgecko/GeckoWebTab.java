@@ -1199,12 +1199,6 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
         // Each call builds a new settings view over the live session. Changes apply to tabSession
         // right away.
         return new YjWebSettings() {
-            // private tabs also block trackers
-            @Override
-            public void setIncognito(boolean b) {
-                tabSession.getSettings().setUseTrackingProtection(b);
-            }
-
             @Override
             public void setJavaScriptEnabled(boolean b) {
             }

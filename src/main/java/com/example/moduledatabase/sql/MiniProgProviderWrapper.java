@@ -1,5 +1,6 @@
 package com.example.moduledatabase.sql;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -69,6 +70,27 @@ public class MiniProgProviderWrapper extends BaseProviderWrapper {
 
     }
 
+
+    /**
+     * Saves a program as used now: an older row of the same program is replaced, so the list has
+     * it once, newest first.
+     */
+    public static void set(MiniProgramEvent event, int place) {
+        try {
+            final SQLiteDatabase db = BaseProviderWrapper.openDB();
+            db.delete(tablename, "SERVICEID = ?", new String[]{String.valueOf(event.getId())});
+            ContentValues cv = new ContentValues();
+            cv.put("EXTRA", new Gson().toJson(event));
+            cv.put("DATE", System.currentTimeMillis());
+            cv.put("PLACE", place);
+            cv.put("SERVICEID", event.getId());
+            db.insert(tablename, null, cv);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            BaseProviderWrapper.closeDb();
+        }
+    }
 
     /**
      * Matches on SERVICEID, not on _id. The delete runs only if at least one row matches.

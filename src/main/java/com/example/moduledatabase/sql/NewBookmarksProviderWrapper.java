@@ -1064,6 +1064,58 @@ public class NewBookmarksProviderWrapper extends BaseProviderWrapper {
         UpdateBookmark(id, title, url, parent, -1);
     }
 
+    /**
+     * Folders whose content changed last (dateGroupModified is refreshed when a child is added),
+     * newest first, at most number of them.
+     */
+    public static List<NewBookmarkBean> getRecentDocument(int number) {
+        return queryList("url is null", null, "CAST(dateGroupModified AS INTEGER) DESC", String.valueOf(number));
+    }
+
+    /**
+     * Bookmarks added after time (epoch ms), newest first.
+     */
+    public static List<NewBookmarkBean> getAddedAfter(long time) {
+        return queryList("url is not null and CAST(dateAdded AS INTEGER) > ?", new String[]{String.valueOf(time)},
+                "CAST(dateAdded AS INTEGER) DESC", null);
+    }
+
+    /**
+     * Stores the list order as each row's sort, counting from 0. The protected folder "-2" has no
+     * row; its place in the list is kept in PWIDPOS and the others are numbered without it.
+     */
+    public static void saveOrder(List<NewBookmarkBean> list) {
+        int sort = 0;
+        for (int i = 0; i < list.size(); i++) {
+            NewBookmarkBean bean = list.get(i);
+            if (TextUtils.equals(bean.getId(), "-2")) {
+                UserPreference.save("PWIDPOS", i);
+                continue;
+            }
+            UpdateBookmark(bean.getId(), null, null, null, sort++);
+        }
+    }
+
+    private static List<NewBookmarkBean> queryList(String selection, String[] args, String orderBy, String limit) {
+        List<NewBookmarkBean> list = new ArrayList<>();
+        try {
+            Cursor c = openDB().query(C_tablename, sHistoryBookmarksProjection, selection, args, null, null, orderBy, limit);
+            while (c.moveToNext()) {
+                try {
+                    list.add(toBean(c));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeDb();
+        }
+        return list;
+    }
+
     protected NewBookmarksProviderWrapper() {
         super(null);
     }

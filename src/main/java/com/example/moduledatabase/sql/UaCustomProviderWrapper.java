@@ -39,7 +39,10 @@ public class UaCustomProviderWrapper {
         return ua;
     }
 
-    public static String getSelectString() {
+    /**
+     * The built-in mobile user agent of this device, as used when no agent is stored.
+     */
+    public static String getDefaultUa() {
         StringBuilder stringBuilder = new StringBuilder("Mozilla/5.0 (Linux; Android ");
         stringBuilder.append(Build.VERSION.RELEASE);
         stringBuilder.append("; ");
@@ -51,7 +54,11 @@ public class UaCustomProviderWrapper {
         } else {
             stringBuilder.append(") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.4280.141 Mobile Safari/537.36 KiToBrowser/120.0");
         }
-        String defaUa = stringBuilder.toString();
+        return stringBuilder.toString();
+    }
+
+    public static String getSelectString() {
+        String defaUa = getDefaultUa();
         // A stored UA wins over the built default; without Gecko the "Firefox-" marker is stripped
         // so the same stored string fits both engines.
         String ua = UserPreference.read(DBNAME_UA, defaUa);

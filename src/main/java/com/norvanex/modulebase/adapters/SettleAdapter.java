@@ -111,17 +111,17 @@ public class SettleAdapter extends BaseAdapter {
             SettleActivityBean settleActivityBean = settleActivityBeans.get(position);
 
             if (settleActivityBean != null) {
-                SettleAdapter.SettleItemType settleItemType = settleActivityBean.j();
-                int imageid = settleActivityBean.a();
-                // -1 in a() means the row has no icon; in night mode c() is tried first and -1
-                // there falls back to a().
+                SettleAdapter.SettleItemType settleItemType = settleActivityBean.getType();
+                int imageid = settleActivityBean.getIcon();
+                // -1 in getIcon() means the row has no icon; in night mode getIconNight() is tried first and -1
+                // there falls back to getIcon().
                 if (imageid != -1) {
                     holder.iconView.setVisibility(View.VISIBLE);
                     if (((BaseApplication) BaseApplication.getAppContext()).nightMode) {
                         //选择夜间图标
-                        if (settleActivityBean.c() != -1) {
+                        if (settleActivityBean.getIconNight() != -1) {
                             //图标
-                            holder.iconView.setImageResource(settleActivityBean.c());
+                            holder.iconView.setImageResource(settleActivityBean.getIconNight());
                         } else {
                             holder.iconView.setImageResource(imageid);
                         }
@@ -131,8 +131,8 @@ public class SettleAdapter extends BaseAdapter {
                 } else {
                     holder.iconView.setVisibility(View.GONE);
                 }
-                // Hidden by default and shown only when h() is not -1 or i() is not empty, with
-                // h() taking precedence.
+                // Hidden by default and shown only when getSmallIntro() is not -1 or getSmallIntroStr() is not empty, with
+                // getSmallIntro() taking precedence.
                 holder.intoView.setVisibility(View.GONE);
 
                 holder.dividerView.setVisibility(View.VISIBLE);
@@ -162,14 +162,14 @@ public class SettleAdapter extends BaseAdapter {
                     holder.goIcon.setVisibility(View.GONE);
                 }
 
-                // h() is passed to setText(int), so it is a string resource id rather than literal
+                // getSmallIntro() is passed to setText(int), so it is a string resource id rather than literal
                 // text.
-                if (settleActivityBean.h() != -1) {
+                if (settleActivityBean.getSmallIntro() != -1) {
                     holder.intoView.setVisibility(View.VISIBLE);
-                    holder.intoView.setText(settleActivityBean.h());
-                } else if (!TextUtils.isEmpty(settleActivityBean.i())) {
+                    holder.intoView.setText(settleActivityBean.getSmallIntro());
+                } else if (!TextUtils.isEmpty(settleActivityBean.getSmallIntroStr())) {
                     holder.intoView.setVisibility(View.VISIBLE);
-                    holder.intoView.setText(settleActivityBean.i());
+                    holder.intoView.setText(settleActivityBean.getSmallIntroStr());
                 }
 
                 /***
@@ -191,30 +191,30 @@ public class SettleAdapter extends BaseAdapter {
                     holder.statusView.setTextColor(Color.parseColor("#6B7280"));
                 }
 
-                // When k() is false the title is grayed and the arrow hidden; this runs after the
+                // When isEnable() is false the title is grayed and the arrow hidden; this runs after the
                 // theme colors so it overrides them.
-                if (!settleActivityBean.k()) {
+                if (!settleActivityBean.isEnable()) {
                     holder.titleView.setTextColor(Color.LTGRAY);
                     holder.goIcon.setVisibility(View.GONE);
                 }
                 // Checked after the disabled gray, so the selected row stays red even when
                 // disabled.
-                if (settleActivityBeans.get(position).f() == mCheckOne) {
+                if (settleActivityBeans.get(position).getPos() == mCheckOne) {
                     holder.titleView.setTextColor(Color.RED);
                 }
                 holder.titleRoomLayout.setVisibility(View.VISIBLE);
-                // SBLIT rows show only the subtitle; MAINTITLE rows hide rootLayout and show e()
+                // SBLIT rows show only the subtitle; MAINTITLE rows hide rootLayout and show getName()
                 // in mainView.
-                if (settleActivityBeans.get(position).j() == SettleItemType.SBLIT) {
+                if (settleActivityBeans.get(position).getType() == SettleItemType.SBLIT) {
                     holder.subtitleView.setVisibility(View.VISIBLE);
-                    holder.subtitleView.setText(settleActivityBeans.get(position).e());
+                    holder.subtitleView.setText(settleActivityBeans.get(position).getName());
                     holder.titleView.setVisibility(View.GONE);
                     holder.mainView.setVisibility(View.GONE);
                     holder.titleRoomLayout.setVisibility(View.GONE);
 
-                } else if (settleActivityBeans.get(position).j() == SettleItemType.MAINTITLE) {
+                } else if (settleActivityBeans.get(position).getType() == SettleItemType.MAINTITLE) {
                     holder.subtitleView.setVisibility(View.GONE);
-                    holder.mainView.setText(settleActivityBeans.get(position).e());
+                    holder.mainView.setText(settleActivityBeans.get(position).getName());
                     holder.titleView.setVisibility(View.GONE);
                     holder.mainView.setVisibility(View.VISIBLE);
                     holder.rootLayout.setVisibility(View.GONE);
@@ -224,10 +224,10 @@ public class SettleAdapter extends BaseAdapter {
                     holder.titleView.setVisibility(View.VISIBLE);
                     holder.mainView.setVisibility(View.GONE);
                 }
-                holder.statusView.setText(settleActivityBeans.get(position).d());
-                holder.titleView.setText(settleActivityBeans.get(position).e());
+                holder.statusView.setText(settleActivityBeans.get(position).getIntro());
+                holder.titleView.setText(settleActivityBeans.get(position).getName());
                 //兼容0的情况
-                holder.statusSwitch.setChecked(TextUtils.equals(settleActivityBeans.get(position).d(), "0"));
+                holder.statusSwitch.setChecked(TextUtils.equals(settleActivityBeans.get(position).getIntro(), "0"));
                 return view;
             }
 

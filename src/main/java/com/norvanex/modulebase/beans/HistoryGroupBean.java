@@ -1,14 +1,14 @@
 package com.norvanex.modulebase.beans;
 
-import widget.WebViewHost;
+import com.norvanex.modulebase.views.expandablerecycleradapter.BaseExpandableRecyclerViewAdapter;
 
 import java.util.List;
 
-public class HistoryGroupBean implements WebViewHost.GroupItem<HistoryChildBean> {
+public class HistoryGroupBean implements BaseExpandableRecyclerViewAdapter.BaseGroupBean<HistoryChildBean> {
     private List<HistoryChildBean> mList;
     private String mName;
 
-    public List<HistoryChildBean> getChildren() {
+    public List<HistoryChildBean> getList() {
         return mList;
     }
 
@@ -30,7 +30,7 @@ public class HistoryGroupBean implements WebViewHost.GroupItem<HistoryChildBean>
     }
 
     @Override
-    public boolean hasChildren() {
+    public boolean isExpandable() {
         return getChildCount() > 0;
     }
 

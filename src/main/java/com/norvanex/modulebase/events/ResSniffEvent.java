@@ -1,16 +1,16 @@
 package com.norvanex.modulebase.events;
 
-import zb.BookmarkSync;
+import com.norvanex.modulebase.sniffer.models.VideoInfo;
 
 public class ResSniffEvent {
 
-    private BookmarkSync info;
+    private VideoInfo info;
 
-    public ResSniffEvent(BookmarkSync info) {
+    public ResSniffEvent(VideoInfo info) {
         this.info = info;
     }
 
-    public BookmarkSync getInfo() {
+    public VideoInfo getInfo() {
         return info;
     }
 }

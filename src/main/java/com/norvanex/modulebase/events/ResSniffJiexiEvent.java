@@ -1,15 +1,15 @@
 package com.norvanex.modulebase.events;
 
-import zb.BookmarkSync;
+import com.norvanex.modulebase.sniffer.models.VideoInfo;
 
 /**
  * info has no getter, so receivers can only use the event's class as the signal.
  */
 public class ResSniffJiexiEvent {
 
-    private BookmarkSync info;
+    private VideoInfo info;
 
-    public ResSniffJiexiEvent(BookmarkSync info) {
+    public ResSniffJiexiEvent(VideoInfo info) {
         this.info = info;
     }
 }

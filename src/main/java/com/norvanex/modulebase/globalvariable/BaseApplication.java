@@ -321,6 +321,10 @@ public class BaseApplication extends Application {
         return openIncognitog;
     }
 
+    public void setOpenIncognitog(int openIncognitog) {
+        this.openIncognitog = openIncognitog;
+    }
+
     public boolean isExtensionSystemInited() {
         return extensionSystemInited;
     }

@@ -457,4 +457,25 @@ public class IntentUtil {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Bookmarks and history screen, opened on its history page.
+     */
+    public static void openHistory(Context mContext) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(mContext.getPackageName(), "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity"));
+        intent.putExtra("index", 1);
+        mContext.startActivity(intent);
+    }
+
+    /**
+     * Ad-block settings; where picks the page, host the site (may be empty).
+     */
+    public static void goAd(Context mContext, int where, String host) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(mContext.getPackageName(), "com.norvanex.moduleadblockview.SettingsActivity"));
+        intent.putExtra("where", where);
+        intent.putExtra("host", host);
+        mContext.startActivity(intent);
+    }
 }

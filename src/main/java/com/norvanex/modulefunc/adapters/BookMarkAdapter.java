@@ -199,7 +199,7 @@ public class BookMarkAdapter extends RecyclerView.Adapter
                if (mNetArr.containsKey(id)){
                    BookNetItem o = mNetArr.get(id);
                    vh.tv_status.setVisibility(View.VISIBLE);
-                   int statusCode = o.getStatusCode();
+                   int statusCode = o.getCode();
                    // Status badges are coloured by HTTP class: 400 and above red, 300 to 399
                    // yellow, 200 to 299 green, anything lower (including 0) gray.
                    if (statusCode > 399) {
@@ -215,7 +215,7 @@ public class BookMarkAdapter extends RecyclerView.Adapter
                        vh.tv_status.setBackgroundResource(R.drawable.ignore_button_gray);
                        vh.tv_status.setTextColor(Color.DKGRAY);
                    }
-                   vh.tv_status.setText("#" + o.getStatusCode());
+                   vh.tv_status.setText("#" + o.getCode());
                    // The click listener captures the bind-time position, so it reads whichever
                    // bean is at that index when tapped.
                    vh.tv_status.setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,6 @@ import com.norvanex.modulefunc.adapters.WebviewLeftAdapter;
 import com.norvanex.modulefunc.utils.MutiUtil;
 import com.norvanex.modulefunc.utils.MyItemTouchHelperCallback;
 import com.norvanex.modulefunc.views.MutiCtrolRecycleView;
-import com.norvanex.modulefunc.views.ViewpageInnerRecyclerView;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulewebbase.utils.UIController;
@@ -45,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 public class TabLocalFragment extends Fragment {
 
     private View mMDrawercontentView;
-    private ViewpageInnerRecyclerView mRl_webview;
+    private RecyclerView mRl_webview;
     private MutiCtrolRecycleView mRv_settle;
     private MyItemTouchHelperCallback mMyItemTouchHelperCallback;
     private ItemTouchHelper mMItemTouchHelper;
@@ -93,7 +92,7 @@ public class TabLocalFragment extends Fragment {
                     dismiss();
                 }
             });
-        mRv_settle = view.findViewById(R.id.rv_settle);
+        mRv_settle = MutiCtrolRecycleView.replace(view.findViewById(R.id.rv_settle));
         mRv_settle.setCallBack(new MutiCtrolRecycleView.CallBack() {
             @Override
             public void close() {
@@ -223,6 +222,13 @@ public class TabLocalFragment extends Fragment {
     public void notifyDataSetChanged() {
         if (mWebviewListAdapter != null)
             mWebviewListAdapter.notifyDataSetChanged();
+    }
+
+    /** The picture of the tab at index (a saved screenshot path; null clears it). */
+    public void setThumbnail(int index, String path) {
+        if (index < 0 || index >= imageCache.size()) return;
+        imageCache.set(index, path);
+        if (mRl_webview != null && mRl_webview.getAdapter() != null) mRl_webview.getAdapter().notifyItemChanged(index);
     }
 
     public void rvReinit() {

@@ -318,7 +318,7 @@ public class TabOtherFragment extends Fragment {
 
 
         mRcvPc = (RecyclerView) mMDrawercontentView.findViewById(R.id.rcv_pc);
-        mRv_settle = (MutiCtrolRecycleView) mMDrawercontentView.findViewById(R.id.rv_settle);
+        mRv_settle = MutiCtrolRecycleView.replace(mMDrawercontentView.findViewById(R.id.rv_settle));
         mRv_settle.initOtherTabData();
         mRv_settle.setPosCallBack(new MutiCtrolRecycleView.CallBackPos() {
             @Override

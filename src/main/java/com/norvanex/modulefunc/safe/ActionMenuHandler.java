@@ -3,7 +3,6 @@ package com.norvanex.modulefunc.safe;
 import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.ApplicationUtils;
-import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import common.FeatureFlags;
@@ -35,7 +34,7 @@ import web.callbacks.BrowserHost;
 // SafeUtil 工具箱中各动作的处理
 class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
     /**
-     * Action ids match SettleActivityBean.f() as passed by SafeActionAdapter, not list positions.
+     * Action ids match SettleActivityBean.getPos() as passed by SafeActionAdapter, not list positions.
      */
     final SafeUtil util;
 
@@ -156,7 +155,6 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                     launcherIconTitleBean.setColorbg(0);
                     launcherIconTitleBean.setColortitle(util.mContext.getResources().getColor(R.color.white));
                     launcherIconBean.setTitle(launcherIconTitleBean);
-                    ViewUtil.prepare((Activity) util.mContext);
                     util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
                             new ShortcutCloseCallback(this));
                     util.iconPopup.show();
@@ -196,9 +194,8 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                         ToastUtil.show(util.mContext.getString(R.string.wait_page_load));
                         return;
                     }
-                    // Once loading has finished, an empty cookie is still passed to showCookie
-                    // after the toast.
                     ToastUtil.show(util.mContext.getString(R.string.cookie_fail));
+                    return;
                 }
                 util.showCookie(cookie);
                 return;
@@ -219,8 +216,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                         launcherIconTitleBean.setColorbg(0);
                         launcherIconTitleBean.setColortitle(util.mContext.getResources().getColor(R.color.white));
                         launcherIconBean.setTitle(launcherIconTitleBean);
-                        ViewUtil.prepare((Activity) util.mContext);
-                        util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
+                            util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
                                 new ShortcutDismissCallback(this));
                         util.iconPopup.show();
                     } catch (Exception e) {

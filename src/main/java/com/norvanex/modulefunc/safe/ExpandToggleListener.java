@@ -22,14 +22,14 @@ class ExpandToggleListener implements View.OnClickListener {
     final TextView summaryView;
     final LinearLayout loadingLayout;
     final LinearLayout contentLayout;
-    final TextView loadingText;
-    final String textArg1;
-    final LinearLayout resultLayout;
-    final TextView resultText;
-    final String textArg2;
-    final TextView titleView;
-    final TextView subtitleView;
-    final ImageView chevronView;
+    final TextView loadingView;
+    final String url;
+    final LinearLayout bannerLayout;
+    final TextView statusView;
+    final String title;
+    final TextView bannerTitleView;
+    final TextView bannerDescView;
+    final ImageView bannerIconView;
 
     ExpandToggleListener(final SafeUtil util,
             final LinearLayout detailLayout,
@@ -37,28 +37,28 @@ class ExpandToggleListener implements View.OnClickListener {
             final TextView summaryView,
             final LinearLayout loadingLayout,
             final LinearLayout contentLayout,
-            final TextView loadingText,
-            final String textArg1,
-            final LinearLayout resultLayout,
-            final TextView resultText,
-            final String textArg2,
-            final TextView titleView,
-            final TextView subtitleView,
-            final ImageView chevronView) {
+            final TextView loadingView,
+            final String url,
+            final LinearLayout bannerLayout,
+            final TextView statusView,
+            final String title,
+            final TextView bannerTitleView,
+            final TextView bannerDescView,
+            final ImageView bannerIconView) {
         this.util = util;
         this.detailLayout = detailLayout;
         this.arrowView = arrowView;
         this.summaryView = summaryView;
         this.loadingLayout = loadingLayout;
         this.contentLayout = contentLayout;
-        this.loadingText = loadingText;
-        this.textArg1 = textArg1;
-        this.resultLayout = resultLayout;
-        this.resultText = resultText;
-        this.textArg2 = textArg2;
-        this.titleView = titleView;
-        this.subtitleView = subtitleView;
-        this.chevronView = chevronView;
+        this.loadingView = loadingView;
+        this.url = url;
+        this.bannerLayout = bannerLayout;
+        this.statusView = statusView;
+        this.title = title;
+        this.bannerTitleView = bannerTitleView;
+        this.bannerDescView = bannerDescView;
+        this.bannerIconView = bannerIconView;
     }
 
     @Override
@@ -79,13 +79,13 @@ class ExpandToggleListener implements View.OnClickListener {
                 // With a result ready, both the content and result views are shown and no request
                 // is sent, so reopening does not repeat the lookup.
                 contentLayout.setVisibility(View.VISIBLE);
-                resultLayout.setVisibility(View.VISIBLE);
-                resultText.setVisibility(View.VISIBLE);
+                bannerLayout.setVisibility(View.VISIBLE);
+                statusView.setVisibility(View.VISIBLE);
             } else {
                 // 尚无结果：显示 loading 状态
                 loadingLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
-                loadingText.setText(R.string.safe_ident_loading_info);
+                loadingView.setText(R.string.safe_ident_loading_info);
 
                 // The language is read on the UI thread and passed to the task, so the background
                 // work does not depend on when it runs.

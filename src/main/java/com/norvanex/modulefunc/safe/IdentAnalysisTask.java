@@ -68,19 +68,19 @@ class IdentAnalysisTask implements Runnable {
             }
 
             // Step 2: Parse responses to populate UI elements and analyze payload
-            String rawIcpInfo = expandListener.safeUtil.mContext.getString(R.string.safe_ident_no_icp_record);
+            String rawIcpInfo = expandListener.util.mContext.getString(R.string.safe_ident_no_icp_record);
             // The scheme check must test "https" before "http", since every https URL also starts
             // with "http".
-            String rawCertDisplay = expandListener.safeUtil.mContext.getString(R.string.unknow);
+            String rawCertDisplay = expandListener.util.mContext.getString(R.string.unknow);
             if (expandListener.url.startsWith("https")) {
-                rawCertDisplay = expandListener.safeUtil.mContext.getString(R.string.safe_ident_secure_connection);
+                rawCertDisplay = expandListener.util.mContext.getString(R.string.safe_ident_secure_connection);
             } else if (expandListener.url.startsWith("http")) {
-                rawCertDisplay = expandListener.safeUtil.mContext.getString(R.string.safe_ident_unencrypted_connection);
+                rawCertDisplay = expandListener.util.mContext.getString(R.string.safe_ident_unencrypted_connection);
             }
-            String rawWhoisDisplay = expandListener.safeUtil.mContext.getString(R.string.unknow);
-            String rawPingDisplay = expandListener.safeUtil.mContext.getString(R.string.unknow);
-            String rawWxfhDisplay = expandListener.safeUtil.mContext.getString(R.string.unknow);
-            String rawBaiduDisplay = expandListener.safeUtil.mContext.getString(R.string.unknow);
+            String rawWhoisDisplay = expandListener.util.mContext.getString(R.string.unknow);
+            String rawPingDisplay = expandListener.util.mContext.getString(R.string.unknow);
+            String rawWxfhDisplay = expandListener.util.mContext.getString(R.string.unknow);
+            String rawBaiduDisplay = expandListener.util.mContext.getString(R.string.unknow);
 
             // Empty strings are sent as-is to the analyze request when the ICP lookup gives
             // nothing.
@@ -172,26 +172,27 @@ class IdentAnalysisTask implements Runnable {
             final String fBaiduDisplay = rawBaiduDisplay;
             final String fBaiduDisplayText = baiduDisplayText;
 
-            ((Activity)expandListener.safeUtil.mContext).runOnUiThread(() -> {
-                expandListener.safeUtil.identLoaded = true;
+            ((Activity)expandListener.util.mContext).runOnUiThread(() -> {
+                expandListener.util.identReady = true;
                 expandListener.loadingView.setText(R.string.safe_ident_ai_loading);
                 // Item positions are fixed: 0 ICP, 1 certificate, 2 whois, 3 ping, 4 wxfh, 5
                 // baidu. identItems must hold at least six entries.
-                expandListener.safeUtil.identItems.get(0).itemInfo = fIcpInfo;
-                expandListener.safeUtil.identItems.get(0).displayText = fIcpDisplay;
-                expandListener.safeUtil.identItems.get(1).itemInfo = fCertDisplay;
+                expandListener.util.identItems.get(0).itemInfo = fIcpInfo;
+                expandListener.util.identItems.get(0).displayText = fIcpDisplay;
+                expandListener.util.identItems.get(1).itemInfo = fCertDisplay;
                 // The certificate row's detail text is built from the same value shown as its
                 // info.
-                expandListener.safeUtil.identItems.get(1).displayText = expandListener.safeUtil.mContext.getString(R.string.safe_ident_ssl_cert_detail, fCertDisplay);
-                expandListener.safeUtil.identItems.get(2).itemInfo = fWhoisDisplay;
-                expandListener.safeUtil.identItems.get(2).displayText = fWhoisDisplayText;
-                expandListener.safeUtil.identItems.get(3).itemInfo = fPingDisplay;
-                expandListener.safeUtil.identItems.get(3).displayText = fPingDisplayText;
-                expandListener.safeUtil.identItems.get(4).itemInfo = fWxfhDisplay;
-                expandListener.safeUtil.identItems.get(4).displayText = fWxfhDisplayText;
-                expandListener.safeUtil.identItems.get(5).itemInfo = fBaiduDisplay;
-                expandListener.safeUtil.identItems.get(5).displayText = fBaiduDisplayText;
-                expandListener.safeUtil.identAdapter.refresh();
+                expandListener.util.identItems.get(1).displayText = expandListener.util.mContext.getString(R.string.safe_ident_ssl_cert_detail, fCertDisplay);
+                expandListener.util.identItems.get(2).itemInfo = fWhoisDisplay;
+                expandListener.util.identItems.get(2).displayText = fWhoisDisplayText;
+                expandListener.util.identItems.get(3).itemInfo = fPingDisplay;
+                expandListener.util.identItems.get(3).displayText = fPingDisplayText;
+                expandListener.util.identItems.get(4).itemInfo = fWxfhDisplay;
+                expandListener.util.identItems.get(4).displayText = fWxfhDisplayText;
+                expandListener.util.identItems.get(5).itemInfo = fBaiduDisplay;
+                expandListener.util.identItems.get(5).displayText = fBaiduDisplayText;
+                expandListener.util.identAdapter.refresh();
+                expandListener.contentLayout.setVisibility(View.VISIBLE);
                 expandListener.loadingLayout.setVisibility(View.VISIBLE);
                 expandListener.bannerLayout.setVisibility(View.GONE);
                 expandListener.summaryView.setVisibility(View.GONE);
@@ -239,22 +240,22 @@ class IdentAnalysisTask implements Runnable {
 
             // Step 5: Parse AI Analysis Response payload and update main thread
             final String finalAnalyzeResponseBody = analyzeResponseBody;
-            ((Activity)expandListener.safeUtil.mContext).runOnUiThread(() -> {
+            ((Activity)expandListener.util.mContext).runOnUiThread(() -> {
                 // This posted block can run after the earlier UI block, since runOnUiThread queues
                 // work in order when called from this background thread.
-                expandListener.safeUtil.identLoaded = true;
+                expandListener.util.identReady = true;
 
                 // Hide the progress layout and show the banner, summary and status views
-                expandListener.progressLayout.setVisibility(View.GONE);
+                expandListener.loadingLayout.setVisibility(View.GONE);
                 expandListener.bannerLayout.setVisibility(View.VISIBLE);
                 expandListener.summaryView.setVisibility(View.VISIBLE);
                 expandListener.statusView.setVisibility(View.VISIBLE);
 
                 // Parse the final risk assessment JSON payload
                 boolean isDangerous = false;
-                String bannerTitle = expandListener.safeUtil.mContext.getString(R.string.safe_ident_default_banner_title);
-                String bannerDesc = expandListener.safeUtil.mContext.getString(R.string.safe_ident_default_banner_desc);
-                String summary = expandListener.safeUtil.mContext.getString(R.string.safe_ident_default_summary);
+                String bannerTitle = expandListener.util.mContext.getString(R.string.safe_ident_default_banner_title);
+                String bannerDesc = expandListener.util.mContext.getString(R.string.safe_ident_default_banner_desc);
+                String summary = expandListener.util.mContext.getString(R.string.safe_ident_default_summary);
 
                 try {
                     if (!TextUtils.isEmpty(finalAnalyzeResponseBody)) {
@@ -290,23 +291,23 @@ class IdentAnalysisTask implements Runnable {
                     expandListener.bannerDescView.setTextColor(Color.parseColor("#DC2626"));
                     // Status text, color and background are stored on safeUtil so applyStatusStyle
                     // can read them.
-                    expandListener.safeUtil.statusText = expandListener.safeUtil.mContext.getString(R.string.safe_ident_status_ai_risk);
-                    expandListener.safeUtil.statusColor = expandListener.safeUtil.getRiskStatusColor();
-                    expandListener.safeUtil.statusBackgroundRes = R.drawable.bg_ident_status_red;
+                    expandListener.util.statusText = expandListener.util.mContext.getString(R.string.safe_ident_status_ai_risk);
+                    expandListener.util.statusColor = expandListener.util.getRiskStatusColor();
+                    expandListener.util.statusBackgroundRes = R.drawable.bg_ident_status_red;
                 } else {
                     expandListener.bannerLayout.setBackgroundResource(R.drawable.bg_ident_banner_safe);
                     expandListener.bannerIconView.setImageResource(R.drawable.ic_check_circle);
                     expandListener.bannerIconView.setBackgroundResource(R.drawable.bg_circle_green);
                     expandListener.bannerTitleView.setTextColor(Color.parseColor("#166534"));
                     expandListener.bannerDescView.setTextColor(Color.parseColor("#16A34A"));
-                    expandListener.safeUtil.statusText = expandListener.safeUtil.mContext.getString(R.string.safe_ident_status_ai_safe);
-                    expandListener.safeUtil.statusColor = expandListener.safeUtil.getSafeStatusColor();
-                    expandListener.safeUtil.statusBackgroundRes = R.drawable.bg_ident_status_green;
+                    expandListener.util.statusText = expandListener.util.mContext.getString(R.string.safe_ident_status_ai_safe);
+                    expandListener.util.statusColor = expandListener.util.getSafeStatusColor();
+                    expandListener.util.statusBackgroundRes = R.drawable.bg_ident_status_green;
                 }
-                expandListener.safeUtil.applyBannerStyle(expandListener.bannerLayout, expandListener.bannerIconView, expandListener.bannerTitleView, expandListener.bannerDescView, isDangerous);
+                expandListener.util.applyBannerStyle(expandListener.bannerLayout, expandListener.bannerIconView, expandListener.bannerTitleView, expandListener.bannerDescView, isDangerous);
 
-                expandListener.statusView.setText(expandListener.safeUtil.statusText);
-                expandListener.safeUtil.applyStatusStyle(expandListener.statusView);
+                expandListener.statusView.setText(expandListener.util.statusText);
+                expandListener.util.applyStatusStyle(expandListener.statusView);
             });
 
         } catch (Exception e) {

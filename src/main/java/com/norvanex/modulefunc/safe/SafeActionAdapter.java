@@ -53,15 +53,15 @@ public class SafeActionAdapter extends RecyclerView.Adapter<SafeActionAdapter.Ac
     public void onBindViewHolder(ActionViewHolder holder, int position) {
         SettleActivityBean item = items.get(position);
 
-        // e() supplies the title and f() the action id, which is both the icon key and the id
-        // handed to the listener.
-        holder.titleView.setText(item.e());
+        // getName() supplies the title and getPos() the action id, which is both the icon key and
+        // the id handed to the listener.
+        holder.titleView.setText(item.getName());
 
         // 根据 activityId 设置不同图标
         int iconRes = 0;
         // Ids 13 and 16 share the permissions icon, and unknown ids get the shortcut icon, so
         // iconRes is never 0 by the end.
-        switch (item.f()) {
+        switch (item.getPos()) {
             case 2:  // 网站安全
                 iconRes = R.drawable.ic_toolbox_safe;
                 break;
@@ -133,9 +133,9 @@ public class SafeActionAdapter extends RecyclerView.Adapter<SafeActionAdapter.Ac
 
         holder.itemView.setOnClickListener(v -> {
             if (listener != null) {
-                // The item's f() id is sent rather than the adapter position, so reordering the
+                // The item's getPos() id is sent rather than the adapter position, so reordering the
                 // list does not change which action runs.
-                listener.onActionSelected(item.f());
+                listener.onActionSelected(item.getPos());
             }
         });
     }

@@ -16,7 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import beans.SafeConfig;
+import app.info.SafeConfig;
 
 public class SafeCheckClient {
 

@@ -16,7 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.moduledatabase.sp.UserPrefConstant;
 import com.example.moduledatabase.sp.UserPreference;
-import com.example.moduledatabase.sql.model.HuLianTabBeam;
 import com.example.moduledatabase.sql.model.NewBookmarkBean;
 import com.pelvivel.thread.GeekThreadPools;
 import com.google.gson.Gson;
@@ -291,11 +290,11 @@ public class HuLianMutiUtl implements BookMarkAdapter.CallBack {
                                     i.getName(), "");
                             Gson gson = AppAllUseUtil.getInstance().getGson();
 
-                            ArrayList<HuLianTabBeam> foxPlugBean = gson.fromJson(application,
-                                    new TypeToken<ArrayList<HuLianTabBeam>>() {
+                            ArrayList<NewBookmarkBean> foxPlugBean = gson.fromJson(application,
+                                    new TypeToken<ArrayList<NewBookmarkBean>>() {
                                     }.getType());
                             ArrayList<NewBookmarkBean> newBookmarkBeans = new ArrayList<>();
-                            for (HuLianTabBeam item : foxPlugBean
+                            for (NewBookmarkBean item : foxPlugBean
                             ) {
                                 NewBookmarkBean newBookmarkBean = new NewBookmarkBean();
                                 newBookmarkBean.setId(Md5Util.MD5(item.getTitle()));
@@ -377,8 +376,8 @@ public class HuLianMutiUtl implements BookMarkAdapter.CallBack {
                                                     try {
                                                         Gson gson = AppAllUseUtil.getInstance().getGson();
 
-                                                        ArrayList<HuLianTabBeam> foxPlugBean = gson.fromJson(application,
-                                                                new TypeToken<ArrayList<HuLianTabBeam>>() {
+                                                        ArrayList<NewBookmarkBean> foxPlugBean = gson.fromJson(application,
+                                                                new TypeToken<ArrayList<NewBookmarkBean>>() {
                                                                 }.getType());
                                                         // The raw JSON is saved under the device name so
                                                         // fillCacheData can rebuild the cache on the next
@@ -387,7 +386,7 @@ public class HuLianMutiUtl implements BookMarkAdapter.CallBack {
                                                                 dataitem.getName(), application);
 
                                                         ArrayList<NewBookmarkBean> newBookmarkBeans = new ArrayList<>();
-                                                        for (HuLianTabBeam item : foxPlugBean
+                                                        for (NewBookmarkBean item : foxPlugBean
                                                         ) {
                                                             NewBookmarkBean newBookmarkBean = new NewBookmarkBean();
                                                             newBookmarkBean.setId(Md5Util.MD5(item.getTitle()));

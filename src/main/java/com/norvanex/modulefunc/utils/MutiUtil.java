@@ -280,6 +280,12 @@ public class MutiUtil extends HuLianMutiUtl {
     }
 
 
+    /** The current tab's picture in the panel (a saved screenshot path; null clears it). */
+    public void setThumbnail(String path) {
+        TabLocalFragment page = mAdapter == null ? null : mAdapter.getTabLocalFragment();
+        if (page != null) page.setThumbnail(getTabsManager().indexOfCurrentTab(), path);
+    }
+
     public void dismiss() {
         if (mBuild != null && mBuild.isShown()) {
             mBuild.dismiss();

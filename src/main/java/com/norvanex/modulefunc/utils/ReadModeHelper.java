@@ -128,7 +128,7 @@ public class ReadModeHelper {
                     + "&language=" + OsUtil.getLanguage();
         } catch (Exception ignored) {
             // Used if any part of the main URL build throws; this form omits the language.
-            return ServerUrls.getReadIndexUrl() + ReadUrlDefaults.fallbackQuery + "&night=" + BaseApplication.getAppContext().isNightMode();
+            return ServerUrls.getReadIndexUrl() + "&night=" + BaseApplication.getAppContext().isNightMode();
         }
     }
 
@@ -208,7 +208,7 @@ public class ReadModeHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    layoutView.setBackgroundColor(ColorUtils.parseColor(bg));
+                    layoutView.setBackgroundColor(Color.parseColor(bg));
                 }
             });
         }
@@ -350,7 +350,7 @@ public class ReadModeHelper {
             show();
         }
         dialog.show();
-        int color = ColorUtils.parseColor(getBgColor());
+        int color = Color.parseColor(getBgColor());
         layoutView.setBackgroundColor(color);
         initWebView();
         if (webView != null) {

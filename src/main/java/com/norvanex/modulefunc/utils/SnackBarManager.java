@@ -25,8 +25,7 @@ import com.norvanex.modulebase.R;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
-import tools.FileOpener;
-import rules.PowerRules;
+import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 
 /**
  * Process-wide holder for one custom snackbar view attached to an activity's decor view; it is
@@ -156,7 +155,7 @@ public class SnackBarManager {
         showMessage(context, name, context.getResources().getString(R.string.download_success2), context.getResources().getString(R.string.open), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FileOpener(context).openFile(path, name);
+                com.norvanex.modulebase.utils.FileUtil.openFile(path, context);
 
             }
         });
@@ -382,7 +381,7 @@ public class SnackBarManager {
                             // With a custom offset the margin is exactly bottomOffset; otherwise
                             // it is 66dp + 50dp, plus the navigation bar height when one is
                             // present.
-                            if (AppSettings.getInstance().useCustomBottomOffset()) {
+                            if (bottomOffset != 0) {
                                 params.bottomMargin = bottomOffset;
                             } else if (NavigationUtils.hasNavigationBar(context)) {
                                 params.bottomMargin = ViewUtil.dp2px(66) + ViewUtil.dp2px(40 + 10) + (NavigationUtils.getNavigationBarHeight(context));
@@ -411,7 +410,7 @@ public class SnackBarManager {
                         }
                         // A reused view gets its margin recomputed since the navigation bar or
                         // offset may have changed since it was built.
-                        updateBottomMargin(AppSettings.getInstance().useCustomBottomOffset() ? bottomOffset : 0, context);
+                        updateBottomMargin(bottomOffset, context);
                     }
 
                     tipView = snackBarView.findViewById(R.id.sc_tip);
@@ -494,7 +493,7 @@ public class SnackBarManager {
                                                 domain = domain.substring(0, domain.indexOf("&"));
                                             }
                                         }
-                                        PowerRules.addRule(domain, name, "APP", 0);
+                                        PowerProviderWrapper.add(domain, name, "APP", 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -527,7 +526,7 @@ public class SnackBarManager {
                                                 domain = domain.substring(0, domain.indexOf("&"));
                                             }
                                         }
-                                        PowerRules.addRule(domain, message, "APP", 1);
+                                        PowerProviderWrapper.add(domain, message, "APP", 1);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

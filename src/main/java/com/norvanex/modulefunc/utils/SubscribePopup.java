@@ -47,7 +47,6 @@ import popup.ActionPopupHost;
 import per.goweii.anylayer.floats.FloatLayer;
 import per.goweii.anylayer.utils.AnimatorHelper;
 import web.callbacks.BrowserHost;
-import urls.UrlResolver;
 import per.goweii.anylayer.widget.DragLayout;
 
 public class SubscribePopup {
@@ -767,7 +766,7 @@ public class SubscribePopup {
                             if (!url.startsWith("https://admin.vendor.example/api/hulian/index?t")) {
                                 if (url.startsWith("norvanex:gourl#")) {
                                     String targetUrl = url.replace("norvanex:gourl#", "");
-                                    final String compliant = UrlResolver.resolve(targetUrl);
+                                    final String compliant = UrlUtils.resolveUrl(targetUrl);
                                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, compliant));
                                     // Setting pendingShow before dismiss() makes the close handler
                                     // show the back pill, so the user can return after the link

@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.beans;
 
+import com.example.moduledatabase.sql.NewBookmarksProviderWrapper;
 import com.norvanex.modulebase.utils.ThemeColors;
 import common.FeatureFlags;
 
@@ -23,9 +24,7 @@ import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.ui.view.atv.model.TreeNode;
 import com.norvanex.moduleuser.utils.EventTracker;
 
-import custom.BookmarkManager;
 
-import db.BookmarkDao;
 
 /**
  * Tree row for a bookmark folder with add and rename actions and a selectable highlight state.
@@ -122,7 +121,7 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
                                 // The folder is stored first and its returned id becomes the new
                                 // node's id, so later renames and child additions on that node
                                 // target the stored folder.
-                                long id = BookmarkDao.addFolder(inputStr, null, ((IconTreeItem) node.getValue()).getId());
+                                long id = NewBookmarksProviderWrapper.setAsBookmark(inputStr, null, ((IconTreeItem) node.getValue()).getId());
                                 IconTreeItem item = new IconTreeItem(R.drawable.download_documnet, inputStr, id + "");
                                 TreeNode newNode = new TreeNode(item);
                                 getTreeView().addNode(node, newNode);
@@ -179,9 +178,9 @@ public class IconTreeItemHolder extends TreeNode.BaseNodeViewHolder<IconTreeItem
                                 IconTreeItem thisItem = (IconTreeItem) node.getValue();
                                 // A feature flag selects which storage path performs the rename.
                                 if (FeatureFlags.useBookmarkManager())
-                                    BookmarkManager.renameFolder(thisItem.getId(), inputStr, null);
+                                    NewBookmarksProviderWrapper.UpdateBookmark(thisItem.getId(), inputStr, null, null);
                                 else
-                                    BookmarkDao.updateFolder(thisItem.getId(), inputStr, null, null);
+                                    NewBookmarksProviderWrapper.UpdateBookmark(thisItem.getId(), inputStr, null, null);
                                 EventTracker.trackEvent((AppCompatActivity) context, "folder_manager_rename");
                                 // Only the row label is updated here; the node's IconTreeItem text
                                 // is left as it was.

@@ -109,6 +109,9 @@ public abstract class YjWebViewImpls extends FrameLayout {
 
     public abstract String getCookie(String url);
 
+    /** Certificate of the page shown, null for pages without one. */
+    public abstract android.net.http.SslCertificate getSslCertificate();
+
     /** Removes cookies and stored data of the host (the current page's host if empty). */
     public abstract void clearDataFromHost(String host);
 

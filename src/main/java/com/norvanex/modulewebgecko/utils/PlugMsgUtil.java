@@ -2,7 +2,6 @@ package com.norvanex.modulewebgecko.utils;
 
 import com.norvanex.modulecomom.elonen.FileShareHandler;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -30,13 +29,13 @@ import com.norvanex.modulebase.events.VideoInputEvent;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulebase.sniffer.models.VideoInfo;
 import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.utils.ModelStorage;
-import com.norvanex.modulefunc.views.photosort.PhotoSortrActivity;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulewebgecko.GeckoInnerWeb;
@@ -281,7 +280,8 @@ public class PlugMsgUtil {
                                     if (userInfo != null) {
                                         JSONObject jsonObject = new JSONObject();
                                         String key = userInfo.getMkey();
-                                        boolean b = AppAllUseUtil.getInstance().getOverdue() >= System.currentTimeMillis() / 1000 || AppAllUseUtil.getInstance().getOverdue() == 8023 ? true : false;
+                                        // No membership shop here: never vip.
+                                        boolean b = false;
                                         AppAllUseUtil.getInstance().getGson();
                                         vlaue += " " +
                                                 " setInterval(()=>{" +
@@ -399,8 +399,7 @@ public class PlugMsgUtil {
                 @Override
                 public void run() {
                     //跳转
-                    Intent myIntent = new Intent(mContext, PhotoSortrActivity.class);
-                    mContext.startActivity(myIntent);
+                    IntentUtil.goPhoto(mContext, null, 0);
                     base64Arr.clear();
                 }
             });

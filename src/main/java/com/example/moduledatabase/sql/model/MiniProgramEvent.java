@@ -1,9 +1,11 @@
 package com.example.moduledatabase.sql.model;
 
+import java.io.Serializable;
+
 /**
  * A light app as the server lists it; stored as JSON in table minipv3.
  */
-public class MiniProgramEvent {
+public class MiniProgramEvent implements Serializable {
     private int id;
     private String name;
     private String img;

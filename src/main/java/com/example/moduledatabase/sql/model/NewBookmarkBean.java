@@ -231,4 +231,24 @@ public class NewBookmarkBean {
     public void setYunid(String yunid) {
         this.yunid = yunid;
     }
+
+    /** Title and url with the search key marked, shown in search results; never stored. */
+    transient CharSequence highlightTitle;
+    transient CharSequence highlightUrl;
+
+    public CharSequence getHighlightTitle() {
+        return highlightTitle;
+    }
+
+    public void setHighlightTitle(CharSequence highlightTitle) {
+        this.highlightTitle = highlightTitle;
+    }
+
+    public CharSequence getHighlightUrl() {
+        return highlightUrl;
+    }
+
+    public void setHighlightUrl(CharSequence highlightUrl) {
+        this.highlightUrl = highlightUrl;
+    }
 }

@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.ui.activitys;
 
+import com.example.moduledatabase.sql.PlayerHistoryProviderWrapper;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import org.greenrobot.eventbus.EventBus;
@@ -36,10 +37,8 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.adapter.PlayerHistoryExpandableListAdapter;
 import com.norvanex.moduleuser.beans.HistoryPlayerItem;
-import com.norvanex.moduleuser.utils.HistoryOpener;
 
 
-import dao.HistoryDao;
 
 /**
  * Lists player history grouped under expandable headers, with search, clear-all and per-entry
@@ -146,7 +145,7 @@ public class PlayerHistoryActivity extends BaseActivity {
                                             openHistoryUrl(item.getOriginurl(), true);
                                             break;
                                         case 1:
-                                            HistoryDao.delete(item.getId());
+                                            PlayerHistoryProviderWrapper.deleteHistoryRecord(item.getId());
                                             reloadAdapter();
                                             break;
                                     }
@@ -164,7 +163,7 @@ public class PlayerHistoryActivity extends BaseActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 HistoryPlayerItem albums = (HistoryPlayerItem) adapter.getChild(groupPosition, childPosition);
-                HistoryOpener.open(PlayerHistoryActivity.this.context, albums.getUrl(), albums.getTitle());
+                IntentUtil.goVideo(PlayerHistoryActivity.this.context, albums.getUrl(), albums.getTitle());
                 return false;
             }
         });
@@ -231,7 +230,7 @@ public class PlayerHistoryActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    Cursor cursor = HistoryDao.queryAll();
+                    Cursor cursor = PlayerHistoryProviderWrapper.getStockHistory();
                     // The adapter is swapped on the worker thread, but it is attached to the list
                     // only on the UI thread.
                     adapter = new PlayerHistoryExpandableListAdapter(resolveContext(), checkedListener
@@ -277,7 +276,7 @@ public class PlayerHistoryActivity extends BaseActivity {
 
         @Override
         public void run() {
-            HistoryDao.clearAll();
+            PlayerHistoryProviderWrapper.clearHistoryAndOrBookmarks();
             refreshHandler.sendEmptyMessage(0);
         }
     }
@@ -285,7 +284,7 @@ public class PlayerHistoryActivity extends BaseActivity {
     public void searchHistory(String key) {
         // Runs the query synchronously on the calling thread, which is the UI thread for both
         // search triggers.
-        Cursor cursor = HistoryDao.search(key);
+        Cursor cursor = PlayerHistoryProviderWrapper.searchStockHistory(key);
         adapter = new PlayerHistoryExpandableListAdapter(resolveContext(), checkedListener
                 , cursor, cursor.getColumnIndex("DATE"), ApplicationUtils.getStyle((Activity) resolveContext()));
         historyList.setAdapter(adapter);
