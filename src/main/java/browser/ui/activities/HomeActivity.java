@@ -51,6 +51,7 @@ import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.TabsManagerImpls;
 import com.norvanex.modulewebbase.impls.VideoCtrollerImpls;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebbase.utils.EnigineMsgUtil;
 import com.norvanex.modulewebbase.utils.UIController;
 
 import org.greenrobot.eventbus.EventBus;
@@ -177,6 +178,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mframeLayout = browserFrame;
 
+        // Publishes the chosen search engine, so typed words become its search URL.
+        EnigineMsgUtil.getInstance(this).icon(null);
         chromeClient = new WebChromeBaseClient(this);
         webClient = new WebBaseClient(this);
         tabs = new HomeTabsManager(browserFrame, this::createTab);
@@ -301,8 +304,11 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         loadUrl(text);
     }
 
+    /** Shows text in the address bar unless the user is editing it (page tasks call this from pool threads). */
     public void setOmniboxText(String text) {
-        if (omnibox != null && !omnibox.hasFocus()) omnibox.setText(text);
+        runOnUiThread(() -> {
+            if (omnibox != null && !omnibox.hasFocus()) omnibox.setText(text);
+        });
     }
 
     public String getOmniboxText() {

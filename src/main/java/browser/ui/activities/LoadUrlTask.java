@@ -28,7 +28,6 @@ class LoadUrlTask implements Runnable {
 
     @Override
     public void run() {
-        activity.setOmniboxText("");
         // The ad count is reset on both the activity and the tab so the next page starts from
         // zero.
         activity.adCount = 0;
