@@ -43,6 +43,9 @@ public class MainBaseActivity extends CompatStatusBarActivity {
     /** The extension items listed in the plug window (names refreshed by UpdateExtensionNameTask). */
     public List<PlugStatusList> pluginItems = new ArrayList<>();
 
+    /** The extensions pinned to the top bar, newest first (their ids are kept in "foxpx"). */
+    public final List<PlugStatusList> pinnedPlugins = new ArrayList<>();
+
     /** The home page view and the pager holding it (set by the screen's layout). */
     public View homeView;
     protected ViewPager frameLayout;
@@ -103,6 +106,17 @@ public class MainBaseActivity extends CompatStatusBarActivity {
     /** The extension check is over (installed, current or failed): a new check may start. */
     public void continueAfterExtensionCheck() {
         isLoadingVersion = false;
+    }
+
+    /** An extension was pinned in the plug window: the top bar lists it first. */
+    public void addPlugView(PlugStatusList item) {
+        pinnedPlugins.remove(item);
+        pinnedPlugins.add(0, item);
+    }
+
+    /** An extension was unpinned: it leaves the top bar. */
+    public void removePlugView(PlugStatusList item) {
+        pinnedPlugins.remove(item);
     }
 
     /** Leaves the safe (plug) view and shows the normal page again. */
