@@ -58,6 +58,7 @@ public class BackendServer {
     private final List<String> links = new ArrayList<>();
     private final List<JsonObject> scripts = new ArrayList<>();
     private final ArrayDeque<String> casts = new ArrayDeque<>();
+    private JsonObject together;
 
     // what a test gives
     private final JsonArray engines = new JsonArray();
@@ -284,6 +285,20 @@ public class BackendServer {
                 s.addProperty("num", notices.size());
                 s.add("nitifyData", notices);
                 return s.toString();
+            // ---- watch together (VIP): the sharer sets url and position, the partner reads them ----
+            case "together/set":
+                if (!tokens.contains(p.get("key"))) return error("login invalid");
+                if (!paid) return error("not vip");
+                together = obj("url", p.get("url"), "position", p.get("position"));
+                JsonObject t = obj("status", "success");
+                t.add("userid", user.get("id"));
+                return t.toString();
+            case "together/setpositionv2":
+                if (!tokens.contains(p.get("key")) || together == null) return error("login invalid");
+                together.addProperty("position", p.get("position"));
+                return ok(null);
+            case "together/getpositionv2":
+                return together != null && user.get("id").getAsString().equals(p.get("userid")) ? together.toString() : error("empty");
             // ---- pages ----
             case "qrcodebynet/create":
                 return empty(p.get("url")) ? error("empty") : ok(link(p.get("url")));

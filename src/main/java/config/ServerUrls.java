@@ -762,4 +762,29 @@ public class ServerUrls {
     public static String getLightAppListUrl() {
         return getApiBaseUrl() + "/Miniprogram/lists";
     }
+
+    /** AI helper question about a page: POST question, url, title, content. */
+    public static String getAiAskUrl() {
+        return getApiBaseUrl() + "/Ai/ask";
+    }
+
+    /** Summary of an answered page, polled with the answer id appended. */
+    public static String getAiSummaryUrl() {
+        return getApiBaseUrl() + "/Ai/summary?id=";
+    }
+
+    /** Chat reply streamed as server-sent events. */
+    public static String getChatStreamUrl() {
+        return getApiBaseUrl() + "/Chat/stream";
+    }
+
+    /** Forum API root; paths such as wxpost/getAppPosts are appended. */
+    public static String getForumApiUrl() {
+        return getApiOrigin() + "/forum/api/";
+    }
+
+    /** Text translation: POST text, with from and to in the query. */
+    public static String getTranslateUrl() {
+        return getApiBaseUrl() + "/Translate/text";
+    }
 }

@@ -4,7 +4,6 @@ import web.callbacks.BrowserHost;
 import com.norvanex.modulewebbase.impls.VideoCtrollerImpls;
 import com.norvanex.modulebase.events.UpdateInputEvent;
 import com.norvanex.modulebase.events.VideoInputEvent;
-import com.norvanex.moduleplayer.videocontroller.component.GeckoWebVodControlView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,9 +16,6 @@ public class VideoInputHandler implements VideoCtrollerImpls {
 
     public String url = "";
     private ArrayList<UpdateInputEvent> inputEvents = new ArrayList<>();
-    GeckoWebVodControlView.VodListener vodListener = new GeckoWebVodControlView.VodListener() {
-
-    };
 
     public BrowserHost host;
 

@@ -57,7 +57,6 @@ import com.norvanex.modulebase.beans.BookNetItem;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
-import com.norvanex.moduleuser.ui.view.ContentDialog;
 import com.norvanex.moduleuser.ui.view.DesktopBookmarkView;
 import com.norvanex.moduleuser.ui.view.FolderBookmarkView;
 import com.norvanex.moduleuser.utils.BookmarkMenuUtils;
@@ -127,6 +126,7 @@ public class BookmarkLayer {
     private boolean initialized = false;
     private View lastView;
     public static String lastExportPath;
+    static final int IMPORT_REQUEST = 1103;
     boolean onlyStar = false;
 
 
@@ -955,17 +955,15 @@ public class BookmarkLayer {
                     List<NewBookmarkBean> list = NewBookmarksProviderWrapper.getTree("0");
                     for (int i = 0; i < list.size(); i++) {
                         if (!TextUtils.isEmpty(list.get(i).getUrl())) {
-                            // Titles and URLs are written without HTML escaping, so characters
-                            // such as quotes or angle brackets pass into the markup unchanged.
-                            sb.append("<DT><A HREF=\"").append(list.get(i).getUrl()).append("\" ADD_DATE=\"").append(list.get(i).getDateAdded()).append("\">").append(list.get(i).getTitle()).append("</A>\r\n");
+                            sb.append("<DT><A HREF=\"").append(TextUtils.htmlEncode(list.get(i).getUrl())).append("\" ADD_DATE=\"").append(list.get(i).getDateAdded()).append("\">").append(TextUtils.htmlEncode(list.get(i).getTitle())).append("</A>\r\n");
                         } else {
-                            sb.append("<DT><H3 ADD_DATE=\"").append(list.get(i).getDateAdded()).append("\" LAST_MODIFIED=\"").append(list.get(i).getDateGroupModified()).append("\">").append(list.get(i).getTitle()).append("</H3>\r\n");
+                            sb.append("<DT><H3 ADD_DATE=\"").append(list.get(i).getDateAdded()).append("\" LAST_MODIFIED=\"").append(list.get(i).getDateGroupModified()).append("\">").append(TextUtils.htmlEncode(list.get(i).getTitle())).append("</H3>\r\n");
                             sb.append("<DL><p>\r\n");
                             appendFolderHtml(sb, list.get(i).getId());
                             sb.append("</DL><p>\r\n");
                         }
                     }
-                    sb.append("<DL><p>\r\n");
+                    sb.append("</DL><p>\r\n");
                     sb.append("</DL><p>");
                     try {
                         BufferedWriter writer = new BufferedWriter(new FileWriter(file));
@@ -1053,7 +1051,7 @@ public class BookmarkLayer {
             if (onlyStar) {
                 loadStarredList();
             } else if (adapter != null) {
-                adapter.k();
+                adapter.notifyDataSetChanged();
             }
         } else if (!folderStack.isEmpty()) {
             View top = folderStack.get(folderStack.size() - 1);
@@ -1285,6 +1283,8 @@ public class BookmarkLayer {
             List<Object> data = new ArrayList<>();
 
             for (NewBookmarkBean bookmark : results) {
+                // the encrypted folder's content stays out of search results
+                if (isUnderProtectedFolder(bookmark)) continue;
                 BookmarkAdapter.Row wrapper = new BookmarkAdapter.Row(3);
                 NewBookmarkBean displayBookmark = new NewBookmarkBean();
                 displayBookmark.setId(bookmark.getId());
@@ -1461,15 +1461,33 @@ public class BookmarkLayer {
     }
 
 
+    /** Reads a bookmarks HTML file (as exported) and adds its tree under the mobile bookmarks. */
+    private void importBookmarks(android.net.Uri uri) {
+        GeekThreadPools.executeWithGeekThreadPool(() -> {
+            try (java.io.InputStream in = getActivity().getContentResolver().openInputStream(uri)) {
+                java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                int count = BookmarkUtils.importHtml(out.toString("UTF-8"));
+                getActivity().runOnUiThread(() -> {
+                    ToastUtil.show(getActivity().getString(R.string.import_success) + " " + count);
+                    refreshCurrent();
+                });
+            } catch (Exception e) {
+                ToastUtil.showEventBus(getActivity().getString(R.string.book_import_error) + e.getMessage());
+            }
+        });
+    }
+
     // ===== 递归导出 =====
     private void appendFolderHtml(StringBuilder sb, String folderId) {
         List<NewBookmarkBean> list = NewBookmarksProviderWrapper.getTree(folderId);
         for (int i = 0; i < list.size(); i++) {
             NewBookmarkBean item = list.get(i);
             if (!TextUtils.isEmpty(list.get(i).getUrl())) {
-                sb.append("<DT><A HREF=\"").append(item.getUrl()).append("\" ADD_DATE=\"").append(item.getDateAdded()).append("\">").append(item.getTitle()).append("</A>\r\n");
+                sb.append("<DT><A HREF=\"").append(TextUtils.htmlEncode(item.getUrl())).append("\" ADD_DATE=\"").append(item.getDateAdded()).append("\">").append(TextUtils.htmlEncode(item.getTitle())).append("</A>\r\n");
             } else {
-                sb.append("<DT><H3 ADD_DATE=\"").append(item.getDateAdded()).append("\" LAST_MODIFIED=\"").append(item.getDateGroupModified()).append("\">").append(item.getTitle()).append("</H3>\r\n");
+                sb.append("<DT><H3 ADD_DATE=\"").append(item.getDateAdded()).append("\" LAST_MODIFIED=\"").append(item.getDateGroupModified()).append("\">").append(TextUtils.htmlEncode(item.getTitle())).append("</H3>\r\n");
                 sb.append("<DL><p>\r\n");
                 appendFolderHtml(sb, item.getId());
                 sb.append("</DL><p>\r\n");
@@ -1493,6 +1511,10 @@ public class BookmarkLayer {
             public void run() {
                 ArrayList<NewBookmarkBean> urlList = NewBookmarksProviderWrapper.getAllBookMark();
                 final int total = urlList.size();
+                if (total == 0) {
+                    getActivity().runOnUiThread(TipDialog::dismiss);
+                    return;
+                }
 
                 BookmarkChecker checker = new BookmarkChecker();
                 int[] count = {0};
@@ -1736,28 +1758,7 @@ public class BookmarkLayer {
 
             @Override
             public void onBookmarkClick(NewBookmarkBean bean) {
-                try {
-                    boolean urlopentab = UserPreference.read("BOOKOPENTYPE", false);
-                    String url = bean.getUrl();
-                    // Links starting with "javascript" are always sent with TOURLDECTIP, whatever
-                    // the open-in-new-tab setting.
-                    if (url.toLowerCase(Locale.ROOT).startsWith("javascript")) {
-                        EventBus.getDefault()
-                                .post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, url));
-                    } else {
-
-                        if (urlopentab) {
-                            EventBus.getDefault()
-                                    .post(new HomeActivityEvent(
-                                            HomeActivityEvent.Type.TOURLADDTAB, url));
-                        } else
-                            EventBus.getDefault()
-                                    .post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, url));
-
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                BookmarkUtils.open(bean);
                 dismissLayer();
             }
 
@@ -1862,11 +1863,7 @@ public class BookmarkLayer {
             }
         });
 
-        adapter.setManageFoldersListener(() -> {
-            ContentDialog neoPopup = new ContentDialog(getActivity(), true, null);
-            neoPopup.show();
-            neoPopup.mBuild.setListener(new FolderManageListener(this));
-        });
+        adapter.setManageFoldersListener(() -> BookmarkUtils.editFolder(getActivity(), "0", null, this::refreshCurrent));
     }
 
     private void bindSearch(View root) {
@@ -1990,7 +1987,7 @@ public class BookmarkLayer {
         applyIconTint((ImageView) root.findViewById(R.id.iv_back), darkMode);
         applyIconTint((ImageView) root.findViewById(R.id.iv_settings), darkMode);
         if (adapter != null) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
         if (!folderStack.isEmpty()) {
             for (View view : folderStack) {
@@ -2096,6 +2093,12 @@ public class BookmarkLayer {
      * Returns true for request code 1102 whatever the result, so the caller treats it as consumed.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == IMPORT_REQUEST) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                importBookmarks(data.getData());
+            }
+            return true;
+        }
         if (requestCode != 1102) return false;
         if (resultCode == Activity.RESULT_OK) {
             clearEncryptedPassword();

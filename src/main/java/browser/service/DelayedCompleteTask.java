@@ -22,6 +22,6 @@ class DelayedCompleteTask implements Runnable {
             // download that finished on its own within the one-second delay is not handled twice.
             if (listener.service.completedIds.contains(task.getId())) return;
             task.cancel();
-            task.setTag(listener.service.buildTag(listener.bean));
+            listener.completed(task);
         }
     }

@@ -5,7 +5,6 @@ import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.Md5Util;
 import common.FeatureFlags;
 import com.liulishuo.okdownload.DownloadTask;
-import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 
 
@@ -32,7 +31,7 @@ class DownloadTaskListener extends DownloadListener3 {
 
         @Override
         protected void started(DownloadTask task) {
-            service.startTimes.put(bean.getKey(), System.currentTimeMillis());
+            service.startTimes.put(bean.getTaskId(), System.currentTimeMillis());
         }
 
         @Override
@@ -41,15 +40,13 @@ class DownloadTaskListener extends DownloadListener3 {
 
         @Override
         public void progress(DownloadTask task, long currentOffset, long totalLength) {
-            long lastDownloadSize = service.bytesByKey.containsKey(bean.getKey()) ? service.bytesByKey.get(bean.getKey()) : 0;
-            long lastTime = service.startTimes.containsKey(bean.getKey()) ? service.startTimes.get(bean.getKey()) : 0;
+            long lastDownloadSize = service.bytesByKey.containsKey(bean.getTaskId()) ? service.bytesByKey.get(bean.getTaskId()) : 0;
+            long lastTime = service.startTimes.containsKey(bean.getTaskId()) ? service.startTimes.get(bean.getTaskId()) : 0;
             long speedKBps;
             long speedSize = currentOffset - lastDownloadSize;
             long speedSecond = System.currentTimeMillis() - lastTime;
-            // Divides by the milliseconds since the previous callback, or since started(); when no
-            // start time is stored, lastTime is 0 and the divisor is the whole epoch time. A zero
-            // interval throws ArithmeticException.
-            speedKBps = speedSize * 1024 / speedSecond;
+            // Bytes per second over the milliseconds since the previous callback, or since started().
+            speedKBps = speedSecond > 0 ? speedSize * 1000 / speedSecond : 0;
 
             String downloadSpeed = android.text.format.Formatter.formatFileSize(service, speedKBps) + "/s";
             // Integer percentage, e.g. 512000 of 1024000 bytes gives 50. An unknown length (0 or
@@ -61,12 +58,12 @@ class DownloadTaskListener extends DownloadListener3 {
                 // check in DelayedCompleteTask keeps the extra ones from acting after completion.
                 service.handler.postDelayed(new DelayedCompleteTask(DownloadTaskListener.this, task), 1000);
             }
-            service.updateProgress(bean.getUrl(), bean.getKey(), progress, downloadSpeed,
+            service.updateProgress(bean.getUrl(), bean.getTaskId(), progress, downloadSpeed,
                     totalLength > 0 ? String.valueOf(totalLength) : "", String.valueOf(currentOffset));
             // Stores this callback's time and offset so the next callback measures speed over only
             // the interval since this one.
-            service.startTimes.put(bean.getKey(), System.currentTimeMillis());
-            service.bytesByKey.put(bean.getKey(), currentOffset);
+            service.startTimes.put(bean.getTaskId(), System.currentTimeMillis());
+            service.bytesByKey.put(bean.getTaskId(), currentOffset);
         }
 
         @Override
@@ -74,8 +71,7 @@ class DownloadTaskListener extends DownloadListener3 {
             // Recorded before the finish handling so any DelayedCompleteTask still pending sees
             // the id and does nothing.
             service.completedIds.add(task.getId());
-            service.onDownloadFinished(bean.getUrl(), bean.getKey(), task.getFile().getPath(), "", bean.getSize(), true);
-            UserPreference.track("DOWNLOADREFER_" + bean.getKey());
+            service.onDownloadFinished(bean.getUrl(), bean.getTaskId(), task.getFile().getPath(), "", bean.getLength(), true);
         }
 
         @Override
@@ -127,20 +123,13 @@ class DownloadTaskListener extends DownloadListener3 {
                                     DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
                                     DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                                     if (bean1 != null) {
-                                        String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
-                                        // The retry request is serialised from the bean before its
-                                        // type is changed to "coredownload" and saved, so the
-                                        // request carries the old type.
-                                        service.startRetry(jsonString, bean1, -1);
-                                        bean1.setType("coredownload");
-                                        downloadDbHelper.updataByTask(bean1);
+                                        service.enqueue(bean1);
                                         return;
                                     }
                                 }
                             } else {
                                 String retryKey = Md5Util.MD5(url);
-                                // Each URL key gets a single full restart; later errors for the
-                                // same key try to resume instead.
+                                // Each URL key gets a single full restart.
                                 if (!service.retriedKeys.contains(retryKey)) {
                                     service.retriedKeys.add(retryKey);
                                     // 显示 Toast 提示开始重试下载错误，并显示原始异常信息
@@ -149,14 +138,9 @@ class DownloadTaskListener extends DownloadListener3 {
                                     DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
                                     DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                                     if (bean1 != null) {
-                                        String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
-                                        service.startRetry(jsonString, bean1, 2);
+                                        service.enqueue(bean1);
                                         return;
                                     }
-                                } else {
-                                    DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
-                                    DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
-                                    if (bean1 != null && service.tryResume(url, bean1)) return;
                                 }
                             }
                         }
@@ -169,22 +153,17 @@ class DownloadTaskListener extends DownloadListener3 {
                         DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
                         DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                         if (bean1 != null) {
-                            String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
-                            service.startRetry(jsonString, bean1, 2);
+                            service.enqueue(bean1);
                             return;
                         }
-                    } else {
-                        DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
-                        DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
-                        if (bean1 != null && service.tryResume(url, bean1)) return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Reached whenever no branch returned, including when no stored bean is found, the
-            // resume fails, or an exception is thrown.
-            service.onDownloadError(bean.getUrl(), bean.getKey());
+            // Reached whenever no branch returned: a second failure of the same URL, no stored
+            // bean, or an exception.
+            service.onDownloadError(bean.getUrl(), bean.getTaskId());
         }
 
         @Override

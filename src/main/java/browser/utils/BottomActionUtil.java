@@ -19,15 +19,17 @@ import android.widget.ListView;
 import com.pelvivel.thread.GeekThreadPools;
 import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
-import com.norvanex.modulecommon.WebViewHost;
+import com.norvanex.modulecommon.BaseBottomDialog;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
+
+import android.util.SparseArray;
+
+import com.example.moduledatabase.utils.FunCutomUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
-
-import o8.BookmarkSync;
 
 import per.goweii.anylayer.Layer;
 
@@ -35,7 +37,7 @@ import per.goweii.anylayer.Layer;
  * Bottom-sheet picker that lists the settle actions, filters them by the search text and stores
  * the chosen id under a "CUTOMBOTTOM_" key built from mPos and mFromSettleTools.
  */
-public class BottomActionUtil extends WebViewHost {
+public class BottomActionUtil extends BaseBottomDialog {
 
     private static BottomActionUtil mInstance;
 
@@ -69,6 +71,18 @@ public class BottomActionUtil extends WebViewHost {
     private int mPos;
     SettleAdapter mSettleAdapter;
 
+
+    public BottomActionUtil(Context context) {
+        mContext = context;
+    }
+
+    /** The menu actions a key or gesture can run (FunCutomUtil), in id order. */
+    static ArrayList<SettleActivityBean> actions(Context context) {
+        SparseArray<SettleActivityBean> array = FunCutomUtil.getArray(context);
+        ArrayList<SettleActivityBean> list = new ArrayList<>();
+        for (int i = 0; i < array.size(); i++) list.add(array.valueAt(i));
+        return list;
+    }
 
     private void initContentView() {
 
@@ -113,11 +127,11 @@ public class BottomActionUtil extends WebViewHost {
                     public void run() {
                         // Copied so that changing the enabled flags and passing the list to the
                         // adapter never works on the list BookmarkSync returned.
-                        ArrayList viewListBeans = new ArrayList<>(BookmarkSync.getSettleBeans(mContext));
+                        ArrayList viewListBeans = actions(mContext);
 
                         if (mHaveList!=null) {
                             for (SettleActivityBean item : (ArrayList<SettleActivityBean>) viewListBeans) {
-                                item.setEnabled(!mHaveList.contains(item.getId()));
+                                item.setEnable(!mHaveList.contains(item.getPos()));
                             }
                         }
                         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -146,14 +160,14 @@ public class BottomActionUtil extends WebViewHost {
                                         } else {
                                             // Id -1 marks a header row, so it closes the sheet
                                             // without saving.
-                                            if (settleActivityBean.getId() == -1) {
+                                            if (settleActivityBean.getPos() == -1) {
                                                 dismiss();
                                                 return;
                                             }
                                             // Key example: mPos 2 and mFromSettleTools 5 give
                                             // "CUTOMBOTTOM_2_5", the same form
                                             // BottomKeyUtil.getSavedTitle reads.
-                                            UserPreference.save("CUTOMBOTTOM_" + mPos + "_" + mFromSettleTools, settleActivityBean.getId());
+                                            UserPreference.save("CUTOMBOTTOM_" + mPos + "_" + mFromSettleTools, settleActivityBean.getPos());
                                             if (mCb != null)
                                                 mCb.onSaved();
                                         }
@@ -181,7 +195,7 @@ public class BottomActionUtil extends WebViewHost {
             public void run() {
                 // Read from a pool thread; the EditText is not touched on the UI thread here.
                 String filter = mEt_search.getText().toString();
-                ArrayList viewListBeans = new ArrayList<>(BookmarkSync.getSettleBeans(context));
+                ArrayList viewListBeans = actions(context);
                 if (TextUtils.isEmpty(filter)) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -198,7 +212,7 @@ public class BottomActionUtil extends WebViewHost {
                     });
                     ArrayList result = new ArrayList();
                     for (SettleActivityBean i : (ArrayList<SettleActivityBean>) viewListBeans) {
-                        if (i.getTitle().contains(filter)) {
+                        if (i.getName().contains(filter)) {
                             result.add(i);
                         }
                     }
@@ -228,7 +242,7 @@ public class BottomActionUtil extends WebViewHost {
     @Override
     public void init() {
         initContentView();
-        buildLayer();
+        parepMenu();
         // The first listener callback drops the singleton; the second resets the search text,
         // focus and keyboard so the next show starts unfiltered.
         mBuild.onDismissListener(new Layer.OnDismissListener() {

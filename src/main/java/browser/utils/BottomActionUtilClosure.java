@@ -22,7 +22,7 @@ class BottomActionUtilClosure implements Runnable {
         ArrayList viewListBeansCq = new ArrayList<>(listCq);
 
         for (SettleActivityBean item : (ArrayList<SettleActivityBean>) viewListBeansCq) {
-            item.setEnabled(!owner.mHaveList.contains(item.getId()));
+            item.setEnable(!owner.mHaveList.contains(item.getPos()));
         }
 
         ((Activity) owner.mContext).runOnUiThread(

@@ -1,7 +1,7 @@
 package browser.utils;
 
 import com.example.moduledatabase.sp.UserPreference;
-import ac.GestureType;
+import com.norvanex.modulebase.utils.BottomTools;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,26 +10,21 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import browser.ui.activities.ActionSelectDialog;
-
 import com.pelvivel.thread.GeekThreadPools;
 import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
-import com.norvanex.modulecommon.WebViewHost;
+import com.norvanex.modulecommon.BaseBottomDialog;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
-
-import o8.BookmarkSync;
 
 /**
  * Menu of gesture slots for one position; each row shows the action title saved for that gesture
- * and opens ActionSelectDialog to change it.
+ * and opens the action picker (BottomActionUtil) to change it.
  */
-public class BottomKeyUtil extends WebViewHost {
+public class BottomKeyUtil extends BaseBottomDialog {
 
     private static BottomKeyUtil mInstance;
 
@@ -54,7 +49,7 @@ public class BottomKeyUtil extends WebViewHost {
     public static synchronized BottomKeyUtil getInstance(Activity context) {
         if (mInstance == null) {
             mInstance = new BottomKeyUtil(context);
-        } else if (mInstance.getHostContext() != context) {
+        } else if (mInstance.getContext() != context) {
             mInstance.destory();
             mInstance = new BottomKeyUtil(context);
         }
@@ -71,10 +66,10 @@ public class BottomKeyUtil extends WebViewHost {
             return "";
         }
 
-        ArrayList viewListBeans = new ArrayList<>(BookmarkSync.getSettleBeans(context));
+        ArrayList viewListBeans = BottomActionUtil.actions(context);
         for (int i = 0; i < viewListBeans.size(); i++) {
-            if (((SettleActivityBean) viewListBeans.get(i)).getId() == oid) {
-                return ((SettleActivityBean) viewListBeans.get(i)).getTitle();
+            if (((SettleActivityBean) viewListBeans.get(i)).getPos() == oid) {
+                return ((SettleActivityBean) viewListBeans.get(i)).getName();
             }
         }
         return "";
@@ -98,14 +93,14 @@ public class BottomKeyUtil extends WebViewHost {
     private ArrayList<SettleActivityBean> buildMenuItems() {
         ArrayList settleActivityBeans = new ArrayList<>();
         settleActivityBeans.add(new SettleActivityBean(-1, mName, SettleAdapter.SettleItemType.MAINTITLE, ""));
-        if (mPos == GestureType.SCROLL_POSITION) {
-            settleActivityBeans.add(new SettleActivityBean(GestureType.SCROLL_DOWN, mContext.getString(R.string.down_scroll), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, GestureType.SCROLL_DOWN, mContext), R.drawable.action_down));
+        if (mPos == BottomTools.key_home_down) {
+            settleActivityBeans.add(new SettleActivityBean(BottomTools.settle_down, mContext.getString(R.string.down_scroll), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, BottomTools.settle_down, mContext), R.drawable.action_down));
         } else {
-            settleActivityBeans.add(new SettleActivityBean(GestureType.LONG_PRESS, mContext.getString(R.string.onlong), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, GestureType.LONG_PRESS, mContext), R.drawable.action_long));
+            settleActivityBeans.add(new SettleActivityBean(BottomTools.settle_onlong, mContext.getString(R.string.onlong), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, BottomTools.settle_onlong, mContext), R.drawable.action_long));
         }
-        settleActivityBeans.add(new SettleActivityBean(GestureType.SWIPE_LEFT, mContext.getString(R.string.left_go), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, GestureType.SWIPE_LEFT, mContext), R.drawable.action_left));
-        settleActivityBeans.add(new SettleActivityBean(GestureType.SWIPE_RIGHT, mContext.getString(R.string.right_go), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, GestureType.SWIPE_RIGHT, mContext), R.drawable.action_right));
-        settleActivityBeans.add(new SettleActivityBean(GestureType.SWIPE_UP, mContext.getString(R.string.top_go), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, GestureType.SWIPE_UP, mContext), R.drawable.action_top));
+        settleActivityBeans.add(new SettleActivityBean(BottomTools.settle_left, mContext.getString(R.string.left_go), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, BottomTools.settle_left, mContext), R.drawable.action_left));
+        settleActivityBeans.add(new SettleActivityBean(BottomTools.settle_right, mContext.getString(R.string.right_go), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, BottomTools.settle_right, mContext), R.drawable.action_right));
+        settleActivityBeans.add(new SettleActivityBean(BottomTools.settle_up, mContext.getString(R.string.top_go), SettleAdapter.SettleItemType.SELECT, getSavedTitle(mPos, BottomTools.settle_up, mContext), R.drawable.action_top));
 
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
@@ -130,7 +125,7 @@ public class BottomKeyUtil extends WebViewHost {
     @Override
     public void init() {
         initListView();
-        buildLayer();
+        parepMenu();
 
         init = true;
     }
@@ -155,7 +150,7 @@ public class BottomKeyUtil extends WebViewHost {
                                         // Position indexes the list captured when the menu was
                                         // shown; later rebuilds make new lists with the same row
                                         // order, so positions still match.
-                                        openSettleDialog(mPos, ((SettleActivityBean) settleActivityBeans.get(position)).getId());
+                                        openSettleDialog(mPos, ((SettleActivityBean) settleActivityBeans.get(position)).getPos());
                                     }
                                 });
                             }
@@ -168,22 +163,20 @@ public class BottomKeyUtil extends WebViewHost {
 
 
     protected void openSettleDialog(int pos, int fromSettleTools) {
+        // the header row (-1) is no gesture
+        if (fromSettleTools == -1) return;
 
-        // An empty set means no action is disabled in the picker.
-        new ActionSelectDialog((Activity) mContext, new HashSet(), new ActionSelectDialog.OnSelectListener() {
-            @Override
-            public void onSelect(SettleActivityBean settleActivityBean) {
-                // Header choice (-1) saves nothing and leaves the menu as it is.
-                if (settleActivityBean.getId() == -1) {
-                    return;
-                }
-                UserPreference.save("CUTOMBOTTOM_" + pos + "_" + fromSettleTools, settleActivityBean.getId());
-                // Rebuilds the rows so the new saved title shows; this runs on the dialog's
-                // callback thread, not the pool.
-                buildMenuItems();
-
+        BottomActionUtil picker = new BottomActionUtil(mContext);
+        picker.mBcb = settleActivityBean -> {
+            // Header choice (-1) saves nothing and leaves the menu as it is.
+            if (settleActivityBean.getPos() == -1) {
+                return;
             }
-        }).show();
+            UserPreference.save("CUTOMBOTTOM_" + pos + "_" + fromSettleTools, settleActivityBean.getPos());
+            // Rebuilds the rows so the new saved title shows.
+            buildMenuItems();
+        };
+        picker.show();
     }
 
 }

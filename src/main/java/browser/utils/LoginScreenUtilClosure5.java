@@ -40,7 +40,7 @@ class LoginScreenUtilClosure5 implements ActivityUtils.CloudCallback {
             }
             // mLoginLayer may already be gone if the user closed the dialog during the request.
             if (screen.mLoginLayer != null) {
-                screen.mLoginLayer.i();
+                screen.mLoginLayer.dismiss();
             }
         });
     }

@@ -57,7 +57,7 @@ class LoginScreenUtilClosure8 implements Callback {
                 screen.mWxLoginKey = "";
                 ((Activity) screen.mContext).runOnUiThread(() -> {
                     if (screen.mLoginLayer != null) {
-                        screen.mLoginLayer.i();
+                        screen.mLoginLayer.dismiss();
                     }
                     if (screen.mCb != null) {
                         screen.mCb.onLoginSuccess(finalCookie);

@@ -29,7 +29,7 @@ class LoginSignCallback implements ActivityUtils.CloudCallback {
             // The layer closes before mCb is told, so b has already reset state when
             // onLoginSuccess runs.
             if (owner.screen.mLoginLayer != null) {
-                owner.screen.mLoginLayer.i();
+                owner.screen.mLoginLayer.dismiss();
             }
             if (owner.screen.mCb != null) {
                 owner.screen.mCb.onLoginSuccess(owner.screen.mSign);

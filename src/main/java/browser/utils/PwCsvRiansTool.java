@@ -4,10 +4,10 @@ package browser.utils;
 import com.norvanex.modulebase.utils.UrlUtils;
 import android.text.TextUtils;
 
-import cb.CsvFormat;
-import cb.CsvFormatBuilder;
-import cb.CsvReader;
-import cb.CsvReaderBuilder;
+import com.opencsv.CSVParser;
+import com.opencsv.CSVParserBuilder;
+import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
 
 import com.example.moduledatabase.sql.model.AutoFillBean;
 
@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class PwCsvRiansTool {
 
@@ -43,15 +44,19 @@ public class PwCsvRiansTool {
         return stripQuotes(val);
     }
 
-    public static List<AutoFillBean> importAutoFillBeans(final String filePath) {
+    /**
+     * Rows that give no login (no http url, account or password) are not imported; their line
+     * numbers (1 = header) go to skippedRows.
+     */
+    public static List<AutoFillBean> importAutoFillBeans(final String filePath, final List<Integer> skippedRows) {
 
         List<AutoFillBean> list = new ArrayList<>();
 
         // The quote character is set to '\0' so the reader does no quote handling. Surrounding
         // quotes stay in the cells, and buildHeaderIndex and stripQuotes remove them instead.
-        CsvFormat csvFormat = new CsvFormatBuilder().withQuoteChar('\0').build();
+        CSVParser csvParser = new CSVParserBuilder().withQuoteChar('\0').build();
 
-        try (CsvReader csvReader = new CsvReaderBuilder(new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8)).withFormat(csvFormat).build()) {
+        try (CSVReader csvReader = new CSVReaderBuilder(new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8)).withCSVParser(csvParser).build()) {
 
             List<String[]> data = csvReader.readAll();
             if (data.isEmpty()) return list;
@@ -70,7 +75,10 @@ public class PwCsvRiansTool {
                         url = UrlUtils.getProtocolAndHost(getCell(row, classicIdx, "login_uri").trim());
                     }
                     // Rows whose URL does not begin with "http" are dropped; https URLs also pass.
-                    if (!url.startsWith("http")) continue;
+                    if (!url.startsWith("http")) {
+                        skippedRows.add(i + 1);
+                        continue;
+                    }
                     // 先用UrlUtils.normalizeUrl()处理，如果失败则直接用原url
                     String processedUrl = UrlUtils.getProtocolAndHost(url);
                     if (!TextUtils.isEmpty(processedUrl)) {
@@ -88,7 +96,7 @@ public class PwCsvRiansTool {
                     // A bean is created only when url, account and password are all non-empty.
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(acc) && !TextUtils.isEmpty(pwd)) {
                         AutoFillBean bean = new AutoFillBean();
-                        bean.setSId("_" + System.currentTimeMillis());
+                        bean.setSId(UUID.randomUUID().toString());
                         bean.setUpdateAt(System.currentTimeMillis());
                         bean.setPassword(pwd);
                         bean.setHost(UrlUtils.getHost(url));//网站名称
@@ -96,9 +104,12 @@ public class PwCsvRiansTool {
                         bean.setLoginUrl(url);//账号对应的网址
                         bean.setAutoFillType("auto_fill_passwd");//自动填充类型
                         list.add(bean);
+                    } else {
+                        skippedRows.add(i + 1);
                     }
                 } catch (Exception ie) {
                     ie.printStackTrace();
+                    skippedRows.add(i + 1);
                 }
             }
         } catch (Exception e) {

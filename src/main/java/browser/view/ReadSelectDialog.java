@@ -15,7 +15,7 @@ import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulecommon.BaseCenterDialog;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulemain.R;
-import com.norvanex.moduleuser.utils.IntentUtil;
+import com.norvanex.modulebase.utils.IntentUtil;
 
 /**
  * Picker for the reading mode; the chosen slot index is persisted under "BOOKMODE" and highlighted
@@ -64,9 +64,9 @@ public class ReadSelectDialog extends BaseCenterDialog {
             @Override
             public void onClick(View v) {
                if(!OsUtil.isGecko()){
-                   new IntentUtil().LightSysApp(mContext,"https://circlereader.com/");
+                   IntentUtil.goSysLight(mContext,"https://circlereader.com/");
                }else{
-                   new IntentUtil().LightSysApp(mContext,"https://greasyfork.org/zh-CN/scripts/377230-%E9%80%9A%E7%94%A8%E9%98%85%E8%AF%BB%E5%99%A8");
+                   IntentUtil.goSysLight(mContext,"https://greasyfork.org/zh-CN/scripts/377230-%E9%80%9A%E7%94%A8%E9%98%85%E8%AF%BB%E5%99%A8");
                }
 
             }

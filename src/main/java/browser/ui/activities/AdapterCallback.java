@@ -2,16 +2,14 @@ package browser.ui.activities;
 
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 
-import widget.DownloadAdapter;
-
 /**
  * Forwards adapter item events to the activity.
  */
 class AdapterCallback implements DownloadAdapter.ItemCallback {
 
-    final Downloadedv2Activity activity;
+    final DownloadedActivity activity;
 
-    AdapterCallback(final Downloadedv2Activity activity) {
+    AdapterCallback(final DownloadedActivity activity) {
         this.activity = activity;
     }
 
@@ -28,13 +26,11 @@ class AdapterCallback implements DownloadAdapter.ItemCallback {
      */
     @Override
     public void onItemUpdate(DownloadV2Bean download, String value) {
-        // Progress updates may arrive off the main thread, so the adapter and status are touched
-        // only on the UI thread.
+        // Updates may arrive off the main thread, so the adapter and status are touched only on
+        // the UI thread.
         activity.runOnUiThread(() -> {
-            // The adapter can still be null if an update arrives before it is set.
-            if (activity.adapter != null) {
-                activity.adapter.notifyDataSetChanged();
-            }
+            // A record the list does not show yet (a download started meanwhile) reloads it.
+            if (!activity.adapter.update(download, value)) activity.refreshData();
             activity.updateStatus();
         });
     }

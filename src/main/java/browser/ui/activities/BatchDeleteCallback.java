@@ -14,20 +14,17 @@ import com.norvanex.modulemain.R;
 import java.io.File;
 import java.util.List;
 
-import downloads.DownloadFileHelper;
-
-
-import widget.ConfirmDialogs;
+import browser.service.DownloadFileHelper;
 
 /**
  * Batch delete for the selected list, either with or without the downloaded files.
  */
-class BatchDeleteCallback implements ConfirmDialogs.ConfirmCallback {
+class BatchDeleteCallback implements DownloadedActivity.ConfirmCallback {
 
-    final Downloadedv2Activity activity;
+    final DownloadedActivity activity;
     final List list;
 
-    BatchDeleteCallback(final Downloadedv2Activity activity, final List list) {
+    BatchDeleteCallback(final DownloadedActivity activity, final List list) {
         this.activity = activity;
         this.list = list;
     }
@@ -43,8 +40,8 @@ class BatchDeleteCallback implements ConfirmDialogs.ConfirmCallback {
             for (DownloadV2Bean downloadv2Bean : (List<DownloadV2Bean>) list) {
                 DownloadFileHelper.remove(downloadv2Bean.getTaskId());
                 DownloadV3ProviderWrapper.delete(downloadv2Bean.getId());
-                MyUtils.deleteFile(new File(downloadv2Bean.getDir(),
-                        downloadv2Bean.getFileName()));
+                MyUtils.deleteFile(new File(downloadv2Bean.getPath(),
+                        downloadv2Bean.getName()));
             }
             // Dialog and selection changes must happen on the main thread.
             activity.postToMain(() -> {

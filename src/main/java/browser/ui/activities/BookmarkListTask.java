@@ -5,7 +5,7 @@ import android.view.View;
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulebase.views.WrapContentLinearLayoutManager;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulefunc.adapters.BookmarkAdapter;
+import com.norvanex.modulefunc.adapters.BookMarkAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +31,16 @@ class BookmarkListTask implements Runnable {
             activity.recyclerView.setLayoutManager(layoutManager);
             if (activity.adapter == null) {
                 // The adapter gets a copy, so later edits to bookmarks do not change its items.
-                activity.adapter = new BookmarkAdapter(activity, activity, new ArrayList(bookmarks));
+                activity.adapter = new BookMarkAdapter(activity, activity, new ArrayList(bookmarks));
                 activity.recyclerView.setAdapter(activity.adapter);
             } else {
-                List localBookmarkBeans = activity.adapter.getItems();
+                List localBookmarkBeans = activity.adapter.getData();
                 localBookmarkBeans.clear();
                 localBookmarkBeans.addAll(bookmarks);
                 // The list is hidden during a refresh so the jump to the restored offset is not
                 // seen.
                 activity.recyclerView.setVisibility(View.INVISIBLE);
-                activity.adapter.notifyDataChanged();
+                activity.adapter.notifyDataSetChanged();
             }
             // This flag is cleared by ScrollRestoreTask. If that task throws first, it stays set.
             activity.restoringScroll = true;

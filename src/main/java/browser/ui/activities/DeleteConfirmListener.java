@@ -13,7 +13,7 @@ import com.norvanex.modulemain.R;
 
 import java.util.List;
 
-import downloads.DownloadFileHelper;
+import browser.service.DownloadFileHelper;
 
 /**
  * Confirm handler for deleting the selected downloads; the actual deletion runs off the UI thread

@@ -8,7 +8,7 @@ import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import java.io.File;
 import java.util.List;
 
-import downloads.DownloadFileHelper;
+import browser.service.DownloadFileHelper;
 
 
 class DeleteFilesTask implements Runnable {
@@ -27,8 +27,8 @@ class DeleteFilesTask implements Runnable {
             try {
                 DownloadFileHelper.remove(download.getTaskId());
                 DownloadV3ProviderWrapper.delete(download.getId());
-                File file = new File(download.getDir() +
-                        File.separator + download.getFileName());
+                File file = new File(download.getPath() +
+                        File.separator + download.getName());
                 // The record is already gone at this point; only the file on disk is kept.
                 if (file.getName().endsWith(".m3u8")) {
                     // Playlist files are left on disk

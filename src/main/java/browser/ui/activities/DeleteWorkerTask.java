@@ -2,7 +2,7 @@ package browser.ui.activities;
 
 import com.pelvivel.thread.GeekThreadPools;
 
-import downloads.DownloadFileHelper;
+import browser.service.DownloadFileHelper;
 
 /**
  * Only hops once more onto the thread pool; the deletion itself happens in DeleteFilesTask.

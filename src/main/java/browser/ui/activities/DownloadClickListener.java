@@ -1,14 +1,17 @@
 package browser.ui.activities;
 
 
-import android.view.View;
+import android.content.DialogInterface;
 
-import com.norvanex.modulebase.events.DownloadEvent;
+import com.norvanex.modulebase.utils.ToastUtil;
+import com.norvanex.modulemain.R;
+
+import browser.service.DownloadService;
 
 /**
- * Builds a download event from the confirmed URL and a file name derived from it.
+ * Starts the confirmed download in the download service.
  */
-class DownloadClickListener implements View.OnClickListener {
+class DownloadClickListener implements DialogInterface.OnClickListener {
     final DownloadConfirmTask task;
 
     DownloadClickListener(final DownloadConfirmTask t) {
@@ -16,12 +19,8 @@ class DownloadClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
-        // The derived name, not the raw fileName, becomes the event's file name.
-        String fileUrl = android.webkit.URLUtil.guessFileName(this.task.url, null, this.task.fileName);
-        DownloadEvent downloadEvent = new DownloadEvent();
-        downloadEvent.setUrl(task.url);
-        downloadEvent.setName(fileUrl);
-        task.activity.postDownloadEvent(downloadEvent);
+    public void onClick(DialogInterface dialog, int which) {
+        DownloadService.start(task.activity, task.url, task.fileName, task.userAgent, task.referer);
+        ToastUtil.show(task.activity.getString(R.string.download_task_added_successfully));
     }
 }

@@ -8,17 +8,14 @@ import com.pelvivel.thread.GeekThreadPools;
 
 import java.io.File;
 
-import downloads.DownloadFileHelper;
+import browser.service.DownloadFileHelper;
 
+class FileActionCallback implements DownloadedActivity.ConfirmCallback {
 
-import widget.ConfirmDialogs;
-
-class FileActionCallback implements ConfirmDialogs.ConfirmCallback {
-
-    final Downloadedv2Activity activity;
+    final DownloadedActivity activity;
     final DownloadV2Bean download;
 
-    FileActionCallback(final Downloadedv2Activity activity, final DownloadV2Bean download) {
+    FileActionCallback(final DownloadedActivity activity, final DownloadV2Bean download) {
         this.activity = activity;
         this.download = download;
     }
@@ -33,9 +30,8 @@ class FileActionCallback implements ConfirmDialogs.ConfirmCallback {
             DownloadV3ProviderWrapper.delete(download.getId());
             if (needDeleteResource) {
                 // The file path is built from the stored directory and file name.
-                MyUtils.deleteFile(new File(download.getDir(), download.getFileName()));
+                MyUtils.deleteFile(new File(download.getPath(), download.getName()));
             }
-            // Called from the pool thread, not the UI thread.
             activity.refreshData();
         });
     }

@@ -40,13 +40,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 
-import browser.adapter.PageListAdapter;
-import browser.ui.activities.settle.VideoSettleActivity;
-import browser.utils.BottomViewUtil;
-import browser.utils.StringUtil;
 
 import com.pelvivel.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
@@ -62,15 +59,16 @@ import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SettleChangeEvent;
 import com.norvanex.modulebase.events.ShowToastMessageEvent;
-import com.norvanex.modulecomom.DlnaHelper;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
+import com.norvanex.modulecomom.DlnaViewUtil;
+import com.example.moduledatabase.enums.theme.HomeTheme;
+import com.example.moduledatabase.enums.theme.Theme;
+import xyz.doikki.videocontroller.StandardVideoController;
 import com.norvanex.modulefunc.syswebview.SysWebView;
 import com.norvanex.modulemain.R;
-import com.norvanex.moduleplayer.activitys.ToogetherPlayActivity;
 import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
-import com.norvanex.moduleplayer.videocontroller.GeckoWebVideoController;
 import com.norvanex.moduleuser.ui.activitys.SettleActivity;
-import com.norvanex.moduleuser.ui.view.MenuDialog;
 import com.norvanex.modulewebbase.utils.ProxyUtil;
 
 
@@ -78,16 +76,9 @@ import com.norvanex.modulewebbase.utils.ProxyUtil;
 import java.util.ArrayList;
 
 
-import settings.BrowserSettings;
 
-import styles.HomeStyle;
-import styles.ItemStyle;
-import styles.ResideStyle;
 
-import utils.ResUtil;
 
-import webcore.ThemeHelper;
-import webcore.WebCoreHelper;
 
 
 /**
@@ -144,10 +135,12 @@ public class GuideActivity extends SettleActivity {
         // The null check is what keeps one controller and player. Without it, every tap would
         // attach a new controller and restart playback.
         if (videoPlayer == null) {
-            videoPlayer = (SuperPlayerView) w.findViewById(R.id.spv_video);
-            GeckoWebVideoController geckoWebVideoController = new GeckoWebVideoController(this.videoPlayer.getContext());
-            geckoWebVideoController.addDefaultControlComponent("my video", false, togetherUrl, togetherUrl);
-            videoPlayer.setVideoController(geckoWebVideoController);
+            // the player goes into the page's spv_video box
+            videoPlayer = new SuperPlayerView(w.getContext());
+            ((ViewGroup) w.findViewById(R.id.spv_video)).addView(videoPlayer);
+            StandardVideoController controller = new StandardVideoController(videoPlayer.getContext());
+            controller.addDefaultControlComponent("my video", false);
+            videoPlayer.setVideoController(controller);
             videoPlayer.setUrl(togetherUrl);
             videoPlayer.start();
         }
@@ -158,28 +151,6 @@ public class GuideActivity extends SettleActivity {
      * before using it.
      */
     SuperPlayerView videoPlayer;
-
-    /**
-     * Labels for the projection picker. Index 0 means "choose each time" and is stored as -1. On
-     * limited devices, reloadSettleItems swaps this array for a 3-entry one.
-     */
-    int[] projectionOptions = {R.string.choise_to, R.string.touping1, R.string.touping2, R.string.touping3};
-
-    /**
-     * The option arrays below are string resource ids. A menu index picked by the user is stored
-     * directly in preferences, so entry order must stay stable.
-     */
-    int[] startupTabOptions = {R.string.zidong_0, R.string.video_2};
-
-    int[] pageMenuOptions = {R.string.caidan_0, R.string.caidan_1, R.string.caidan_2};
-
-    int[] freshOptions = {R.string.fhbczs_0, R.string.just_search_wise, R.string.fhbczs_2};
-
-    /**
-     * Index 0 = normal loading, 1 = images only on Wi-Fi, 2 = no images. The "noimg" preference
-     * stores this index.
-     */
-    int[] imageLoadOptions = {R.string.normal, R.string.wifi_pic, R.string.all_noimg};
 
     private CheckBox fontSizeCheck;
 
@@ -194,7 +165,7 @@ public class GuideActivity extends SettleActivity {
     private ArrayList<View> pages;
     private ViewPager pager;
     private SettleAdapter settleAdapter;
-    private PageListAdapter pagerAdapter;
+    private PagerAdapter pagerAdapter;
     /**
      * Shared between the pool thread that rebuilds it and the UI adapter. It is cleared and
      * refilled in place, so the adapter keeps the same list reference.
@@ -244,8 +215,6 @@ public class GuideActivity extends SettleActivity {
         }
         super.onBackPressed();
     }
-
-    int[] startupOptions = {R.string.qidong_0, R.string.qidong_1, R.string.qidong_2, R.string.Automatically_recover_to_background};
 
     int[] restoreOptions = {R.string.newpages_1, R.string.newpages_2, R.string.newpages_3, R.string.newpages_4, R.string.recoveryAll};
 
@@ -322,13 +291,12 @@ public class GuideActivity extends SettleActivity {
             videoPlayer.release();
         }
         super.onDestroy();
-        BottomViewUtil.getInstance(((Activity) context), false).destory();
     }
 
     /**
      * Builds the four pages in their display order: core/plugins, home style + side menu, video,
-     * settings list. Index-based code relies on this order, so keep it: the Next guard on page 1,
-     * settings items 51 and 101, and the last-page checks.
+     * settings list. Index-based code relies on this order, so keep it: the Next guard on page 1
+     * and the last-page checks.
      */
     public void initViewPager() {
         pages = new ArrayList<>();
@@ -364,7 +332,28 @@ public class GuideActivity extends SettleActivity {
         pages.add(page5);
 
 
-        pagerAdapter = new PageListAdapter(pages);
+        pagerAdapter = new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                container.addView(pages.get(position));
+                return pages.get(position);
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        };
         pager.setAdapter(pagerAdapter);
 
 
@@ -451,6 +440,8 @@ public class GuideActivity extends SettleActivity {
                 ToastUtil.show(getString(R.string.core_set_tip));
             }
         }
+        // a new core takes effect after a restart, offered when the guide closes
+        if (fromSettle) showRestartTip();
         // Redraws the highlight from the saved core type, so what is selected always matches what
         // was stored.
         bindCoreSelector(page1);
@@ -533,14 +524,14 @@ public class GuideActivity extends SettleActivity {
      */
     private void bindVideoItem(View w) {
         Switch sbVideo = (Switch) w.findViewById(R.id.sb_video);
-        sbVideo.setChecked(BrowserSettings.getInstance().isVideoEnabled());
+        sbVideo.setChecked(AppAllUseUtil.getInstance().isOpenvideoSniffer());
         sbVideo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // isPressed() ignores changes made in code (such as the setChecked above) and
                 // saves only changes the user makes with a touch.
                 if (compoundButton.isPressed())
-                    BrowserSettings.getInstance().setVideoEnabled(b);
+                    UserPreference.save("VIDEOSNIFFER", b);
             }
         });
 
@@ -557,7 +548,7 @@ public class GuideActivity extends SettleActivity {
         w.findViewById(R.id.cl_qinglv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, ToogetherPlayActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.norvanex.moduleplayer.activitys.ToogetherPlayActivity");
                 intent.putExtra("togetherurl", togetherUrl);
                 context.startActivity(intent);
             }
@@ -581,8 +572,7 @@ public class GuideActivity extends SettleActivity {
         w.findViewById(R.id.cl_dlna).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DlnaHelper dlnaHelper = new DlnaHelper();
-                dlnaHelper.cast(((AppCompatActivity) context), togetherUrl, "my video", "");
+                new DlnaViewUtil().show((AppCompatActivity) context, togetherUrl, "my video", "");
             }
         });
     }
@@ -621,7 +611,7 @@ public class GuideActivity extends SettleActivity {
         LinearLayout llHome = w.findViewById(R.id.ll_home);
         // The highlight only appears after a pick in this session. Before that, every thumbnail is
         // left without a highlight, even if a style is already saved.
-        int chooseIndex = UserPreferenceDefault.getHomeItemStyle();
+        int chooseIndex = UserPreferenceDefault.getHomeTheme();
         for (int i = 0; i < llHome.getChildCount(); i++) {
             // Every child of ll_home must be an ImageView, and the child index is used as the
             // item-style id.
@@ -632,22 +622,20 @@ public class GuideActivity extends SettleActivity {
                 public void onClick(View v) {
                     hasChosenHomeStyle = true;
                     GuideActivity.this.findViewById(R.id.tv_select_tip).setVisibility(View.GONE);
-                    BaseApplication.getAppContext().setHomeItemStyle(finalI, true);
+                    UserPreferenceDefault.save("hometheme", finalI);
                     bindHomeStyle(w);
                     // The NEWMIMICRY item style and the NEWMIMICRY home/side-menu styles go
                     // together. Leaving that item style falls back to FLAT/OLD, choosing it
                     // switches both, and the theme is reset either time.
-                    if (UserPreferenceDefault.getHomeStyle() == HomeStyle.NEWMIMICRY.getState()){
-                        if (finalI != ItemStyle.NEWMIMICRY.getState()){
-                            ThemeHelper.with(context).reset();
-                            BaseApplication.getAppContext().setHomeStyle(HomeStyle.FLAT.getState(),true);
-                            BaseApplication.getAppContext().setResideStyle(ResideStyle.OLD.getState(),true);
+                    if (UserPreferenceDefault.getTheme() == Theme.NEWMIMICRY.getState()){
+                        if (finalI != HomeTheme.NEWMIMICRY.getState()){
+                                                        UserPreferenceDefault.setTheme(Theme.FLAT.getState());
+                            UserPreferenceDefault.save(UserPreferenceDefault.USERPREFER_RESIDEMENU, HomeTheme.OLD.getState());
                         }
                     }else {
-                        if (finalI == ItemStyle.NEWMIMICRY.getState()) {
-                            ThemeHelper.with(context).reset();
-                            BaseApplication.getAppContext().setHomeStyle(HomeStyle.NEWMIMICRY.getState(), true);
-                            BaseApplication.getAppContext().setResideStyle(ResideStyle.NEWMIMICRY.getState(), true);
+                        if (finalI == HomeTheme.NEWMIMICRY.getState()) {
+                                                        UserPreferenceDefault.setTheme(Theme.NEWMIMICRY.getState());
+                            UserPreferenceDefault.save(UserPreferenceDefault.USERPREFER_RESIDEMENU, HomeTheme.NEWMIMICRY.getState());
                         }
                     }
                     // Three events tell the home screen to reload the home page, the bottom bar
@@ -710,9 +698,9 @@ public class GuideActivity extends SettleActivity {
         ListView view = (ListView) settleView.findViewById(R.id.lv_settle);
 
         if (settleAdapter == null) {
-            settleAdapter = new SettleAdapter(settleItems, context, new SettleAdapter.NightModeChecker() {
+            settleAdapter = new SettleAdapter(settleItems, context, new SettleAdapter.SettleAdapterControl() {
                 @Override
-                public boolean isNightMode() {
+                public boolean isDarkTheme() {
                     return BaseApplication.getAppContext().isNightMode();
                 }
             });
@@ -721,203 +709,13 @@ public class GuideActivity extends SettleActivity {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Dispatch is on the item's id, not its list position, so items can be
+                    // Dispatch is on the item's pos (its id), not its list position, so items can be
                     // reordered or hidden freely. Ids must match those used in reloadSettleItems.
                     // Most cases flip a preference and then fall through to the rebuild at the
                     // end.
-                    switch (settleItems.get(position).getId()) {
-                        case 6:
-                            // this item leaves the list unchanged
-                            return;
-                        case 25: {
-                            // The default values passed to these boolean reads must match those
-                            // used elsewhere for the same key. Otherwise the first toggle writes
-                            // the same value that was already shown.
-                            UserPreferenceDefault.save("withsys", !UserPreferenceDefault.read("withsys", true));
-                            break;
-                        }
-                        case 95: {
-                            UserPreference.save("openLx", !BrowserSettings.getInstance().isOpenLx());
-                            break;
-                        }
-                        case 33: {
-                            BrowserSettings.getInstance();
-                            BrowserSettings.setAdClosed(!BrowserSettings.getInstance().isAdClosed());
-                            break;
-                        }
-                        case 1: {
-                            BrowserSettings.getInstance().setVideoEnabled(!BrowserSettings.getInstance().isVideoEnabled());
-                            break;
-                        }
-                        case 2: {
-                            BrowserSettings.getInstance().setGestureImageOpen(!BrowserSettings.getInstance().isGestureImageOpen());
-                            break;
-                        }
+                    switch (settleItems.get(position).getPos()) {
                         case 3: {
-                            if (BrowserSettings.getInstance().isGestureBack())
-                                BrowserSettings.getInstance().setGestureBackMode(0, true);
-                            else
-                                BrowserSettings.getInstance().setGestureBackMode(1, true);
-                            break;
-                        }
-                        case 8: {
-                            // This toggle writes the mode's current on/off state back, and does
-                            // not invert it.
-                            BrowserSettings.getInstance().setModeEnabled(BrowserSettings.getInstance().getModeValue() != 0);
-                            break;
-                        }
-                        case 35: {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialog);
-                            // Persists the index first, then works out the no-image flag: option 2
-                            // always turns it on, and option 1 turns it on only when
-                            // getNetworkType returns 1. It resets to false beforehand, so
-                            // switching back to normal clears it.
-                            builder.setItems(StringUtil.toStringArray(imageLoadOptions), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    UserPreferenceDefault.save("noimg", which);
-                                    int netWorkType = NetworkUtil.isNetworkAvailable2(context);
-                                    BrowserSettings.getInstance().setNoImage(false);
-                                    // For option 1, a type-3 change event is always sent, so
-                                    // listeners can react to the Wi-Fi-only mode on any network.
-                                    if (which == 1) {
-                                        SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
-                                        settleChangeEvent.setType(3);
-                                        EventBus.getDefault().post(settleChangeEvent);
-                                    }
-                                    if (which == 2) {
-                                        BrowserSettings.getInstance().setNoImage(true);
-                                        SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
-                                        settleChangeEvent.setType(2);
-                                        EventBus.getDefault().post(settleChangeEvent);
-                                        EventBus.getDefault().postSticky(new ShowToastMessageEvent(getString(R.string.foryou_noimg)));
-                                    } else if (netWorkType == 1) {
-                                        if (which == 1) {
-                                            BrowserSettings.getInstance().setNoImage(true);
-                                            SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
-                                            settleChangeEvent.setType(2);
-                                            EventBus.getDefault().post(settleChangeEvent);
-                                            EventBus.getDefault().postSticky(new ShowToastMessageEvent(getString(R.string.foryou_wifiimg)));
-                                        }
-                                    }
-                                    reloadSettleItems();
-                                }
-                            });
-                            builder.create().show();
-                            break;
-                        }
-                        case 34: {
-                            BrowserSettings.getInstance();
-                            BrowserSettings.setNoCache(!BrowserSettings.getInstance().isNoCache());
-                            ic.b_2.d().u0(getString(R.string.huancun_no)).A0(-1).n0(R.color.colorPrimary).t0(17).U();
-                            break;
-                        }
-                        case 36: {
-                            // Marks the currently saved page-menu mode in the list. The chosen
-                            // index is stored directly as the new mode.
-                            String[] columnStr = ResUtil.getCheckedStrings(pageMenuOptions, UserPreference.readPageMenu());
-                            BottomMenu.show(((AppCompatActivity) context), columnStr, new OnMenuItemClickListener() {
-                                @Override
-                                public void onClick(String text, int index) {
-
-                                    UserPreference.save(UserPreference.UP_PAGEMENU, index);
-                                    reloadSettleItems();
-                                }
-                            }).setTitle(getString(R.string.page_menu));
-                            break;
-                        }
-                        case 41: {
-                            BottomMenu.show(((AppCompatActivity) context), StringUtil.toStringArray(projectionOptions), new OnMenuItemClickListener() {
-                                @Override
-                                public void onClick(String text, int index) {
-                                    // The first entry is a "choose each time" prompt and is stored
-                                    // as -1. Any other entry stores its menu index. On limited
-                                    // devices the array has 3 entries, so index 2 there means a
-                                    // different option than on other devices.
-                                    if (index == 0) {
-                                        UserPreference.save(UserPreference.KEY_PROJECTION, -1);
-                                        reloadSettleItems();
-                                    } else {
-                                        if (FeatureFlags.isLimitedDevice(context)) {
-                                            UserPreference.save(UserPreference.KEY_PROJECTION, index);
-                                        } else {
-                                            UserPreference.save(UserPreference.KEY_PROJECTION, index);
-                                        }
-                                        reloadSettleItems();
-                                    }
-                                }
-                            }).setTitle(getString(R.string.dlna_select));
-
-                            break;
-                        }
-                        case 37: {
-                            // Proxy input in "host:port" form. The raw text is saved before it is
-                            // validated, so invalid input is kept and shown again next time.
-                            InputDialog.build(((AppCompatActivity) context))
-                                    .setTitle(R.string.tip)
-                                    .setMessage(getString(R.string.ip_tip2))
-                                    .setInputText(UserPreferenceDefault.read("daili", ""))
-                                    .setOkButton(R.string.sure, new OnInputDialogButtonClickListener() {
-                                        @Override
-                                        public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
-                                            UserPreferenceDefault.save("daili",
-                                                    inputStr);
-                                            // Empty input clears the proxy and shows the "proxy
-                                            // off" tip.
-                                            if (TextUtils.isEmpty(inputStr)) {
-                                                ProxyUtil.clearProxy();
-                                                ApplicationUtils.showYesNoDialog(context, -1,
-                                                        R.string.tip, R.string.ip_tip5,
-                                                        new OnDialogButtonClickListener() {
-                                                            @Override
-                                                            public boolean onClick(BaseDialog baseDialog, View v) {
-                                                                return false;
-                                                            }
-                                                        });
-                                                return false;
-                                            }
-                                            if (inputStr.contains(":")) {
-                                                String[] ss = inputStr.split(":");
-                                                if (ss.length == 2) {
-                                                    try {
-                                                        ProxyUtil.setProxy(ss[0], Integer.parseInt(ss[1]));
-                                                        ApplicationUtils.showYesNoDialog(context, -1,
-                                                                R.string.tip, R.string.ip_tip4,
-                                                                new OnDialogButtonClickListener() {
-                                                                    @Override
-                                                                    public boolean onClick(BaseDialog baseDialog, View v) {
-                                                                        return false;
-                                                                    }
-                                                                });
-                                                        return false;
-                                                    } catch (Exception e) {
-                                                        e.printStackTrace();
-                                                    }
-                                                }
-                                            }
-                                            ApplicationUtils.showYesNoDialog(context, -1,
-                                                    R.string.tip, R.string.ip_tip3,
-                                                    new OnDialogButtonClickListener() {
-                                                        @Override
-                                                        public boolean onClick(BaseDialog baseDialog, View v) {
-                                                            return false;
-                                                        }
-                                                    });
-                                            return false;
-                                        }
-                                    }).setCancelButton(R.string.cancel).setCancelable(true).show();
-                            break;
-                        }
-                        case 113: {
-                            // The home screen is asked to load the page first, then the app goes
-                            // back to it, so the URL is waiting when home resumes.
-                            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
-                                    ServerUrls.getClubUrl() + "wxjg.html"));
-                            IntentUtil.goHome(context, "");
-                            break;
-                        }
-                        case 100: {
-                            startActivity(new Intent(context, VideoSettleActivity.class));
+                            UserPreference.save("gestureback", !UserPreference.read("gestureback", true));
                             break;
                         }
                         case 10: {
@@ -926,13 +724,6 @@ public class GuideActivity extends SettleActivity {
                         }
                         case 7: {
                             showRestoreTabMenu();
-                            break;
-                        }
-                        case 21: {
-                            SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
-                            settleChangeEvent.setType(0);
-                            new WebCoreHelper(context).setChangeSource(!new WebCoreHelper(context).isChangeSource());
-                            EventBus.getDefault().post(settleChangeEvent);
                             break;
                         }
                         case 27: {
@@ -946,10 +737,6 @@ public class GuideActivity extends SettleActivity {
                         case 422: {
                             UserPreference.save("COPYBOARD",
                                     !UserPreference.read("COPYBOARD", false));
-                            break;
-                        }
-                        case 102: {
-                            IntentUtil.openSettleDes(context);
                             break;
                         }
                         case 114: {
@@ -1007,260 +794,12 @@ public class GuideActivity extends SettleActivity {
                                     .setTitle(getString(R.string.comments));
                             break;
                         }
-                        case 14: {
-                            new MenuDialog((Activity) context, 0, 0)
-                                    .showMenu();
-                            break;
-                        }
-                        case 59: {
-                            String[] ss2 = ResUtil.getCheckedStrings(freshOptions, UserPreferenceDefault.getNoFresh());
-                            BottomMenu.show(((AppCompatActivity) context), ss2, new OnMenuItemClickListener() {
-
-                                @Override
-                                public void onClick(String text, int index) {
-                                    // Choosing a no-refresh mode (index above 0) while "open in
-                                    // new page" is on asks for confirmation. Confirming turns the
-                                    // new-page option off before saving, so the two settings are
-                                    // never on together.
-                                    boolean f = BrowserSettings.getInstance().isNewPageOpen();
-                                    if (index > 0 && f) {
-                                        MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.open_page_fresh_confi)
-                                                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
-                                                    @Override
-                                                    public boolean onClick(BaseDialog baseDialog, View v) {
-                                                        BrowserSettings.getInstance().setNewPageOpen(false);
-                                                        UserPreferenceDefault.save("backnofreshv2", index);
-                                                        reloadSettleItems();
-                                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
-                                                        return false;
-                                                    }
-                                                }).setCancelButton(R.string.cancel)
-                                                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
-                                                    @Override
-                                                    public boolean onClick(BaseDialog baseDialog, View v) {
-                                                        return false;
-                                                    }
-                                                });
-                                    } else if (index == 2) {
-                                        // OK and Cancel labels are swapped here. The Cancel-side
-                                        // button says "sure" and applies option 2, and the OK
-                                        // button just closes the dialog.
-                                        MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.bcz_fx_tip)
-                                                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
-                                                    @Override
-                                                    public boolean onClick(BaseDialog baseDialog, View v) {
-                                                        return false;
-                                                    }
-                                                }).setOkButton(R.string.cancel)
-                                                .setCancelButton(R.string.sure)
-                                                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
-                                                    @Override
-                                                    public boolean onClick(BaseDialog baseDialog, View v) {
-                                                        UserPreferenceDefault.save("backnofreshv2", index);
-                                                        reloadSettleItems();
-                                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
-                                                        ToastUtil.show(context.getString(R.string.change_success2));
-                                                        return false;
-                                                    }
-                                                });
-                                    } else {
-                                        UserPreferenceDefault.save("backnofreshv2", index);
-                                        reloadSettleItems();
-                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
-                                    }
-                                }
-                            })
-                                    .setTitle(getString(R.string.nofreshbl));
-                            break;
-                        }
-
                         case 19: {
                             openFontSizeDialog();
                             break;
                         }
-
-                        case 55: {
-                            BrowserSettings.getInstance().setBottomBarShown(!BrowserSettings.getInstance().isBottomBarShown());
-                            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SHOWBOTTOM));
-                            break;
-                        }
-
-                        case 53: {
-                            // On Gecko, turning new-page opening on while a no-refresh mode is
-                            // active first asks to reset that mode to 0. The break skips the
-                            // toggle until the user confirms.
-                            if (OsUtil.isGecko()) {
-                                if (!UserPreferenceDefault.read("newpage", false)
-                                        && UserPreferenceDefault.getNoFresh() > 0) {
-                                    MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.open_page_fresh_confi2)
-                                            .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
-                                                @Override
-                                                public boolean onClick(BaseDialog baseDialog, View v) {
-                                                    UserPreferenceDefault.save("backnofreshv2", 0);
-                                                    BrowserSettings.getInstance().setNewPageOpen(!UserPreferenceDefault.read("newpage", false));
-                                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
-                                                    reloadSettleItems();
-                                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
-                                                    return false;
-                                                }
-                                            }).setCancelButton(R.string.cancel)
-                                            .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
-                                                @Override
-                                                public boolean onClick(BaseDialog baseDialog, View v) {
-                                                    return false;
-                                                }
-                                            });
-                                    break;
-                                }
-                                BrowserSettings.getInstance().setNewPageOpen(!UserPreferenceDefault.read("newpage", false));
-                                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
-                                break;
-                            }
-                            // Outside Gecko, only the raw preference is flipped and no
-                            // SETTLENEWPAGE event is sent.
-                            UserPreferenceDefault.save("newpage", !UserPreferenceDefault.read("newpage", false));
-                            break;
-                        }
-
                         case 54: {
                             UserPreferenceDefault.save("STATUSCOLOR", !UserPreferenceDefault.read("STATUSCOLOR", true));
-                            break;
-                        }
-                        case 51: {
-                            // Jumps to the home-style page (pager index 1), which depends on the
-                            // page order in initViewPager.
-                            pager.setCurrentItem(1);
-                            break;
-                        }
-                        case 101: {
-                            pager.setCurrentItem(0);
-                            break;
-                        }
-
-                        case 11: {
-                            // On Gecko, turning full screen on needs the tip to be acknowledged
-                            // first. Turning it off, or any other build, toggles it at once.
-                            if (OsUtil.isGecko()
-                                    && !BrowserSettings.getInstance().isFullScreenOpen()) {
-                                ApplicationUtils.showYesNoDialog(context, -1,
-                                        R.string.tip, R.string.kt_full_tip,
-                                        new OnDialogButtonClickListener() {
-                                            @Override
-                                            public boolean onClick(BaseDialog baseDialog, View v) {
-                                                toggleFullMode();
-                                                reloadSettleItems();
-                                                return false;
-                                            }
-                                        });
-                            } else {
-                                toggleFullMode();
-                            }
-                            break;
-                        }
-                        case 52: {
-                            UserPreferenceDefault.save("PADNEEDCOLLECT", !UserPreferenceDefault.read("PADNEEDCOLLECT", true));
-                            notifySettleChanged();
-                            break;
-                        }
-                        case 127: {
-                            UserPreferenceDefault.save("CEBIANSHUQIAN", !UserPreferenceDefault.read("CEBIANSHUQIAN", true));
-                            notifySettleChanged();
-                            break;
-                        }
-                        case 109: {
-                            // Turning this off needs confirmation, while turning it on applies at
-                            // once. The value is read again in the callback, so stale state is not
-                            // written.
-                            if (UserPreference.read("ZHINENGDIAODU", true)) {
-                                ApplicationUtils.showYesNoDialog(context, -1,
-                                        R.string.tip, R.string.shut_yh_tio,
-                                        new OnDialogButtonClickListener() {
-                                            @Override
-                                            public boolean onClick(BaseDialog baseDialog, View v) {
-                                                UserPreference.save("ZHINENGDIAODU", !UserPreference.read("ZHINENGDIAODU", true));
-                                                reloadSettleItems();
-                                                return false;
-                                            }
-                                        });
-                                break;
-                            } else {
-                                UserPreference.save("ZHINENGDIAODU", !UserPreference.read("ZHINENGDIAODU", true));
-                            }
-                            break;
-                        }
-                        case 94: {
-                            UserPreference.save("USECOLLECT",
-                                    !UserPreference.read("USECOLLECT", true));
-                            break;
-                        }
-                        case 32: {
-                            BrowserSettings.getInstance().setWxHotClosed(!BrowserSettings.getInstance().isWxHotClosed(), true);
-                            break;
-                        }
-
-                        case 31: {
-                            UserPreference.save(UserPreference.KEY_FIT_REFERER, !UserPreference.read(UserPreference.KEY_FIT_REFERER, true));
-                            break;
-                        }
-                        case 30: {
-                            UserPreference.save(UserPreference.KEY_COMMON_SPEED, !UserPreference.read(UserPreference.KEY_COMMON_SPEED, true));
-                            break;
-                        }
-                        case 12: {
-                            openSettleItem12();
-                            break;
-                        }
-                        case 13: {
-                            showResidePosMenu();
-                            break;
-                        }
-                        case 15: {
-                            openSettleItem15();
-                            break;
-                        }
-                        case 16: {
-                            openSettleItem16();
-                            break;
-                        }
-                        case 17: {
-                            // Entries line up with core types: 0 = X5, 1 = system. The last entry
-                            // opens an info page on home and closes the guide instead of saving
-                            // anything.
-                            String[] intros = {getString(R.string.x5intro),
-                                    getString(R.string.sysintro),
-                                    getString(R.string.singleintro)};
-                            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialog);
-                            builder.setItems(intros, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    if (which == intros.length - 1) {
-                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
-                                                ServerUrls.getClubUrl() + "single.html"));
-                                        finish();
-                                        return;
-                                    }
-                                    if (which == 0) {
-                                        UserPreferenceDefault.setCore(WebViewType.X5WEBVIEW.getState());
-                                    } else {
-                                        UserPreferenceDefault.setCore(WebViewType.SYSWEBVIEW.getState());
-                                    }
-                                    reloadSettleItems();
-                                    notifySettleChanged();
-                                }
-                            });
-                            builder.create().show();
-                            break;
-                        }
-                        case 18: {
-                            openSettleItem18();
-                            break;
-                        }
-                        case 29: {
-                            openSettleItem29();
-                            break;
-                        }
-                        case 42: {
-                            openSettleItem42();
                             break;
                         }
                         default:
@@ -1403,30 +942,18 @@ public class GuideActivity extends SettleActivity {
                 } else {
                     settleItems.clear();
                 }
-                UserPreferenceDefault.getCore();
-                WebViewType.X5WEBVIEW.getState();
-                context.getString(com.norvanex.moduleuser.R.string.moren);
-
-                if (FeatureFlags.isLimitedDevice(context)) {
-                    // Limited devices drop the second projection option, so the stored index is
-                    // read against this shorter array.
-                    projectionOptions = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
-                }
-                UserPreference.read(UserPreference.KEY_PROJECTION, -1);
-
-
                 // For SWITCH rows, "0" means on and "1" means off, and every row must follow this.
-                settleItems.add(new SettleActivityBean(3, context.getResources().getString(R.string.go_back_for_gesture), SettleAdapter.ItemType.SWITCH, BrowserSettings.getInstance().isGestureBack() ? "0" : "1"));
+                settleItems.add(new SettleActivityBean(3, context.getResources().getString(R.string.go_back_for_gesture), SettleAdapter.SettleItemType.SWITCH, UserPreference.read("gestureback", true) ? "0" : "1"));
                 // The stored index is used to index the array directly. A value outside 0..3 (or
                 // 0..4 for the next row) would throw an exception on this thread.
-                settleItems.add(new SettleActivityBean(7, getString(R.string.restore_tab_at_startup), SettleAdapter.ItemType.SELECT, getString(startupOptions[UserPreferenceDefault.read("autostorev2", 0)])));
-                settleItems.add(new SettleActivityBean(10, getString(R.string.restore_ab_ycle), SettleAdapter.ItemType.SELECT, getString(restoreOptions[UserPreferenceDefault.read("autostoresettle", 0)])));
+                settleItems.add(new SettleActivityBean(7, getString(R.string.restore_tab_at_startup), SettleAdapter.SettleItemType.SELECT, getString(startupOptions[UserPreferenceDefault.read("autostorev2", 0)])));
+                settleItems.add(new SettleActivityBean(10, getString(R.string.restore_ab_ycle), SettleAdapter.SettleItemType.SELECT, getString(restoreOptions[UserPreferenceDefault.read("autostoresettle", 0)])));
                 // Rows with id -1 are section headers and have no case in the click switch.
-                settleItems.add(new SettleActivityBean(-1, getString(R.string.yinsi_safe), SettleAdapter.ItemType.SBLIT, ""));
-                settleItems.add(new SettleActivityBean(422, context.getResources().getString(R.string.clip_help), SettleAdapter.ItemType.SWITCH, UserPreference.read("COPYBOARD", false) ? "0" : "1"));
-                settleItems.add(new SettleActivityBean(27, getString(R.string.cache_settle), SettleAdapter.ItemType.BUTTOM, ""));
+                settleItems.add(new SettleActivityBean(-1, getString(R.string.yinsi_safe), SettleAdapter.SettleItemType.SBLIT, ""));
+                settleItems.add(new SettleActivityBean(422, context.getResources().getString(R.string.clip_help), SettleAdapter.SettleItemType.SWITCH, UserPreference.read("COPYBOARD", false) ? "0" : "1"));
+                settleItems.add(new SettleActivityBean(27, getString(R.string.cache_settle), SettleAdapter.SettleItemType.BUTTOM, ""));
 
-                settleItems.add(new SettleActivityBean(-1, context.getResources().getString(R.string.setting_2), SettleAdapter.ItemType.SBLIT, ""));
+                settleItems.add(new SettleActivityBean(-1, context.getResources().getString(R.string.setting_2), SettleAdapter.SettleItemType.SBLIT, ""));
 
                 // Shown as a whole percent, for example a scale of 1.25 shows as "125%". On Gecko
                 // with follow-system on, a label is shown instead.
@@ -1434,18 +961,18 @@ public class GuideActivity extends SettleActivity {
                 if (OsUtil.isGecko() && UserPreferenceDefault.read("fontsizewhithsys", true)) {
                     fontSizeStr = getString(com.norvanex.moduleuser.R.string.with_sys);
                 }
-                settleItems.add(new SettleActivityBean(19, context.getResources().getString(R.string.page_font_size), SettleAdapter.ItemType.SELECT, fontSizeStr));
-                settleItems.add(new SettleActivityBean(-1, context.getResources().getString(R.string.setting_3), SettleAdapter.ItemType.SBLIT, ""));
-                settleItems.add(new SettleActivityBean(54, getString(R.string.color_change), SettleAdapter.ItemType.SWITCH, !UserPreferenceDefault.read("STATUSCOLOR", true) ? "1" : "0"));
+                settleItems.add(new SettleActivityBean(19, context.getResources().getString(R.string.page_font_size), SettleAdapter.SettleItemType.SELECT, fontSizeStr));
+                settleItems.add(new SettleActivityBean(-1, context.getResources().getString(R.string.setting_3), SettleAdapter.SettleItemType.SBLIT, ""));
+                settleItems.add(new SettleActivityBean(54, getString(R.string.color_change), SettleAdapter.SettleItemType.SWITCH, !UserPreferenceDefault.read("STATUSCOLOR", true) ? "1" : "0"));
 
                 // The cache, legal, comments and contact rows appear only when opened from
                 // settings.
                 if (fromSettle) {
-                    settleItems.add(new SettleActivityBean(-1, context.getResources().getString(R.string.setting_4), SettleAdapter.ItemType.SBLIT, ""));
+                    settleItems.add(new SettleActivityBean(-1, context.getResources().getString(R.string.setting_4), SettleAdapter.SettleItemType.SBLIT, ""));
 
-                    settleItems.add(new SettleActivityBean(20, context.getResources().getString(R.string.clear_cache), SettleAdapter.ItemType.BUTTOM, ""));
-                    settleItems.add(new SettleActivityBean(22, context.getResources().getString(R.string.yinsi), SettleAdapter.ItemType.BUTTOM, ""));
-                    settleItems.add(new SettleActivityBean(23, context.getResources().getString(R.string.service_xy), SettleAdapter.ItemType.BUTTOM, ""));
+                    settleItems.add(new SettleActivityBean(20, context.getResources().getString(R.string.clear_cache), SettleAdapter.SettleItemType.BUTTOM, ""));
+                    settleItems.add(new SettleActivityBean(22, context.getResources().getString(R.string.yinsi), SettleAdapter.SettleItemType.BUTTOM, ""));
+                    settleItems.add(new SettleActivityBean(23, context.getResources().getString(R.string.service_xy), SettleAdapter.SettleItemType.BUTTOM, ""));
                     if (!FeatureFlags.hidesUpdateLog(context)) {
                         String v = "";
                         try {
@@ -1459,10 +986,10 @@ public class GuideActivity extends SettleActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        settleItems.add(new SettleActivityBean(24, context.getResources().getString(R.string.comments), SettleAdapter.ItemType.SELECT, v));
+                        settleItems.add(new SettleActivityBean(24, context.getResources().getString(R.string.comments), SettleAdapter.SettleItemType.SELECT, v));
                     }
 
-                    settleItems.add(new SettleActivityBean(114, getString(R.string.contact_us), SettleAdapter.ItemType.BUTTOM, ""));
+                    settleItems.add(new SettleActivityBean(114, getString(R.string.contact_us), SettleAdapter.SettleItemType.BUTTOM, ""));
                 }
 
 
@@ -1482,7 +1009,7 @@ public class GuideActivity extends SettleActivity {
                         int code = getIntent().getIntExtra(IntentUtil.VERPOS, -1);
                         if (code == -1) return;
                         for (int i = 0; i < settleItems.size(); i++) {
-                            if (settleItems.get(i).getId() == code) {
+                            if (settleItems.get(i).getPos() == code) {
                                 int finalI = i;
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -1511,7 +1038,7 @@ public class GuideActivity extends SettleActivity {
     private void showAutoRestoreMenu() {
         // Marks the current auto-restore choice. The picked index is stored directly and must stay
         // in range for restoreOptions.
-        String[] columnStr = ResUtil.getCheckedStrings(restoreOptions, UserPreferenceDefault.read("autostoresettle", 0));
+        String[] columnStr = checkedStrings(restoreOptions, UserPreferenceDefault.read("autostoresettle", 0));
         BottomMenu.show(((AppCompatActivity) context), columnStr, new OnMenuItemClickListener() {
             @Override
             public void onClick(String text, int index) {

@@ -31,14 +31,25 @@ import com.norvanex.modulebase.beans.ReadBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.UpdateInputEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.events.ResSniffEvent;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
+import com.norvanex.modulebase.sniffer.models.VideoInfo;
+import com.norvanex.modulebase.sniffer.models.WebResourceSimpleAdapter;
+import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulefunc.sniff.SniffResultWindow;
+import com.norvanex.modulefunc.utils.VideoSniffer;
+import com.example.modulewebExposed.utils.JavaBridge;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.views.GestureLayout;
 import com.norvanex.modulebase.views.progress.AnimatedProgressBar;
 import com.norvanex.modulemain.R;
+import com.norvanex.modulefunc.utils.AiWindowHelper;
 import com.norvanex.modulefunc.utils.ReadModeHelper;
+import com.norvanex.modulerainai.AiHelpView;
+
+import browser.translate.WebTranslateController;
 import com.norvanex.modulesearch.utils.RealurlUtils;
 import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.norvanex.modulewebbase.WebBaseClient;
@@ -64,8 +75,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import browser.utils.YuYinUtil;
+import custom.VideoInputHandler;
 import custom.YjWebView;
 import web.callbacks.BrowserHost;
 
@@ -112,16 +125,22 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public ActionMode mActionMode;
     public View mframeLayout;
 
-    /** Messages: 7 = sniffing state (obj 0 reset, 1 started), 55 = a web page was shown (obj url). */
+    /** Messages: 7 = sniffing state (obj 0 reset, 1 started), 55 = a web page was shown (obj url), 69 = run a script in the page (obj). */
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 7) {
                 sniffing = Integer.valueOf(1).equals(msg.obj);
+            } else if (msg.what == 69 && msg.obj instanceof String) {
+                if (webView != null) webView.loadJs((String) msg.obj);
             } else if (msg.what == 55 && msg.obj instanceof String) {
                 String url = (String) msg.obj;
                 if (TextUtils.equals(url, currentUrl) && !recentUrls.contains(url)) {
                     recentUrls.add(url);
+                }
+                // a shown page goes into the history, except in incognito
+                if (TextUtils.equals(url, currentUrl) && BaseApplication.getAppContext().isOpenIncognitog() == 0) {
+                    com.example.moduledatabase.sql.BookmarksProviderWrapper.addHistory(pageTitle, url);
                 }
             }
         }
@@ -187,15 +206,25 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         tabs.setTabNumberChangedListener(n -> {
             if (menuBar != null) menuBar.setNewTabButtonNumber(n, BaseApplication.getAppContext().isNightMode() ? 1 : 0);
         });
+        // The bottom bar (saved buttons, tab count) under the tab frame.
+        menuBar = new com.norvanex.modulecolorful.MainCtrolView.BottomView.CustomBottom(this);
+        rootView.addView(menuBar.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(50)));
         // The first tab opens what the intent asks for, else the home page.
         tabs.initializeTabs(this, startUrl(getIntent()), null);
         onTabSelected(tabs.getCurrentTab());
+        // The top bar (tab strip, page URL, back/forward/refresh/home) puts itself first in rootView.
+        pageToolbar = new com.norvanex.modulecolorful.MainCtrolView.TopView.TopViewOrignal(this);
+        pageToolbar.initTabView();
         EventBus.getDefault().register(this);
+        // First run: the guide, until it has been finished once (GuideActivity clears SHOWGUIDE).
+        if (com.example.moduledatabase.sp.UserPreferenceDefault.read("SHOWGUIDE", true)) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
     }
 
     private YjWebViewImpls createTab(Activity activity) {
         // Pages open on Android's WebView (the Gecko engine is a stand-in here).
-        return new YjWebView(activity, chromeClient, webClient, downloadListener, null, WebViewType.SYSWEBVIEW.getState());
+        return new YjWebView(activity, chromeClient, webClient, downloadListener, new JavaBridge(this), WebViewType.SYSWEBVIEW.getState());
     }
 
     private final DownloadBaseListener downloadListener = (view, url, userAgent, contentDisposition, mimetype, contentLength) ->
@@ -225,6 +254,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         handler.removeCallbacksAndMessages(null);
         if (loadingTimer != null) loadingTimer.cancel();
         if (sniffTimer != null) sniffTimer.cancel();
+        videoSniffer.stopSniffer();
         super.onDestroy();
     }
 
@@ -245,6 +275,11 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void onBackPressed() {
+        // a page video in full screen goes back into the page first
+        if (isVideoState()) {
+            onHideCustomView();
+            return;
+        }
         if (webView instanceof YjWebView && ((YjWebView) webView).canGoBack()) {
             navigationState.fromBack = true;
             ((YjWebView) webView).goBack();
@@ -526,15 +561,31 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             ToastUtil.show(R.string.open_fail_later);
             return;
         }
-        ReadModeHelper.getInstance(this).show();
+        ReadModeHelper.getInstance(this).open();
     }
 
-    /** Translates the page in a new tab through the page-translation service the app uses. */
+    /** The AI helper on the page on screen: the page's text goes with the question. */
+    public void showAiHelper() {
+        if (webView == null || !webView.checkIsWeb()) {
+            ToastUtil.show(R.string.open_fail_later);
+            return;
+        }
+        AiHelpView view = new AiHelpView(this);
+        setAiHelpView(view);
+        AiWindowHelper.getInstance(this).refresh();
+        AiHelpBitmapCallback callback = new AiHelpBitmapCallback(this, view, aiRequestId, webView);
+        if (webView.getCurrentChild() == null) callback.callbackfun(null);
+        else webView.captureLongBitmapAsync(callback);
+    }
+
+    /** Translates the page on screen in place (WebTranslateController). */
     @Override
     public void onTranslate() {
-        if (TextUtils.isEmpty(currentUrl) || !currentUrl.startsWith("http")) return;
-        openNewTab(null, "http://fanyi.baidu.com/transpage?query=" + Uri.encode(currentUrl)
-                + "&source=url&ie=utf8&from=auto&to=zh&render=1");
+        if (webView == null || !webView.checkIsWeb()) {
+            ToastUtil.show(R.string.open_fail_later);
+            return;
+        }
+        WebTranslateController.get(this).start();
     }
 
     /** Prints the page with the system print service (WebView pages only). */
@@ -572,6 +623,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             case TOURL:
             case TOURLDECTIP:
                 loadUrl(msg);
+                break;
+            case SHOWGPTHELPER:
+                showAiHelper();
                 break;
             case TOURLADDTAB:
                 openNewTab(null, msg);
@@ -640,6 +694,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         lastUrl = currentUrl;
         setCurrentUrl(url);
         adCount = 0;
+        foundVideos.clear();
         if (progressBar != null) progressBar.setProgress(5);
         GeekThreadPools.executeWithGeekThreadPool(new LoadUrlTask(this, url));
     }
@@ -807,7 +862,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     public void startDownload(String url, String userAgent, String contentDisposition, String mimeType,
                               long contentLength, String preUa, String pageTitle) {
-        super.startDownload(url, userAgent, contentDisposition, mimeType, contentLength, preUa, pageTitle);
+        runOnUiThread(new DownloadConfirmTask(this, url, userAgent, contentDisposition, mimeType, contentLength, preUa, pageTitle));
     }
 
     @Override
@@ -845,6 +900,13 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (bookmarkPanel != null && bookmarkPanel.handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        // 848463: the folder picked for a bookmark export
+        if (requestCode == 848463 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            GeekThreadPools.executeWithGeekThreadPool(new ExportFileRunnable(this, data));
+        }
         if (requestCode == YuYinUtil.REQUEST_CODE && resultCode == RESULT_OK) {
             loadUrl(YuYinUtil.getResult(data));
         }
@@ -896,9 +958,11 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         adCount++;
     }
 
+    private final ArrayList<ReadBean> readList = new ArrayList<>();
+
     @Override
     public ArrayList<ReadBean> getReadList() {
-        return new ArrayList<>();
+        return readList;
     }
 
     @Override
@@ -1005,8 +1069,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void hideSubscribeButton() {
     }
 
+    /** islocal: the user asked for the sniff results (top bar button); else a page reported a video. */
     @Override
     public void SniffVideoView(boolean display, boolean islocal) {
+        if (display && islocal) showSniffResult();
     }
 
     @Override
@@ -1025,7 +1091,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void goPlayer(String url, int tag) {
-        openNewTab(null, url);
+        IntentUtil.goVideo(this, url, pageTitle);
     }
 
     @Override
@@ -1058,8 +1124,40 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void setInWaitting() {
     }
 
+    // ---- Video sniffing ----
+
+    /** Resources found on the page on screen; the sniff result sheet lists them. */
+    public final ArrayList<VideoInfo> foundVideos = new ArrayList<>();
+    private final LinkedBlockingQueue<DetectedVideoInfo> sniffQueue = new LinkedBlockingQueue<>();
+    private final VideoSniffer videoSniffer = new VideoSniffer(sniffQueue);
+    private SniffResultWindow sniffWindow;
+    private final VideoInputHandler webVideoCtrol = new VideoInputHandler(this);
+
+    /** A resource the page loads or reports: the sniffer checks it and posts a ResSniffEvent. */
     @Override
     public void sniffer(String url, boolean needToast, Map<String, String> headers, DetectedVideoInfo.OriginType id, Object object) {
+        if (TextUtils.isEmpty(url) || !url.startsWith("http")) return;
+        DetectedVideoInfo info = new DetectedVideoInfo(url, currentUrl, pageTitle, DetectedVideoInfo.ResourceType.VIDEO, false, false,
+                headers, id, object instanceof WebResourceSimpleAdapter ? (WebResourceSimpleAdapter) object : null);
+        if (object instanceof String) info.setM3u8Extra((String) object);
+        sniffQueue.offer(info);
+        videoSniffer.startSniffer();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onResSniff(ResSniffEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        VideoInfo info = event.getInfo();
+        for (VideoInfo v : foundVideos) {
+            if (TextUtils.equals(v.getUrl(), info.getUrl())) return;
+        }
+        foundVideos.add(info);
+        if (sniffWindow != null && sniffWindow.isShow()) sniffWindow.notifyDataSetChanged();
+    }
+
+    /** Opens the sheet of what the sniffer found on this page. */
+    public void showSniffResult() {
+        sniffWindow = new SniffResultWindow(this, ViewUtil.dp2px(24), foundVideos);
     }
 
     @Override
@@ -1073,7 +1171,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void goToVideo(Activity activity, String link, String title) {
-        openNewTab(title, link);
+        IntentUtil.goVideo(activity, link, title);
     }
 
     @Override
@@ -1164,7 +1262,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public VideoCtrollerImpls getWebVideoCtrol() {
-        return null;
+        return webVideoCtrol;
     }
 
     @Override

@@ -36,7 +36,7 @@ class LoginCallback implements ActivityUtils.CloudCallback {
                 }
                 EventTracker.clearSession(callback.homeActivity, null);
                 // Starts the password cloud sync after the session is cleared, in that order.
-                PasswordCloudSync.triggerSync(callback.homeActivity, true, null);
+                PasswordCloudSync.refreshState(callback.homeActivity, true, null);
             }
         });
     }

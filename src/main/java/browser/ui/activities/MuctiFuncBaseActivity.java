@@ -79,6 +79,7 @@ import config.ServerUrls;
 
 
 import app.ui.BookmarkLayer;
+import app.ui.HistoryLayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +101,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
     public int swipeState = 0;
 
-    protected BookmarkLayer historyPanel;
+    protected HistoryLayer historyPanel;
 
     protected BookmarkLayer bookmarkPanel;
 
@@ -753,7 +754,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
             }
         }
-        historyPanel = new BookmarkLayer(this, tablet);
+        historyPanel = new HistoryLayer(this, tablet);
         historyPanel.refreshLayer();
     }
 

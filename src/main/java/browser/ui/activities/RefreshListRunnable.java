@@ -15,11 +15,11 @@ class RefreshListRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Removes the deleted items locally first so the list updates before loadData returns.
+        // Removes the deleted items locally first so the list updates before refreshData returns.
         task.worker.listener.activity.adapter.getData().removeAll(task.worker.listener.files);
         task.worker.listener.activity.adapter.notifyDataSetChanged();
         TipDialog.dismiss();
         task.worker.listener.activity.clearSelection();
-        task.worker.listener.activity.loadData(true);
+        task.worker.listener.activity.refreshData();
     }
 }

@@ -10,6 +10,9 @@ import com.norvanex.luntan.beans.Post;
 
 import java.io.IOException;
 
+import config.ServerUrls;
+import okhttp3.FormBody;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
@@ -21,10 +24,12 @@ import okhttp3.Response;
  * thread, not the UI thread.
  */
 public class DuolaApi {
-    private String BaseUrl = "https://forum.example/api/";
+    private String BaseUrl = ServerUrls.getForumApiUrl();
 
     String post = "wxpost/getAppPosts";
     String login = "wxuser/applogin";
+    String comments = "wxpost/getComments";
+    String addComment = "wxpost/addComment";
 
 
     public OkHttpClient mClient = new OkHttpClient();
@@ -154,4 +159,53 @@ public class DuolaApi {
     }
 
 
+    /**
+     * Replies of one post, in the shape of a post list (each reply: id, name = its text, user).
+     */
+    public void getComments(int postId, PostCallBack callback) {
+        mClient.newCall(createRequest(comments + "?postId=" + postId)).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.error(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String responStr = response.body().string().trim();
+                if (response.isSuccessful() && responStr.startsWith("{")) {
+                    callback.success(mGson.fromJson(responStr, Post.class));
+                } else
+                    callback.error(null);
+            }
+        });
+    }
+
+    /**
+     * Posts a reply to a post; success gets the server's text, a refusal (code other than 1) or a
+     * failed request error.
+     */
+    public void reply(int postId, String text, PostCallBack callback) {
+        Request request = createRequest(addComment).newBuilder()
+                .post(new FormBody.Builder().add("postId", String.valueOf(postId)).add("name", text).build())
+                .build();
+        mClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.error(e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String responStr = response.body().string().trim();
+                try {
+                    if (response.isSuccessful() && new org.json.JSONObject(responStr).optInt("code") == 1) {
+                        callback.success(responStr);
+                        return;
+                    }
+                } catch (Exception ignored) {
+                }
+                callback.error(null);
+            }
+        });
+    }
 }

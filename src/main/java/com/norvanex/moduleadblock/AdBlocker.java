@@ -7,7 +7,11 @@ import com.example.moduledatabase.utils.AdBlockerBase;
 import com.norvanex.modulebase.beans.HostFromNetBean;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.UrlUtils;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -29,6 +33,14 @@ public class AdBlocker extends AdBlockerBase {
     private String defaultad = "https://adblock-rules.example/api/White/adblock";
 
     boolean isRuleImport = true;
+    private static final String RULES_KEY = "adrules";
+    /** Rules the user added, kept one a line in UserPreference. */
+    private final HashSet<String> userRules = new HashSet<>();
+
+    private AdBlocker() {
+        String saved = UserPreference.read(RULES_KEY, "");
+        if (!TextUtils.isEmpty(saved)) userRules.addAll(Arrays.asList(saved.split("\n")));
+    }
 
 
     public static String getElementCssSelectCode(String webElementsJson) {
@@ -61,19 +73,24 @@ public class AdBlocker extends AdBlockerBase {
         return nwlists_white_force != null && nwlists_white_force.contains(host);
     }
 
-    /**
-     * Call only after init, because the white set starts out null.
-     */
     public void deleteWhite(String newDomain) {
-        nwlists_white.remove(newDomain);
+        if (nwlists_white != null) nwlists_white.remove(newDomain);
     }
 
+    public HashSet<String> getUserRules() {
+        return userRules;
+    }
+
+    /** Drops a user rule returned by isAd. */
     public void delete(Object keys) {
-
+        userRules.remove(keys);
+        UserPreference.save(RULES_KEY, TextUtils.join("\n", userRules));
     }
 
+    /** Adds a user rule: a host, or the start of a URL without its scheme. */
     public void set(String f) {
-
+        userRules.add(f.replaceFirst("^\\w+://", ""));
+        UserPreference.save(RULES_KEY, TextUtils.join("\n", userRules));
     }
 
     public boolean isOpne() {
@@ -89,12 +106,24 @@ public class AdBlocker extends AdBlockerBase {
 
     }
 
+    /** The rule that blocks the request urlhost on the page mainUrlHost, or null. */
     public Object isAd(String mainUrlHost, String urlhost) {
+        if (TextUtils.isEmpty(urlhost) || isWhite(UrlUtils.getHost(mainUrlHost))) return null;
+        String u = urlhost.replaceFirst("^\\w+://", "");
+        for (String host = UrlUtils.getHost(urlhost); host.contains("."); host = host.substring(host.indexOf('.') + 1)) {
+            if (nwlists_map.contains(host) || userRules.contains(host)) return host;
+        }
+        for (String rule : userRules) {
+            if (u.startsWith(rule)) return rule;
+        }
+        for (String rule : nwlists_map) {
+            if (rule.contains("/") && u.startsWith(rule)) return rule;
+        }
         return null;
     }
 
     public boolean isAd(String mainurl, String mainhost, String host) {
-        return false;
+        return !isWhite(mainhost) && isAd(mainurl, host) != null;
     }
 
     /**

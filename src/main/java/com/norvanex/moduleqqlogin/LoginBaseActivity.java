@@ -58,10 +58,10 @@ import org.json.JSONObject;
 public class LoginBaseActivity extends BaseBackActivity {
 
     /**
-     * Request codes passed through handleActivityResult to Tencent.onActivityResultData.
+     * Request codes passed through handleQQLoginResult to Tencent.onActivityResultData.
      */
-    public static int requestCodeLogin = 11101;
-    public static int requestCodeAuth = 10102;
+    public static int REQUEST_CODE_QQ_LOGIN = 11101;
+    public static int REQUEST_CODE_QQ_AUTH = 10102;
     Handler handler;
     /**
      * Static, so it is shared across instances and replaced by each onCreate.
@@ -69,7 +69,7 @@ public class LoginBaseActivity extends BaseBackActivity {
     private static Tencent tencent;
     String unionId;
     private IUiListener loginListener;
-    public Context context;
+    public Context mContext;
     /**
      * Static and read by LoginHandler when persisting "openid" after a successful post.
      */
@@ -79,13 +79,13 @@ public class LoginBaseActivity extends BaseBackActivity {
      * true posts to the QQ login URL with the device id; false binds to the current user and needs
      * a logged-in account.
      */
-    public boolean registerMode = true;
+    public boolean isHasLogin = true;
 
     public LoginBaseActivity() {
         handler = new LoginHandler(this);
     }
 
-    public void onRegisterFinished() {
+    public void checkLoginValid() {
 
     }
 
@@ -141,7 +141,7 @@ public class LoginBaseActivity extends BaseBackActivity {
         }
     }
 
-    public void onLoginComplete() {
+    public void loadUserInfo() {
 
     }
 
@@ -190,16 +190,16 @@ public class LoginBaseActivity extends BaseBackActivity {
     }
 
     /**
-     * context must be an AppCompatActivity because of the casts below; onCreate sets it to this.
+     * mContext must be an AppCompatActivity because of the casts below; onCreate sets it to this.
      */
-    protected void startLogin() {
-        WaitDialog.show((AppCompatActivity) context
-                , context.getResources().getString(R.string.LoginActivity_tip1))
+    protected void startQQLogin() {
+        WaitDialog.show((AppCompatActivity) mContext
+                , mContext.getResources().getString(R.string.LoginActivity_tip1))
                 .setOnBackClickListener(new OnBackClickListener() {
                     @Override
                     public boolean onBackClick() {
                         // Backing out of the wait dialog offers to quit the whole app.
-                        MessageDialog.show((AppCompatActivity) context,
+                        MessageDialog.show((AppCompatActivity) mContext,
                                         getResources().getString(R.string.xieyi),
                                         "启动QQ失败，建议您重启应用"
                                 )
@@ -215,7 +215,7 @@ public class LoginBaseActivity extends BaseBackActivity {
                         return false;
                     }
                 });
-        // Must be assigned before login so handleActivityResult can forward the result to the same
+        // Must be assigned before login so handleQQLoginResult can forward the result to the same
         // listener.
         loginListener = new PostingLoginListener(this);
         // Login starts only when a session is not already valid; with a valid session only the
@@ -225,29 +225,29 @@ public class LoginBaseActivity extends BaseBackActivity {
         }
     }
 
-    protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void handleQQLoginResult(int requestCode, int resultCode, Intent data) {
         Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate so code running there can already use context.
-        context = this;
+        // Set before super.onCreate so code running there can already use mContext.
+        mContext = this;
         super.onCreate(savedInstanceState);
         UserPreference.ensureIntializePreference(this);
         try {
             // Each app flavor uses its own QQ app id; the last branch is the fallback.
-            if (OsUtil.checkIsKito(context))
-                tencent = Tencent.createInstance("QQ_APP_ID_1", context);
-            else if (OsUtil.checkIsRainsee(context))
-                tencent = Tencent.createInstance("QQ_APP_ID_2", context);
-            else if (OsUtil.checkIsPlay(context))
-                tencent = Tencent.createInstance("QQ_APP_ID_3", context);
-            else if (OsUtil.checkIsGoogle(context))
-                tencent = Tencent.createInstance("QQ_APP_ID_4", context);
-            else if (OsUtil.checkIsVellanex(context))
-                tencent = Tencent.createInstance("QQ_APP_ID_5", context);
-            else tencent = Tencent.createInstance("QQ_APP_ID_6", context);
+            if (OsUtil.checkIsKito(mContext))
+                tencent = Tencent.createInstance("QQ_APP_ID_1", mContext);
+            else if (OsUtil.checkIsRainsee(mContext))
+                tencent = Tencent.createInstance("QQ_APP_ID_2", mContext);
+            else if (OsUtil.checkIsPlay(mContext))
+                tencent = Tencent.createInstance("QQ_APP_ID_3", mContext);
+            else if (OsUtil.checkIsGoogle(mContext))
+                tencent = Tencent.createInstance("QQ_APP_ID_4", mContext);
+            else if (OsUtil.checkIsVellanex(mContext))
+                tencent = Tencent.createInstance("QQ_APP_ID_5", mContext);
+            else tencent = Tencent.createInstance("QQ_APP_ID_6", mContext);
             // Restores the stored openid so an earlier session can be reused.
             tencent.setOpenId(UserPreference.read("openid", ""));
             // Any failure here leaves tencent null or stale, which makes the later login steps
@@ -314,7 +314,7 @@ public class LoginBaseActivity extends BaseBackActivity {
                                     figureUrl = jsonObject.getString("figureurl_qq_2");
                                 } catch (JSONException e) {
                                 }
-                                postLoginInfo(registerMode, openId, figureUrl, unionId);
+                                postLoginInfo(isHasLogin, openId, figureUrl, unionId);
                             }
                         }
                     });
@@ -330,10 +330,10 @@ public class LoginBaseActivity extends BaseBackActivity {
         }
     }
 
-    public void postLoginInfo(boolean registerMode, String openid, String img, String unionid) {
+    public void postLoginInfo(boolean isHasLogin, String openid, String img, String unionid) {
         String url = null;
         FormBody body = null;
-        if (registerMode) {
+        if (isHasLogin) {
             url = ServerUrls.getQqLoginUrl();
             body = new FormBody.Builder()
                     .add("qqkey", openid)
@@ -383,23 +383,23 @@ public class LoginBaseActivity extends BaseBackActivity {
                             LoginMsgBean loginMsgBean = new Gson().fromJson(string, LoginMsgBean.class);
                             // A code of -1 means the server rejected the request; any other code
                             // counts as success.
-                            if (loginMsgBean != null && loginMsgBean.getCode() != -1) {
-                                UserPreference.saveUserMsg(loginMsgBean.getUser());
+                            if (loginMsgBean != null && loginMsgBean.getStatus() != -1) {
+                                UserPreference.saveLoginMsg(loginMsgBean.getCookie());
                                 Message message = new Message();
                                 message.obj = figureUrl;
                                 message.what = 1;
                                 // what = 1 is the only case LoginHandler handles.
                                 handler.sendMessage(message);
                             } else {
-                                String message = loginMsgBean.getMessage();
-                                ToastUtil.showShortToast(context, message);
+                                String message = loginMsgBean.getDetail();
+                                ToastUtil.showShortToast(mContext, message);
                             }
                             // Called on both success and server rejection, but not when parsing
                             // throws.
-                            onRegisterFinished();
+                            checkLoginValid();
                         } catch (Exception e) {
                             // Parse errors, and a null bean on the else path, end up here.
-                            ToastUtil.showShortToast(context, getString(R.string.register_fail));
+                            ToastUtil.showShortToast(mContext, getString(R.string.register_fail));
                             e.printStackTrace();
                         }
                     }

@@ -28,7 +28,7 @@ class LoginHandler extends Handler {
                 // fetchUserInfo.
                 UserPreference.save("openid", LoginBaseActivity.openId);
                 UserPreference.save("openimg", loginActivity.figureUrl);
-                loginActivity.onLoginComplete();
+                loginActivity.loadUserInfo();
                 // Lets the launching activity see that login succeeded.
                 loginActivity.setResult(GlobalConstants.baseValue);
                 break;

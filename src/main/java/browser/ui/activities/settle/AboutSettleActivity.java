@@ -76,11 +76,11 @@ public class AboutSettleActivity extends SimpleListv2Activity {
                 // the same flag order: 5a, then 3a, then 4a.
                 SettleActivityBean beiannum = new SettleActivityBean(400, getString(R.string.beian_number), SettleAdapter.SettleItemType.SELECT, "");
                 if (FeatureFlags.usesBeian5a(context)) {
-                    beiannum.setValueRes(R.string.icp_2022027117_5a);
+                    beiannum.setIntro(getString(R.string.icp_2022027117_5a));
                 }else if (FeatureFlags.usesBeian3a(context)){
-                    beiannum.setValueRes(R.string.icp_2022027117_3a);
+                    beiannum.setIntro(getString(R.string.icp_2022027117_3a));
                 } else{
-                    beiannum.setValueRes(R.string.icp_2022027117_4a);
+                    beiannum.setIntro(getString(R.string.icp_2022027117_4a));
                 }
                 items.add(beiannum);
             }
@@ -115,7 +115,7 @@ public class AboutSettleActivity extends SimpleListv2Activity {
                     } catch (Exception e) {
                         return;
                     }
-                    switch (item.getId()) {
+                    switch (item.getPos()) {
                         case 114:
                             IntentUtil.goHome(this.context, ServerUrls.getClubUrl() + "archives/90/");
                             break;
@@ -126,7 +126,7 @@ public class AboutSettleActivity extends SimpleListv2Activity {
                             IntentUtil.goHome(context, ServerUrls.getAgreementUrl());
                             break;
                         case 338:
-                            IntentUtil.openDonate(context);
+                            IntentUtil.goHome(context, ServerUrls.getDonateUrl());
                             break;
                         case 400:
                             int beianResId;

@@ -1,7 +1,5 @@
 package browser.ui.activities.settle;
 
-import android.graphics.Color;
-
 import com.norvanex.modulemain.R;
 
 import java.util.ArrayList;
@@ -29,14 +27,9 @@ class RestoreDialogRunnable implements Runnable {
         owner.dismissTipDialog();
         new SelectSheet(owner)
                 .setTexts(owner.getString(R.string.input_data),
-                        owner.getString(R.string.please_select_reback),
-                        owner.getString(R.string.backup_sheet_multi_select),
-                        owner.getString(R.string.backup_sheet_restore_note),
+                        owner.getString(R.string.please_select_reback) + "\n" + owner.getString(R.string.backup_sheet_restore_note),
                         owner.getString(R.string.backup_sheet_start_restore))
-                .setIconStyle(R.drawable.ic_backup_restore,
-                        R.drawable.bg_circle_blue_50,
-                        Color.parseColor("#3B82F6"),
-                        Color.parseColor("#0A84FF"))
+                .setIcon(R.drawable.ic_backup_restore)
                 .setItems(items)
                 .setOnSelectListener(new RestoreSelectionCallback(this))
                 .show();

@@ -60,7 +60,7 @@ public class ReadaAloudUtil {
 
     //单例模式
     public static synchronized ReadaAloudUtil getInstance(Activity context) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != context) {
             mInstance = new ReadaAloudUtil(context);
         }
         return mInstance;
@@ -177,6 +177,13 @@ public class ReadaAloudUtil {
         }
         // Clearing the singleton lets the next getInstance() bind a new Activity.
         mInstance = null;
+    }
+
+    /** The service finished the sentence being read: go on with the next while playing. */
+    public static void onSentenceDone() {
+        if (mInstance != null && mInstance.isPlay && mInstance.isRuning) {
+            mInstance.next();
+        }
     }
 
     //暂停朗读

@@ -177,4 +177,59 @@ public class UserPreference {
         }
     }
 
+
+    // ---- bookmark panel settings: encrypted folder switch, starred ids and most-used ids ----
+
+    public static boolean isEncryptedEnabled() {
+        return read("BOOKMARK_ENCRYPTED", true);
+    }
+
+    public static java.util.ArrayList<String> getStarredIds() {
+        return readIds("BOOKMARK_STAR_IDS");
+    }
+
+    public static int getStarCount() {
+        return getStarredIds().size();
+    }
+
+    public static boolean isStarred(String id) {
+        return getStarredIds().contains(id);
+    }
+
+    public static void setStarred(String id, boolean starred) {
+        java.util.ArrayList<String> ids = getStarredIds();
+        ids.remove(id);
+        if (starred) {
+            ids.add(id);
+        }
+        save("BOOKMARK_STAR_IDS", android.text.TextUtils.join(",", ids));
+    }
+
+    // Most recently opened first, at most 10.
+    public static java.util.ArrayList<String> getMostUsedIds() {
+        return readIds("BOOKMARK_MOST_USED");
+    }
+
+    public static void addMostUsed(String id) {
+        java.util.ArrayList<String> ids = getMostUsedIds();
+        ids.remove(id);
+        ids.add(0, id);
+        while (ids.size() > 10) {
+            ids.remove(ids.size() - 1);
+        }
+        save("BOOKMARK_MOST_USED", android.text.TextUtils.join(",", ids));
+    }
+
+    public static void clearMostUsed() {
+        save("BOOKMARK_MOST_USED", "");
+    }
+
+    private static java.util.ArrayList<String> readIds(String key) {
+        String s = read(key, "");
+        java.util.ArrayList<String> ids = new java.util.ArrayList<>();
+        if (!android.text.TextUtils.isEmpty(s)) {
+            java.util.Collections.addAll(ids, s.split(","));
+        }
+        return ids;
+    }
 }

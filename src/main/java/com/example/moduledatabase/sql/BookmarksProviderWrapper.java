@@ -50,7 +50,7 @@ public class BookmarksProviderWrapper extends BaseProviderWrapper {
      * History rows newest first; the caller closes the cursor.
      */
     public static Cursor getStockHistory() {
-        return BaseProviderWrapper.openDB().query("historys", Projection, null, null, null, null, "DATE DESC");
+        return BaseProviderWrapper.openDB().query("historys", Projection, null, null, null, null, "DATE DESC, _id DESC");
     }
 
     /**
@@ -58,6 +58,28 @@ public class BookmarksProviderWrapper extends BaseProviderWrapper {
      */
     public static Cursor searchStockHistory(String key) {
         return BaseProviderWrapper.openDB().query("historys", Projection, "TITLE LIKE ? OR URL LIKE ?",
-                new String[]{"%" + key + "%", "%" + key + "%"}, null, null, "DATE DESC");
+                new String[]{"%" + key + "%", "%" + key + "%"}, null, null, "DATE DESC, _id DESC");
+    }
+
+    /**
+     * Records a visit: an older row of the same url is dropped, so a page is listed once, at its
+     * last visit.
+     */
+    public static void addHistory(String title, String url) {
+        SQLiteDatabase db = BaseProviderWrapper.openDB();
+        db.delete("historys", "URL = ?", new String[]{url});
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("TITLE", android.text.TextUtils.isEmpty(title) ? url : title);
+        values.put("URL", url);
+        values.put("DATE", String.valueOf(System.currentTimeMillis()));
+        db.insert("historys", null, values);
+    }
+
+    public static void deleteHistory(String id) {
+        BaseProviderWrapper.openDB().delete("historys", "_id = ?", new String[]{id});
+    }
+
+    public static void clearHistory() {
+        BaseProviderWrapper.openDB().delete("historys", null, null);
     }
 }

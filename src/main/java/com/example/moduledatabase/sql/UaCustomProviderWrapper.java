@@ -86,21 +86,8 @@ public class UaCustomProviderWrapper {
     public static void delete(int pos) {
         //注意,这里删除列表头前面的条目
         int selectOne = UserPreference.read(DBNAME_INDEX, 0);
-
-        // Keeps the saved selection on the same entry: deleting the selected entry falls back to
-        // index 0, deleting one before it shifts the index down by one. This runs before the
-        // removal, so setSelectOne still reads the old list.
-        if (pos == selectOne) {
-            setSelectOne(0);
-        } else {
-            if (pos < selectOne) {
-                setSelectOne(selectOne - 1);
-            }
-        }
-
         // Turns a full-list index into an index among stored custom entries; pos must be at least
         // defaultSize, and an out-of-range pos throws from remove.
-        pos = pos - defaultSize;
         String cache = UserPreference.read(DBNAME, "");
         ArrayList<TwoStringBean> o = new ArrayList<>();
         if (!TextUtils.isEmpty(cache)) {
@@ -108,8 +95,16 @@ public class UaCustomProviderWrapper {
             }.getType());
             o.addAll(cl);
         }
-        o.remove(pos);
+        o.remove(pos - defaultSize);
         UserPreference.save(DBNAME, AppAllUseUtil.getInstance().getGson().toJson(o));
+
+        // Keeps the saved selection on the same entry, read from the new list: deleting the
+        // selected entry falls back to index 0, deleting one before it shifts the index down by one.
+        if (pos == selectOne) {
+            setSelectOne(0);
+        } else if (pos < selectOne) {
+            setSelectOne(selectOne - 1);
+        }
     }
 
 

@@ -7,6 +7,7 @@ import android.webkit.JavascriptInterface;
 
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.YjInerWebview;
@@ -107,9 +108,10 @@ public class JavaBridge {
         });
     }
 
-    /** The page found a video it can play. */
+    /** The page found a video it can play: the sniffer checks its address. */
     @JavascriptInterface
     public void sysnotifyHasVideoTag(String url) {
+        host().sniffer(url, false, null, DetectedVideoInfo.OriginType.JS, null);
         runOnUi(() -> host().SniffVideoView(true, false));
     }
 

@@ -156,8 +156,8 @@ public class PostAdapter extends BaseAdapter {
 
         //设置数据和显示效果
         Post.DataDTO.PostsDTO data = lists.get(position);
-        GlideLoadUtils.getInstance().glideLoad(mContext, data.getUser().getAvatarUrl(), viewHolder.avatar, 20);
-        viewHolder.nameText.setText(data.getUser().getName());
+        GlideLoadUtils.getInstance().glideLoad(mContext, data.getUser().getAvatar(), viewHolder.avatar, 20);
+        viewHolder.nameText.setText(data.getUser().getNickname());
         viewHolder.timeText.setText(data.getTimeString());
 
         final List<String> images = data.getMyImages();
@@ -244,7 +244,7 @@ public class PostAdapter extends BaseAdapter {
             viewHolder.divider.setVisibility(View.GONE);
         }
         // Sex 0 shows the girl icon; any other value shows the boy icon.
-        viewHolder.sexIcon.setImageResource(data.getUser().getSex() == 0 ? R.drawable.luntan_girl : R.drawable.luntan_boy);
+        viewHolder.sexIcon.setImageResource(Integer.valueOf(0).equals(data.getUser().getGender()) ? R.drawable.luntan_girl : R.drawable.luntan_boy);
 
         //赞
         try {

@@ -23,8 +23,8 @@ class ChatErrorRunnable implements Runnable {
             // catch below swallows it.
             int pos = parent.activity.chatMessages.size() - 1;
             parent.activity.chatMessages.get(pos).setShowWeb(true);
-            parent.activity.chatAdapter.l(pos);
-            parent.activity.recyclerView.A1(pos);
+            parent.activity.chatAdapter.notifyItemChanged(pos);
+            parent.activity.recyclerView.scrollToPosition(pos);
             parent.activity.progressView.setVisibility(View.GONE);
             parent.activity.sendView.setVisibility(View.VISIBLE);
             parent.activity.inputView.setEnabled(true);

@@ -3,7 +3,7 @@ package com.norvanex.modulechat.ui;
 import android.text.TextUtils;
 
 import com.norvanex.modulechat.beans.ChatMessage;
-import com.norvanex.modulecommon.ResultNotifier;
+import com.norvanex.modulechat.utils.ResultNotifier;
 
 import java.util.ArrayList;
 

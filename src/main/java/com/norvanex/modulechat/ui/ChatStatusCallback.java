@@ -2,7 +2,7 @@ package com.norvanex.modulechat.ui;
 
 import android.text.TextUtils;
 
-import com.norvanex.modulecommon.ResultNotifier;
+import com.norvanex.modulechat.utils.ResultNotifier;
 
 /**
  * Status check for a reply: "1" means success and nothing is done.

@@ -29,7 +29,7 @@ class ErrorMarkRunnable implements Runnable {
                     long id = chatMessage.getId();
                     if (id == parent.timestamp) {
                         chatMessage.setMessage(parent.activity.context.getString(R.string.ai_error));
-                        parent.activity.chatAdapter.l(count);
+                        parent.activity.chatAdapter.notifyItemChanged(count);
                         parent.activity.progressView.setVisibility(View.GONE);
                         parent.activity.sendView.setVisibility(View.VISIBLE);
                         parent.activity.inputView.setEnabled(true);

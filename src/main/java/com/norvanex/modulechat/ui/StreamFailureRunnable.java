@@ -24,8 +24,8 @@ class StreamFailureRunnable implements Runnable {
             int pos = parent.activity.chatMessages.size() - 1;
             parent.activity.chatMessages.get(pos).setError(true);
             parent.activity.chatMessages.get(pos).setShowWeb(true);
-            parent.activity.chatAdapter.l(pos);
-            parent.activity.recyclerView.A1(pos);
+            parent.activity.chatAdapter.notifyItemChanged(pos);
+            parent.activity.recyclerView.scrollToPosition(pos);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,6 +7,8 @@ import com.norvanex.modulebase.utils.AppAllUseUtil;
 
 import java.util.ArrayList;
 
+import config.ServerUrls;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,9 +39,7 @@ public class SSEManager {
         que.getMessages().add(messagesDTO);
         RequestBody body = RequestBody.create(mediaType, AppAllUseUtil.getInstance().getGson().toJson(que));
         Request request = new Request.Builder()
-                .url(useXunFei ?
-                        "https://icon2.browser.example/fire.php?type=three&&from=browser" :
-                        "https://icon2.browser.example/redisiframev2.php?type=three&&from=browser")
+                .url(ServerUrls.getChatStreamUrl() + (useXunFei ? "?model=xunfei" : "?model=default"))
                 .method("POST", body)
                 .addHeader("Accept", "text/event-stream")
                 .addHeader("signe", Md5Util.MD5(Md5Util.MD5(strings.get(strings.size() - 1).getContent()) + Md5Util.MD5("SIGN_SALT_PLACEHOLDER")))

@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -45,8 +44,8 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UUIDUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulecommon.R;
-import com.norvanex.modulecommon.activitys.VipActivity;
 import com.norvanex.modulefunc.utils.FileUtil;
+import com.norvanex.moduleplayer.activitys.ToogetherPlayActivity;
 import com.norvanex.modulenetrequest.ServiceApi;
 
 import java.io.File;
@@ -159,7 +158,7 @@ public class TogetherPlayWindow {
                                     // input, confirm and help views are hidden further down, so
                                     // each window produces one link.
                                     rootView.findViewById(R.id.ll_root).setVisibility(View.VISIBLE);
-                                    ((VipActivity) activity).seeVipKeyUrl = mThisurl;
+                                    ((ToogetherPlayActivity) activity).seeVipKeyUrl = mThisurl;
                                     // Base64.DEFAULT wraps lines and appends a newline, so the
                                     // kouling text and the QR query string can contain line
                                     // breaks.
@@ -273,7 +272,7 @@ public class TogetherPlayWindow {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(mThisurl));
                 activity.startActivity(intent);
-                ((VipActivity) activity).seeVipKeyUrl = "";
+                ((ToogetherPlayActivity) activity).seeVipKeyUrl = "";
             }
         });
         rootView.findViewById(R.id.tv_que).setOnClickListener(new View.OnClickListener() {
@@ -314,7 +313,7 @@ public class TogetherPlayWindow {
             }
         });
 
-        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) linearLayout
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) linearLayout
                 .getLayoutParams();
         layoutParams.bottomMargin = height;
         linearLayout.setLayoutParams(layoutParams);
@@ -390,6 +389,8 @@ public class TogetherPlayWindow {
     }
 
     private void setBlurBackground(Bitmap bitmap) {
+        // without a backdrop the panel stays plain
+        if (bitmap == null) return;
         // Scaling to the same size yields a bitmap that blurBitmap is allowed to recycle.
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
         // The radius must stay in the blur intrinsic's range of 0 to 25; 24 is close to the

@@ -129,7 +129,7 @@ public class FileShareHandler extends NanoHTTPD implements FileServerImpl {
                 response.addHeader("access-control-allow-origin", "*");
                 return response;
             } else
-                return newFixedLengthResponse(Response.Status.OK, "video/mp4", fileInputStream, fileInputStream.available());
+                return newFixedLengthResponse(Response.Status.OK, FileUtil.getTypeByAPP(path), fileInputStream, fileInputStream.available());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,16 +15,14 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.norvanex.modulebase.adapters.SettleAdapter;
-import com.norvanex.modulebase.adapters.Settlev2Adapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulebase.views.CustomNewUiv2Header;
-import com.norvanex.modulebase.views.CustomSearchView;
 import com.norvanex.modulefunc.R;
 import com.norvanex.modulefunc.activitys.base.BaseBackActivity;
 import com.norvanex.modulefunc.utils.ActivityUtils;
+import com.norvanex.modulefunc.utils.DeviceCredentialAuth;
 import com.norvanex.modulefunc.utils.PasswordCloudSync;
-import com.norvanex.modulefunc.views.MutiCtrolRecycleView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,15 +33,15 @@ import java.util.HashMap;
  */
 public class BasePasswordBackActivity extends BaseBackActivity {
 
-    private CustomSearchView searchView;
-    protected MutiCtrolRecycleView settleRecycler;
-    private MutiCtrolRecycleView editRecycler;
+    // list_settle_pw holds plain views here: the search row and the two lists
+    private View searchView;
+    protected RecyclerView settleRecycler;
+    private RecyclerView editRecycler;
     protected ListView settleListView, topListView;
     protected KeyguardManager keyguardManager = null;
     protected HashMap<String, String> extraParams = new HashMap<>();
     protected ArrayList<SettleActivityBean> settleItems;
 
-    private CustomNewUiv2Header header;
     protected String lastTitle;
 
     public static ArrayList<SettleActivityBean> buildSettleItems(Context context) {
@@ -87,11 +85,11 @@ public class BasePasswordBackActivity extends BaseBackActivity {
         beans.add(xo2);
 
         SettleActivityBean bean = new SettleActivityBean(5, context.getString(R.string.outport_by_csv), SettleAdapter.SettleItemType.BUTTOM, "");
-        bean.setTip(R.string.imput_tip);
+        bean.setSmallIntro(R.string.imput_tip);
         beans.add(bean);
 
         SettleActivityBean bean2 = new SettleActivityBean(6, context.getString(R.string.import_by_csv), SettleAdapter.SettleItemType.BUTTOM, "");
-        bean2.setTip(R.string.import_tip);
+        bean2.setSmallIntro(R.string.import_tip);
         beans.add(bean2);
         return beans;
     }
@@ -100,13 +98,7 @@ public class BasePasswordBackActivity extends BaseBackActivity {
      * Sections start hidden and are shown by the methods that need them.
      */
     private void initViews() {
-        header = findViewById(R.id.sh_top);
-
-        if (BaseApplication.getAppContext().isNightMode()) {
-            header.changeToNight();
-        }
-        header.setBackListener(v -> finish());
-        header.setTitle(hostActivity.getString(R.string.page_pw_settle));
+        setTitle(hostActivity.getString(R.string.page_pw_settle));
 
         searchView = findViewById(R.id.ll_search);
         settleRecycler = findViewById(R.id.rv_settle);
@@ -135,7 +127,7 @@ public class BasePasswordBackActivity extends BaseBackActivity {
         // 使用辅助方法构建设置项
         settleItems = buildSettleItems(hostActivity);
 
-        Settlev2Adapter settleAdapter = new Settlev2Adapter(settleItems, hostActivity,
+        SettleAdapter settleAdapter = new SettleAdapter(settleItems, hostActivity,
                 () -> BaseApplication.getAppContext().isNightMode());
 
         topListView.setAdapter(settleAdapter);
@@ -173,7 +165,7 @@ public class BasePasswordBackActivity extends BaseBackActivity {
         searchView.setVisibility(View.GONE);
         settleRecycler.setVisibility(View.GONE);
         editRecycler.setVisibility(View.GONE);
-        header.setTitle(R.string.page_pw_settle);
+        setTitle(R.string.page_pw_settle);
         settleListView.setVisibility(View.GONE);
         topListView.setVisibility(View.VISIBLE);
 
@@ -182,10 +174,8 @@ public class BasePasswordBackActivity extends BaseBackActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Set after super.onCreate, so the base class has already chosen its background colour
-        // with the old value.
         whiteBackground = true;
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.list_settle_pw);
 
         hostActivity = this;
@@ -194,13 +184,15 @@ public class BasePasswordBackActivity extends BaseBackActivity {
         // Shows the list immediately; it is rebuilt once the sync unlock succeeds, unless the
         // activity is finishing.
         showTopList(0);
-        PasswordCloudSync.requestUnlock(this, unlocked -> {
+        // The screen stays open only for whoever passes the device credential.
+        DeviceCredentialAuth.verify(this, unlocked -> {
             if (unlocked) {
                 if (!isFinishing()) {
                     refreshSettleList();
                 }
                 return;
             }
+            finish();
         });
     }
 }

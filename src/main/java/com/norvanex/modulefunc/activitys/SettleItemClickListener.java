@@ -27,7 +27,7 @@ class SettleItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         // Position indexes settleItems, so it must be the list the adapter was built from.
         SettleActivityBean bean = owner.settleItems.get(position);
-        int type = bean.getType();
+        int type = bean.getPos();
 
         if (type == 0) {
             UserPreference.save("SAVEPW", !UserPreference.read("SAVEPW", true));
@@ -40,14 +40,14 @@ class SettleItemClickListener implements AdapterView.OnItemClickListener {
             // Toggles cloud sync according to its current state, refreshing when the callback
             // returns.
             if (PasswordCloudSync.isEnabled()) {
-                PasswordCloudSync.disableSync(owner, deleted -> owner.refreshSettleList());
+                PasswordCloudSync.confirmDisable(owner, deleted -> owner.refreshSettleList());
             } else {
-                PasswordCloudSync.enableSync(owner, success -> owner.refreshSettleList());
+                PasswordCloudSync.enable(owner, success -> owner.refreshSettleList());
             }
         } else if (type == 8) {
-            PasswordCloudSync.openBackups(owner, changed -> owner.refreshSettleList());
+            PasswordCloudSync.backupsDialog(owner, changed -> owner.refreshSettleList());
         } else if (type == 9) {
-            PasswordCloudSync.confirmPendingDelete(owner, changed -> owner.refreshSettleList());
+            PasswordCloudSync.refreshSafety(owner, changed -> owner.refreshSettleList());
         } else if (type == 3) {
             owner.verifyAccess((Activity) owner.hostActivity, new VerifyCallback(this));
         } else if (type == 5) {
@@ -66,6 +66,7 @@ class SettleItemClickListener implements AdapterView.OnItemClickListener {
 
         } else if (type == 6) {
             ApplicationUtils.showPermissionTip((Activity) owner.hostActivity, null, owner.getString(R.string.permission_csv));
+            owner.onSettleAction(6);
         } else if (type == 4) {
             owner.onSettleExtra();
         }

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -13,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
@@ -34,6 +33,7 @@ import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
 import com.norvanex.modulebase.sniffer.models.VideoInfo;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.HttpRequestUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.ToastUtil;
@@ -43,7 +43,6 @@ import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulecomom.DlnaUtil;
 import com.norvanex.modulefunc.R;
 import com.norvanex.modulefunc.adapters.NewItemAdapter;
-import com.norvanex.modulefunc.views.photosort.PhotoSortrActivity;
 import com.norvanex.modulewebbase.emums.PlayerType;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
@@ -281,16 +280,9 @@ public class SniffResultWindow {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         NewItemAdapter newItemAdapter = (NewItemAdapter) newItemListView.getAdapter();
                         VideoInfo videoInfo = newItemAdapter.getItem(position);
-                        // Position is an index into the adapter's data, but the type and URL are
-                        // read from the unfiltered snapshot. They match only while the "all" view
-                        // shows the snapshot's order. The picture branch takes its URL from the
-                        // adapter item instead.
-                        VideoInfo finalVideoInfo = mfoundVideoForShow.get(position);
+                        VideoInfo finalVideoInfo = videoInfo;
                         if (finalVideoInfo.getType() == DetectedVideoInfo.ResourceType.PICTURE) {
-                            Intent intent = new Intent(activity, PhotoSortrActivity.class);
-                            intent.putExtra("imgurl", videoInfo.getUrl());
-                            intent.putExtra("position", position);
-                            activity.startActivity(intent);
+                            IntentUtil.goPhoto(activity, videoInfo.getUrl(), position);
                         } else if (finalVideoInfo.getType() == DetectedVideoInfo.ResourceType.VIDEO) {
                             ((HomeActivityImpl) activity).goToVideo(activity, finalVideoInfo.getUrl(), finalVideoInfo.getFileName());
                         } else if (finalVideoInfo.getType() == DetectedVideoInfo.ResourceType.OTHERS) {
@@ -312,9 +304,7 @@ public class SniffResultWindow {
                                            int arg2, long arg3) {
                 NewItemAdapter newItemAdapter = (NewItemAdapter) newItemListView.getAdapter();
                 final VideoInfo videoitem = newItemAdapter.getItem(arg2);
-                // Same index as videoitem but read from the snapshot. The menu items below use
-                // this value, while the "block host" and "block URL" actions use videoitem.
-                final VideoInfo videoInfo = mfoundVideoForShow.get(arg2);
+                final VideoInfo videoInfo = videoitem;
                 Context wrapper = activity;
                 // The popup theme is changed only when the manufacturer string matches, ignoring
                 // case.
@@ -444,9 +434,7 @@ public class SniffResultWindow {
                             break;
                             case 2: {
                                 if (videoInfo.getType() == DetectedVideoInfo.ResourceType.PICTURE) {
-                                    Intent intent = new Intent(activity, PhotoSortrActivity.class);
-                                    intent.putExtra("imgurl", videoInfo.getUrl());
-                                    activity.startActivity(intent);
+                                    IntentUtil.goPhoto(activity, videoInfo.getUrl(), 0);
                                 } else if (videoInfo.getType() == DetectedVideoInfo.ResourceType.VIDEO) {
                                     ((HomeActivityImpl) activity).goPlayer(videoInfo.getUrl(), PlayerType.MYPLAYER.getState());
                                 } else if (videoInfo.getType() == DetectedVideoInfo.ResourceType.OTHERS) {
@@ -699,7 +687,7 @@ public class SniffResultWindow {
     }
 
     private void expandSnifferResult() {
-        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mV_bg.getLayoutParams();
+        ViewGroup.LayoutParams lp = mV_bg.getLayoutParams();
         // Shrinking the spacer above the list to the status bar height makes the list almost full
         // screen.
         lp.height = mStatusBarHeight;
@@ -707,7 +695,7 @@ public class SniffResultWindow {
     }
 
     private void shrinkSnifferResult() {
-        ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) mV_bg.getLayoutParams();
+        ViewGroup.LayoutParams lp = mV_bg.getLayoutParams();
         // A 200 dp spacer gives back the shorter sheet.
         lp.height = ViewUtil.dp2px(200);
         mV_bg.setLayoutParams(lp);

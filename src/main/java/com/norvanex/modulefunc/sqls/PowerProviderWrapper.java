@@ -234,8 +234,7 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
     public static long add(String host, String title, String s, int value) {
         if (TextUtils.isEmpty(host))
             return -1;
-        // The MMKV_ value is saved in preferences. The row is then written with ALERT set to 2 so
-        // the host still has a table entry.
+        // The MMKV_ value is saved in preferences.
         if (s.startsWith("MMKV_")) {
             HashMap<String, Integer> stringStringHashMap;
             String read = UserPreference.read("POWEREXTRA_" + host, "");
@@ -251,6 +250,11 @@ public class PowerProviderWrapper extends BaseProviderWrapper {
             }
             stringStringHashMap.put(s, value);
             UserPreference.save("POWEREXTRA_" + host, AppAllUseUtil.getInstance().getGson().toJson(stringStringHashMap));
+            // A host that has a row keeps it as it is; a new host gets one with ALERT at ask.
+            if (getItem(host).getId() != -1) {
+                AppAllUseUtil.getInstance().updatePowerSettle();
+                return 0;
+            }
             s = "ALERT";
             value = 2;
         }

@@ -138,16 +138,40 @@ public class ActivityUtils {
                 "cookie", cookie, "phone", phone, "code", code);
     }
 
-    // Second step of code login; the answer is a LoginMsgBean whose cookie becomes the login.
+    // Succeeds when the account is registered.
+    public void checkAccount(String account, CloudCallback cb) {
+        post(ServerUrls.getCheckAccountUrl(), cb, ActivityUtils::data, "account", account);
+    }
+
+    // Signs in (or registers); the answer is a LoginMsgBean whose cookie becomes the login.
+    public void login(String account, String password, boolean register, CloudCallback cb) {
+        post(register ? ServerUrls.getRegisterUrl() : ServerUrls.getDoLoginUrl(), cb, this::saveLogin,
+                "account", account, "password", password);
+    }
+
+    // First step of code login: the data is the sign loginWithSign takes.
+    public void confirmPhoneCode(String phone, String code, CloudCallback cb) {
+        post(ServerUrls.getPhoneConfirmUrl(), cb, ActivityUtils::data, "phone", phone, "code", code);
+    }
+
+    // Second step of code login.
     public void loginWithSign(String account, String sign, CloudCallback cb) {
-        post(ServerUrls.getPhoneLoginUrl(), cb, body -> {
-            LoginMsgBean msg = gson.fromJson(body, LoginMsgBean.class);
-            if (msg.getStatus() == -1) {
-                throw new ServerError(msg.getDetail());
-            }
-            UserPreference.saveLoginMsg(msg.getCookie());
-            return msg.getCookie();
-        }, "account", account, "sign", sign);
+        post(ServerUrls.getPhoneLoginUrl(), cb, this::saveLogin, "account", account, "sign", sign);
+    }
+
+    // Result: the link that opens WeChat at the official account.
+    public void getWxDirectUrl(CloudCallback cb) {
+        get(ServerUrls.getWxDirectUrl(), cb, ActivityUtils::data);
+    }
+
+    // A login answer (LoginMsgBean) whose cookie becomes the login.
+    private Object saveLogin(String body) throws Exception {
+        LoginMsgBean msg = gson.fromJson(body, LoginMsgBean.class);
+        if (msg.getStatus() == -1) {
+            throw new ServerError(msg.getDetail());
+        }
+        UserPreference.saveLoginMsg(msg.getCookie());
+        return msg.getCookie();
     }
 
     // Checks the login; data is the user, stored as the login message so UserUtil reads it back.
@@ -177,6 +201,25 @@ public class ActivityUtils {
         post(ServerUrls.getBookmarkUrl(), cb, body -> gson.fromJson((String) data(body),
                 new TypeToken<ArrayList<BooknMarkBean>>() {
                 }.getType()), "cookie", userKey());
+    }
+
+    // Result: "md5#version#time" of the cloud bookmarks; fails with "empty" when there are none.
+    public void getBookmarkVersion(CloudCallback cb) {
+        post(ServerUrls.getBookmarkV2Url(), cb, ActivityUtils::data, "cookie", userKey());
+    }
+
+    // Result: the cloud bookmark tree as JSON text.
+    public void getAllBookmarks(CloudCallback cb) {
+        post(ServerUrls.getAllBookmarksUrl(), cb, ActivityUtils::data, "cookie", userKey());
+    }
+
+    public void uploadBookmarks(String content, String version, CloudCallback cb) {
+        post(ServerUrls.getCreateBookmarkUrl(), cb, ActivityUtils::data, "cookie", userKey(),
+                "content", content, "version", version);
+    }
+
+    public void clearCloudBookmarks(CloudCallback cb) {
+        post(ServerUrls.getClearCloudUrl(), cb, ActivityUtils::data, "cookie", userKey());
     }
 
     // ---- interconnect (devices of one account) ----

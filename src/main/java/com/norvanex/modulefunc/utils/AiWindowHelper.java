@@ -40,11 +40,10 @@ public class AiWindowHelper {
     public static AiWindowHelper instance = null;
 
     /**
-     * The first activity passed is kept; later calls return the same helper even for a different
-     * activity until clearInstance runs.
+     * One helper per activity: a new activity (a recreated screen) gets a new one.
      */
     public static synchronized AiWindowHelper getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new AiWindowHelper(activity);
         }
         return instance;
@@ -175,6 +174,8 @@ public class AiWindowHelper {
                         ViewGroup parent = (ViewGroup) aiWebView.getParent();
                         parent.removeView(aiWebView);
                     }
+                    // A helper view of an earlier question would cover the new one
+                    layoutWeb.removeAllViews();
                     layoutWeb.addView(aiWebView, 0, new RelativeLayout.LayoutParams(-1, -1));
                 }
 

@@ -21,7 +21,7 @@ import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulefunc.R;
 import com.norvanex.modulefunc.beans.PasswordCloudSyncBean;
 import config.ServerUrls;
-import storage.PasswordRepository;
+import com.norvanex.modulewebgecko.utils.PassWordUtil;
 import web.callbacks.BrowserHost;
 
 import java.io.IOException;
@@ -113,7 +113,7 @@ public final class PasswordCloudSync {
         if (installed) return;
         installed = true;
         // Both local stores report edits here so a debounced sync follows each change.
-        PasswordRepository.setOnChangeListener(PasswordCloudSync::markDirtyAndSchedule);
+        PassWordUtil.setOnChangeListener(PasswordCloudSync::markDirtyAndSchedule);
         AutoFillSourceHolder.setOnChangeListener(PasswordCloudSync::markDirtyAndSchedule);
 
         // Startup sync is delayed 5 s; until then syncLocal ignores background triggers.
@@ -681,7 +681,7 @@ public final class PasswordCloudSync {
         mainHandler.post(() -> {
             if (cloud.safety != null && !activity.isFinishing() && dialogShowing.compareAndSet(false, true)) {
                 new CloudSafetyDialog(activity, cloud.safety.delete_count, new SyncConflictListener(activity, cloud, state, callback))
-                        .setOnDismiss(() -> dialogShowing.set(false))
+                        .setDismissAction(() -> dialogShowing.set(false))
                         .show();
             } else {
                 notifyResult(callback, false);
@@ -852,7 +852,7 @@ public final class PasswordCloudSync {
             new CloudSafetyDialog(activity, nonDeletedItems(localItems).size(),
                     nonDeletedItems(cloudState.items).size(),
                     new SyncChoiceListener(activity, localItems, cloudState, state, callback))
-                    .setOnDismiss(() -> dialogShowing.set(false))
+                    .setDismissAction(() -> dialogShowing.set(false))
                     .show();
         });
     }
@@ -919,7 +919,7 @@ public final class PasswordCloudSync {
         mergeLocalAutofill();
         ArrayList<PasswordCloudSyncBean.Item> items = new ArrayList<>();
         Map<String, Boolean> active = new HashMap<>();
-        ArrayList<AutoFillBean> saved = PasswordRepository.getAll();
+        ArrayList<AutoFillBean> saved = PassWordUtil.getAll();
         for (AutoFillBean bean : saved) {
             if (TextUtils.isEmpty(bean.getLoginUrl()) || TextUtils.isEmpty(bean.getLoginName())) continue;
             String key = bean.getSId();
@@ -929,7 +929,7 @@ public final class PasswordCloudSync {
             if (TextUtils.isEmpty(key)) key = UUID.randomUUID().toString();
             if (updateAt <= 0L) updateAt = System.currentTimeMillis();
             if (!TextUtils.equals(key, bean.getSId()) || updateAt != bean.getUpdateAt()) {
-                PasswordRepository.updateSyncInfo(bean.getId(), key, updateAt);
+                PassWordUtil.updateSyncInfo(bean.getId(), key, updateAt);
             }
             PasswordCloudSyncBean.Item item = new PasswordCloudSyncBean.Item();
             item.key = key;
@@ -1001,7 +1001,7 @@ public final class PasswordCloudSync {
         if (items != null) items.size();
         if (items != null) nonDeletedItems(new ArrayList<>(items)).size();
 
-        PasswordRepository.getAll().size();
+        PassWordUtil.getAll().size();
         ArrayList<AutoFillBean> merged = new ArrayList<>();
         if (items != null) {
             for (PasswordCloudSyncBean.Item item : items) {
@@ -1028,11 +1028,11 @@ public final class PasswordCloudSync {
                 throw new IOException("failed to replace " + currentStorageName() + " password store", e);
             }
         }
-        if (!PasswordRepository.replaceAll(merged)) {
+        if (!PassWordUtil.replaceAll(merged)) {
             throw new IOException("failed to replace local password database");
         }
 
-        PasswordRepository.getAll().size();
+        PassWordUtil.getAll().size();
     }
 
     /**
@@ -1043,13 +1043,13 @@ public final class PasswordCloudSync {
         AutoFillSource source = AutoFillSourceHolder.get();
         if (source == null) return;
         try {
-            ArrayList<AutoFillBean> savedList = source.snapshot();
+            ArrayList<AutoFillBean> savedList = source.load();
             // A null snapshot is treated as a read failure rather than as an empty store, which
             // would delete everything.
             if (savedList == null) {
                 throw new IOException("password adapter returned null snapshot");
             }
-            ArrayList<AutoFillBean> previous = PasswordRepository.getAll();
+            ArrayList<AutoFillBean> previous = PassWordUtil.getAll();
             Map<String, ArrayList<AutoFillBean>> previousByCredential = new HashMap<>();
             for (AutoFillBean item : previous) {
                 String key = itemKey(item);
@@ -1084,7 +1084,7 @@ public final class PasswordCloudSync {
                     bean.setHost(resolveHost(bean.getLoginUrl()));
                 }
             }
-            if (!PasswordRepository.replaceAll(savedList)) {
+            if (!PassWordUtil.replaceAll(savedList)) {
                 throw new IOException("failed to refresh password shadow database");
             }
             currentStorageName();

@@ -35,7 +35,11 @@ import config.ServerUrls;
 import popup.ActionPopupHost;
 import web.callbacks.BrowserHost;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import com.eltetec.txtreaderlib.utils.ReadaAloudUtil;
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 
 /**
  * Reader-mode dialog that hosts a web page loaded from the reading server; one instance is shared
@@ -78,11 +82,10 @@ public class ReadModeHelper {
     private static ReadModeHelper instance = null;
 
     /**
-     * The first activity passed is kept for the life of the process, as nothing here resets the
-     * instance.
+     * One helper per activity: a new activity (a recreated screen) gets a new one.
      */
     public static synchronized ReadModeHelper getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new ReadModeHelper(activity);
         }
         return instance;
@@ -184,6 +187,43 @@ public class ReadModeHelper {
         }
     }
 
+    /**
+     * Reader mode on the page on screen: its text is read from the page into the host's reading
+     * list, then the reading view opens on it.
+     */
+    public void open() {
+        BrowserHost host = (BrowserHost) activity;
+        YjWebViewImpls tab = host.getCurrentTab();
+        if (tab == null || tab.getCurrentChild() == null) return;
+        String url = tab.getUrl();
+        String title = tab.getTitle();
+        tab.getCurrentChild().evaluateJavascript("document.body?document.body.innerText:''", value -> {
+            String content = "";
+            try {
+                // The page hands strings back as JSON literals
+                content = new JSONArray("[" + value + "]").optString(0, "");
+            } catch (Exception ignored) {
+            }
+            ReadBean bean = new ReadBean();
+            bean.setUrl(url);
+            bean.setTitle(title);
+            bean.setContent(content);
+            ArrayList<ReadBean> readBeans = host.getReadList();
+            readBeans.clear();
+            readBeans.add(bean);
+            refresh();
+        });
+    }
+
+    /** Reads the text of the reading view aloud, sentence by sentence. */
+    public void readAloud() {
+        ArrayList<ReadBean> readBeans = ((BrowserHost) activity).getReadList();
+        if (readBeans.isEmpty()) return;
+        ArrayList<String> texts = new ArrayList<>();
+        texts.add(readBeans.get(readBeans.size() - 1).getContent());
+        ReadaAloudUtil.getInstance(activity).startRead(AppAllUseUtil.getInstance().getGson().toJson(texts), null);
+    }
+
     public boolean isShowing() {
         return this.dialog != null && this.dialog.isShown();
     }
@@ -211,6 +251,11 @@ public class ReadModeHelper {
                     layoutView.setBackgroundColor(Color.parseColor(bg));
                 }
             });
+        }
+
+        @JavascriptInterface
+        public void readAloud() {
+            activity.runOnUiThread(ReadModeHelper.this::readAloud);
         }
 
         @JavascriptInterface

@@ -11,7 +11,7 @@ import com.example.moduledatabase.utils.UserUtil;
 import com.norvanex.modulebase.utils.OsUtil;
 import org.greenrobot.eventbus.EventBus;
 import com.example.moduledatabase.sp.UserPreference;
-import common.WxBindHelper;
+import com.norvanex.modulebase.utils.IntentUtil;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -620,12 +620,12 @@ public class SubscribePopup {
                                     try {
                                         SubscribeBean subscribeBean = (SubscribeBean) t;
                                         if (subscribeBean != null) {
-                                            UserPreference.save("INITSUBSCRIBE", subscribeBean.isSubscribed());
+                                            UserPreference.save("INITSUBSCRIBE", Boolean.TRUE.equals(subscribeBean.getIsOpenSubscrbe()));
                                             com.norvanex.modulebase.globalvariable.BaseApplication
                                                     .getAppContext().getHandler().post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            if (subscribeBean.isSubscribed()) {
+                                                            if (Boolean.TRUE.equals(subscribeBean.getIsOpenSubscrbe())) {
                                                                 // The subscribe button is shown only when the server
                                                                 // reports subscribed and the static flag is still
                                                                 // false, and it is hidden only in the opposite case.
@@ -635,8 +635,9 @@ public class SubscribePopup {
                                                                 // A bubble with the unread count appears only when
                                                                 // no return is pending, so it does not replace the
                                                                 // back pill.
-                                                                if (subscribeBean.getUnreadCount() > 0 && !pendingShow)
-                                                                    showBubble(subscribeBean.getUnreadCount());
+                                                                Integer num = subscribeBean.getNum();
+                                                                if (num != null && num > 0 && !pendingShow)
+                                                                    showBubble(num);
                                                             } else {
                                                                 if (subscribed) {
                                                                     ((BrowserHost) activity).hideSubscribeButton();
@@ -737,11 +738,6 @@ public class SubscribePopup {
                         }
 
                         @Override
-                        public boolean interceptsUrlLoading(BrowserWebView view) {
-                            return true;
-                        }
-
-                        @Override
                         public void onReceivedError(BrowserWebView view, int errorCode, CharSequence description) {
                             super.onReceivedError(view, errorCode, description);
                             activity.runOnUiThread(new Runnable() {
@@ -790,7 +786,8 @@ public class SubscribePopup {
                                 }
 
                                 if (url.startsWith("norvanex:gobindwx#")) {
-                                    WxBindHelper.startBind(activity);
+                                    // WeChat binding lives on the account screen.
+                                    IntentUtil.goLogin(activity, "");
                                     dismiss();
                                     return true;
                                 }

@@ -30,22 +30,22 @@ class SyncChoiceListener implements CloudSafetyDialog.SafetyActionCallback {
 
     @Override
     public void onCloudApply() {
-        PasswordCloudSync.handleSyncChoice(activity, 1, list, response, state, callback);
+        PasswordCloudSync.enableChoice(activity, 1, list, response, state, callback);
     }
 
     @Override
     public void onIgnore() {
-        PasswordCloudSync.handleSyncChoice(activity, 2, list, response, state, callback);
+        PasswordCloudSync.enableChoice(activity, 2, list, response, state, callback);
     }
 
     @Override
     public void onLocalOverwrite() {
-        PasswordCloudSync.handleSyncChoice(activity, 0, list, response, state, callback);
+        PasswordCloudSync.enableChoice(activity, 0, list, response, state, callback);
     }
 
     @Override
     public void onCancel() {
         // 取消：以失败结束同步流程
-        PasswordCloudSync.finishSync(callback, false);
+        PasswordCloudSync.notifyResult(callback, false);
     }
 }

@@ -23,7 +23,7 @@ class SyncConflictListener implements CloudSafetyDialog.SafetyChoiceCallback {
 
     @Override
     public void onCloudApply() {
-        PasswordCloudSync.applyCloud(activity, response, state, callback);
+        PasswordCloudSync.applyCloudSafety(activity, response, state, callback);
     }
 
     @Override
@@ -31,11 +31,11 @@ class SyncConflictListener implements CloudSafetyDialog.SafetyChoiceCallback {
         // 忽略：记录待处理的安全标记并结束同步
         state.pendingSafety = response.safety;
         PasswordCloudSync.saveState(state);
-        PasswordCloudSync.finishSync(callback, false);
+        PasswordCloudSync.notifyResult(callback, false);
     }
 
     @Override
     public void onLocalOverwrite() {
-        PasswordCloudSync.overwriteCloud(activity, response, state, callback);
+        PasswordCloudSync.keepLocalSafety(activity, response, state, callback);
     }
 }

@@ -5,8 +5,10 @@ import android.content.Context;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.moduletraslate.R;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
+import org.json.JSONObject;
+
+import config.ServerUrls;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -50,17 +52,16 @@ public class TranslateUtil {
                     }
                     OkHttpClient client = new OkHttpClient().newBuilder()
                             .build();
-                    MediaType.parse("text/plain");
-                    RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                            .addFormDataPart("text", question)
-                            .build();
+                    RequestBody body = new FormBody.Builder().add("text", question).build();
                     Request request = new Request.Builder()
-                            .url("https://api.appserver.example/public/lightrans.php?from=auto&to=" + aim)
-                            .method("POST", body)
+                            .url(ServerUrls.getTranslateUrl() + "?from=auto&to=" + aim)
+                            .post(body)
                             .build();
                     Response response = client.newCall(request).execute();
-
-                    String finalResult = response.body().string();
+                    // The answer is {"code":0,"data":["translation"]}
+                    JSONObject json = new JSONObject(response.body().string());
+                    if (json.optInt("code", -1) != 0) return;
+                    String finalResult = json.getJSONArray("data").getString(0);
                     // The callback runs on this worker thread, not the UI thread; on any failure
                     // it is never called.
                     mcb.setTranslateText(mContext.getString(R.string.yiwen) + finalResult.trim());

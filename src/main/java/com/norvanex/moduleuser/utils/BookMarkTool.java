@@ -21,7 +21,7 @@ import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
-import com.norvanex.modulefunc.utils.SnackUtil;
+import com.norvanex.modulefunc.utils.SnackBarManager;
 import com.norvanex.moduleuser.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -308,7 +308,7 @@ public class BookMarkTool {
                                                         @Override
                                                         public void run() {
                                                             TipDialog.dismiss();
-                                                            SnackUtil.getInstance().setSnackBar(context, mCurrenturl, format,
+                                                            SnackBarManager.getInstance().showMessage(context, mCurrenturl, format,
                                                                     context.getResources().getString(R.string.open),
                                                                     new View.OnClickListener() {
 
@@ -345,7 +345,7 @@ public class BookMarkTool {
                                                     BaseApplication.getAppContext().getHandler().post(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            SnackUtil.getInstance().setSnackBar(context,
+                                                            SnackBarManager.getInstance().showMessage(context,
                                                                     mCurrenturl, context.getString(R.string.import_success),
                                                                     context.getResources().getString(R.string.open),
                                                                     new View.OnClickListener() {

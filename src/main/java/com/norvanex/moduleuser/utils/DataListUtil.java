@@ -185,7 +185,7 @@ public class DataListUtil {
         }
 
         // Needs the preference, the gecko check and a non-Huawei device all at once.
-        if (UserPreferenceDefault.getZJBB()&& custom.OsUtil.checkIsGecko()&&!OsUtil.isHuaWei()) {
+        if (UserPreferenceDefault.getZJBB()&& OsUtil.isGecko()&&!OsUtil.isHuaWei()) {
             final LauncherIconBean appmap9 = new LauncherIconBean();
             appmap9.setId(-1);
             appmap9.setUrl("13");
@@ -312,7 +312,7 @@ public class DataListUtil {
                     pre_dataSourceList_sc.add(appmap9);
                 }
 
-                if (!UserPreferenceDefault.getZJBB()&& custom.OsUtil.checkIsGecko()&&!OsUtil.isHuaWei()) {
+                if (!UserPreferenceDefault.getZJBB()&& OsUtil.isGecko()&&!OsUtil.isHuaWei()) {
                     final LauncherIconBean appmap9 = new LauncherIconBean();
                     appmap9.setId(-1);
                     appmap9.setUrl("13");

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sql.model.AutoFillBean;
 import com.example.moduledatabase.utils.UserUtil;
 import com.pelvivel.thread.GeekThreadPools;
 import com.google.gson.Gson;
@@ -27,12 +28,16 @@ import com.norvanex.modulewebgecko.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 
 import org.mozilla.geckoview.Autocomplete;
 
 public class PassWordUtil {
 
      public static ArrayList<Autocomplete.LoginEntry> deleteList;
+     // told of each save and delete (the cloud sync schedules itself from it)
+     private static volatile Runnable changeListener;
 
      static {
           deleteList = new ArrayList<>();
@@ -47,10 +52,6 @@ public class PassWordUtil {
           String md5key = Md5Util.MD5(UrlUtils.getSingledianHost(formActionOrigin));
           String key = "MKWVL" + md5key;
           Gson gson = AppAllUseUtil.getInstance().getGson();
-          HashSet<String> passWordList = MyUtils.getPassWordList();
-          passWordList.add(md5key);
-          ArrayList<String> backUpList = new ArrayList<>(passWordList);
-          UserPreference.save("MKWVLIST", gson.toJson(backUpList));
           String pwData = UserPreference.read(key, "");
           ArrayList<Autocomplete.LoginEntry> pwLists = new ArrayList<>();
           if (!TextUtils.isEmpty(pwData)) {
@@ -152,6 +153,7 @@ public class PassWordUtil {
                     DesUtils d2 = new DesUtils(key + "moujiji");
                     pwData = d2.encrypt(pwData);
                     UserPreference.save(key, pwData);
+                    notifyChanged();
                } catch (Exception e) {
                     e.printStackTrace();
                }
@@ -205,12 +207,14 @@ public class PassWordUtil {
                ArrayList<String> backUpList = new ArrayList<>(passWordList);
                UserPreference.save("MKWVLIST", gson.toJson(backUpList));
                UserPreference.save(key, "");
+               notifyChanged();
           } else {
                pwData = gson.toJson(pwLists);
                try {
                     DesUtils d2 = new DesUtils(key + "moujiji");
                     pwData = d2.encrypt(pwData);
                     UserPreference.save(key, pwData);
+                    notifyChanged();
                } catch (Exception e) {
                     e.printStackTrace();
                }
@@ -259,6 +263,107 @@ public class PassWordUtil {
           } catch (Exception e) {
           }
           return pwLists;
+     }
+
+     public static void setOnChangeListener(Runnable listener) {
+          changeListener = listener;
+     }
+
+     private static void notifyChanged() {
+          Runnable listener = changeListener;
+          if (listener != null) {
+               listener.run();
+          }
+     }
+
+     /**
+      * Every saved login as one row; the id is the row's place in this listing, the sync key is
+      * the entry's guid and its time is kept under "MKWVSYNC".
+      */
+     public static synchronized ArrayList<AutoFillBean> getAll() {
+          ArrayList<AutoFillBean> all = new ArrayList<>();
+          Map<String, Long> times = syncTimes();
+          for (String md5key : MyUtils.getPassWordList()) {
+               for (Autocomplete.LoginEntry entry : getPwByKey("MKWVL" + md5key)) {
+                    AutoFillBean bean = new AutoFillBean();
+                    bean.setId(all.size());
+                    bean.setAutoFillType("auto_fill_passwd");
+                    bean.setLoginUrl(TextUtils.isEmpty(entry.origin) ? entry.formActionOrigin : entry.origin);
+                    bean.setHost(UrlUtils.getHost(bean.getLoginUrl()));
+                    bean.setLoginName(entry.username);
+                    bean.setPassword(entry.password == null ? "" : entry.password);
+                    bean.setSId(entry.guid);
+                    Long time = entry.guid == null ? null : times.get(entry.guid);
+                    bean.setUpdateAt(time == null ? -1 : time);
+                    all.add(bean);
+               }
+          }
+          return all;
+     }
+
+     /**
+      * Gives row id (as getAll numbers them) the sync key and time.
+      */
+     public static synchronized void updateSyncInfo(int id, String syncKey, long updateAt) {
+          int first = 0;
+          for (String md5key : MyUtils.getPassWordList()) {
+               String key = "MKWVL" + md5key;
+               Autocomplete.LoginEntry[] entries = getPwByKey(key);
+               if (id < first + entries.length) {
+                    entries[id - first].guid = syncKey;
+                    try {
+                         Gson gson = AppAllUseUtil.getInstance().getGson();
+                         UserPreference.save(key, new DesUtils(key + "moujiji").encrypt(gson.toJson(entries)));
+                    } catch (Exception e) {
+                         e.printStackTrace();
+                    }
+                    Map<String, Long> times = syncTimes();
+                    times.put(syncKey, updateAt);
+                    UserPreference.save("MKWVSYNC", AppAllUseUtil.getInstance().getGson().toJson(times));
+                    return;
+               }
+               first += entries.length;
+          }
+     }
+
+     /**
+      * Makes the rows the whole store (listeners are not told); false when none could be saved.
+      */
+     public static synchronized boolean replaceAll(List<AutoFillBean> rows) {
+          for (String md5key : MyUtils.getPassWordList()) {
+               UserPreference.save("MKWVL" + md5key, "");
+          }
+          UserPreference.save("MKWVLIST", "[]");
+          deleteList.clear();
+          Map<String, Long> times = new HashMap<>();
+          Runnable listener = changeListener;
+          changeListener = null;
+          try {
+               for (AutoFillBean row : rows) {
+                    addPw(new Autocomplete.LoginEntry.Builder()
+                            .guid(row.getSId())
+                            .origin(row.getLoginUrl())
+                            .formActionOrigin(row.getLoginUrl())
+                            .username(row.getLoginName())
+                            .password(row.getPassword() == null ? "" : row.getPassword())
+                            .build());
+                    if (row.getSId() != null) {
+                         times.put(row.getSId(), row.getUpdateAt());
+                    }
+               }
+          } finally {
+               changeListener = listener;
+          }
+          UserPreference.save("MKWVSYNC", AppAllUseUtil.getInstance().getGson().toJson(times));
+          return rows.isEmpty() || !getAll().isEmpty();
+     }
+
+     private static Map<String, Long> syncTimes() {
+          String json = UserPreference.read("MKWVSYNC", "");
+          Map<String, Long> times = TextUtils.isEmpty(json) ? null : AppAllUseUtil.getInstance().getGson()
+                  .fromJson(json, new TypeToken<HashMap<String, Long>>() {
+                  }.getType());
+          return times == null ? new HashMap<>() : times;
      }
 
      public static String getDataString() {

@@ -87,6 +87,10 @@ public class DownloadV2Bean {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getExtra() {
         return extra;
     }

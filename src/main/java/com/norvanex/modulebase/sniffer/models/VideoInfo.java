@@ -120,4 +120,20 @@ public class VideoInfo {
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
     }
+
+    public String getM3u8Content() {
+        return m3u8Content;
+    }
+
+    public String getVideoFormat() {
+        return videoFormat;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public double getDuration() {
+        return duration;
+    }
 }

@@ -1,5 +1,6 @@
 package com.norvanex.modulecolorful.MainCtrolView.BottomView;
 
+import util.NavigationUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -28,7 +29,6 @@ import com.google.gson.Gson;
 import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulebase.utils.UiUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.ParentNoDragLinerlayout;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.ParentNoDragNeLinerlayout;
@@ -36,7 +36,7 @@ import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.PowerViewBu
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base.CenterBaseButton;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base.CustomButton;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base.ParentNoDragBaseLinerlayout;
-import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base.assemblyImpl;
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base.BottomButton;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.impls.BottomCallback;
 import com.norvanex.modulecolorful.MainCtrolView.MainViewCtrol;
 import com.norvanex.modulecolorful.MainCtrolView.utils.DrawableUtils;
@@ -55,9 +55,9 @@ public class CustomBottom implements MainViewCtrol {
      * Keyed by tag id, so if the saved list repeats an id only the last button with it is
      * reachable from setActive.
      */
-    HashMap<Integer, assemblyImpl> mPosView = new HashMap();
+    HashMap<Integer, BottomButton> mPosView = new HashMap();
 
-    private assemblyImpl mHandBtn;
+    private BottomButton mHandBtn;
     public int mNumber;
     private LinearLayout mParentlayout;
     CenterBaseButton mReturnHomeTabBtn;
@@ -70,7 +70,7 @@ public class CustomBottom implements MainViewCtrol {
     private int lastcolor;
     protected BaseBottom.FirstBottomType mFirstTag = BaseBottom.FirstBottomType.NONE;
     Context mContext;
-    private assemblyImpl mReadBtn, mVideoBtn, mBigTxtBtn, mCollectBtn, mIgnoreBtn, mHLBtn, mNightBtn;
+    private BottomButton mReadBtn, mVideoBtn, mBigTxtBtn, mCollectBtn, mIgnoreBtn, mHLBtn, mNightBtn;
     private BottomCallback mControllerCallback;
     private SettleActivityBean mBookBody;
     private SettleActivityBean mVideoBody;
@@ -119,9 +119,9 @@ public class CustomBottom implements MainViewCtrol {
         PowerViewButton.createAll(ints, mParentlayout, mContext, bottomTheme);
         for (int i = 0; i < mParentlayout.getChildCount(); i++) {
             View childAt = mParentlayout.getChildAt(i);
-            // Every child made by createAll is expected to implement assemblyImpl; any other view
+            // Every child made by createAll is expected to implement BottomButton; any other view
             // throws ClassCastException.
-            assemblyImpl assembly = (assemblyImpl) childAt;
+            BottomButton assembly = (BottomButton) childAt;
             int tagId = assembly.getTagId();
             // The last CenterBaseButton seen wins; later weight math assumes at least one exists.
             if (childAt instanceof CenterBaseButton) {
@@ -250,12 +250,12 @@ public class CustomBottom implements MainViewCtrol {
         type = 1;
         for (int i = 0; i < mParentlayout.getChildCount(); i++) {
             View child = mParentlayout.getChildAt(i);
-            ((assemblyImpl) child).changeToDay();
+            ((BottomButton) child).changeToDay();
         }
         // -1 keeps the current tab count and only redraws it with dark text.
         setNewTabButtonNumber(-1, 0);
-        if (UiUtil.checkDeviceHasNavigationBar(mContext)) {
-            UiUtil.setNavigationFontBlack(true, (Activity) mContext);
+        if (NavigationUtils.hasNavigationBar(mContext)) {
+            NavigationUtils.setLightNavigationBar(true, (Activity) mContext);
         }
     }
 
@@ -266,14 +266,14 @@ public class CustomBottom implements MainViewCtrol {
         type = 0;
         for (int i = 0; i < mParentlayout.getChildCount(); i++) {
             View child = mParentlayout.getChildAt(i);
-            ((assemblyImpl) child).changeToNight();
+            ((BottomButton) child).changeToNight();
         }
         setNewTabButtonNumber(-1, 1);
-        if (UiUtil.checkDeviceHasNavigationBar(mContext)) {
+        if (NavigationUtils.hasNavigationBar(mContext)) {
             // Light navigation icons are kept when the bar uses the default light grey that
             // setmBackgroundColor picks for 0.
             if (((Activity) mContext).getWindow().getNavigationBarColor() != 0xFFF5F5F5) {
-                UiUtil.setNavigationFontBlack(false, (Activity) mContext);
+                NavigationUtils.setLightNavigationBar(false, (Activity) mContext);
             }
         }
     }
@@ -312,24 +312,18 @@ public class CustomBottom implements MainViewCtrol {
      */
     private void setBookBtnShow(boolean b) {
         if (mBookBody == null)
-            mBookBody = new SettleActivityBean(6, mContext.getString(com.norvanex.modulecolorful.R.string.play_icon), SettleAdapter.Type.SELECT, "",
+            mBookBody = new SettleActivityBean(6, mContext.getString(com.norvanex.modulecolorful.R.string.play_icon), SettleAdapter.SettleItemType.SELECT, "",
                     com.example.moduledatabase.R.mipmap.bottom_book, com.example.moduledatabase.R.mipmap.bottom_book);
         if (b && mVideoBtn == null) {
             CustomButton customButton = new CustomButton(mContext);
-            customButton.setBody(mBookBody);
-            customButton.setVisibility(View.VISIBLE);
-            customButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mControllerCallback.onIbVideoButton();
-                }
-            });
             mVideoBtn = customButton;
             // Index 1 puts it right after the first button.
             mParentlayout.addView(customButton, 1);
         }
         if (mVideoBtn != null) {
             ((CustomButton) mVideoBtn).setBody(mBookBody);
+            // Set after setBody, whose own tap action it replaces: the slot's current body decides.
+            ((CustomButton) mVideoBtn).setOnClickListener(v -> ((HomeActivityImpl) mContext).readMode());
             // When hidden, the GONE button is left out of the weight sum.
             if (b)
                 mParentlayout.setWeightSum(mParentlayout.getChildCount() + mReturnHomeTabBtn.getWeight());
@@ -344,23 +338,16 @@ public class CustomBottom implements MainViewCtrol {
      */
     private void setVideoBtnShow(boolean b) {
         if (mVideoBody == null)
-            mVideoBody = new SettleActivityBean(33, mContext.getString(com.norvanex.modulecolorful.R.string.play_icon), SettleAdapter.Type.SELECT, "",
+            mVideoBody = new SettleActivityBean(33, mContext.getString(com.norvanex.modulecolorful.R.string.play_icon), SettleAdapter.SettleItemType.SELECT, "",
                     com.example.moduledatabase.R.mipmap.sniff_video_ai_normal, com.example.moduledatabase.R.mipmap.sniff_video_ai_normal);
         if (b && mVideoBtn == null) {
             CustomButton customButton = new CustomButton(mContext);
-            customButton.setBody(mVideoBody);
-            customButton.setVisibility(View.VISIBLE);
-            customButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mControllerCallback.onIbVideoButton();
-                }
-            });
             mVideoBtn = customButton;
             mParentlayout.addView(customButton, 1);
         }
         if (mVideoBtn != null) {
             ((CustomButton) mVideoBtn).setBody(mVideoBody);
+            ((CustomButton) mVideoBtn).setOnClickListener(v -> ((HomeActivityImpl) mContext).SniffVideoView(true, true));
             if (b)
                 mParentlayout.setWeightSum(mParentlayout.getChildCount() + mReturnHomeTabBtn.getWeight());
             else
@@ -522,7 +509,7 @@ public class CustomBottom implements MainViewCtrol {
     public void setActive(int pos, boolean ab) {
         // Ids missing from the saved button list are ignored.
         if (mPosView != null && mPosView.containsKey(pos)) {
-            assemblyImpl button = mPosView.get(pos);
+            BottomButton button = mPosView.get(pos);
             if (button != null) {
                 button.setActive(ab, type);
             }

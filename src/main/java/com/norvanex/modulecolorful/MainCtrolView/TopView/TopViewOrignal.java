@@ -1,5 +1,6 @@
 package com.norvanex.modulecolorful.MainCtrolView.TopView;
 
+import util.NavigationUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -29,7 +30,6 @@ import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
-import com.norvanex.modulebase.utils.UiUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.views.WrapContentLinearLayoutManager;
 import com.norvanex.modulebase.views.pullListView.FloatMenu;
@@ -169,9 +169,10 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
 
         // In full screen mode only a small top padding is used; otherwise the bar is pushed below
         // the status bar.
-        mRootView.setPadding(0, UserPreferenceDefault.getIsFull() ? ViewUtil.dp2px(5) : UiUtil.getStatusBarHeight(mContext), 0, 0);
+        mRootView.setPadding(0, UserPreferenceDefault.getIsFull() ? ViewUtil.dp2px(5) : NavigationUtils.getStatusBarHeight(mContext), 0, 0);
         lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        mHomeActivityImpl.getActivityRootView().addView(mRootView, lp2);
+        // First child, so the bar sits on top in a vertical root too.
+        mHomeActivityImpl.getActivityRootView().addView(mRootView, 0, lp2);
 
         mNewTabButton = mRootView.findViewById(R.id.miv_tabs);
         mNewTabButton.onSingleTapUp(new View.OnClickListener() {
@@ -352,7 +353,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
     public void initHome() {
         if (mHomeActivityImpl.getFrameLayout() != null) {
             // Only on non-pad devices is the status bar height subtracted from the top padding.
-            mHomeActivityImpl.getFrameLayout().setPadding(0, getTopHeight() - (UserPreferenceDefault.isPad() ? 0 : UiUtil.getStatusBarHeight(mContext)), 0, 0);
+            mHomeActivityImpl.getFrameLayout().setPadding(0, getTopHeight() - (UserPreferenceDefault.isPad() ? 0 : NavigationUtils.getStatusBarHeight(mContext)), 0, 0);
         }
     }
 
@@ -527,7 +528,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
                 YjSearchResultBean yjSearchResultBean = new YjSearchResultBean();
                 // The "@yjunclose" marker is removed from the title before it is shown in the
                 // strip; the same is done at every place a strip entry is built.
-                yjSearchResultBean.setTitle(mWebViews.get(i).getTitle().replace("@yjunclose", ""));
+                yjSearchResultBean.setTitle(titleOf(mWebViews.get(i)));
                 yjSearchResultBean.setWeight(index == i ? 1 : 0);
                 String img_url = UrlUtils.getIconByUrlNet(mWebViews.get(i).getUrl());
                 yjSearchResultBean.setIcon(img_url);
@@ -540,7 +541,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
             try {
                 YjWebViewImpls yjWebViewImpls = mWebViews.get(index);
                 YjSearchResultBean yjSearchResultBean = new YjSearchResultBean();
-                yjSearchResultBean.setTitle(yjWebViewImpls.getTitle().replace("@yjunclose", ""));
+                yjSearchResultBean.setTitle(titleOf(yjWebViewImpls));
                 yjSearchResultBean.setWeight(1);
                 String img_url = UrlUtils.getIconByUrlNet(yjWebViewImpls.getUrl());
                 yjSearchResultBean.setIcon(img_url);
@@ -555,7 +556,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
                 mList.clear();
                 for (int i = 0; i < mWebViews.size(); i++) {
                     YjSearchResultBean yjSearchResultBean = new YjSearchResultBean();
-                    yjSearchResultBean.setTitle(mWebViews.get(i).getTitle().replace("@yjunclose", ""));
+                    yjSearchResultBean.setTitle(titleOf(mWebViews.get(i)));
                     yjSearchResultBean.setWeight(index == i ? 1 : 0);
                     String img_url = UrlUtils.getIconByUrlNet(mWebViews.get(i).getUrl());
                     yjSearchResultBean.setIcon(img_url);
@@ -582,6 +583,15 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
             mRvMuti.scrollToPosition(mHomeActivityImpl.getTabsManager().indexOfCurrentTab());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** A tab's title for the strip; a tab without a page yet has an empty one. */
+    private static String titleOf(YjWebViewImpls tab) {
+        try {
+            return tab.getTitle().replace("@yjunclose", "");
+        } catch (Exception e) {
+            return "";
         }
     }
 

@@ -24,7 +24,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.norvanex.modulebase.utils.ViewUtil;
-import com.norvanex.modulebase.views.DoubleClickLinerlayout;
 import com.norvanex.modulecolorful.R;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulenetrequest.model.YjSearchResultBean;
@@ -189,7 +188,7 @@ public class WebviewAdapter extends RecyclerView.Adapter<WebviewAdapter.ViewHole
 
     public class ViewHoler extends RecyclerView.ViewHolder {
         ImageView iv_close;
-        DoubleClickLinerlayout ml_root;
+        View ml_root;
         TextView tv_title;
 
         public ViewHoler(View itemView) {

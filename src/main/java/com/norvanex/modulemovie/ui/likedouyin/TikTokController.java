@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.norvanex.modulemovie.R;
-import com.norvanex.moduleplayer.videocontroller.component.PrepareView;
+import xyz.doikki.videocontroller.component.PrepareView;
 
 import xyz.doikki.videoplayer.controller.GestureVideoController;
 import xyz.doikki.videoplayer.player.VideoView;

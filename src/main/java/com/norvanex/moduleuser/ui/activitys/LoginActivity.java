@@ -42,7 +42,6 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SearchInputEvent;
 import com.norvanex.modulebase.events.UploadBean;
 import com.norvanex.modulebase.events.UserMsgBean;
-import com.norvanex.modulebase.views.SettingHeader;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleqqlogin.LoginBaseActivity;
 import com.norvanex.moduleuser.R;
@@ -74,7 +73,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r7.CryptoUtils;
+import com.norvanex.modulebase.utils.DesUtils;
 
 
 /**
@@ -233,14 +232,8 @@ public class LoginActivity extends LoginBaseActivity {
     }
 
     private void initViews() {
-        SettingHeader shTop = findViewById(R.id.sh_top);
-        shTop.setTitle(R.string.user_center);
-        shTop.setBackListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        // sh_top is a plain row in activity_login: the title goes to the activity
+        setTitle(R.string.user_center);
         nicknameView = findViewById(R.id.tv_nickname);
         avatarView = findViewById(R.id.civ_head);
         findViewById(R.id.tv_editname).setOnClickListener(new View.OnClickListener() {
@@ -275,7 +268,6 @@ public class LoginActivity extends LoginBaseActivity {
             }
         });
         if (BaseApplication.getAppContext().isNightMode()) {
-            shTop.changeToNight();
             nicknameView.setTextColor(Color.WHITE);
             ((TextView) findViewById(R.id.tv_editname)).setTextColor(Color.WHITE);
             ((TextView) findViewById(R.id.tv_edithead)).setTextColor(Color.WHITE);
@@ -298,7 +290,7 @@ public class LoginActivity extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 SearchInputEvent searchInputEvent = new SearchInputEvent();
-                searchInputEvent.setText("https://api.browser.example/index.php/api/User/resetpassword");
+                searchInputEvent.setUrl("https://api.browser.example/index.php/api/User/resetpassword");
                 EventBus.getDefault().post(searchInputEvent);
                 finish();
             }
@@ -307,7 +299,7 @@ public class LoginActivity extends LoginBaseActivity {
             @Override
             public void onClick(View v) {
                 SearchInputEvent searchInputEvent = new SearchInputEvent();
-                searchInputEvent.setText("https://api.browser.example/index.php/api/User/delete");
+                searchInputEvent.setUrl("https://api.browser.example/index.php/api/User/delete");
                 EventBus.getDefault().post(searchInputEvent);
                 finish();
             }
@@ -354,7 +346,12 @@ public class LoginActivity extends LoginBaseActivity {
                     public void onClick(View v) {
                         // The phone number is encrypted before it is sent to the code endpoint.
                         // The bind call below sends the plain number instead.
-                        String p = CryptoUtils.encrypt(phoneInput.getText().toString().trim(), "YOUR_16_BYTE_KEY");
+                        String p;
+                        try {
+                            p = new DesUtils("YOUR_16_BYTE_KEY").encrypt(phoneInput.getText().toString().trim());
+                        } catch (Exception e) {
+                            return;
+                        }
                         ActivityUtils.getInstance().sendPhoneCode(p, new ActivityUtils.CloudCallback() {
                             @Override
                             public void onFail() {
@@ -566,7 +563,7 @@ public class LoginActivity extends LoginBaseActivity {
                 // The URL returned from the upload is passed straight on as the new avatar through
                 // updateProfile type 0.
                 UploadBean uploadBean = gson.fromJson(responseBody, UploadBean.class);
-                updateProfile(0, uploadBean.getUrl());
+                updateProfile(0, uploadBean.getFileurl());
             }
         });
 

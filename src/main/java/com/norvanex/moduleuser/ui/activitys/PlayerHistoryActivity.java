@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.example.modulewebExposed.views.LoadingDialog;
 import com.pelvivel.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
@@ -53,16 +52,6 @@ public class PlayerHistoryActivity extends BaseActivity {
     private EditText searchInput;
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private PlayerHistoryExpandableListAdapter adapter;
-    private LoadingDialog loadingDialog;
-
-    /**
-     * Created lazily; initViews schedules it three seconds after startup.
-     */
-    private void initLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog((Activity) context);
-        }
-    }
 
     private void initViews() {
         findViewById(R.id.iv_goback).setOnClickListener(new View.OnClickListener() {
@@ -170,12 +159,6 @@ public class PlayerHistoryActivity extends BaseActivity {
         // historyList is registered for context menus, but the long-click listener above returns
         // true, so that listener handles long presses.
         registerForContextMenu(historyList);
-        historyList.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                initLoadingDialog();
-            }
-        }, 3000);
 
 
     }
@@ -234,7 +217,7 @@ public class PlayerHistoryActivity extends BaseActivity {
                     // The adapter is swapped on the worker thread, but it is attached to the list
                     // only on the UI thread.
                     adapter = new PlayerHistoryExpandableListAdapter(resolveContext(), checkedListener
-                            , cursor, cursor.getColumnIndex("DATE"), ApplicationUtils.getStyle((Activity) resolveContext()));
+                            , cursor, cursor.getColumnIndex("DATE"));
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -286,7 +269,7 @@ public class PlayerHistoryActivity extends BaseActivity {
         // search triggers.
         Cursor cursor = PlayerHistoryProviderWrapper.searchStockHistory(key);
         adapter = new PlayerHistoryExpandableListAdapter(resolveContext(), checkedListener
-                , cursor, cursor.getColumnIndex("DATE"), ApplicationUtils.getStyle((Activity) resolveContext()));
+                , cursor, cursor.getColumnIndex("DATE"));
         historyList.setAdapter(adapter);
         if (adapter.getGroupCount() > 0) {
             historyList.expandGroup(0);

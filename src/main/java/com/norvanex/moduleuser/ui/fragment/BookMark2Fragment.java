@@ -1,5 +1,6 @@
 package com.norvanex.moduleuser.ui.fragment;
 
+import util.NavigationUtils;
 import com.norvanex.modulefunc.utils.ActivityUtils;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -26,7 +27,6 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.UpdateFragmentBook;
 import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
-import com.norvanex.modulebase.utils.UiUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulenetrequest.model.NewBean;
@@ -111,7 +111,7 @@ public class BookMark2Fragment extends BookMarkBaseFragment {
 
     public void switchPadMode(boolean b) {
         try {
-            int statubar = UiUtil.getStatusBarHeight(mContext);
+            int statubar = NavigationUtils.getStatusBarHeight(mContext);
             // Pad mode drops both the status-bar top padding and the 55 dp bottom padding.
             // Otherwise both are set.
             mRootview.setPadding(0, b ? 0 : statubar, 0, b ? 0 : ViewUtil.dp2px(55f));
@@ -383,7 +383,7 @@ public class BookMark2Fragment extends BookMarkBaseFragment {
         super.initView();
 
 
-        int statubar = UiUtil.getStatusBarHeight(mContext);
+        int statubar = NavigationUtils.getStatusBarHeight(mContext);
         mRootview.setPadding(0, statubar, 0, ViewUtil.dp2px(55f));
         mTv_collect_title = mRootview.findViewById(R.id.tv_collect_title);
         mTv_collect_title.setOnClickListener(view -> mContext.startActivity(new Intent(mContext, BookmarksHistoryActivity.class)));

@@ -43,12 +43,7 @@ public class PowerViewButton {
     public static void createAll(int[] ints, LinearLayout llPreview, Context mct, int botttomTheme) {
         for (int i : ints
         ) {
-            View view = PowerViewButton.create(i, mct, botttomTheme);
-            // A ParentLinerlayout registers each button as its own drag handle so it can be
-            // reordered; other layouts just append it.
-            if (llPreview instanceof ParentLinerlayout) {
-                ((ParentLinerlayout) llPreview).addDragView(view, view);
-            } else llPreview.addView(view);
+            llPreview.addView(PowerViewButton.create(i, mct, botttomTheme));
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.norvanex.modulecolorful.MainCtrolView.BottomView.assembly.base;
 
-import com.norvanex.modulecolorful.MainCtrolView.BottomView.BottomBar;
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.CustomBottom;
 
 /**
  * Contract every bottom bar button fulfils; setParent comes before afterAddParent.
  */
 public interface BottomButton {
 
-    void setParent(BottomBar v);
+    void setParent(CustomBottom v);
 
     void setVisibility(int visibility);
 

@@ -14,14 +14,13 @@ import android.widget.LinearLayout;
 
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulecolorful.MainCtrolView.BottomView.BottomBar;
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.CustomBottom;
 import com.norvanex.modulecolorful.MainCtrolView.ball.MutiFunImageView;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 
 import web.callbacks.BrowserHost;
-
-import o8.IconResolver;
+import com.norvanex.modulebase.utils.BottomTools;
 
 
 /**
@@ -32,7 +31,7 @@ import o8.IconResolver;
 public class CustomButton extends MutiFunImageView implements BottomButton {
 
 
-    private BottomBar mCustomButton;
+    private CustomBottom mCustomButton;
     private SettleActivityBean mSettleActivityBean;
 
 
@@ -52,7 +51,7 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
     }
 
     @Override
-    public void setParent(BottomBar parent) {
+    public void setParent(CustomBottom parent) {
         this.mCustomButton = parent;
     }
 
@@ -97,7 +96,7 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
 
     @Override
     public int getTagId() {
-        return mSettleActivityBean.getId();
+        return mSettleActivityBean.getPos();
     }
 
     /**
@@ -125,18 +124,15 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
     boolean active;
 
     /**
-     * Active buttons get the orange tint only when the bean colour is not -1; otherwise the
-     * previous tint stays. Inactive buttons use white for index 0 and black for any other index,
-     * including -1.
+     * Active buttons get the orange tint. Inactive buttons use white for index 0 and black for any
+     * other index, including -1.
      */
     @Override
     public void setActive(boolean active, int currentIndex) {
         this.active = active;
         if (active) {
             setImageResource(mSettleActivityBean.getIcon());
-            if (mSettleActivityBean.getColor() != -1) {
-                setColorFilter(Color.parseColor("#FF9800"));
-            }
+            setColorFilter(Color.parseColor("#FF9800"));
         } else {
             setImageResource(mSettleActivityBean.getIcon());
             if (currentIndex == 0) {
@@ -154,8 +150,10 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
     public void setBody(SettleActivityBean t) {
         mSettleActivityBean = t;
         if (mContext instanceof BrowserHost) {
-            int tagId = mSettleActivityBean.getId();
-            seAction(IconResolver.resolve(tagId));
+            int tagId = mSettleActivityBean.getPos();
+            // Back, menu and tabs buttons run the gestures saved for their key.
+            seAction(tagId == 15 ? BottomTools.key_back : tagId == 26 ? BottomTools.key_menu
+                    : tagId == 4 ? BottomTools.key_muti : -1);
             onSingleTapUp(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -165,7 +163,7 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
                     int index = -1;
                     // With no parent bar the index stays -1, which gives the black inactive tint.
                     if (mCustomButton != null) {
-                        index = mCustomButton.getIndex();
+                        index = mCustomButton.getType();
                     }
                     if (tagId == 7) {
                         setActive(BaseApplication.getAppContext().isNightMode(), index);
@@ -177,11 +175,11 @@ public class CustomButton extends MutiFunImageView implements BottomButton {
         }
         // 夜间模式传 0，日间模式传 1
         int index = BaseApplication.getAppContext().isNightMode() ? 0 : 1;
-        if (mSettleActivityBean.getId() == 7) {
+        if (mSettleActivityBean.getPos() == 7) {
             setActive(BaseApplication.getAppContext().isNightMode(), index);
-        } else if (mSettleActivityBean.getId() == 5) {
+        } else if (mSettleActivityBean.getPos() == 5) {
             setActive(UaCustomProviderWrapper.isPc(), index);
-        } else if (mSettleActivityBean.getId() == 35) {
+        } else if (mSettleActivityBean.getPos() == 35) {
             // Any count above zero counts as on.
             setActive(BaseApplication.getAppContext().isOpenIncognitog() > 0 ? true : false, index);
         } else {
