@@ -1,7 +1,6 @@
 package browser.ui.activities;
 
 import com.norvanex.modulewebbase.emums.WebViewType;
-import com.norvanex.modulebase.utils.NetworkUtil;
 import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
@@ -13,16 +12,13 @@ import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,29 +43,24 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.pelvivel.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
-import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.FullScreenDialog;
-import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulebase.events.SettleChangeEvent;
-import com.norvanex.modulebase.events.ShowToastMessageEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulecomom.DlnaViewUtil;
 import com.example.moduledatabase.enums.theme.HomeTheme;
 import com.example.moduledatabase.enums.theme.Theme;
 import xyz.doikki.videocontroller.StandardVideoController;
-import com.norvanex.modulefunc.syswebview.SysWebView;
+import android.webkit.WebView;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
 import com.norvanex.moduleuser.ui.activitys.SettleActivity;
-import com.norvanex.modulewebbase.utils.ProxyUtil;
 
 
 
@@ -626,15 +617,15 @@ public class GuideActivity extends SettleActivity {
                     bindHomeStyle(w);
                     // The NEWMIMICRY item style and the NEWMIMICRY home/side-menu styles go
                     // together. Leaving that item style falls back to FLAT/OLD, choosing it
-                    // switches both, and the theme is reset either time.
+                    // switches both.
                     if (UserPreferenceDefault.getTheme() == Theme.NEWMIMICRY.getState()){
                         if (finalI != HomeTheme.NEWMIMICRY.getState()){
-                                                        UserPreferenceDefault.setTheme(Theme.FLAT.getState());
+                            UserPreferenceDefault.setTheme(Theme.FLAT.getState());
                             UserPreferenceDefault.save(UserPreferenceDefault.USERPREFER_RESIDEMENU, HomeTheme.OLD.getState());
                         }
                     }else {
                         if (finalI == HomeTheme.NEWMIMICRY.getState()) {
-                                                        UserPreferenceDefault.setTheme(Theme.NEWMIMICRY.getState());
+                            UserPreferenceDefault.setTheme(Theme.NEWMIMICRY.getState());
                             UserPreferenceDefault.save(UserPreferenceDefault.USERPREFER_RESIDEMENU, HomeTheme.NEWMIMICRY.getState());
                         }
                     }
@@ -749,7 +740,7 @@ public class GuideActivity extends SettleActivity {
                             FullScreenDialog.show((AppCompatActivity) context, R.layout.layout_full_webview, new FullScreenDialog.OnBindView() {
                                         @Override
                                         public void onBind(FullScreenDialog dialog, View rootView) {
-                                            SysWebView webView = rootView.findViewById(R.id.webView);
+                                            WebView webView = rootView.findViewById(R.id.webView);
                                             webView.loadUrl(ServerUrls.getPrivacyUrl());
                                         }
                                     })
@@ -761,7 +752,7 @@ public class GuideActivity extends SettleActivity {
                             FullScreenDialog.show((AppCompatActivity) context, R.layout.layout_full_webview, new FullScreenDialog.OnBindView() {
                                         @Override
                                         public void onBind(FullScreenDialog dialog, View rootView) {
-                                            SysWebView webView = rootView.findViewById(R.id.webView);
+                                            WebView webView = rootView.findViewById(R.id.webView);
                                             webView.loadUrl(ServerUrls.getAgreementUrl());
                                         }
                                     })
@@ -773,7 +764,7 @@ public class GuideActivity extends SettleActivity {
                             FullScreenDialog.show((AppCompatActivity) context, R.layout.layout_full_webview, new FullScreenDialog.OnBindView() {
                                         @Override
                                         public void onBind(FullScreenDialog webDialog, View rootView) {
-                                            SysWebView webView = rootView.findViewById(R.id.webView);
+                                            WebView webView = rootView.findViewById(R.id.webView);
                                             // Any download started from the comments page is
                                             // redirected to a page opened on the home screen
                                             // instead of downloading.

@@ -77,6 +77,8 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import autofill.LoginFormHook;
+import browser.utils.LoginScreenUtil;
 import browser.utils.YuYinUtil;
 import custom.VideoInputHandler;
 import custom.YjWebView;
@@ -672,6 +674,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             case RELOADHOME:
                 if (TextUtils.equals(currentUrl, HOME_URL)) onRefreshPage();
                 break;
+            case DIRECTLOGIN:
+                LoginScreenUtil.show(this, this::loadUrl);
+                break;
             default:
                 break;
         }
@@ -707,6 +712,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             Message message = handler.obtainMessage(55, url);
             handler.sendMessageDelayed(message, 500);
+            // fills saved logins and offers to save submitted ones (Android WebView pages)
+            if (webView != null) webView.loadJs(LoginFormHook.JS);
         }
     }
 

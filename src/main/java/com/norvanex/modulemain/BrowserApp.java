@@ -2,6 +2,9 @@ package com.norvanex.modulemain;
 
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.sql.WhiteProviderWrapper;
+import com.norvanex.moduleadblock.AdBlocker;
+import com.norvanex.modulefunc.utils.PasswordCloudSync;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.tencent.mmkv.MMKV;
 
@@ -16,5 +19,9 @@ public class BrowserApp extends BaseApplication {
         MMKV.initialize(this);
         UserPreference.ensureIntializePreference(this);
         UserPreferenceDefault.ensureIntializePreference(this);
+        // the ad whitelist kept in the database
+        AdBlocker.getInstance().init(null, null, new WhiteProviderWrapper(this).get());
+        // password edits and returns to the browser keep the cloud copy in step
+        PasswordCloudSync.install(this);
     }
 }

@@ -23,7 +23,7 @@ import com.pelvivel.thread.GeekThreadPools;
 import com.kongzue.dialog.v3.FullScreenDialog;
 import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
-import com.norvanex.modulefunc.syswebview.SysWebView;
+import android.webkit.WebView;
 import com.norvanex.modulemain.R;
 
 import config.ServerUrls;
@@ -165,7 +165,7 @@ public class AboutSettleActivity extends SimpleListv2Activity {
                                 FullScreenDialog.show((AppCompatActivity) context, R.layout.layout_full_webview, new FullScreenDialog.OnBindView() {
                                     @Override
                                     public void onBind(FullScreenDialog dialog, View rootView) {
-                                        SysWebView sysWebView = rootView.findViewById(R.id.webView);
+                                        WebView sysWebView = rootView.findViewById(R.id.webView);
                                         sysWebView.loadUrl("file:///android_asset/open_source_licenses.html");
                                     }
                                 }).setOkButton(R.string.close).setTitle(getString(R.string.open_source));

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import autofill.LoginFormHook;
+
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
@@ -113,6 +115,22 @@ public class JavaBridge {
     public void sysnotifyHasVideoTag(String url) {
         host().sniffer(url, false, null, DetectedVideoInfo.OriginType.JS, null);
         runOnUi(() -> host().SniffVideoView(true, false));
+    }
+
+    /** A login form was submitted: data is {username, password}; the user is offered to save it. */
+    @JavascriptInterface
+    public void sysonSubmitData(String url, String data) {
+        try {
+            LoginFormHook.offerSave((Activity) mct, url, data);
+        } catch (Exception e) {
+            Log.w(TAG, e);
+        }
+    }
+
+    /** The saved logins of host for the page to fill in, as [{username, password}]. */
+    @JavascriptInterface
+    public String sysloadFormData(String host) {
+        return LoginFormHook.formData(host);
     }
 
     @JavascriptInterface

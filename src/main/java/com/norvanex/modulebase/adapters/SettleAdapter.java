@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import cn.rainsee.widget.DividerView;
-
 import com.norvanex.modulebase.R;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
@@ -104,7 +102,7 @@ public class SettleAdapter extends BaseAdapter {
         holder.intoView = (TextView) view.findViewById(R.id.tv_into);
         holder.mainView = (TextView) view.findViewById(R.id.tv_main);
         holder.rootLayout = (LinearLayout) view.findViewById(R.id.ll_root);
-        holder.dividerView = (DividerView) view.findViewById(R.id.dv);
+        holder.dividerView = view.findViewById(R.id.dv);
         holder.iconView = (ImageView) view.findViewById(R.id.iv_icon);
         holder.titleRoomLayout = (LinearLayout) view.findViewById(R.id.ll_titleroom);
         try {
@@ -258,7 +256,7 @@ public class SettleAdapter extends BaseAdapter {
         TextView subtitleView;
         LinearLayout rootLayout;
         LinearLayout titleRoomLayout;
-        DividerView dividerView;
+        View dividerView;
     }
 
 

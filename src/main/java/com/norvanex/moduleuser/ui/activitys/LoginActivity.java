@@ -639,6 +639,10 @@ public class LoginActivity extends LoginBaseActivity {
             startQQLogin();
         } else {
             loadUserInfo();
+            // the stored login holds the token only: fetch the profile (name, avatar, bindings)
+            if (UserUtil.getUserInfo() != null) {
+                checkLoginValid();
+            }
         }
 
     }
@@ -656,7 +660,7 @@ public class LoginActivity extends LoginBaseActivity {
         ActivityUtils.getInstance().checkLogin(new ActivityUtils.CloudCallback() {
             @Override
             public void onFail() {
-                // An invalid session clears the cookie on the UI thread. Success needs no action.
+                // An invalid session clears the cookie on the UI thread. Success shows the fresh profile.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -669,7 +673,8 @@ public class LoginActivity extends LoginBaseActivity {
 
             @Override
             public void onSuccess(Object entity) {
-
+                // checkLogin stored the fresh profile
+                runOnUiThread(() -> loadUserInfo());
             }
         }, UserUtil.getUserInfo());
     }
