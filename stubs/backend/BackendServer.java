@@ -3,7 +3,8 @@
 // accepts ONE account, checks the token it issues, keeps what is uploaded in memory and hands it
 // back in the shapes the callers parse. Sealed bodies are stored as they come; payment, VIP and
 // trial answer unpaid until a test calls setPaid. Engines, tips, plugins, notices, collected
-// bookmarks and static files come only from the add/put methods a test calls.
+// bookmarks, forum posts and static files come only from the add/put methods a test calls. The
+// AI, chat and translation answers are computed from the text sent (no language model here).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -59,6 +60,9 @@ public class BackendServer {
     private final List<JsonObject> scripts = new ArrayList<>();
     private final ArrayDeque<String> casts = new ArrayDeque<>();
     private JsonObject together;
+    private final Map<String, String> summaries = new HashMap<>();
+    private final Map<String, JsonArray> comments = new HashMap<>();
+    private String forumToken;
 
     // what a test gives
     private final JsonArray engines = new JsonArray();
@@ -66,6 +70,8 @@ public class BackendServer {
     private final JsonArray plugins = new JsonArray();
     private final JsonArray notices = new JsonArray();
     private final JsonArray collects = new JsonArray();
+    private final JsonArray posts = new JsonArray();
+    private final List<String> topics = new ArrayList<>();
     private final Map<String, String> files = new HashMap<>();
 
     // port 0 takes any free port
@@ -140,6 +146,15 @@ public class BackendServer {
         collects.add(c);
     }
 
+    // A forum post by author under topic (topics are numbered in order of first use from 1).
+    public synchronized void addPost(String topic, String author, String text) {
+        if (!topics.contains(topic)) topics.add(topic);
+        JsonObject post = forumEntry(posts.size() + 1, author, text);
+        post.add("topic", obj("name", topic));
+        post.addProperty("topicId", topics.indexOf(topic) + 1);
+        posts.add(post);
+    }
+
     // Serves body under path (e.g. "/cdp.js") for GET.
     public synchronized void putFile(String path, String body) {
         files.put(path, body);
@@ -176,6 +191,13 @@ public class BackendServer {
                     reply(ex, 200, "application/json",
                             passwordSync.handle(action, p.get("device_id"), p.get("date"), body));
                 }
+            } else if (route.equals(API + "chat/stream")) {
+                chat(ex, body);
+            } else if (route.equals(API + "translate/text")) {
+                reply(ex, 200, "application/json", translate(p.get("to"), body));
+            } else if (route.startsWith("/forum/api/")) {
+                String out = forum(route.substring(11), p, ex.getRequestHeaders().getFirst("token"));
+                reply(ex, out == null ? 404 : 200, "application/json", out == null ? "not found" : out);
             } else {
                 String out = route.startsWith(API) ? api(route.substring(API.length()), p) : root(route, p);
                 if (out == null && files.containsKey(path)) {
@@ -299,6 +321,23 @@ public class BackendServer {
                 return ok(null);
             case "together/getpositionv2":
                 return together != null && user.get("id").getAsString().equals(p.get("userid")) ? together.toString() : error("empty");
+            // ---- AI helper: the answer quotes the page's first sentence, the summary counts it ----
+            case "ai/ask":
+                String text = p.get("content") == null ? "" : p.get("content").trim();
+                if (text.isEmpty()) return obj("code", 400, "msg", "no page text").toString();
+                String aid = md5(text);
+                String[] words = text.split("\\s+");
+                summaries.put(aid, p.get("title") + ": " + words.length + " words");
+                JsonObject a = obj("code", 200);
+                a.add("data", obj("answer", p.get("question") + ": " + text.split("(?<=[.!?])\\s")[0], "id", aid));
+                return a.toString();
+            case "ai/summary":
+                JsonObject sum = obj("code", 200);
+                sum.add("data", obj("summary", summaries.getOrDefault(p.get("id"), "")));
+                return sum.toString();
+            // ---- chat: a question is refused ("2") only when empty ----
+            case "chat/checkgptresult":
+                return empty(p.get("question")) ? "2" : "1";
             // ---- pages ----
             case "qrcodebynet/create":
                 return empty(p.get("url")) ? error("empty") : ok(link(p.get("url")));
@@ -337,6 +376,18 @@ public class BackendServer {
                     }
                 }
                 return obj("code", 1).toString();
+            case "crx/getshophave":
+                // a store copy of this extension; the file is handed out only to paying users
+                for (JsonElement e : plugins) {
+                    if (e.getAsJsonObject().get("uid").getAsString().equals(p.get("name"))) {
+                        JsonObject d = e.getAsJsonObject().deepCopy();
+                        if (!paid) d.remove("downloadurl");
+                        JsonObject h = obj("code", paid ? 0 : 1);
+                        h.add("detail", d);
+                        return h.toString();
+                    }
+                }
+                return obj("code", 2).toString();
             case "crx/getfoxbytype":
                 JsonArray list = new JsonArray();
                 for (JsonElement e : plugins) {
@@ -384,9 +435,134 @@ public class BackendServer {
             case "/api/hulian/online":
                 // a stale token is told to fetch a new one
                 return ok(hl ? casts.poll() : "reloadtoken");
+            case "/api/hulian/getweather":
+                // the days a test put under "/weather/<place>"; an unknown place is refused
+                String days = files.get("/weather/" + p.get("place"));
+                if (days == null) return obj("code", 404, "msg", "unknown city").toString();
+                JsonObject w = obj("code", 200, "place", p.get("place"));
+                w.add("data", JsonParser.parseString(days));
+                return w.toString();
+            case "/search":
+                // suggestions: the words (one a line) a test put under "/suggest" that start with q
+                StringBuilder sug = new StringBuilder();
+                for (String word : files.getOrDefault("/suggest", "").split("\n")) {
+                    if (!empty(p.get("q")) && word.startsWith(p.get("q"))) {
+                        sug.append(sug.length() == 0 ? "\"" : ",\"").append(word).append('"');
+                    }
+                }
+                return "window.sug({q:\"" + p.get("q") + "\",s:[" + sug + "]})";
             default:
                 return route.startsWith("/hl/") ? hlContent.get(route.substring(4)) : null;
         }
+    }
+
+    // The chat reply to the last user message, streamed word by word as server-sent events.
+    private void chat(HttpExchange ex, String body) throws IOException {
+        JsonObject q = JsonParser.parseString(body).getAsJsonObject();
+        String parts = q.getAsJsonArray("messages").get(0).getAsJsonObject().getAsJsonObject("content")
+                .getAsJsonArray("parts").get(0).getAsString();
+        JsonArray history = JsonParser.parseString(parts).getAsJsonArray();
+        String question = history.get(history.size() - 1).getAsJsonObject().get("content").getAsString();
+        ex.getResponseHeaders().set("Content-Type", "text/event-stream");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        for (String word : ("You asked: " + question).split("(?<= )")) {
+            JsonObject delta = new JsonObject();
+            delta.add("delta", obj("content", word));
+            JsonArray choices = new JsonArray();
+            choices.add(delta);
+            JsonObject event = new JsonObject();
+            event.add("choices", choices);
+            out.write(("data: " + event + "\n\n").getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        out.close();
+    }
+
+    // Each "text" field in order, marked with the target language ("[en] Hallo").
+    private static String translate(String to, String form) {
+        if (empty(to)) return error("no target language");
+        JsonArray out = new JsonArray();
+        for (String pair : form.split("&")) {
+            if (pair.startsWith("text=")) {
+                out.add("[" + to + "] " + URLDecoder.decode(pair.substring(5), StandardCharsets.UTF_8));
+            }
+        }
+        JsonObject o = obj("code", 0);
+        o.add("data", out);
+        return o.toString();
+    }
+
+    // The forum (code 1 = done): login hands out a token and the topics, replies need the token.
+    private String forum(String route, Map<String, String> p, String token) {
+        switch (route) {
+            case "wxuser/applogin":
+                if (empty(p.get("code"))) return obj("code", 0, "msg", "no code").toString();
+                forumToken = newToken();
+                JsonObject d = obj("token", forumToken);
+                d.addProperty("scId", 1);
+                JsonArray list = new JsonArray();
+                for (String t : topics) {
+                    JsonObject topic = obj("name", t);
+                    topic.addProperty("id", list.size() + 1);
+                    list.add(topic);
+                }
+                d.add("topics", list);
+                d.add("ad", new JsonArray());
+                JsonObject login = obj("code", 1);
+                login.add("data", d);
+                return login.toString();
+            case "wxpost/getappposts":
+                // ten a page; toId 0 is every topic
+                JsonArray page = new JsonArray();
+                int topic = Integer.parseInt(p.getOrDefault("toId", "0"));
+                int skip = (Math.max(1, Integer.parseInt(p.getOrDefault("pageIndex", "1"))) - 1) * 10;
+                for (JsonElement e : posts) {
+                    if (topic != 0 && e.getAsJsonObject().get("topicId").getAsInt() != topic) continue;
+                    if (skip-- <= 0 && page.size() < 10) page.add(e);
+                }
+                return postList(page);
+            case "wxpost/getcomments":
+                return postList(comments.getOrDefault(p.get("postId"), new JsonArray()));
+            case "wxpost/addcomment":
+                if (forumToken == null || !forumToken.equals(token)) return obj("code", 0, "msg", "not logged in").toString();
+                int id = Integer.parseInt(p.get("postId"));
+                if (empty(p.get("name")) || id < 1 || id > posts.size()) return obj("code", 0, "msg", "no such post").toString();
+                JsonArray replies = comments.computeIfAbsent(p.get("postId"), k -> new JsonArray());
+                String nick = user.get("nickname").getAsString();
+                replies.add(forumEntry(replies.size() + 1, nick, p.get("name")));
+                JsonObject post = posts.get(id - 1).getAsJsonObject();
+                post.addProperty("commentslength", replies.size());
+                if (replies.size() == 1) post.add("fiestComment", obj("username", nick, "name", p.get("name")));
+                return obj("code", 1, "msg", "ok").toString();
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject forumEntry(int id, String author, String text) {
+        JsonObject e = obj("name", text, "timeString", String.valueOf(now()));
+        e.addProperty("id", id);
+        JsonObject u = obj("nickname", author, "avatar", "");
+        u.addProperty("gender", 0);
+        e.add("user", u);
+        e.add("myimages", new JsonArray());
+        e.addProperty("pLikeNum", 0);
+        e.addProperty("commentslength", 0);
+        return e;
+    }
+
+    private static String postList(JsonArray list) {
+        JsonObject d = new JsonObject();
+        d.add("posts", list);
+        JsonObject o = obj("code", 1);
+        o.add("data", d);
+        return o.toString();
     }
 
     // ---- helpers ----

@@ -177,7 +177,7 @@ public class ServerUrls {
     }
 
     public static String getOnlineUrl() {
-        return "https://admin.example/api/hulian/online?from=mobile";
+        return getApiOrigin() + "/api/hulian/online?from=mobile";
     }
 
     public static String getQrcodeUrl() {
@@ -229,7 +229,7 @@ public class ServerUrls {
     }
 
     public static String getUploadTxtUrl() {
-        return "https://admin.example/api/upload/uploadTxtToFile";
+        return getApiOrigin() + "/api/upload/uploadTxtToFile";
     }
 
     public static String getPrintedTextUrl() {

@@ -1,11 +1,11 @@
 package custom;
 
-import autofill.DownloadHelper;
+import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 /**
  * Listener for the shop download when the flag skips the dialog; the result is ignored.
  */
-class DownloadCallback implements DownloadHelper.DownloadListener {
+class DownloadCallback implements PlugUtil.DownloadListener {
 
     final ShopCheckTask shopCheckTask;
 

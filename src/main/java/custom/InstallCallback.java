@@ -11,14 +11,14 @@ import java.io.File;
 /**
  * Holds what a deferred direct install needs once the shop check replies.
  */
-class InstallCallback implements ActivityUtils.CloudCallback {
+public class InstallCallback implements ActivityUtils.CloudCallback {
 
     final File crxFile;
     final Context context;
     final String pluginName;
     final VellaNexCrxBean vellaNexCrxBean;
 
-    InstallCallback(VellaNexCrxBean vellaNexCrxBean, File crxFile, Context context, String pluginName) {
+    public InstallCallback(VellaNexCrxBean vellaNexCrxBean, File crxFile, Context context, String pluginName) {
         this.vellaNexCrxBean = vellaNexCrxBean;
         this.crxFile = crxFile;
         this.context = context;

@@ -1,11 +1,11 @@
 package custom;
 
-import autofill.DownloadHelper;
+import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 /**
  * Listener for the paid download started without a dialog; the result is ignored.
  */
-class PaidDownloadCallback implements DownloadHelper.DownloadListener {
+class PaidDownloadCallback implements PlugUtil.DownloadListener {
 
     final ShopCheckTask shopCheckTask;
     PaidDownloadCallback(ShopCheckTask shopCheckTask) {

@@ -1,12 +1,12 @@
 package custom;
 
-import autofill.DownloadHelper;
+import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 /**
  * Receives the result of the paid download started from the dialog; success and failure are both
  * ignored.
  */
-class PaidInstallCallback implements DownloadHelper.DownloadListener {
+class PaidInstallCallback implements PlugUtil.DownloadListener {
 
     final PaidInstallClickListener paidInstallClickListener;
     PaidInstallCallback(PaidInstallClickListener paidInstallClickListener) {

@@ -6,7 +6,7 @@ import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
 
-import autofill.DownloadHelper;
+import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 /**
  * OK action of the paid dialog: downloads the paid copy from the shop detail, returning false so
@@ -24,7 +24,7 @@ class PaidInstallClickListener implements OnDialogButtonClickListener {
 
     @Override
     public boolean onClick(BaseDialog baseDialog, View view) {
-        DownloadHelper.download(shopCheckTask.installCallback.context, shopHaveBean.getDetail().getDownloadurl(), new PaidInstallCallback(this));
+        PlugUtil.download(shopCheckTask.installCallback.context, shopHaveBean.getDetail().getDownloadurl(), new PaidInstallCallback(this));
         return false;
     }
 }

@@ -6,6 +6,8 @@ import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.norvanex.modulebase.beans.VellaNexCrxBean;
 
+import support.CrxInstallHelper;
+
 /**
  * Cancel action of the paid dialog: falls back to installing the local file with the original
  * bean, file and name, then lets the dialog close.

@@ -9,7 +9,9 @@ import com.norvanex.modulebase.beans.VellaNexCrxBean;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
 import com.norvanex.modulewebgecko.R;
 
-import autofill.DownloadHelper;
+import com.norvanex.modulewebgecko.utils.PlugUtil;
+
+import support.CrxInstallHelper;
 
 class ShopCheckTask implements Runnable {
 
@@ -41,13 +43,13 @@ class ShopCheckTask implements Runnable {
             }
             // getDetail() is used unchecked, so codes 0 and other non-2 codes need a detail with a
             // download URL.
-            DownloadHelper.download(installCallback.context, shopHaveBean.getDetail().getDownloadurl(), new DownloadCallback(this));
+            PlugUtil.download(installCallback.context, shopHaveBean.getDetail().getDownloadurl(), new DownloadCallback(this));
         } else if (!FeatureFlags.isEnabled()) {
             AppCompatActivity activity = (AppCompatActivity) installCallback.context;
             // Here cancel is not a dismissal: it installs the local file instead.
             MessageDialog.show(activity, activity.getResources().getString(R.string.tip), installCallback.context.getResources().getString(R.string.plug_09)).setOnOkButtonClickListener(new PaidInstallClickListener(this, shopHaveBean)).setOnCancelButtonClickListener(new RetryInstallListener(this)).setCancelButton(R.string.cancel);
         } else {
-            DownloadHelper.download(installCallback.context, shopHaveBean.getDetail().getDownloadurl(), new PaidDownloadCallback(this));
+            PlugUtil.download(installCallback.context, shopHaveBean.getDetail().getDownloadurl(), new PaidDownloadCallback(this));
         }
     }
 }

@@ -1,12 +1,12 @@
 package custom;
 
-import autofill.DownloadHelper;
+import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 /**
  * Receives the result of the shop download started from the dialog; success and failure are both
  * ignored.
  */
-class ShopInstallCallback implements DownloadHelper.DownloadListener {
+class ShopInstallCallback implements PlugUtil.DownloadListener {
 
     final ShopInstallClickListener shopInstallClickListener;
     ShopInstallCallback(ShopInstallClickListener shopInstallClickListener) {

@@ -6,7 +6,7 @@ import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
 
-import autofill.DownloadHelper;
+import com.norvanex.modulewebgecko.utils.PlugUtil;
 
 /**
  * OK action of the shop dialog: downloads the shop copy. Returning false lets the dialog close
@@ -24,7 +24,7 @@ class ShopInstallClickListener implements OnDialogButtonClickListener {
 
     @Override
     public boolean onClick(BaseDialog baseDialog, View view) {
-        DownloadHelper.download(shopCheckTask.installCallback.context, shopHaveBean.getDetail().getDownloadurl(), new ShopInstallCallback(this));
+        PlugUtil.download(shopCheckTask.installCallback.context, shopHaveBean.getDetail().getDownloadurl(), new ShopInstallCallback(this));
         return false;
     }
 }

@@ -10,13 +10,18 @@ import java.util.Map;
 public class MMKV {
 
     private static Context sContext;
-    private final SharedPreferences mPrefs;
+    private final String id;
 
     private MMKV(String id) {
         if (sContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        mPrefs = sContext.getSharedPreferences(id, Context.MODE_PRIVATE);
+        this.id = id;
+    }
+
+    // The file of the app started last, so an instance kept in a static never outlives its app.
+    private SharedPreferences prefs() {
+        return sContext.getSharedPreferences(id, Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context context) {
@@ -33,57 +38,57 @@ public class MMKV {
     }
 
     public boolean encode(String key, String value) {
-        return mPrefs.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return mPrefs.edit().putInt(key, value).commit();
+        return prefs().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return mPrefs.edit().putBoolean(key, value).commit();
+        return prefs().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, long value) {
-        return mPrefs.edit().putLong(key, value).commit();
+        return prefs().edit().putLong(key, value).commit();
     }
 
     public boolean encode(String key, float value) {
-        return mPrefs.edit().putFloat(key, value).commit();
+        return prefs().edit().putFloat(key, value).commit();
     }
 
     public String decodeString(String key, String defaultValue) {
-        Object v = mPrefs.getAll().get(key);
+        Object v = prefs().getAll().get(key);
         return v instanceof String ? (String) v : defaultValue;
     }
 
     public int decodeInt(String key, int defaultValue) {
-        Object v = mPrefs.getAll().get(key);
+        Object v = prefs().getAll().get(key);
         return v instanceof Number ? ((Number) v).intValue() : defaultValue;
     }
 
     public long decodeLong(String key, long defaultValue) {
-        Object v = mPrefs.getAll().get(key);
+        Object v = prefs().getAll().get(key);
         return v instanceof Number ? ((Number) v).longValue() : defaultValue;
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        Object v = mPrefs.getAll().get(key);
+        Object v = prefs().getAll().get(key);
         return v instanceof Boolean ? (Boolean) v : defaultValue;
     }
 
     public float decodeFloat(String key, float defaultValue) {
-        Object v = mPrefs.getAll().get(key);
+        Object v = prefs().getAll().get(key);
         return v instanceof Number ? ((Number) v).floatValue() : defaultValue;
     }
 
     public void remove(String key) {
-        mPrefs.edit().remove(key).commit();
+        prefs().edit().remove(key).commit();
     }
 
     public int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> all = preferences.getAll();
-        SharedPreferences.Editor editor = mPrefs.edit();
+        SharedPreferences.Editor editor = prefs().edit();
         for (Map.Entry<String, ?> e : all.entrySet()) {
             Object v = e.getValue();
             if (v instanceof String) {

@@ -1,9 +1,16 @@
 // Stand-in for GeckoView's WebExtensionController (Mozilla GeckoView, not served): keeps the list of extensions
-// installed from the files/URLs given; the id is the file name without its extension.
+// installed from the files/URLs given; the id is the file name without its extension, name, version and
+// gecko id come from the package's manifest.json when a local zip package (xpi/crx) is given.
 package org.mozilla.geckoview;
 
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public class WebExtensionController {
     public static class EnableSource {
@@ -43,7 +50,30 @@ public class WebExtensionController {
             r.completeExceptionally(new IllegalArgumentException("no extension name in " + uri));
             return r;
         }
+        JSONObject manifest = null;
+        if (uri.startsWith("file://")) {
+            try (ZipFile zip = new ZipFile(new File(uri.substring(7)))) {
+                ZipEntry entry = zip.getEntry("manifest.json");
+                try (InputStream in = zip.getInputStream(entry)) {
+                    manifest = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+                }
+            } catch (Exception e) {
+                GeckoResult<WebExtension> r = new GeckoResult<>();
+                r.completeExceptionally(new IllegalArgumentException("not an extension package: " + uri));
+                return r;
+            }
+            JSONObject gecko = manifest.optJSONObject("browser_specific_settings");
+            gecko = gecko == null ? null : gecko.optJSONObject("gecko");
+            if (gecko != null && gecko.has("id")) {
+                name = gecko.optString("id");
+            }
+        }
         WebExtension ext = new WebExtension(name, uri);
+        if (manifest != null) {
+            ext.metaData.name = manifest.optString("name", name);
+            ext.metaData.version = manifest.optString("version", "1.0");
+            ext.metaData.description = manifest.optString("description", null);
+        }
         remove(name);
         installed.add(ext);
         return GeckoResult.fromValue(ext);

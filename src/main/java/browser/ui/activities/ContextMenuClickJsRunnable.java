@@ -1,6 +1,5 @@
 package browser.ui.activities;
 
-import browser.utils.VellaNexCrxUtil;
 
 class ContextMenuClickJsRunnable implements Runnable {
     final PlugMenuRunnable plugMenu;
@@ -17,9 +16,8 @@ class ContextMenuClickJsRunnable implements Runnable {
     public void run() {
         String jsPointOpenMenu = "javascript:if(window.yujiancrxlist){" +
                 "for(item in yujiancrxlist){yujiancrxlist[item].funcs.onVellaNexKjCrxMenuClick('" +
-                menuItemId + "','" + plugMenu.activity.pageUrl + "'," + itemIndex + ",'" + plugMenu.frameId + "','" + plugMenu.linkType + "')" +
+                menuItemId + "','" + plugMenu.activity.pageUrl + "'," + itemIndex + ",'" + plugMenu.activity.domBean.frame_path + "','" + plugMenu.activity.domBean.class_name + "')" +
                 "}" + "}";
         plugMenu.activity.webView.loadJs(jsPointOpenMenu);
-        VellaNexCrxUtil.getInstance().loadJsInBackground(plugMenu.activity.context, jsPointOpenMenu);
     }
 }

@@ -1,7 +1,6 @@
 package browser.ui.activities;
 
 
-import com.norvanex.modulebase.utils.AppAllUseUtil;
 import android.text.TextUtils;
 
 import org.json.JSONObject;
@@ -42,9 +41,9 @@ class ContextMenuMessageRunnable implements Runnable {
             if (!TextUtils.isEmpty(plugMenu.activity.pageUrl))
                 jo.put("pageUrl", plugMenu.activity.pageUrl);
             if (!TextUtils.isEmpty(selectionText))
-                jo.put("pageUrl", selectionText);
+                jo.put("selectionText", selectionText);
             jo.put("editable", editable);
-            String msg = AppAllUseUtil.getInstance().getGson().toJson(jo);
+            String msg = jo.toString();
             plugMenu.activity.webView.sendPortMsg(msg);
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,6 +44,7 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.views.GestureLayout;
 import com.norvanex.modulebase.views.progress.AnimatedProgressBar;
+import com.norvanex.modulecolorful.MainCtrolView.TopView.impl.PadTabCtroller;
 import com.norvanex.modulemain.R;
 import com.norvanex.modulefunc.utils.AiWindowHelper;
 import com.norvanex.modulefunc.utils.ReadModeHelper;
@@ -151,6 +152,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     protected EditText omnibox;
     protected GestureLayout browserFrame;
     protected HomeTabsManager tabs;
+    /** The top bar's tab strip, kept in step with the tabs. */
+    private PadTabCtroller tabStrip;
     private boolean sniffing;
     private YjWebViewImpls previousTab;
     private boolean paused;
@@ -217,7 +220,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         // The top bar (tab strip, page URL, back/forward/refresh/home) puts itself first in rootView.
         pageToolbar = new com.norvanex.modulecolorful.MainCtrolView.TopView.TopViewOrignal(this);
         pageToolbar.initTabView();
+        tabStrip = (PadTabCtroller) pageToolbar;
         EventBus.getDefault().register(this);
+        // a saved interconnect session starts its sync and token loops again
+        restoreHulianService();
         // First run: the guide, until it has been finished once (GuideActivity clears SHOWGUIDE).
         if (com.example.moduledatabase.sp.UserPreferenceDefault.read("SHOWGUIDE", true)) {
             startActivity(new Intent(this, GuideActivity.class));
@@ -257,6 +263,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (loadingTimer != null) loadingTimer.cancel();
         if (sniffTimer != null) sniffTimer.cancel();
         videoSniffer.stopSniffer();
+        // the extension popup belongs to this screen
+        com.norvanex.geckomainbase.PlugWindowUtil.getInstance(this).destory();
         super.onDestroy();
     }
 
@@ -284,7 +292,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         }
         if (webView instanceof YjWebView && ((YjWebView) webView).canGoBack()) {
             navigationState.fromBack = true;
-            ((YjWebView) webView).goBack();
+            ((YjWebView) webView).goBack(((YjWebView) webView).getCurrentView());
             return;
         }
         if (tabs.size() > 1) {
@@ -410,15 +418,21 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     /** Opens url (the home page when empty) in a new foreground tab. */
     public void openNewTab(String title, String url) {
-        YjWebViewImpls tab = tabs.newTab(this, TextUtils.isEmpty(url) ? HOME_URL : url, 0, null, true);
-        onTabSelected(tab);
+        newTab(TextUtils.isEmpty(url) ? HOME_URL : url, true);
+    }
+
+    /** Adds a tab on url and its entry in the top bar's tab strip; focus brings it on screen. */
+    private void newTab(String url, boolean focus) {
+        YjWebViewImpls tab = tabs.newTab(this, url, 0, null, focus);
+        if (tabStrip != null) tabStrip.onTabViewAdd(tabs.indexOfTab(tab) - 1);
+        if (focus) onTabSelected(tab);
+        else if (tabStrip != null) tabStrip.onTabViewSelected(tabs.indexOfCurrentTab());
     }
 
     /** A new window is a new foreground tab; focus false opens it behind the current one. */
     @Override
     public void openNewWindow(boolean focus) {
-        YjWebViewImpls tab = tabs.newTab(this, HOME_URL, 0, null, focus);
-        if (focus) onTabSelected(tab);
+        newTab(HOME_URL, focus);
     }
 
     @Override
@@ -437,7 +451,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     /** Closes the tab at index; closing the last one leaves a fresh home tab. */
     public void closeTab(int index) {
-        tabs.deleteTab(index);
+        if (tabs.deleteTab(index) && tabStrip != null) tabStrip.onTabViewRemove(index);
         if (tabs.size() == 0) {
             openNewTab();
         } else {
@@ -449,6 +463,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (webView != tab) previousTab = webView;
         webView = tab;
         if (tab == null) return;
+        if (tabStrip != null) tabStrip.onTabViewSelected(tabs.indexOfTab(tab));
         String url = tab.getUrl();
         setCurrentUrl(TextUtils.isEmpty(url) ? HOME_URL : url);
         if (TextUtils.isEmpty(url) || TextUtils.equals(url, HOME_URL)) setOmniboxText("");
@@ -481,8 +496,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void clearTabData() {
-        while (tabs.size() > 0) tabs.deleteTab(0);
-        openNewTab();
+        while (tabs.size() > 1) closeTab(0);
+        closeTab(0);
     }
 
     // ---- UIController (the multi-tab panel) ----
@@ -539,6 +554,37 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     public void onUrlChanged(String url) {
         if (!TextUtils.isEmpty(url)) setCurrentUrl(url);
+    }
+
+    /** Menu id 15: back, as the back key. */
+    @Override
+    public void hookPrimary() {
+        goback();
+    }
+
+    /** Menu id 26: the side menu. */
+    @Override
+    public void onShowMore() {
+        browser.utils.ResideUtil.get(this).show();
+    }
+
+    /** Menu id 25 (the top bar's address): edit the address. */
+    @Override
+    protected void onFindDone() {
+        onSearchBoxFocus();
+    }
+
+    /** Menu id 7: day/night switch; both bars and the page on screen follow. */
+    @Override
+    public void onExtraAction() {
+        boolean night = !BaseApplication.getAppContext().isNightMode();
+        BaseApplication.getAppContext().setNightMode(night);
+        if (pageToolbar != null) pageToolbar.setBgColorWithIncoginito();
+        if (menuBar != null) {
+            if (night) menuBar.iconChangetoLight();
+            else menuBar.iconChangetoBlack();
+        }
+        if (webView != null && webView.checkIsWeb()) webView.setDayOrNight(!night);
     }
 
     @Override
@@ -612,6 +658,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (stateChange) setFullScreenMode(!isFullScreenMode());
         int visibility = isFullScreenMode() ? View.GONE : View.VISIBLE;
         if (topBar != null) topBar.setVisibility(visibility);
+        if (pageToolbar != null) pageToolbar.setVisibility(visibility);
         if (menuBar != null) menuBar.setVisibility(visibility);
     }
 
@@ -714,6 +761,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             handler.sendMessageDelayed(message, 500);
             // fills saved logins and offers to save submitted ones (Android WebView pages)
             if (webView != null) webView.loadJs(LoginFormHook.JS);
+            // user scripts whose patterns cover the page
+            if (webView != null) com.norvanex.moduleuser.ui.view.UserScriptManager.inject(webView, url);
         }
     }
 
@@ -738,6 +787,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         pageTitle = title;
         if (TextUtils.isEmpty(title) || TextUtils.equals(currentUrl, HOME_URL)) return;
         if (pageToolbar != null) pageToolbar.setText(title);
+        if (menuBar != null) menuBar.setText(title);
         setOmniboxText(title);
     }
 
@@ -794,9 +844,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void onCreateWindow(YjWebViewImpls vWindow, boolean b, boolean b1, Object resultMsg) {
         // A page's window request (a Message, kept by the app) opens "createnewurl": the new tab's
         // web view is handed to the page. A url (String) is opened in a new tab as it is.
-        String url = resultMsg instanceof String ? (String) resultMsg : "createnewurl";
-        YjWebViewImpls tab = tabs.newTab(this, url, 0, null, true);
-        onTabSelected(tab);
+        newTab(resultMsg instanceof String ? (String) resultMsg : "createnewurl", true);
     }
 
     @Override
@@ -981,6 +1029,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void showMenu(boolean show, boolean animate) {
         if (menuBar != null) menuBar.setVisibility(show ? View.VISIBLE : View.GONE);
         if (topBar != null) topBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (pageToolbar != null) pageToolbar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -1042,8 +1091,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     @Override
-    public Activity getActionMode() {
-        return this;
+    public ActionMode getActionMode() {
+        return mActionMode;
     }
 
     @Override
@@ -1213,6 +1262,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void changeEngine(int index) {
+        // the engine picked in the list (EngineAdapter) searches from now on
+        com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().setSearchEnginesTag(
+                EnigineMsgUtil.getInstance(this).getEngineList().get(index).getUrl(), true);
     }
 
     @Override
@@ -1239,6 +1291,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void showPlug() {
+        // the extension popup (extension actions, store, settings, manager)
+        com.norvanex.geckomainbase.PlugWindowUtil.getInstance(this).show();
     }
 
     @Override

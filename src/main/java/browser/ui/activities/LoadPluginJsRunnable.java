@@ -10,6 +10,6 @@ class LoadPluginJsRunnable implements Runnable {
     @Override
     public void run() {
         plugMenu.activity.webView.loadJs("javascript:" +
-                plugMenu.activity.pluginJsMap.get(plugMenu.pluginId).getScript());
+                plugMenu.activity.pluginJsMap.get(plugMenu.name).getJsconttent());
     }
 }

@@ -1,5 +1,7 @@
 package browser.ui.activities;
 
+import com.pelvivel.thread.GeekThreadPools;
+
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulebase.utils.UrlUtils;
 import common.FeatureFlags;
@@ -35,7 +37,6 @@ class LoadUrlTask implements Runnable {
         if (browserTab != null) {
             browserTab.cleatAdNum();
         }
-        activity.onUrlChanged(url);
 
         try {
             // Failures while clearing are swallowed so the reset can continue.
@@ -73,6 +74,10 @@ class LoadUrlTask implements Runnable {
                         return;
                     }
                 }
+            }
+            // a user script (after any mirror redirect): offer to install it
+            if (url.endsWith(".user.js")) {
+                GeekThreadPools.executeWithGeekThreadPool(new UserScriptPrompt(activity, url));
             }
             // A repeat of the last URL returns here, which also skips the handler message and list
             // clearing below.

@@ -27,14 +27,11 @@ class UserScriptParseTask implements Runnable {
         for (int i = 0; i < split.length; i++) {
             // "@name " needs a trailing space, so it does not match tags such as "@namespace".
             if (split[i].contains("@name ")) {
-                // All spaces and slashes are removed, so "// @name My Script" gives "MyScript".
-                name = split[i].replace("@name", "").replaceAll(" ", "").replaceAll("/", "");
+                name = MyUtils.getScriptMeta(split[i]);
             } else if (split[i].contains("@description")) {
-                description = split[i].replace("@description", "").replaceAll(" ", "").replaceAll("/", "");
+                description = MyUtils.getScriptMeta(split[i]);
             } else if (split[i].contains("@version")) {
-                // The version is appended straight onto the name, so "MyScript" with version 1.0
-                // becomes "MyScript1.0"; this relies on @name coming first.
-                name = name + split[i].replace("@version", "").replaceAll(" ", "").replaceAll("/", "");
+                // the version is not part of the name (the name keys the stored script)
             } else if (split[i].contains("@include")) {
                 // The text after the last "@include" is the pattern, which is trimmed and then
                 // comma-joined.

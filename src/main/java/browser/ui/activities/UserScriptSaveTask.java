@@ -3,8 +3,6 @@ package browser.ui.activities;
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.moduleuser.ui.view.UserScriptManager;
 
-import m8.ScriptRegistry;
-
 /**
  * Saves a parsed user script, then optionally enables it, and finally dismisses the tip.
  */
@@ -26,19 +24,18 @@ class UserScriptSaveTask implements Runnable {
     @Override
     public void run() {
         // The script is always stored first, whatever the enable or inject flags say.
-        UserScriptManager.o(this.owner.owner.activity.context).v(this.owner.content, this.name, this.icon, this.description, this.owner.owner.url, this.includes.toString());
+        UserScriptManager.save(this.owner.content, this.name, this.icon, this.description, this.owner.owner.url, this.includes.toString());
         UserScriptInstallCallback i = owner.owner;
-        // Enabled scripts are either injected into the current tab now or registered through w()
+        // Enabled scripts are either injected into the current tab now or switched on in the store
         // before the refresh.
         if (i.enable) {
             if (i.inject) {
-                UserScriptManager.o(this.owner.owner.activity.context).r();
+                UserScriptManager.refresh();
                 // Immediate injection runs the raw script text in the current tab.
                 owner.owner.activity.webView.loadJs(this.owner.content);
             } else {
-                ScriptRegistry.g();
-                UserScriptManager.o(this.owner.owner.activity.context).w(this.owner.content, this.name, this.icon, this.description, this.owner.owner.url, this.includes.toString(), null);
-                UserScriptManager.o(this.owner.owner.activity.context).r();
+                UserScriptManager.enable(this.owner.content, this.name, this.icon, this.description, this.owner.owner.url, this.includes.toString());
+                UserScriptManager.refresh();
             }
 
         }

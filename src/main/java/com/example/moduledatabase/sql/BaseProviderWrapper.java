@@ -20,7 +20,7 @@ public class BaseProviderWrapper {
     }
 
     public static SQLiteDatabase openDB() {
-        return SQLiteHelper.getInstance(mContext != null ? mContext : BaseApplication.getAppContext()).getWritableDatabase();
+        return SQLiteHelper.getInstance(BaseApplication.getAppContext() != null ? BaseApplication.getAppContext() : mContext).getWritableDatabase();
     }
 
     /**

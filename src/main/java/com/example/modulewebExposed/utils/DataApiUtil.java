@@ -306,7 +306,8 @@ public class DataApiUtil {
      */
     public ArrayList<HomeHistoryBean> loginByHttpClientGetTongbu(Context mContext, String name) {
         ArrayList<HomeHistoryBean> lists = new ArrayList<>();
-        String basepath = mContext.getResources().getString(R.string.serverurl);
+        // the suggestion service on the app server's host
+        String basepath = config.ServerUrls.getApiOrigin() + "/search?q=";
         // This uses the URLEncoder.encode overload without a charset, which applies the platform
         // default encoding.
         String newname = URLEncoder.encode(name);

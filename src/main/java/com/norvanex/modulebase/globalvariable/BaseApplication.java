@@ -150,6 +150,10 @@ public class BaseApplication extends Application {
     }
 
     public Object getCeckoRuntime() {
+        // the app-wide engine runtime (the GeckoView stand-in), made on first use
+        if (sGeckoRuntime == null) {
+            sGeckoRuntime = org.mozilla.geckoview.GeckoRuntime.create(this, new org.mozilla.geckoview.GeckoRuntimeSettings.Builder().build());
+        }
         return sGeckoRuntime;
     }
 
@@ -179,12 +183,12 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Lazily created and bound to the Looper of the first caller's thread. Later callers get that
-     * same handler regardless of their own thread.
+     * Lazily created on the main Looper, so callers on any thread (pool or network threads
+     * included) post their UI work to the main thread.
      */
     public synchronized Handler getHandler() {
         if (mHandler == null) {
-            mHandler = new Handler();
+            mHandler = new Handler(android.os.Looper.getMainLooper());
         }
         return mHandler;
     }

@@ -305,6 +305,11 @@ public class ActivityUtils {
         get(ServerUrls.getCheckFoxVersionUrl(id, version), cb, body -> gson.fromJson(body, FoxVersionBean.class));
     }
 
+    // Asks the store whether it has this extension: code 2 none, 0 a store copy, other a paid copy.
+    public void getShopHave(String name, String version, CloudCallback cb) {
+        get(ServerUrls.getShopHaveUrl(name, version), cb, body -> gson.fromJson(body, ShopHaveBean.class));
+    }
+
     public void getFoxByType(int type, CloudCallback cb) {
         post(ServerUrls.getFoxByTypeUrl(), cb, body -> gson.fromJson(body, FoxPlugBean.class),
                 "type", String.valueOf(type));

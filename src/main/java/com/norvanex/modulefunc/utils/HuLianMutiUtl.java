@@ -55,7 +55,7 @@ public class HuLianMutiUtl implements BookMarkAdapter.CallBack {
     public View mCl_muti;
     protected TextView mTv_title;
     protected TextView mTv_other;
-    protected List<HuLianListBean.DataBean> mData;
+    protected List<HuLianListBean.DataBean> mData = new ArrayList<>();
     HashMap<String, ArrayList<NewBookmarkBean>> md5Cache = new HashMap<>();
 
 

@@ -224,6 +224,13 @@ public class ReadModeHelper {
         ReadaAloudUtil.getInstance(activity).startRead(AppAllUseUtil.getInstance().getGson().toJson(texts), null);
     }
 
+    // The reading page's colours are CSS ("rgb(26, 26, 26)"); "#rrggbb" works too
+    static int parseColor(String css) {
+        if (!css.startsWith("rgb")) return Color.parseColor(css);
+        String[] c = css.replaceAll("[^0-9,]", "").split(",");
+        return Color.rgb(Integer.parseInt(c[0]), Integer.parseInt(c[1]), Integer.parseInt(c[2]));
+    }
+
     public boolean isShowing() {
         return this.dialog != null && this.dialog.isShown();
     }
@@ -248,7 +255,7 @@ public class ReadModeHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    layoutView.setBackgroundColor(Color.parseColor(bg));
+                    layoutView.setBackgroundColor(parseColor(bg));
                 }
             });
         }
@@ -395,7 +402,7 @@ public class ReadModeHelper {
             show();
         }
         dialog.show();
-        int color = Color.parseColor(getBgColor());
+        int color = parseColor(getBgColor());
         layoutView.setBackgroundColor(color);
         initWebView();
         if (webView != null) {

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -37,6 +39,8 @@ public class MutiCtrolRecycleView extends RecyclerView {
     private CallBack callBack;
     private CallBackPos posCallBack;
     private String[] labels = new String[0];
+    /** The first button's icon (0: none); the other devices page spins it while a sync runs. */
+    private int icon;
 
     public MutiCtrolRecycleView(Context context) {
         super(context);
@@ -72,6 +76,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
 
     /** The other devices page's button. */
     public void initOtherTabData() {
+        icon = R.drawable.ic_sync;
         setLabels(new String[]{getContext().getString(R.string.sync_and_cloud)});
     }
 
@@ -100,16 +105,22 @@ public class MutiCtrolRecycleView extends RecyclerView {
             view.setGravity(Gravity.CENTER);
             int pad = (int) (12 * parent.getResources().getDisplayMetrics().density);
             view.setPadding(pad, pad, pad, pad);
-            return new ViewHolder(view) {
+            LinearLayout box = new LinearLayout(parent.getContext());
+            box.setGravity(Gravity.CENTER);
+            box.addView(new ImageView(parent.getContext()));
+            box.addView(view);
+            return new ViewHolder(box) {
             };
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-            TextView view = (TextView) holder.itemView;
+            ViewGroup box = (ViewGroup) holder.itemView;
+            ((ImageView) box.getChildAt(0)).setImageResource(position == 0 ? icon : 0);
+            TextView view = (TextView) box.getChildAt(1);
             view.setText(labels[position]);
             view.setTextColor(BaseApplication.getAppContext().isNightMode() ? Color.WHITE : Color.BLACK);
-            view.setOnClickListener(v -> onButton(holder.getAdapterPosition()));
+            box.setOnClickListener(v -> onButton(holder.getAdapterPosition()));
         }
 
         @Override

@@ -7,6 +7,27 @@ public class YjSearchResultBean {
     private String title;
     private String icon;
     private int weight;
+    // a search result of a subscribed source: its link, summary, picture and source line
+    private String url;
+    private String introduction;
+    private String imgurl;
+    private String bottom;
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
+    }
+
+    public void setImgurl(String imgurl) {
+        this.imgurl = imgurl;
+    }
+
+    public void setBottom(String bottom) {
+        this.bottom = bottom;
+    }
 
     public String getTitle() {
         return title;

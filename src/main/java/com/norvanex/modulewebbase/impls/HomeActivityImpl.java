@@ -189,7 +189,8 @@ public interface HomeActivityImpl extends com.norvanex.modulefunc.impls.HomeActi
 
     String escapeJava(String url);
 
-    Activity getActionMode();
+    // the text selection mode in progress (null when none); dialogs end it before showing
+    android.view.ActionMode getActionMode();
 
     Handler getNight_Handler();
 

@@ -1283,6 +1283,37 @@ public class PlugUtil {
         });
     }
 
+    public interface DownloadListener {
+        void onResult(boolean downloaded);
+    }
+
+    // Downloads an extension package (store copy) off the UI thread, then installs it; the listener
+    // hears on the UI thread whether the download worked.
+    public static void download(Context mContext, String url, DownloadListener listener) {
+        GeekThreadPools.executeWithGeekThreadPool(() -> {
+            File file = new File(FileUtil.getCrxTemp(), "store" + System.currentTimeMillis() + ".xpi");
+            boolean ok;
+            try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+                ok = r.isSuccessful();
+                if (ok) {
+                    FileUtil.copyToFile(r.body().byteStream(), new FileOutputStream(file));
+                }
+            } catch (Exception e) {
+                ok = false;
+            }
+            boolean downloaded = ok;
+            ((Activity) mContext).runOnUiThread(() -> {
+                if (downloaded) {
+                    install(mContext, "file://" + file.getAbsolutePath(), res -> {
+                    });
+                } else {
+                    ToastUtil.show(mContext.getString(R.string.download_error_2));
+                }
+                listener.onResult(downloaded);
+            });
+        });
+    }
+
     public static void install(Context mContext, String msg, final PlugUtil.CallBack cb) {
         WaitDialog.show((AppCompatActivity) mContext, R.string.loding_wait);
         GeckoRuntime ceckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();

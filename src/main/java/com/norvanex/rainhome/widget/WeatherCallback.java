@@ -37,12 +37,14 @@ class WeatherCallback implements Callback {
         String bodyStr = response.body().string();
         try {
             JSONObject root = new JSONObject(bodyStr);
-            // Anything other than code 200 in the body is ignored with no message, even when the
-            // HTTP status is 2xx.
+            // Code 200 is shown; any other code shows the failure message.
             if (root.optInt("code") == 200) {
                 String place = root.optString("place");
                 JSONArray dataArray = root.optJSONArray("data");
                 ((Activity) context).runOnUiThread(new ShowWeatherRunnable(this, place, dataArray));
+            } else {
+                // e.g. an unknown place: the server's reason in the app's message
+                onFailure(call, new IOException(root.optString("msg")));
             }
         } catch (Exception e) {
             e.printStackTrace();

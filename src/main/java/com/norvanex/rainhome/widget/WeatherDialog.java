@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 
+import config.ServerUrls;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -166,7 +167,7 @@ public class WeatherDialog {
 
     private void fetchCityData(final Context context) {
         Request request = new Request.Builder()
-                .url("https://m.city-data.example/cityData.json")
+                .url(ServerUrls.getApiOrigin() + "/cityData.json")
                 .build();
 
         client.newCall(request).enqueue(new CityDataCallback(this,context));
@@ -346,7 +347,7 @@ public class WeatherDialog {
     }
 
     private void requestWeather(final Context context, final String place) {
-        String url = "https://admin.weather-api.example/api/hulian/getWeather";
+        String url = ServerUrls.getApiOrigin() + "/api/hulian/getWeather";
         // The place is URL-encoded, so commas and CJK text in "province, city, district" reach the
         // server intact.
         if (!place.isEmpty()) {

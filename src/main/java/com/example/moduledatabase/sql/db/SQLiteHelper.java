@@ -10,14 +10,18 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class SQLiteHelper extends SQLiteOpenHelper {
 
     public static SQLiteHelper mInstance = null;
+    private static Context mApp;
 
     /**
      * Lazily creates one shared instance. The method is synchronized so concurrent first calls do
      * not build two helpers over the same file.
      */
     public synchronized static SQLiteHelper getInstance(Context context) {
-        if (mInstance == null) {
-            mInstance = new SQLiteHelper(context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // one helper per app, so a newly started app (as in every test) opens its own file
+        if (mInstance == null || mApp != app) {
+            mInstance = new SQLiteHelper(app);
+            mApp = app;
         }
         return mInstance;
     }

@@ -1,0 +1,132 @@
+package com.norvanex.modulechat.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.norvanex.luntan.DuoLaActivity;
+import com.norvanex.luntan.beans.Post;
+import com.norvanex.modulebase.utils.IntentUtil;
+import com.norvanex.modulechat.R;
+import com.norvanex.modulechat.beans.ChatMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import browser.ui.activities.HomeActivity;
+
+/**
+ * The chat screen and the forum, opened from the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private BackendServer server;
+    private ActivityController<HomeActivity> controller;
+    private ActivityController<?> screen;
+    private HomeActivity home;
+
+    @Before
+    public void start() throws Exception {
+        server = new BackendServer(0, "user", "secret");
+        server.start();
+        UserPreferenceDefault.save("MYUSESERVICEv2", server.getBaseUrl());
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+    }
+
+    @After
+    public void finish() {
+        if (screen != null) screen.pause().stop().destroy();
+        controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier check) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!check.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", check.getAsBoolean());
+    }
+
+    // Starts the screen the main screen asked for.
+    private <T extends android.app.Activity> T open(Class<T> type) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        screen = Robolectric.buildActivity(type, intent).setup();
+        return type.cast(screen.get());
+    }
+
+    @Test
+    public void chatStreamsTheReplyPieceByPieceAndSendsNoEmptyMessage() throws Exception {
+        IntentUtil.goChat(home);
+        ChatActivity chat = open(ChatActivity.class);
+        chat.inputView.setText("  ");
+        chat.sendView.performClick();
+        assertEquals(0, chat.chatMessages.size());
+        assertEquals(chat.getString(R.string.please_input), ShadowToast.getTextOfLatestToast());
+
+        chat.inputView.setText("hello there");
+        chat.sendView.performClick();
+        assertEquals("hello there", chat.chatMessages.get(0).getMessage());
+        ChatMessage reply = chat.chatMessages.get(1);
+        // the reply shown grows with each streamed piece
+        List<String> shown = new ArrayList<>();
+        chat.getRvChat().getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                shown.add(reply.getMessage());
+            }
+        });
+        await(() -> reply.getMessage().equals("You asked: hello there"));
+        assertEquals(Arrays.asList("You ", "You asked: ", "You asked: hello ", "You asked: hello there"), shown);
+        await(() -> chat.inputView.isEnabled());
+    }
+
+    @Test
+    public void forumListsPostsOpensOneAndPostsAReply() throws Exception {
+        server.addPost("Pets", "ann", "My cat sleeps");
+        server.addPost("Food", "bob", "Soup recipe");
+        UserPreference.save("duolaInfo", "code1");
+        IntentUtil.goDuoLa(home);
+        DuoLaActivity forum = open(DuoLaActivity.class);
+        ViewGroup listPage = (ViewGroup) ((ViewGroup) forum.findViewById(android.R.id.content)).getChildAt(0);
+        RecyclerView topics = (RecyclerView) listPage.getChildAt(0);
+        ListView posts = (ListView) listPage.getChildAt(1);
+        await(() -> posts.getCount() == 2 && topics.getAdapter().getItemCount() == 2);
+
+        posts.performItemClick(posts, 1, 1);
+        ViewGroup postPage = (ViewGroup) ((ViewGroup) forum.findViewById(android.R.id.content)).getChildAt(0);
+        ListView replies = (ListView) postPage.getChildAt(1);
+        ViewGroup bar = (ViewGroup) postPage.getChildAt(2);
+        ((EditText) bar.getChildAt(0)).setText("Add salt");
+        bar.getChildAt(1).performClick();
+        await(() -> replies.getCount() == 1);
+        Post.DataDTO.PostsDTO r = (Post.DataDTO.PostsDTO) replies.getItemAtPosition(0);
+        assertEquals("Add salt", r.getName());
+        assertEquals("user", r.getUser().getNickname());
+    }
+}
