@@ -19,6 +19,13 @@ public class TabSessionManager {
     private static ArrayList<TabSession> sessions = new ArrayList<>();
     private int currentIndex = 0;
 
+    /** The one manager the Gecko tabs of the screen share. */
+    private static final TabSessionManager shared = new TabSessionManager();
+
+    public static TabSessionManager get() {
+        return shared;
+    }
+
 
     TabSession currentSession = null;
 

@@ -53,7 +53,7 @@ public class NetworkParser extends SimpleParser {
     // The reply is a JSON array of words or words split by line breaks, spaces or commas
     private static String[] words(String reply) {
         List<String> words = new ArrayList<>();
-        for (String word : reply.replaceAll("^\\s*\\[|]\\s*$", "").split("[\\s,]+")) {
+        for (String word : reply.replaceAll("^\\s*\\[|]\\s*$", "").split("[\\s,\"]+")) {
             if (!word.isEmpty()) words.add(word);
         }
         return words.toArray(new String[0]);

@@ -254,7 +254,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).selectSession(tabSession);
+        TabSessionManager.get().selectSession(tabSession);
         if (nw) {
             GeckoRuntime runtime = (GeckoRuntime) ((BrowserHost) context).getWebViewPlaceholder();
             tabSession.open(runtime);
@@ -275,7 +275,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
                 @Override
                 public void run() {
                     // attach the view only if this tab is still the selected one
-                    if (((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).getCurrentSession() == tabSession
+                    if (TabSessionManager.get().getCurrentSession() == tabSession
                             && geckoView.getSession() != GeckoWebTab.this.tabSession) {
                         YjWebView.coverUntilFirstPaint();
                         geckoView.setSession(tabSession);
@@ -774,7 +774,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
                 e.printStackTrace();
             }
             ((GeckoRuntime) BaseApplication.getAppContext().sGeckoRuntime).getWebExtensionController().setTabActive(tabSession, false);
-            ((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).closeTab(tabSession);
+            TabSessionManager.get().closeTab(tabSession);
             suspended = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -857,7 +857,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
             } else if (!TextUtils.isEmpty(savedUrl)) {
                 tabSession.loadUri(savedUrl);
             }
-            ((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).activateTab(tabSession, hostContext);
+            TabSessionManager.get().activateTab(tabSession, hostContext);
             suspended = false;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1025,7 +1025,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
                 mediaSessionHelper = null;
             }
             clearSelectionState();
-            ((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).closeTab(tabSession);
+            TabSessionManager.get().closeTab(tabSession);
             videoController.clearVideo();
             GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().sGeckoRuntime;
             runtime.getWebExtensionController().setTabActive(getTabSession(), false);
@@ -1951,7 +1951,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
             }
             tabSession.setActive(true);
             tabSession.setPriorityHint(1);
-            ((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).activateTab(tabSession, hostContext);
+            TabSessionManager.get().activateTab(tabSession, hostContext);
         }
     }
 
@@ -2079,7 +2079,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
             }
             tabSession.setActive(true);
             tabSession.setPriorityHint(1);
-            ((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).activateTab(tabSession, hostContext);
+            TabSessionManager.get().activateTab(tabSession, hostContext);
         }
     }
 
@@ -2136,7 +2136,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
             }
             tabSession.setActive(true);
             tabSession.setPriorityHint(1);
-            ((TabSessionManager) ((BrowserHost) hostContext).getTabManager()).activateTab(tabSession, hostContext);
+            TabSessionManager.get().activateTab(tabSession, hostContext);
         }
     }
 
