@@ -21,11 +21,14 @@ public class BookmarkItemList {
 
         void onBookmarkClick(NewBookmarkBean bean);
 
-        void onDragStart(RecyclerView.ViewHolder viewHolder);
+        default void onDragStart(RecyclerView.ViewHolder viewHolder) {
+        }
 
-        void onDragEnd(RecyclerView.ViewHolder viewHolder);
+        default void onDragEnd(RecyclerView.ViewHolder viewHolder) {
+        }
 
-        void onSelectionChanged(int selectedCount);
+        default void onSelectionChanged(int selectedCount) {
+        }
 
         void onStarClick(NewBookmarkBean bean);
 

@@ -1762,13 +1762,7 @@ public class BookmarkLayer {
                 dismissLayer();
             }
 
-            @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder) {
-            }
 
-            @Override
-            public void onDragEnd(RecyclerView.ViewHolder viewHolder) {
-            }
 
             @Override
             public void onSelectionChanged(int selectedCount) {

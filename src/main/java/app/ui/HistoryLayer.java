@@ -98,17 +98,8 @@ public class HistoryLayer {
                 dismissLayer();
             }
 
-            @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder) {
-            }
 
-            @Override
-            public void onDragEnd(RecyclerView.ViewHolder viewHolder) {
-            }
 
-            @Override
-            public void onSelectionChanged(int selectedCount) {
-            }
 
             @Override
             public void onStarClick(NewBookmarkBean bean) {

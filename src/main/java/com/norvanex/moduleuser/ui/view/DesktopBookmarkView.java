@@ -99,17 +99,8 @@ public class DesktopBookmarkView extends LinearLayout {
                 if (backListener != null) backListener.onDismiss();
             }
 
-            @Override
-            public void onDragStart(RecyclerView.ViewHolder viewHolder) {
-            }
 
-            @Override
-            public void onDragEnd(RecyclerView.ViewHolder viewHolder) {
-            }
 
-            @Override
-            public void onSelectionChanged(int selectedCount) {
-            }
 
             @Override
             public void onStarClick(NewBookmarkBean bean) {

@@ -322,17 +322,8 @@ public class FolderBookmarkView extends LinearLayout implements PermissionUtils.
             if (actionListener != null) actionListener.dismiss();
         }
 
-        @Override
-        public void onDragStart(RecyclerView.ViewHolder viewHolder) {
-        }
 
-        @Override
-        public void onDragEnd(RecyclerView.ViewHolder viewHolder) {
-        }
 
-        @Override
-        public void onSelectionChanged(int selectedCount) {
-        }
 
         @Override
         public void onStarClick(NewBookmarkBean bean) {
