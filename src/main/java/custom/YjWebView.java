@@ -1475,7 +1475,7 @@ public class YjWebView extends YjWebViewImpls {
     }
 
 
-    /** Gecko pages give their PDF stream; other engines give null, so the caller prints instead. */
+    /** Gecko pages save their PDF to the download folder; other engines give null, so the caller prints instead. */
     @Override
     public void createPdfDownload(YjWebViewImpls.CallbackPdfinterface callback) {
         YjInerWebview child = getCurrentChild();
@@ -1484,7 +1484,7 @@ public class YjWebView extends YjWebViewImpls {
             return;
         }
         try {
-            ((GeckoWebTab) child).getTabSession().saveAsPdf().accept(callback::callbackfun, error -> callback.callbackfun(null));
+            ((GeckoWebTab) child).getTabSession().saveAsPdf().accept(new StreamConsumer(this, getTitle(), getUrl()), error -> callback.callbackfun(null));
         } catch (Exception e) {
             callback.callbackfun(null);
         }

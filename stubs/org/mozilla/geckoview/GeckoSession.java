@@ -137,10 +137,29 @@ public class GeckoSession {
         }
     }
 
-    // no engine renders the page, so there is no PDF to give
+    // No engine renders the page: the PDF is one page holding the current address as text.
     public GeckoResult<InputStream> saveAsPdf() {
         GeckoResult<InputStream> r = new GeckoResult<>();
-        r.completeExceptionally(new IllegalStateException("no page rendered"));
+        if (history.isEmpty()) {
+            r.completeExceptionally(new IllegalStateException("no page loaded"));
+            return r;
+        }
+        String text = history.get(history.index).getUri().replaceAll("[()\\\\]", "\\\\$0");
+        String content = "BT /F1 12 Tf 36 800 Td (" + text + ") Tj ET";
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        r.complete(new java.io.ByteArrayInputStream(pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
         return r;
     }
 

@@ -41,6 +41,7 @@ import com.norvanex.modulefunc.utils.VideoSniffer;
 import com.example.modulewebExposed.utils.JavaBridge;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
+import com.norvanex.modulewebgecko.GeckoWebTab;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.views.GestureLayout;
 import com.norvanex.modulebase.views.progress.AnimatedProgressBar;
@@ -636,10 +637,14 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         WebTranslateController.get(this).start();
     }
 
-    /** Prints the page with the system print service (WebView pages only). */
+    /** Prints a WebView page with the system print service; a Gecko page is saved as PDF. */
     @Override
     public void onPrintPage() {
         View view = webView == null ? null : webView.getView();
+        if (webView != null && webView.getCurrentChild() instanceof GeckoWebTab) {
+            webView.createPdfDownload(in -> ToastUtil.show(R.string.open_fail_later));
+            return;
+        }
         if (!(view instanceof WebView)) {
             ToastUtil.show(R.string.open_fail_later);
             return;

@@ -81,6 +81,22 @@ public class GeckoJobsTest {
     }
 
     @Test
+    public void printOnGeckoPageSavesTheSessionsPdfAsDownload() throws Exception {
+        openGecko("https://pdf.test/doc");
+        controller.get().onPrintPage();
+        idle();
+        java.io.File[] pdfs = new java.io.File(com.norvanex.modulefunc.utils.FileUtil.getDownload()).listFiles((dir, name) -> name.endsWith(".pdf"));
+        assertEquals(1, pdfs.length);
+        String body = new String(java.nio.file.Files.readAllBytes(pdfs[0].toPath()), "ISO-8859-1");
+        assertTrue(body.startsWith("%PDF") && body.contains("https://pdf.test/doc"));
+        boolean listed = false;
+        for (com.example.moduledatabase.sql.model.DownloadV2Bean b : new com.example.moduledatabase.sql.DownloadV3ProviderWrapper(null).get()) {
+            listed |= pdfs[0].getName().equals(b.getName());
+        }
+        assertTrue(listed);
+    }
+
+    @Test
     public void mediaInGeckoTabShowsNotificationWhoseButtonReachesTheSession() throws Exception {
         TabSession s = openGecko("https://video.test/");
         // the engine tells the delegate the tab gave it that the page's media plays

@@ -21,6 +21,11 @@ public class ArchiveUtil {
                 || context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
+    // The folder saved pages (archives, PDFs) go to: the download folder.
+    public static String getArchiveDir() {
+        return FileUtil.getDownload();
+    }
+
     // Hands the download folder to the callback, which writes the archive of url there.
     public static void downloadArchive(String url, String fileName, ArchiveCallback callback) {
         callback.onPathReady(FileUtil.getDownload());
