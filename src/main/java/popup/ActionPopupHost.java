@@ -5,8 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulewebbase.YjWebSettings;
 import com.norvanex.modulewebsys.view.SysWebViewAdapter;
+
+import org.mozilla.geckoview.GeckoRuntime;
+import org.mozilla.geckoview.GeckoSessionSettings;
+import org.mozilla.geckoview.TabSession;
 
 import java.util.HashMap;
 
@@ -21,6 +26,7 @@ import webview.BrowserWebView;
 public class ActionPopupHost {
     private final BrowserWebView webView;
     private boolean paused;
+    private TabSession session;
 
     /** parent, when not null, gets the view added. */
     public ActionPopupHost(Context context, ViewGroup parent, ActionPopupListener listener) {
@@ -36,6 +42,15 @@ public class ActionPopupHost {
     /** The flag asked for another engine; popups are always shown by the system WebView. */
     public ActionPopupHost(Context context, ViewGroup parent, ActionPopupListener listener, boolean otherEngine) {
         this(context, parent, listener);
+    }
+
+    /** The Gecko session of an extension popup, opened on the app's runtime when first asked for. */
+    public TabSession getSession() {
+        if (session == null) {
+            session = new TabSession(new GeckoSessionSettings());
+            session.open((GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime());
+        }
+        return session;
     }
 
     public View getView() {

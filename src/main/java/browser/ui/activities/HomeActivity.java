@@ -42,6 +42,9 @@ import com.example.modulewebExposed.utils.JavaBridge;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulewebgecko.GeckoWebTab;
+import com.norvanex.modulewebgecko.delegate.WebExtensionManager;
+
+import org.mozilla.geckoview.GeckoRuntime;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.views.GestureLayout;
 import com.norvanex.modulebase.views.progress.AnimatedProgressBar;
@@ -160,6 +163,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     private boolean paused;
     private WebChromeBaseClient chromeClient;
     private WebBaseClient webClient;
+    private WebExtensionManager extensionManager;
     private ValueCallback<Uri[]> uploadMessage;
     private final NavigationState navigationState = new NavigationState();
 
@@ -1112,9 +1116,14 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     // ---- Declared by the host interfaces; the features behind them come with later issues ----
 
+    /** The extensions' action and tab delegate, made on first use with this screen answering its requests. */
     @Override
     public Object getTabState() {
-        return null;
+        if (extensionManager == null) {
+            extensionManager = new WebExtensionManager((GeckoRuntime) getRuntime(), null);
+            extensionManager.setExtensionDelegate(this);
+        }
+        return extensionManager;
     }
 
     @Override
@@ -1258,7 +1267,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public Object getsExtensionManager() {
-        return null;
+        return getTabState();
     }
 
     @Override

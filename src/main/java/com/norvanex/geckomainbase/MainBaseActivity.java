@@ -11,8 +11,14 @@ import browser.ui.activities.CompatStatusBarActivity;
 import com.norvanex.modulebase.beans.PlugStatusList;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulefunc.utils.ActivityUtils;
+import com.norvanex.modulewebgecko.delegate.WebExtensionManager;
 
+import custom.TabSessionManager;
+
+import org.mozilla.geckoview.AllowOrDeny;
+import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.GeckoRuntime;
+import org.mozilla.geckoview.GeckoSession;
 import org.mozilla.geckoview.GeckoSessionSettings;
 import org.mozilla.geckoview.TabSession;
 import org.mozilla.geckoview.WebExtension;
@@ -21,11 +27,14 @@ import org.mozilla.geckoview.WebExtensionController;
 import java.util.ArrayList;
 import java.util.List;
 
+import popup.ActionPopupHost;
+
 /**
  * The Gecko side of the main screen: the home session, the runtime and the start-up check of the
- * bundled extensions (the user-agent switcher first, then the helper extension).
+ * bundled extensions (the user-agent switcher first, then the helper extension). It answers the
+ * extensions' popup and tab requests that the WebExtensionManager hands on.
  */
-public class MainBaseActivity extends CompatStatusBarActivity {
+public class MainBaseActivity extends CompatStatusBarActivity implements WebExtensionManager.WebExtensionDelegate {
 
     public Handler uiHandler = new Handler(Looper.getMainLooper());
 
@@ -122,5 +131,44 @@ public class MainBaseActivity extends CompatStatusBarActivity {
     /** Leaves the safe (plug) view and shows the normal page again. */
     public void doNormalSafeView() {
         if (homeView != null) homeView.setVisibility(View.VISIBLE);
+    }
+
+    /** The toolbar reads the actions from the manager's list when it is opened. */
+    @Override
+    public void onActionButton(WebExtension.Action action) {
+    }
+
+    /** Extensions may not open tabs of their own: the request is answered with no session. */
+    @Override
+    public TabSession openNewTab(WebExtension.CreateTabDetails createDetails, GeckoResult<GeckoSession> geckoResult, WebExtension source) {
+        geckoResult.complete(null);
+        return null;
+    }
+
+    /** Opens the action's popup in a Gecko popup host; ActionPopupCallback shows it in a dialog. */
+    @Override
+    public GeckoSession toggleBrowserActionPopup(boolean isOpened, WebExtension source, WebExtension.Action action) {
+        new ActionPopupHost(this, null, new ActionPopupCallback(this, action, source));
+        return popupSession;
+    }
+
+    @Override
+    public TabSession getCurrentSession() {
+        return TabSessionManager.get().getCurrentSession();
+    }
+
+    @Override
+    public void closeTab(TabSession session) {
+        TabSessionManager.get().closeTab(session);
+    }
+
+    @Override
+    public void updateTab(WebExtension.UpdateTabDetails updateDetails, GeckoResult<AllowOrDeny> geckoResult, WebExtension source) {
+        geckoResult.complete(AllowOrDeny.DENY);
+    }
+
+    @Override
+    public TabSession getSession(GeckoSession session) {
+        return TabSessionManager.get().findSession(session);
     }
 }

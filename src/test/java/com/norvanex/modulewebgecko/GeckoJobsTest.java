@@ -1,6 +1,7 @@
 package com.norvanex.modulewebgecko;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import com.norvanex.modulewebgecko.delegate.WebExtensionManager;
 import com.norvanex.modulewebgecko.media.MediaNotificationService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.geckoview.GeckoRuntime;
 import org.mozilla.geckoview.GeckoSession;
 import org.mozilla.geckoview.MediaSession;
 import org.mozilla.geckoview.TabSession;
+import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -94,6 +98,25 @@ public class GeckoJobsTest {
             listed |= pdfs[0].getName().equals(b.getName());
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void extensionActionOpensItsPopupSessionInADialog() {
+        openGecko("https://g1.test/");
+        HomeActivity a = controller.get();
+        WebExtension[] ext = new WebExtension[1];
+        ((GeckoRuntime) a.getCeckoRuntime()).getWebExtensionController().install("https://addons.test/popup.xpi").accept(e -> ext[0] = e);
+        WebExtension.Action action = new WebExtension.Action();
+        action.title = "Popup";
+        // the engine asks the extension delegate for a session when the action's popup opens
+        GeckoSession[] popup = new GeckoSession[1];
+        ((WebExtensionManager) a.getTabState()).onOpenPopup(ext[0], action).accept(s -> popup[0] = s);
+        idle();
+        assertTrue(popup[0].isOpen());
+        assertTrue(popup[0] == a.popupSession && a.actionPopupDialog.isShowing());
+        a.actionPopupDialog.dismiss();
+        idle();
+        assertFalse(popup[0].isOpen());
     }
 
     @Test
