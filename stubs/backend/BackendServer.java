@@ -3,8 +3,8 @@
 // accepts ONE account, checks the token it issues, keeps what is uploaded in memory and hands it
 // back in the shapes the callers parse. Sealed bodies are stored as they come; payment, VIP and
 // trial answer unpaid until a test calls setPaid. Engines, tips, plugins, notices, collected
-// bookmarks, forum posts and static files come only from the add/put methods a test calls. The
-// AI, chat and translation answers are computed from the text sent (no language model here).
+// bookmarks, forum posts, light apps and static files come only from the add/put methods a test
+// calls. The AI, chat and translation answers are computed from the text sent (no language model here).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -54,6 +54,7 @@ public class BackendServer {
     private String bookmarks;
     private String bookmarksVersion;
     private long bookmarksTime;
+    private String icons;
     private final Map<String, JsonObject> hlEntries = new HashMap<>();
     private final Map<String, String> hlContent = new HashMap<>();
     private final List<String> links = new ArrayList<>();
@@ -71,6 +72,7 @@ public class BackendServer {
     private final JsonArray notices = new JsonArray();
     private final JsonArray collects = new JsonArray();
     private final JsonArray posts = new JsonArray();
+    private final JsonArray lightApps = new JsonArray();
     private final List<String> topics = new ArrayList<>();
     private final Map<String, String> files = new HashMap<>();
 
@@ -144,6 +146,12 @@ public class BackendServer {
         JsonObject c = obj("name", name, "url", url, "detail", detail, "date", String.valueOf(now()));
         c.addProperty("id", collects.size() + 1);
         collects.add(c);
+    }
+
+    public synchronized void addLightApp(String name, String url, String intro) {
+        JsonObject a = obj("name", name, "url", url, "intro", intro, "img", "");
+        a.addProperty("id", lightApps.size() + 1);
+        lightApps.add(a);
     }
 
     // A forum post by author under topic (topics are numbered in order of first use from 1).
@@ -300,6 +308,23 @@ public class BackendServer {
                 if (!in) return error("login invalid");
                 bookmarks = null;
                 return ok(null);
+            // ---- home icons (the list only; no icon archive is kept) and light apps ----
+            case "upload/createiconfile":
+                if (!in) return error("login invalid");
+                icons = p.get("res");
+                return ok(null);
+            case "upload/geticonfile":
+                if (!in) return error("login invalid");
+                return icons == null ? error("empty") : obj("res", icons, "icon", "", "md5", "").toString();
+            case "miniprogram/lists":
+            case "miniprogram/search":
+                // page 1 holds them all; a search keeps the names holding the key
+                JsonArray apps = new JsonArray();
+                for (JsonElement a : lightApps) {
+                    String key = p.get("key");
+                    if ("1".equals(p.get("page")) && (key == null || a.getAsJsonObject().get("name").getAsString().contains(key))) apps.add(a);
+                }
+                return apps.toString();
             case "subscribe/info":
                 if (!in) return error("login invalid");
                 JsonObject s = obj("code", 0);

@@ -476,6 +476,11 @@ public class ServerUrls {
         return getApiBaseUrl() + "/Upload/createIconFile";
     }
 
+    // The uploaded home icons: {"res": list JSON, "icon": archive url, "md5": archive md5}.
+    public static String getIconListUrl() {
+        return getApiBaseUrl() + "/Upload/getIconFile";
+    }
+
     public static String getImportBookmarkUrl() {
         return getApiBaseUrl() + "/BookMark/importv4";
     }

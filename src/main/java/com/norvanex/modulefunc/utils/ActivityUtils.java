@@ -185,6 +185,22 @@ public class ActivityUtils {
         }, "cookie", user == null ? "" : user.getMkey());
     }
 
+    // Succeeds only when the account has paid (VIP); fails with the server's message otherwise.
+    public void checkVip(CloudCallback cb) {
+        post(ServerUrls.getTempVipUrl(), cb, ActivityUtils::data, "cookie", userKey());
+    }
+
+    // ---- home icons ----
+
+    // Result: the raw answer text {"res": icon list JSON, "icon": archive url, "md5": archive md5}.
+    public void getIcons(String cookie, CloudCallback cb) {
+        post(ServerUrls.getIconListUrl(), cb, body -> body, "cookie", cookie);
+    }
+
+    public void uploadIcons(String cookie, String res, CloudCallback cb) {
+        post(ServerUrls.getCreateIconUrl(), cb, ActivityUtils::data, "cookie", cookie, "res", res);
+    }
+
     // ---- passwords and bookmarks ----
 
     public void uploadPasswordBackup(String json, CloudCallback cb) {

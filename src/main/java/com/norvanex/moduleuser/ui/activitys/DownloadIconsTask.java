@@ -5,7 +5,7 @@ import com.norvanex.modulebase.utils.FileUtil;
 import android.text.TextUtils;
 
 import com.norvanex.modulefunc.utils.FileDownloader;
-import com.norvanex.moduleuser.utils.LauncherIconUtils;
+import com.norvanex.moduleuser.utils.LauncherTool;
 
 /**
  * Worker-thread job: optionally fetches the icon archive, then merges the cloud icons into the
@@ -26,8 +26,9 @@ class DownloadIconsTask implements Runnable {
             String str = FileUtil.getClearCache() + "/icondownload.zip";
             new FileDownloader().download(this.owner.owner.owner.activity.context, str, this.owner.owner.iconUrl, new IconZipUnpackCallback(this, str));
         }
-        // The merge runs right after the download starts and does not wait for it to finish.
-        LauncherIconUtils.mergeCloudIcons(this.owner.owner.owner.activity.cloudIcons, this.owner.owner.owner.list, this.owner.owner.owner.activity.context, DragActivity.iconMode);
+        // Cloud icons whose url is not in the local list are added to the stored icons; the screen
+        // reloads them afterwards.
+        LauncherTool.importAll(this.owner.owner.owner.activity.cloudIcons, this.owner.owner.owner.list, this.owner.owner.owner.activity.context, null);
         // The toast and reload must run on the UI thread.
         this.owner.owner.owner.activity.runOnUiThread(new DownloadSuccessRunnable(this));
     }
