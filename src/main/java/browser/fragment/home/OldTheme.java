@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import browser.Customizedwebview.detect.util.IntentUtil;
+import com.norvanex.modulebase.utils.IntentUtil;
 import browser.fragment.home.base.BaseNoCanSearchNoLightHome;
 
 import com.example.moduledatabase.sp.UserPreference;
@@ -37,7 +37,7 @@ public class OldTheme extends BaseNoCanSearchNoLightHome {
                 if (UserPreference.read("SEARCHSTYLE", 0) == 0) {
                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "25"));
                 } else {
-                    IntentUtil.getInstance().startSearch(mContext,"");
+                    IntentUtil.startSearch(mContext,"");
                 }
             }
         });

@@ -24,6 +24,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.moduledatabase.sql.model.JSFromNetBean;
+import com.kongzue.dialog.v3.ShareDialog;
 import com.norvanex.modulebase.beans.DomBean;
 import com.pelvivel.thread.GeekThreadPools;
 import com.norvanex.modulebase.beans.PlugMenuBean;
@@ -131,6 +132,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public int aiRequestId;
     public ActionMode mActionMode;
     public View mframeLayout;
+    /** The home page of the chosen theme, in homeView. */
+    public browser.fragment.home.base.BaseHome homeFragment;
 
     /** Messages: 7 = sniffing state (obj 0 reset, 1 started), 55 = a web page was shown (obj url), 69 = run a script in the page (obj). */
     public Handler handler = new Handler(Looper.getMainLooper()) {
@@ -181,6 +184,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the day/night mode saved by the switch (menu id 7): the bars and the home page read it when built
+        BaseApplication.getAppContext().setNightMode(com.example.moduledatabase.sp.UserPreferenceDefault.getNight() == 1);
         setContentView(R.layout.activity_home);
         rootView = findViewById(R.id.ll_head);
         topBar = findViewById(R.id.ll_top);
@@ -206,6 +211,12 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         place.addView(browserFrame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mframeLayout = browserFrame;
+        // The home page of the theme setting, over the tab frame while the tab is at home.
+        homeView = new FrameLayout(this);
+        homeView.setId(R.id.fl_home);
+        place.addView(homeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        showHomeTheme();
 
         // Publishes the chosen search engine, so typed words become its search URL.
         EnigineMsgUtil.getInstance(this).icon(null);
@@ -370,6 +381,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     private void setCurrentUrl(String url) {
+        homeView.setVisibility(TextUtils.equals(url, HOME_URL) ? View.VISIBLE : View.GONE);
         currentUrl = url;
         pageUrl = url;
         currentHost = UrlUtils.getHost(url);
@@ -573,23 +585,25 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         browser.utils.ResideUtil.get(this).show();
     }
 
-    /** Menu id 25 (the top bar's address): edit the address. */
-    @Override
-    protected void onFindDone() {
-        onSearchBoxFocus();
-    }
-
     /** Menu id 7: day/night switch; both bars and the page on screen follow. */
     @Override
     public void onExtraAction() {
         boolean night = !BaseApplication.getAppContext().isNightMode();
         BaseApplication.getAppContext().setNightMode(night);
+        com.example.moduledatabase.sp.UserPreferenceDefault.setNight(night ? 1 : 0);
         if (pageToolbar != null) pageToolbar.setBgColorWithIncoginito();
         if (menuBar != null) {
             if (night) menuBar.iconChangetoLight();
             else menuBar.iconChangetoBlack();
         }
+        homeFragment.changeToNight(night);
         if (webView != null && webView.checkIsWeb()) webView.setDayOrNight(!night);
+    }
+
+    /** Puts up the home page of the theme setting (again when the theme is changed). */
+    private void showHomeTheme() {
+        homeFragment = browser.fragment.home.base.BaseHome.forTheme(com.example.moduledatabase.sp.UserPreferenceDefault.getHomeTheme());
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_home, homeFragment).commitNowAllowingStateLoss();
     }
 
     @Override
@@ -658,6 +672,16 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         manager.print(name, ((WebView) view).createPrintDocumentAdapter(name), new PrintAttributes.Builder().build());
     }
 
+    /** The share panel (menu id 12): link, screenshot, app, copy, cloud link; ShareItemListener runs the choice. */
+    public void showSharePanel() {
+        int[][] rows = {{0, R.drawable.iv_link, R.string.Main_MenuShareLinkUrl}, {1, R.drawable.home_camera, R.string.bar_screenshot},
+                {2, R.drawable.icon_vellanex, R.string.app_name_my}, {3, R.drawable.ic_toolbox_link, R.string.Main_MenuCopyLinkUrl},
+                {4, R.drawable.ic_toolbox_qr, R.string.safe_act_qr}};
+        List<ShareDialog.Item> items = new ArrayList<>();
+        for (int[] row : rows) items.add(new ShareDialog.Item(row[0], this, row[1], getString(row[2])));
+        ShareDialog.show(this, items, new ShareItemListener(this)).setTitle(R.string.share);
+    }
+
     /**
      * Full screen (menu id 33): stateChange true toggles it; false only lays the bars out again
      * for the current state (after a toolbar change).
@@ -724,14 +748,38 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             case ResideUtil:
                 browser.utils.ResideUtil.get(this).show();
                 break;
+            case CHANGERESIDEMENU:
+                // the side menu settings changed (guide, settings): an open menu is built again
+                browser.utils.ResideUtil.get(this).getMenu().update(true);
+                break;
+            case RELOAOTTOM:
+                reloadBottomBar();
+                break;
+            case UPDATEFONTSIZE:
+                // the page loads again and gets the saved text size (FontSizeScriptTask)
+                onRefreshPage();
+                break;
+            case UPDATECOLLECT:
+                // a bookmark was added: the bars show the star of the page again
+                setPageTitle(pageTitle);
+                break;
+            case SHOWPLUG:
+                showPlug();
+                break;
             case CHANGECORE:
                 changeCore(TextUtils.isEmpty(event.getMsg2()) ? currentUrl : event.getMsg2());
                 break;
             case RELOADHOME:
+                showHomeTheme();
                 if (TextUtils.equals(currentUrl, HOME_URL)) onRefreshPage();
                 break;
+            case LOGIN:
             case DIRECTLOGIN:
                 LoginScreenUtil.show(this, this::loadUrl);
+                break;
+            case QRCODE:
+                // the scan screen (menu id 22, the scan buttons of the bars and the home page)
+                custom.QrScanHelper.startScan(this);
                 break;
             default:
                 break;
@@ -745,6 +793,16 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         int gecko = WebViewType.GECKOVIEW.getState();
         tab.setCore(tab.getCoreTag() == gecko ? WebViewType.SYSWEBVIEW.getState() : gecko);
         tab.addWeb(url);
+    }
+
+    /** Builds the bottom bar again in its place, from the saved style and buttons (theme settings). */
+    private void reloadBottomBar() {
+        int at = rootView.indexOfChild(menuBar.getView());
+        rootView.removeViewAt(at);
+        menuBar = new com.norvanex.modulecolorful.MainCtrolView.BottomView.CustomBottom(this);
+        rootView.addView(menuBar.getView(), at, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(50)));
+        menuBar.setNewTabButtonNumber(tabs.size(), BaseApplication.getAppContext().isNightMode() ? 1 : 0);
+        setPageTitle(pageTitle);
     }
 
     // ---- HomeActivityImpl: page events from the web layer ----
@@ -831,7 +889,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         return paused;
     }
 
-    /** Links for other apps (intent:, market:, tel: ...) go to the system; true when handled. */
+    /** Links for other apps (intent:, market:, tel: ...) are offered to the system (AppLinkDialogRunnable); true when handled. */
     @Override
     public boolean onExternalApplicationUrl(String url) {
         if (TextUtils.isEmpty(url) || url.startsWith("http") || url.startsWith("file:")
@@ -842,7 +900,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
-            startActivity(intent);
+            runOnUiThread(new AppLinkDialogRunnable(this, url, false, null, intent, url));
             return true;
         } catch (Exception e) {
             return false;

@@ -128,6 +128,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         releaseHandlers();
 
         CastController.get((Activity) context).release();
+        // the search window belongs to this screen
+        com.norvanex.moduleuser.ui.view.SearchInWindowView.destory();
     }
 
     @Override
@@ -496,9 +498,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 bookmarkPanel.dismissLayer();
                 bookmarkPanel = null;
             }
-            Intent intent = new Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity");
-            intent.putExtra("index", 1);
-            startActivity(intent);
+            startActivity(new Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity"));
             return;
         }
         bookmarkPanel = new BookmarkLayer(this, tablet);
@@ -740,7 +740,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     protected void openHistoryPanel(boolean tablet) {
         if (isBookmarkHistoryV2()) {
             closeHistoryPanel();
-            startActivity(new android.content.Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity"));
+            startActivity(new android.content.Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity").putExtra("index", 1));
             return;
         }
         // An open panel already in the requested tablet mode is kept. One in the other mode is
@@ -1264,7 +1264,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 onRefreshPage();
                 break;
             case 12:
-                SafeUtil.get(context).share("");
+                ((HomeActivity) context).showSharePanel();
                 break;
             case 13:
                 openNewWindow(true);
@@ -1457,14 +1457,16 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 break;
             case 25:
                 try {
-                    webView.getTitle();
-                    webView.getUrl();
+                    String title = webView.getTitle();
+                    String url = webView.getUrl();
                     String searchOesUrl = webView.getSearchTitle();
                     if (TextUtils.isEmpty(searchOesUrl)
                             || TextUtils.equals(searchOesUrl, "about:blank")
                             || searchOesUrl.startsWith("data:text/html;charset=utf-8;base64")) {
-                        TextUtils.isEmpty(webView.getErrorUrl());
+                        if (!TextUtils.isEmpty(webView.getErrorUrl())) searchOesUrl = webView.getErrorUrl();
                     }
+                    // The address and search window opens over the page (menu id 25: the url bar, Alt+D).
+                    com.norvanex.moduleuser.ui.view.SearchInWindowView.getInstance(this).show(title, url, searchOesUrl);
                 } catch (
                         Exception e) {
                     e.printStackTrace();

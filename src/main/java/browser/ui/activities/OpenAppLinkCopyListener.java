@@ -3,8 +3,6 @@ package browser.ui.activities;
 import android.content.Intent;
 import android.view.View;
 
-import browser.ui.activities.settle.WebSettleActivity;
-
 import com.kongzue.dialog.v3.InputDialog;
 import com.norvanex.modulemain.R;
 
@@ -19,7 +17,7 @@ class OpenAppLinkCopyListener implements View.OnClickListener {
     public void onClick(View v) {
         if (runnable.fromAppLink) {
             Intent in = new Intent(runnable.activity.context,
-                    WebSettleActivity.class);
+                    SettingsActivity.class);
             in.putExtra("isFromAppLink", true);
             runnable.activity.startActivity(in);
         } else {

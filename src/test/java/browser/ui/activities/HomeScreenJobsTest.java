@@ -226,6 +226,13 @@ public class HomeScreenJobsTest {
         assertTrue(a.historyPanel.isLayerShowing());
         menu(3);
         assertTrue(a.bookmarkPanel.isLayerShowing());
+        // as a screen of their own, bookmarks open on their tab (index 0) and history on its tab (1)
+        com.example.moduledatabase.sp.UserPreference.save("BOOKMARK_HISTORY_COMPONENTv2", 1);
+        menu(3);
+        assertEquals(0, nextStarted().getIntExtra("index", 0));
+        menu(2);
+        assertEquals(1, nextStarted().getIntExtra("index", 0));
+        com.example.moduledatabase.sp.UserPreference.save("BOOKMARK_HISTORY_COMPONENTv2", 0);
 
         menu(47);
         a.findViewById(R.id.tv_save).performClick();
@@ -241,7 +248,7 @@ public class HomeScreenJobsTest {
         menu(26);
         assertTrue(browser.utils.ResideUtil.get(a).isShowing());
         menu(25);
-        assertTrue(a.findViewById(R.id.et_url).hasFocus());
+        assertTrue(a.findViewById(com.norvanex.moduleuser.R.id.et_search).isShown());
 
         menu(35);
         assertTrue(a.isIncognito());
@@ -290,7 +297,7 @@ public class HomeScreenJobsTest {
         key(KeyEvent.KEYCODE_W, KeyEvent.META_CTRL_ON);
         assertEquals(1, a.getTabManager().size());
         key(KeyEvent.KEYCODE_D, KeyEvent.META_ALT_ON);
-        assertTrue(a.findViewById(R.id.et_url).hasFocus());
+        assertTrue(a.findViewById(com.norvanex.moduleuser.R.id.et_search).isShown());
         key(KeyEvent.KEYCODE_E, KeyEvent.META_ALT_ON);
         assertTrue(browser.utils.ResideUtil.get(a).isShowing());
     }

@@ -2,7 +2,7 @@ package browser.fragment.home.base;
 
 import android.view.View;
 
-import browser.Customizedwebview.detect.util.IntentUtil;
+import com.norvanex.modulebase.utils.IntentUtil;
 
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.events.HomeActivityEvent;
@@ -29,7 +29,7 @@ public class BaseNoCanSearchNoLightHome extends BaseHome {
                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC,
                             "25"));
                 } else {
-                    IntentUtil.getInstance().startSearch(mContext, "");
+                    IntentUtil.startSearch(mContext, "");
                 }
             }
         });

@@ -73,6 +73,14 @@ public class IntentUtil {
         ((Activity) mct).startActivity(intent);
     }
 
+    /** The search screen (search styles other than the address box); it reads the text from the sticky event. */
+    public static void startSearch(Context mct, String url) {
+        EventBus.getDefault().postSticky(new com.norvanex.modulebase.events.SearchActivityEvent(url));
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(mct.getPackageName(), "browser.ui.activities.SearchActivity"));
+        mct.startActivity(intent);
+    }
+
 
 
     /**

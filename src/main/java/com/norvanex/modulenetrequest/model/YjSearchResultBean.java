@@ -29,6 +29,22 @@ public class YjSearchResultBean {
         this.bottom = bottom;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public String getImgurl() {
+        return imgurl;
+    }
+
+    public String getBottom() {
+        return bottom;
+    }
+
     public String getTitle() {
         return title;
     }

@@ -92,8 +92,8 @@ public class HistoryAdapter
         holder.acb_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onGroupClicked(sampleGroupBean, true);
+                if (listener != null) {
+                    listener.onGroupClicked(sampleGroupBean, true);
                 }
             }
         });

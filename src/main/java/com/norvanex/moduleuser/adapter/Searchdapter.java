@@ -155,7 +155,7 @@ public class Searchdapter extends BaseAdapter {
         // entries too.
         holder.linkButton.setOnClickListener(v -> {
             if (mCallBack != null) {
-                mCallBack.onOpenUrl(bean.getTitle());
+                mCallBack.onOpenUrl(bean.getName());
             }
         });
 
@@ -244,15 +244,15 @@ public class Searchdapter extends BaseAdapter {
     private void bindText(ViewHolder holder, HomeHistoryBean bean) {
         // Html versions of title and url take priority; without them the plain title is used and
         // the url line is hidden.
-        if (!TextUtils.isEmpty(bean.getTitleHtml())) {
-            Spanned spanned = Html.fromHtml(bean.getTitleHtml());
+        if (!TextUtils.isEmpty(bean.getShowName())) {
+            Spanned spanned = Html.fromHtml(bean.getShowName());
             holder.title.setText(spanned);
         } else {
-            holder.title.setText(bean.getTitle());
+            holder.title.setText(bean.getName());
         }
 
-        if (!TextUtils.isEmpty(bean.getUrlHtml())) {
-            Spanned spanned = Html.fromHtml(bean.getUrlHtml());
+        if (!TextUtils.isEmpty(bean.getShowUrl())) {
+            Spanned spanned = Html.fromHtml(bean.getShowUrl());
             holder.url.setText(spanned);
             holder.url.setVisibility(View.VISIBLE);
         } else {
@@ -272,7 +272,7 @@ public class Searchdapter extends BaseAdapter {
             GlideLoadUtils.getInstance().glideLoad(mcontext, UrlUtils.getIconByUrlNet(urlValue), holder.icon, 50);
             return;
         }
-        String title = bean.getTitle();
+        String title = bean.getName();
         if (UrlUtils.isUrl(title)) {
             holder.icon.clearColorFilter();
             GlideLoadUtils.getInstance().glideLoad(mcontext, UrlUtils.getIconByUrlNet(title), holder.icon, 50);

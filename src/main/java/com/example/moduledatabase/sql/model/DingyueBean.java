@@ -26,6 +26,18 @@ public class DingyueBean {
             return ct;
         }
 
+        public String getUa() {
+            return ua;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public int getStart() {
+            return start;
+        }
+
         public void setCt(String ct) {
             this.ct = ct;
         }
@@ -72,6 +84,10 @@ public class DingyueBean {
             return tps;
         }
 
+        public String getUrl() {
+            return url;
+        }
+
         public void setTps(CoType tps) {
             this.tps = tps;
         }
@@ -109,6 +125,16 @@ public class DingyueBean {
     public String after;
     public int time;
     public boolean open;
+    // true when the source has no %page in its addresses: only page 0 is asked for
+    public boolean siglepage;
+
+    public boolean isSiglepage() {
+        return siglepage;
+    }
+
+    public void setSiglepage(boolean siglepage) {
+        this.siglepage = siglepage;
+    }
 
     public int getId() {
         return id;

@@ -24,7 +24,7 @@ public abstract class BaseExpandableRecyclerViewAdapter<G extends BaseExpandable
 
     private final Set<G> expandGroupSet = new HashSet<>();
     private ViewProducer emptyViewProducer;
-    private ExpandableRecyclerViewOnClickListener<G, C> listener;
+    protected ExpandableRecyclerViewOnClickListener<G, C> listener;
 
     public interface BaseGroupBean<C> {
         int getChildCount();

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.FullScreenDialog;
-import com.norvanex.modulebase.utils.UrlUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.views.FreeCopyTextView;
 import com.norvanex.modulebase.views.MimicryLinnerLayout;
@@ -125,7 +125,7 @@ public class YjVideoSearchAdapter extends PulmBaseAdapter {
                                     // Opens a web search limited to the result's host; a bad URL
                                     // only logs the exception. Returning false lets the dialog
                                     // close as usual.
-                                    String host= UrlUtil.getHost(data_list.get(position).getUrl());
+                                    String host= UrlUtils.getHost(data_list.get(position).getUrl());
                                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.NEWINTENT,"LightApp","https://www.baidu.com/s?wd=site%3A"+host));
                                 } catch (Exception e) {
                                     e.printStackTrace();

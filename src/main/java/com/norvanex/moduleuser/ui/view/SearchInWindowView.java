@@ -24,7 +24,7 @@ import com.norvanex.modulebase.events.HomeHistoryBean;
 import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.InputTools;
 import com.norvanex.modulebase.utils.ToastUtil;
-import com.norvanex.modulebase.views.SlideCutListView2;
+import com.norvanex.modulebase.views.SlideCutListView;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.adapter.Searchdapter;
@@ -43,11 +43,11 @@ import per.goweii.anylayer.Layer;
 import per.goweii.anylayer.dialog.DialogLayer;
 import per.goweii.anylayer.utils.AnimatorHelper;
 
-public class SearchInWindowView implements SlideCutListView2.RemoveListener {
+public class SearchInWindowView implements SlideCutListView.RemoveListener {
     private DialogLayer mBuild;
     private EditText mEt_search;
     private ImageView mIv_close;
-    private SlideCutListView2 mRv_tip;
+    private SlideCutListView mRv_tip;
     private LinearLayout mLl_current;
     private View mMDrawercontentView;
     private final Activity mContext;
@@ -205,13 +205,23 @@ public class SearchInWindowView implements SlideCutListView2.RemoveListener {
         if (adapter == null) {
             // Built on the first result set; the adapter receives a copy of the list, and later
             // updates change that copy in place.
-            adapter = new Searchdapter(mContext, new ArrayList<>(ys), new Searchdapter.CallBack() {
+            adapter = new Searchdapter(mContext, new ArrayList<>(ys), new Searchdapter.SearchCallback() {
                 @Override
-                public void setEditText(String name) {
+                public void onOpenUrl(String name) {
                     if (!TextUtils.isEmpty(name)) {
                         mEt_search.setText(name);
                         mEt_search.setSelection(name.length());
                     }
+                }
+
+                @Override
+                public void onDeleteAt(int pos) {
+                    removeItem(null, pos);
+                }
+
+                @Override
+                public void onSourceTabClick(String tabId) {
+                    // The suggestions here come from history, bookmarks and the engine: no open tabs.
                 }
             });
             mRv_tip.setAdapter(adapter);
@@ -458,7 +468,7 @@ public class SearchInWindowView implements SlideCutListView2.RemoveListener {
     }
 
     @Override
-    public void removeItem(SlideCutListView2.RemoveDirection direction, int position) {
+    public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
         try {
             GeekThreadPools.executeWithGeekThreadPool(() -> {
                 try {

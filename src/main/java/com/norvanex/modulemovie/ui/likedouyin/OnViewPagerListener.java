@@ -1,0 +1,7 @@
+package com.norvanex.modulemovie.ui.likedouyin;
+
+/**
+ * Told by ViewPagerLayoutManager about its pages.
+ */
+public interface OnViewPagerListener {
+}
