@@ -697,6 +697,14 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     // ---- Events posted by the app ----
 
+    /** Messages posted with ToastUtil.showEventBus, from any thread: a long toast unless a shorter time is asked. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onToastEvent(com.norvanex.modulebase.events.ShowToastMessageEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        if (event.getDuring() > 2000) ToastUtil.showLongToast(this, event.getMessage());
+        else ToastUtil.showShortToast(this, event.getMessage());
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onHomeEvent(HomeActivityEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
@@ -776,6 +784,20 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             case LOGIN:
             case DIRECTLOGIN:
                 LoginScreenUtil.show(this, this::loadUrl);
+                break;
+            case CHECKVALIDITY:
+                // a login was saved: the server checks it (LoginCallback keeps or clears it)
+                if (com.example.moduledatabase.utils.UserUtil.getUserInfo() != null) {
+                    com.norvanex.modulefunc.utils.ActivityUtils.getInstance().checkLogin(new LoginCallback(this),
+                            com.example.moduledatabase.utils.UserUtil.getUserInfo());
+                }
+                break;
+            case SHOWFIREFOXSETTLE:
+                IntentUtil.goHuLian(this);
+                break;
+            case SHOWFIREFOXLOGIN:
+                // the Firefox account sign-in: its page opens in a tab, or the failure message shows
+                com.norvanex.modulecommon.utils.AccountManagerUtil.getInstance(this).beginAuthentication();
                 break;
             case QRCODE:
                 // the scan screen (menu id 22, the scan buttons of the bars and the home page)

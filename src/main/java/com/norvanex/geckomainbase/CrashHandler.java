@@ -3,6 +3,7 @@ package com.norvanex.geckomainbase;
 
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.ToastUtil;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -13,12 +14,10 @@ import android.util.Log;
 
 import report.ErrorReporter;
 
-import recovery.SessionRestorer;
-
 /**
  * Default uncaught-exception handler. Shows the stack trace as a toast and
- * as a report with app and device details, then hands over to
- * {@link SessionRestorer} unless the previous crash was less than three
+ * as a report with app and device details, then restarts the app
+ * ({@link BaseApplication#restartApp()}) unless the previous crash was less than three
  * seconds ago; in that case the previously installed handler runs, or the
  * process is killed.
  */
@@ -144,7 +143,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 } catch (InterruptedException ex) {
                     // noop
                 }
-                SessionRestorer.restore(appContext);
+                ((BaseApplication) appContext).restartApp();
             }).start();
         } else {
             if (mDefaultHandler != null) {

@@ -73,6 +73,16 @@ public class HomeEventsTest {
     }
 
     @Test
+    public void messagesPostedFromAnotherThreadShowAsToasts() throws Exception {
+        start();
+        Thread t = new Thread(() -> com.norvanex.modulebase.utils.ToastUtil.showEventBus("Sync failed"));
+        t.start();
+        t.join();
+        idle();
+        assertEquals("Sync failed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void themeSettingRebuildsTheBottomBarAndAnOpenSideMenu() {
         start();
         a.dispatchMenuAction(26);

@@ -20,7 +20,6 @@ import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.beans.FirefoxTabBean;
 import com.norvanex.modulebase.beans.HuLianListBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulebase.events.ShowToastMessageEvent;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulecommon.utils.FireFoxAccountHelper;
 import com.norvanex.modulefunc.fragment.TabOtherFragment;
@@ -81,8 +80,7 @@ public class AccountSyncTest {
     }
 
     private static String toast() {
-        ShowToastMessageEvent e = EventBus.getDefault().getStickyEvent(ShowToastMessageEvent.class);
-        return e == null ? null : e.getMessage();
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Starts the main screen and opens the tab panel on its other-devices page. */
@@ -123,7 +121,7 @@ public class AccountSyncTest {
         // a sign-in code is kept, so the sync bar shows, but the account does not come back
         UserPreference.save("FIREFOXCODE", "code");
         TabOtherFragment page = openOtherDevices();
-        EventBus.getDefault().removeStickyEvent(ShowToastMessageEvent.class);
+        org.robolectric.shadows.ShadowToast.reset();
         RecyclerView settle = page.getView().findViewById(R.id.rv_settle);
         Thread.sleep(300); // the panel refreshes the bar's labels from a pool thread
         waitFor(() -> settle.getVisibility() == View.VISIBLE && settle.getChildCount() > 0

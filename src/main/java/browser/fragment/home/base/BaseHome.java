@@ -2,9 +2,9 @@ package browser.fragment.home.base;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -16,11 +16,20 @@ import browser.fragment.home.ViaTheme;
 
 import com.example.moduledatabase.enums.theme.HomeTheme;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
+import com.example.moduledatabase.sql.LauncherProviderWrapper;
+import com.example.moduledatabase.sql.model.LauncherIconBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulebase.events.UpdateGridFirstEvent;
 import com.norvanex.modulebase.views.SlideCutListView;
 import com.norvanex.modulemain.R;
+import com.norvanex.moduletheme.ThemeAppUtil;
+import com.norvanex.moduleuser.utils.MyUtils;
+
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen's home page. A theme inflates its layout once and calls bindAima, which finds
@@ -34,7 +43,9 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
     protected View losefocus_bt;
     protected ImageView v_left;
     protected ImageView v_right;
-    protected ViewGroup mSc_app;
+    protected GridView mSc_app;
+    /** The stored home icons the grid shows. */
+    protected final ArrayList<LauncherIconBean> icons = new ArrayList<>();
     protected EditText mSearchTextAtHome;
     protected SlideCutListView lt1;
     protected BaseAdapter adapter;
@@ -62,6 +73,13 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
         initView();
         initView2();
         onlistener();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public void initView() {
@@ -76,6 +94,17 @@ public class BaseHome extends Fragment implements SlideCutListView.RemoveListene
 
     public void initView2() {
         v_right.setOnClickListener(v -> searchByEdit());
+        mSc_app.setAdapter(ThemeAppUtil.getInstance().getHomeAdapter(mContext, icons));
+        mSc_app.setOnItemClickListener((parent, view, position, id) -> onSearch(icons.get(position).getUrl()));
+        onUpdateGrid(null);
+    }
+
+    /** The icons were added, edited or deleted: the grid shows the stored ones in their order. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUpdateGrid(UpdateGridFirstEvent event) {
+        icons.clear();
+        icons.addAll(MyUtils.sortData(LauncherProviderWrapper.getStockLuncher()));
+        ((BaseAdapter) mSc_app.getAdapter()).notifyDataSetChanged();
     }
 
     public void onlistener() {

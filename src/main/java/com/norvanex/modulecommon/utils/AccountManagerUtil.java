@@ -4,8 +4,12 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulecommon.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -135,6 +139,24 @@ public class AccountManagerUtil {
     public void syncNow() {
         launch((s, c) -> {
             getAccountManager().syncNow();
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Begins the sign-in: its page opens in a new tab; a refused sign-in shows the failure message. */
+    public void beginAuthentication() {
+        launch((s, c) -> {
+            String url = getAccountManager().beginAuthentication(SampleFxAEntryPoint.HomeMenu);
+            if (url != null) EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, url));
+            else BaseApplication.getAppContext().getHandler().post(() -> ToastUtil.show(R.string.login_fail));
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** Signs out; the observers hear onLoggedOut. */
+    public void logout() {
+        launch((s, c) -> {
+            getAccountManager().logout();
             return Unit.INSTANCE;
         });
     }

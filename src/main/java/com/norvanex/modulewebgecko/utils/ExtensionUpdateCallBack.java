@@ -14,9 +14,9 @@ import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.UUIDUtil;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
-import com.norvanex.modulefunc.utils.DonwloadSimpleUtil;
+import com.norvanex.modulefunc.utils.FileDownloader;
 
-import custom.CrxToVellanexUtil;
+import support.CrxInstallHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,11 +64,13 @@ class ExtensionUpdateCallBack implements ActivityUtils.CloudCallback {
                                     @Override
                                     public void run() {
                                         try {
-                                            new DonwloadSimpleUtil().donwloadImg(activity, s, downloadurl, null);
+                                            new FileDownloader().download(activity, s, downloadurl, path -> {
+                                            });
                                             stringBuilder.append(webExtension.metaData.name).append("、");
-                                            CrxToVellanexUtil.start(s, false, activity, new CrxToVellanexUtil.CallBack() {
+                                            // installs the file on the UI thread, then goes on with the next one
+                                            activity.runOnUiThread(() -> PlugUtil.install(activity, "file://" + s, new PlugUtil.CallBack() {
                                                 @Override
-                                                public void installed(boolean installover) {
+                                                public void res(boolean installover) {
                                                     activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -77,7 +79,7 @@ class ExtensionUpdateCallBack implements ActivityUtils.CloudCallback {
                                                     });
 
                                                 }
-                                            });
+                                            }));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -116,10 +118,10 @@ class ExtensionUpdateCallBack implements ActivityUtils.CloudCallback {
                                     @Override
                                     public void run() {
                                         try {
-                                            new DonwloadSimpleUtil().donwloadImg(activity, s, updateUrl,
-                                                    null);
+                                            new FileDownloader().download(activity, s, updateUrl, path -> {
+                                            });
                                             stringBuilder.append(webExtension.metaData.name).append("、");
-                                            CrxToVellanexUtil.start(s, activity);
+                                            CrxInstallHelper.install(activity, s, false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -167,6 +169,9 @@ class ExtensionUpdateCallBack implements ActivityUtils.CloudCallback {
                         }
                     }
                 });
+            } else {
+                // no version from the server: go on with the next one
+                PlugUtil.startUpdate(next, stringBuilder, webExtensions, activity);
             }
         } catch (Exception e) {
             PlugUtil.startUpdate(next, stringBuilder, webExtensions, activity);

@@ -745,7 +745,7 @@ public class PlugUtil {
             });
         } else {
             MessageDialog.show((AppCompatActivity) mact, mact.getString(R.string.tip), mact.getString(R.string.have_update) + stringBuilder.toString());
-            ((DetailSettingView.ExtensionController) mact).refreshInstalled();
+            if (mact instanceof DetailSettingView.ExtensionController) ((DetailSettingView.ExtensionController) mact).refreshInstalled();
         }
     }
 
@@ -753,31 +753,7 @@ public class PlugUtil {
         GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
         WebExtension web = webExtensions.get(index);
         int next = index + 1;
-        ActivityUtils.getInstance().checkFoxVersion(web.id, web.metaData.version, new ActivityUtils.CloudCallback() {
-            @Override
-            public void onSuccess(Object object) {
-                try {
-                    if (object == null || TextUtils.isEmpty(((FoxVersionBean) object).getUpdateurl())) {
-                        startUpdate(next, stringBuilder, webExtensions, mact);
-                    } else {
-                        ceckoRuntime.getWebExtensionController().install(((FoxVersionBean) object).getUpdateurl()).accept(new GeckoResult.Consumer<WebExtension>() {
-                            @Override
-                            public void accept(@Nullable WebExtension ext) {
-                                stringBuilder.append(web.metaData.name).append("、");
-                                startUpdate(next, stringBuilder, webExtensions, mact);
-                            }
-                        });
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFail() {
-                startUpdate(next, stringBuilder, webExtensions, mact);
-            }
-        });
+        ActivityUtils.getInstance().checkFoxVersion(web.id, web.metaData.version, new ExtensionUpdateCallBack(web, mact, stringBuilder, next, webExtensions, ceckoRuntime));
     }
 
 
