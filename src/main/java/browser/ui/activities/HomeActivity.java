@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.print.PrintAttributes;
-import android.print.PrintManager;
 import android.text.TextUtils;
 import android.view.ActionMode;
 import android.view.KeyEvent;
@@ -42,7 +40,6 @@ import com.norvanex.modulefunc.utils.VideoSniffer;
 import com.example.modulewebExposed.utils.JavaBridge;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
-import com.norvanex.modulewebgecko.GeckoWebTab;
 import com.norvanex.modulewebgecko.delegate.WebExtensionManager;
 
 import org.mozilla.geckoview.GeckoRuntime;
@@ -655,21 +652,13 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         WebTranslateController.get(this).start();
     }
 
-    /** Prints a WebView page with the system print service; a Gecko page is saved as PDF. */
+    /**
+     * Print / save as PDF (menu id 6): PdfUtil offers the new PDF (saved by the Gecko core, to which
+     * a WebView page is switched first) and the system print service.
+     */
     @Override
     public void onPrintPage() {
-        View view = webView == null ? null : webView.getView();
-        if (webView != null && webView.getCurrentChild() instanceof GeckoWebTab) {
-            webView.createPdfDownload(in -> ToastUtil.show(R.string.open_fail_later));
-            return;
-        }
-        if (!(view instanceof WebView)) {
-            ToastUtil.show(R.string.open_fail_later);
-            return;
-        }
-        PrintManager manager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
-        String name = TextUtils.isEmpty(webView.getTitle()) ? "page" : webView.getTitle();
-        manager.print(name, ((WebView) view).createPrintDocumentAdapter(name), new PrintAttributes.Builder().build());
+        new com.norvanex.modulewebbase.utils.PdfUtil(this).printPdf(webView, null);
     }
 
     /** The share panel (menu id 12): link, screenshot, app, copy, cloud link; ShareItemListener runs the choice. */
@@ -813,7 +802,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (!(webView instanceof YjWebView) || TextUtils.isEmpty(url)) return;
         YjWebView tab = (YjWebView) webView;
         int gecko = WebViewType.GECKOVIEW.getState();
-        tab.setCore(tab.getCoreTag() == gecko ? WebViewType.SYSWEBVIEW.getState() : gecko);
+        boolean onGecko = tab.getCurrentChild() != null && tab.getCurrentChild().getCore() == gecko;
+        tab.setCore(onGecko ? WebViewType.SYSWEBVIEW.getState() : gecko);
         tab.addWeb(url);
     }
 

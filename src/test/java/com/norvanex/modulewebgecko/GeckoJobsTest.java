@@ -24,6 +24,7 @@ import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -85,9 +86,21 @@ public class GeckoJobsTest {
     }
 
     @Test
-    public void printOnGeckoPageSavesTheSessionsPdfAsDownload() throws Exception {
-        openGecko("https://pdf.test/doc");
-        controller.get().onPrintPage();
+    public void newPdfSwitchesAWebViewPageToGeckoAndSavesTheSessionsPdf() throws Exception {
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity a = controller.get();
+        a.loadUrl("https://pdf.test/doc");
+        idle();
+        android.webkit.WebView page = (android.webkit.WebView) ((YjWebView) a.getCurrentWebView()).getCurrentChild();
+        shadowOf(page).getWebViewClient().onPageStarted(page, "https://pdf.test/doc", null);
+        idle();
+        // menu id 6 offers the new PDF and the system print; the new PDF needs the Gecko core
+        a.onPrintPage();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        assertTrue(((YjWebView) a.getCurrentWebView()).getCurrentChild() instanceof GeckoWebTab);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         java.io.File[] pdfs = new java.io.File(com.norvanex.modulefunc.utils.FileUtil.getDownload()).listFiles((dir, name) -> name.endsWith(".pdf"));
         assertEquals(1, pdfs.length);
