@@ -87,4 +87,35 @@ public class LoginValidityTest {
         waitFor(() -> UserUtil.getUserInfo() == null
                 && invalid.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void subscriptionsAskToSignInFirstThenOpenTheUsersSubscribePage() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity a = home.get();
+        // menu id 62 while signed out: the sign-in layer comes up (LOGIN event)
+        a.dispatchMenuAction(62);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View close = a.findViewById(R.id.btn_close);
+        assertTrue(a.findViewById(R.id.btn_account_next).isShown());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(a.findViewById(R.id.btn_account_next));
+
+        // signed in: the subscription page of this user opens in the popup
+        AtomicReference<Object> cookie = new AtomicReference<>();
+        ActivityUtils.getInstance().login("user", "secret", false, cookie::set);
+        waitFor(() -> cookie.get() != null);
+        a.dispatchMenuAction(62);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.norvanex.modulefunc.utils.SubscribePopup subscribe = com.norvanex.modulefunc.utils.SubscribePopup.getInstance(a);
+        try {
+            assertTrue(subscribe.isPopupShowing());
+            java.lang.reflect.Field f = subscribe.getClass().getDeclaredField("webView");
+            f.setAccessible(true);
+            String url = ((popup.ActionPopupHost) f.get(subscribe)).getUrl();
+            assertTrue(url, url.contains("websiteSubscribe") && url.contains("token=" + UserUtil.getToken()));
+        } finally {
+            com.norvanex.modulefunc.utils.SubscribePopup.releaseInstance();
+        }
+    }
 }
