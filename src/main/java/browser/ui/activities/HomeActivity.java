@@ -742,6 +742,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             case NEWINTENT:
                 if (!TextUtils.isEmpty(event.getMsg2())) openNewTab(null, event.getMsg2());
                 break;
+            case FRESHFOX:
+                refreshTopPlugs();
+                refreshOutPlugs();
+                break;
             case ResideUtil:
                 browser.utils.ResideUtil.get(this).show();
                 break;
@@ -1192,6 +1196,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (extensionManager == null) {
             extensionManager = new WebExtensionManager((GeckoRuntime) getRuntime(), null);
             extensionManager.setExtensionDelegate(this);
+            // an extension's action changed: the pinned icons and the floating balls follow
+            extensionManager.updateCallBack(this::refreshTopPlugs);
+            extensionManager.setFoxOutCallBack(this::refreshOutPlugs);
         }
         return extensionManager;
     }
@@ -1376,7 +1383,33 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     public void showPlug() {
         // the extension popup (extension actions, store, settings, manager)
-        com.norvanex.geckomainbase.PlugWindowUtil.getInstance(this).show();
+        com.norvanex.geckomainbase.PlugWindowUtil.getInstance(this).show(((WebExtensionManager) getTabState()).plugMenuBeans);
+    }
+
+    /** Pinned in the plug window: its icon joins the top bar; a tap runs the extension's action. */
+    @Override
+    public void addPlugView(com.norvanex.modulebase.beans.PlugStatusList item) {
+        ((com.norvanex.modulecolorful.MainCtrolView.TopView.TopViewOrignal) pageToolbar).addPlugView(item, this::clickPlug);
+    }
+
+    @Override
+    public void removePlugView(com.norvanex.modulebase.beans.PlugStatusList item) {
+        ((com.norvanex.modulecolorful.MainCtrolView.TopView.TopViewOrignal) pageToolbar).removePlugView(item);
+    }
+
+    private void clickPlug(String id) {
+        com.norvanex.geckomainbase.PlugWindowUtil.getInstance(this).clickOne(id);
+    }
+
+    /** The top bar shows the pinned extensions of the manager's list. */
+    private void refreshTopPlugs() {
+        com.norvanex.geckomainbase.PlugWindowUtil.getInstance(this).getTopList(((WebExtensionManager) getTabState()).plugMenuBeans,
+                list -> ((com.norvanex.modulecolorful.MainCtrolView.TopView.TopView) pageToolbar).updateList(list, this::clickPlug));
+    }
+
+    /** Extensions marked "out" float as balls. */
+    private void refreshOutPlugs() {
+        com.norvanex.geckomainbase.PlugWindowUtil.getInstance(this).updateOutList(((WebExtensionManager) getTabState()).plugMenuBeans);
     }
 
     @Override

@@ -52,9 +52,6 @@ public class MainBaseActivity extends CompatStatusBarActivity implements WebExte
     /** The extension items listed in the plug window (names refreshed by UpdateExtensionNameTask). */
     public List<PlugStatusList> pluginItems = new ArrayList<>();
 
-    /** The extensions pinned to the top bar, newest first (their ids are kept in "foxpx"). */
-    public final List<PlugStatusList> pinnedPlugins = new ArrayList<>();
-
     /** The home page view and the pager holding it (set by the screen's layout). */
     public View homeView;
     protected ViewPager frameLayout;
@@ -117,15 +114,12 @@ public class MainBaseActivity extends CompatStatusBarActivity implements WebExte
         isLoadingVersion = false;
     }
 
-    /** An extension was pinned in the plug window: the top bar lists it first. */
+    /** An extension was pinned in the plug window (its id is kept in "foxpx"); the screen's top bar shows it. */
     public void addPlugView(PlugStatusList item) {
-        pinnedPlugins.remove(item);
-        pinnedPlugins.add(0, item);
     }
 
-    /** An extension was unpinned: it leaves the top bar. */
+    /** An extension was unpinned: it leaves the screen's top bar. */
     public void removePlugView(PlugStatusList item) {
-        pinnedPlugins.remove(item);
     }
 
     /** Leaves the safe (plug) view and shows the normal page again. */

@@ -690,7 +690,7 @@ public class TopViewOrignal extends TopView implements PadTabCtroller {
 
     public void removePlugView(PlugStatusList item) {
         if (mViewId.containsKey(item.getId())) {
-            plugTopView plugTopView = mViewId.get(item.getId());
+            plugTopView plugTopView = mViewId.remove(item.getId());
             ViewGroup parent = (ViewGroup) plugTopView.getParent();
             parent.removeView(plugTopView);
         }
