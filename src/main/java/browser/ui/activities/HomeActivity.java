@@ -1363,8 +1363,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         toggleBookmark();
     }
 
+    /** The site icon of the top bar: the site toolbox of the page on screen (as menu id 31). */
     @Override
     public void showSafe() {
+        dispatchMenuAction(31);
     }
 
     @Override

@@ -73,6 +73,15 @@ public class HomeEventsTest {
     }
 
     @Test
+    public void theSiteIconOfTheTopBarOpensTheSiteToolbox() {
+        start();
+        load("https://site.test/", "Site");
+        a.findViewById(R.id.iv_safe).performClick();
+        idle();
+        assertEquals("https://site.test/", ((android.widget.TextView) a.findViewById(R.id.tv_safe_url)).getText().toString());
+    }
+
+    @Test
     public void messagesPostedFromAnotherThreadShowAsToasts() throws Exception {
         start();
         Thread t = new Thread(() -> com.norvanex.modulebase.utils.ToastUtil.showEventBus("Sync failed"));
