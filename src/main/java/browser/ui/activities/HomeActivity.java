@@ -1382,6 +1382,12 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void setNotLoginLuyou(boolean notlogin) {
     }
 
+    /** Menu id 37 with the default manager (setting SCRIPTMANAGER 0): the extension window. */
+    @Override
+    public void onScriptManager() {
+        showPlug();
+    }
+
     @Override
     public void showPlug() {
         // the extension popup (extension actions, store, settings, manager)

@@ -152,6 +152,18 @@ public class HomeEventsTest {
     }
 
     @Test
+    public void scriptMenuOpensTheExtensionWindowUnlessUserScriptsAreChosen() {
+        start();
+        a.dispatchMenuAction(37);
+        idle();
+        assertNotNull(a.findViewById(R.id.iv_web_ignore));
+        com.example.moduledatabase.sp.UserPreferenceDefault.save("SCRIPTMANAGER", 1);
+        a.dispatchMenuAction(37);
+        assertEquals("com.norvanex.moduleuser.ui.activitys.SupportJSActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        com.example.moduledatabase.sp.UserPreferenceDefault.save("SCRIPTMANAGER", 0);
+    }
+
+    @Test
     public void nightModeIsKeptOverARestart() {
         start();
         a.dispatchMenuAction(7);
