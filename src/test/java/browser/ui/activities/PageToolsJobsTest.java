@@ -90,6 +90,7 @@ public class PageToolsJobsTest {
      */
     private WebView load(String url, int contentHeight) throws Exception {
         a.loadUrl(url);
+        waitFor(() -> url.equals(a.lastUrl)); // the page's LoadUrlTask (another thread) has posted its tip hide
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = (WebView) a.webView.getCurrentChild();
         Object engine = ReflectionHelpers.getField(page, "mProvider");
