@@ -46,6 +46,7 @@ import org.mozilla.geckoview.GeckoRuntime;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.views.GestureLayout;
 import com.norvanex.modulebase.views.progress.AnimatedProgressBar;
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.BaseBottom;
 import com.norvanex.modulecolorful.MainCtrolView.TopView.impl.PadTabCtroller;
 import com.norvanex.modulemain.R;
 import com.norvanex.modulefunc.utils.AiWindowHelper;
@@ -102,6 +103,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     // The page on screen.
     public String currentUrl;
     public String currentHost;
+    /** The last page LoadUrlTask handled; it skips its reset for a repeat of it. */
     public String lastUrl;
     public String pageUrl;
     public DomBean domBean;
@@ -132,12 +134,12 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     /** The home page of the chosen theme, in homeView. */
     public browser.fragment.home.base.BaseHome homeFragment;
 
-    /** Messages: 7 = sniffing state (obj 0 reset, 1 started), 55 = a web page was shown (obj url), 69 = run a script in the page (obj). */
+    /** Messages: 7 = the bar's first button (obj: initVideoButtom's flag, 0 on a new page, 1 once loaded), 55 = a web page was shown (obj url), 69 = run a script in the page (obj). */
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 7) {
-                sniffing = Integer.valueOf(1).equals(msg.obj);
+                if (msg.obj instanceof Integer) initVideoButtom((Integer) msg.obj);
             } else if (msg.what == 69 && msg.obj instanceof String) {
                 if (webView != null) webView.loadJs((String) msg.obj);
             } else if (msg.what == 55 && msg.obj instanceof String) {
@@ -158,7 +160,6 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     protected HomeTabsManager tabs;
     /** The top bar's tab strip, kept in step with the tabs. */
     private PadTabCtroller tabStrip;
-    private boolean sniffing;
     private YjWebViewImpls previousTab;
     private boolean paused;
     private WebChromeBaseClient chromeClient;
@@ -330,7 +331,6 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             openNewTab(null, url);
             return;
         }
-        lastUrl = currentUrl;
         setCurrentUrl(url);
         // The home page is a view of the tab (HomeView); an empty tab gets its first page added.
         if (TextUtils.equals(url, HOME_URL) || webView.getCurrentChild() == null) {
@@ -826,7 +826,6 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     public void onPageStarted(String url) {
         if (TextUtils.isEmpty(url)) return;
-        lastUrl = currentUrl;
         setCurrentUrl(url);
         adCount = 0;
         foundVideos.clear();
@@ -1248,6 +1247,11 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void initVideoButtom(int mDisplayFlag) {
+        // 0: a new page clears the button; 2: the page can be read, the book (tap: readMode) shows.
+        // 1, the video toolbar check, needs ToolbarHelper and PowerRules, which exist nowhere.
+        if (menuBar == null) return;
+        if (mDisplayFlag == 0) menuBar.setFirstButtonVisibility(BaseBottom.FirstBottomType.NONE);
+        else if (mDisplayFlag == 2) menuBar.setFirstButtonVisibility(BaseBottom.FirstBottomType.BOOKS);
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.eltetec.txtreaderlib.utils.ReadaAloudUtil;
@@ -15,8 +16,10 @@ import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.google.gson.Gson;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulefunc.utils.ReadModeHelper;
+import com.norvanex.modulewebgecko.utils.PlugMsgUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +142,27 @@ public class AiJobsTest {
         await(() -> page().getLastEvaluatedJavascript().contains("[en] 你好"));
         assertEquals(home.getString(com.norvanex.modulemain.R.string.translate_done, 3),
                 WebTranslateController.get(home).getBar().getText().toString());
+    }
+
+    @Test
+    public void aReadablePageGetsTheBookButtonUntilTheNextPage() throws Exception {
+        await(() -> "https://page.test/article".equals(home.lastUrl)); // the page's LoadUrlTask has run
+        Thread.sleep(100);
+        idle();
+        ViewGroup bar = (ViewGroup) home.menuBar.getView();
+        int buttons = bar.getChildCount();
+        // the built-in extension's message for a page that reads as an article
+        PlugMsgUtil.deal(new JSONObject("{\"mothed\":\"showReadIcon\",\"value\":true}"), home, null);
+        assertEquals(buttons + 1, bar.getChildCount());
+        View book = bar.getChildAt(1);
+        assertEquals(View.VISIBLE, book.getVisibility());
+        book.performClick();
+        idle();
+        assertTrue(page().getLastEvaluatedJavascript().contains("innerText"));
+        home.loadUrl("https://page.test/other");
+        WebView web = (WebView) home.getCurrentTab().getCurrentChild();
+        page().getWebViewClient().onPageStarted(web, "https://page.test/other", null); // as the engine does
+        await(() -> book.getVisibility() == View.GONE);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class EngineListTest {
         // four built-ins, the user's engine and the trailing edit entry until the server answers
         assertEquals(6, util.getEngineList().size());
 
+        EnigineMsgUtil.getNet = false; // fetched once per process: another test in this JVM may have done it
         util.ruleWeb();
         long end = System.currentTimeMillis() + 5000;
         while (util.getEngineList().size() != 3 && System.currentTimeMillis() < end) {
