@@ -16,32 +16,39 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.moduledatabase.sql.BookmarksProviderWrapper;
-import com.example.moduledatabase.sql.model.NewBookmarkBean;
+import com.norvanex.modulebase.beans.HistoryChildBean;
+import com.norvanex.modulebase.beans.HistoryGroupBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.ThemeColors;
 import com.norvanex.modulebase.utils.ViewUtil;
+import com.norvanex.modulebase.views.expandablerecycleradapter.BaseExpandableRecyclerViewAdapter;
 import com.norvanex.moduleuser.R;
+import com.norvanex.moduleuser.adapter.HistoryAdapter;
 import com.pelvivel.thread.GeekThreadPools;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.dialog.DialogLayer;
 
 /**
- * The history panel: visited pages newest first, searchable; a tap loads the page in the tab, a
- * long press removes the entry, the clear button empties the history.
+ * The history panel: visited pages newest first in one group a day (HistoryAdapter), searchable; a
+ * tap loads the page in the tab, a long press removes the entry, the clear button empties the history.
  */
 public class HistoryLayer {
 
     public final DialogLayer layer;
     private final Activity activity;
     private final boolean isTabMode;
-    private final BookmarkAdapter adapter = new BookmarkAdapter();
+    private final List<HistoryGroupBean> days = new ArrayList<>();
+    private final HistoryAdapter adapter = new HistoryAdapter(days);
     private final EditText searchInput;
 
     public HistoryLayer(Activity activity, boolean isTabMode) {
@@ -84,31 +91,34 @@ public class HistoryLayer {
         root.addView(searchInput);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        adapter.setShowStar(false);
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
-        adapter.setListener(new BookmarkItemList.Listener() {
+        adapter.setListener(new BaseExpandableRecyclerViewAdapter.ExpandableRecyclerViewOnClickListener<HistoryGroupBean, HistoryChildBean>() {
             @Override
-            public void onFolderClick(NewBookmarkBean bean) {
+            public boolean onGroupLongClicked(HistoryGroupBean groupItem) {
+                return false;
             }
 
             @Override
-            public void onBookmarkClick(NewBookmarkBean bean) {
-                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, bean.getUrl()));
-                dismissLayer();
-            }
-
-
-
-
-            @Override
-            public void onStarClick(NewBookmarkBean bean) {
+            public boolean onInterceptGroupExpandEvent(HistoryGroupBean groupItem, boolean isExpand) {
+                return false;
             }
 
             @Override
-            public void onMoreClick(View anchorView, NewBookmarkBean bean) {
-                BookmarksProviderWrapper.deleteHistory(bean.getId());
+            public void onGroupClicked(HistoryGroupBean groupItem, boolean isExpand) {
+            }
+
+            @Override
+            public boolean onChildLongClicked(HistoryGroupBean groupItem, HistoryChildBean childItem) {
+                BookmarksProviderWrapper.deleteHistory(String.valueOf(childItem.getId()));
                 load();
+                return true;
+            }
+
+            @Override
+            public void onChildClicked(HistoryGroupBean groupItem, HistoryChildBean childItem) {
+                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURLDECTIP, childItem.getUrl()));
+                dismissLayer();
             }
         });
         layer = AnyLayer.dialog(activity)
@@ -131,20 +141,35 @@ public class HistoryLayer {
     public void load() {
         String key = searchInput.getText().toString().trim();
         GeekThreadPools.executeWithGeekThreadPool(() -> {
-            List<Object> rows = new ArrayList<>();
+            List<HistoryGroupBean> loaded = new ArrayList<>();
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+            SimpleDateFormat time = new SimpleDateFormat("HH:mm", Locale.getDefault());
             try (Cursor c = TextUtils.isEmpty(key) ? BookmarksProviderWrapper.getStockHistory()
                     : BookmarksProviderWrapper.searchStockHistory(key)) {
+                List<HistoryChildBean> pages = null;
+                String last = null;
                 while (c.moveToNext()) {
-                    NewBookmarkBean bean = new NewBookmarkBean();
-                    bean.setId(c.getString(0));
-                    bean.setTitle(c.getString(1));
-                    bean.setUrl(c.getString(2));
-                    BookmarkAdapter.Row row = new BookmarkAdapter.Row(3);
-                    row.bookmark = bean;
-                    rows.add(row);
+                    long date = c.getLong(4);
+                    HistoryChildBean page = new HistoryChildBean(c.getLong(0), c.getString(1), c.getString(2), c.getString(3), date);
+                    page.setDescData(time.format(new Date(date)));
+                    page.setDescUrl(page.getUrl());
+                    String name = day.format(new Date(date));
+                    if (!name.equals(last)) {
+                        pages = new ArrayList<>();
+                        loaded.add(new HistoryGroupBean(pages, name));
+                        last = name;
+                    }
+                    pages.add(page);
                 }
             }
-            activity.runOnUiThread(() -> adapter.setData(rows));
+            activity.runOnUiThread(() -> {
+                days.clear();
+                days.addAll(loaded);
+                // every day starts open
+                adapter.getExpandGroupSet().clear();
+                adapter.getExpandGroupSet().addAll(loaded);
+                adapter.notifyDataSetChanged();
+            });
         });
     }
 

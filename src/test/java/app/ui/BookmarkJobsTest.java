@@ -280,6 +280,8 @@ public class BookmarkJobsTest {
         menuAction("2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         waitFor(() -> row("One") != null);
+        row("Two").performLongClick();
+        waitFor(() -> row("Two") == null && row("One") != null);
         find(decor(), desc("clear")).performClick();
         waitFor(() -> row("One") == null);
         try (Cursor c = BookmarksProviderWrapper.getStockHistory()) {
