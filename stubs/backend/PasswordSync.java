@@ -188,7 +188,8 @@ final class PasswordSync {
             safety.addProperty("delete_count", deleted);
             safety.addProperty("source_device", deviceId);
         }
-        // one backup per day, the day's last revision
+        // one backup per day: the day's last revision that deleted nothing, so deleted entries can be restored
+        if (deleted > 0) return;
         JsonObject b = new JsonObject();
         String today = LocalDate.now().toString();
         b.addProperty("date", today);
