@@ -1,10 +1,11 @@
 package com.norvanex.modulechat.adapter;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -24,9 +25,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.example.modulewebExposed.views.NewV2View;
 import com.umeng.analytics.MobclickAgent;
 import com.norvanex.modulebase.events.HomeActivityEvent;
-import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.ApplicationUtils;
 import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.OsUtil;
@@ -34,6 +35,7 @@ import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulechat.R;
 import com.norvanex.modulechat.beans.ChatMessage;
 import com.norvanex.modulechat.ui.ChatActivity;
+import com.norvanex.modulefunc.beans.NewsV2Bean;
 import com.norvanex.modulenetrequest.utils.TousuUtil;
 import com.zzhoujay.markdown.MarkDown;
 
@@ -44,25 +46,27 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import popup.ActionPopupHost;
-
 /**
  * Adapter for chat rows. Each row shows text, with markdown for robot replies, and can show an
  * embedded news feed whose view is reused per message id through keyWeb.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
+    private final ArrayList<NewsV2Bean> mLocal;
+    private final ArrayList<NewsV2Bean> mNet;
     /**
-     * Maps a message id to its results page so scrolling or rebinding does not rebuild or reload
-     * it. Entries are never removed here.
+     * Maps a message id to its NewV2View so scrolling or rebinding does not rebuild or reload the
+     * feed. Entries are never removed here.
      */
-    HashMap<Long, ActionPopupHost> keyWeb = new HashMap<>();
+    HashMap<Long, NewV2View> keyWeb = new HashMap<>();
     private List<ChatMessage> messages;
 
     private Context context;
 
-    public ChatAdapter(Context context, List<ChatMessage> messages) {
+    public ChatAdapter(Context context, List<ChatMessage> messages, ArrayList<NewsV2Bean> mLocal, ArrayList<NewsV2Bean> mNet) {
         this.context = context;
         this.messages = messages;
+        this.mLocal = mLocal;
+        this.mNet = mNet;
     }
 
     /**
@@ -142,7 +146,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
         return new ViewHolder(view);
     }
 
-    public HashMap<Long, ActionPopupHost> getKeyWeb() {
+    public HashMap<Long, NewV2View> getKeyWeb() {
         return keyWeb;
     }
 
@@ -298,19 +302,105 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     }
 
     /**
-     * Attaches the web results for a message to holder.ll_WebRoot2. On the first call for an id it
-     * creates, caches and loads a page searching the question. Later calls move the cached view
-     * into this holder.
+     * Attaches the feed view for a message to holder2.ll_WebRoot2. On the first call for an id it
+     * creates, caches and loads a NewV2View. Later calls move the cached view into this holder.
      */
-    private void loadNewsView(ViewHolder holder, ChatMessage message, int position) {
+    private void loadNewsView(ViewHolder holder2, ChatMessage message, int position) {
         try {
-            ActionPopupHost t = keyWeb.get(message.getId());
+            ViewHolder holder = holder2;
+            NewV2View t = keyWeb.get(message.getId());
             if (t == null) {
-                t = new ActionPopupHost(context, null, null);
+                // The constructor receives ll_WebRoot2, which is why only the cached branch below
+                // calls addView.
+                t = new NewV2View(holder.ll_WebRoot2, context, new NewV2View.CallBack() {
+                    @Override
+                    public void saveCache(ArrayList<NewsV2Bean> mNetData) {
+
+                    }
+
+                    @Override
+                    public void selectOne(int position) {
+
+                    }
+
+                    @Override
+                    public void onProgress(int progress) {
+
+                    }
+
+                    @Override
+                    public void onSettle() {
+
+                    }
+
+                    @Override
+                    public void onClick() {
+                        // Closing the feed clears showWeb and rebinds. The cached view stays in
+                        // keyWeb for a later reopen.
+                        messages.get(position).setShowWeb(false);
+                        notifyItemChanged(position);
+                    }
+
+                    @Override
+                    public void setCurrent(NewV2View t) {
+                        ((ChatActivity) context).setCurrentNewView(t);
+                    }
+
+                    @Override
+                    public void onTouchDown(NewV2View t) {
+                        // The feed view's parent is the ll_WebRoot2 container, and that
+                        // container's parent is expected to be a LinearLayout.
+                        ViewGroup view = (ViewGroup) t.getView().getParent();
+                        if (view != null) {
+                            LinearLayout it = (LinearLayout) view.getParent();
+                            // Blocking descendant focus keeps the embedded view from taking focus
+                            // and scrolling the list on its own.
+                            it.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                            // On touch the container is animated to a 500 dp height, then the list
+                            // scrolls to this row. It does nothing if the height is already 500
+                            // dp.
+                            int aim = ViewUtil.dp2px(500);
+                            ViewGroup.LayoutParams params = it.getLayoutParams();
+                            int former = params.height;
+                            if (params.height != aim) {
+                                ValueAnimator valueAnimator = ValueAnimator.ofInt(former, aim);
+                                valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                    @Override
+                                    public void onAnimationUpdate(ValueAnimator animation) {
+                                        params.height = (Integer) animation.getAnimatedValue();
+                                        it.setLayoutParams(params);
+                                    }
+                                });
+                                valueAnimator.addListener(new Animator.AnimatorListener() {
+                                    @Override
+                                    public void onAnimationStart(Animator animation) {
+
+                                    }
+
+                                    @Override
+                                    public void onAnimationEnd(Animator animation) {
+                                        ((ChatActivity) context).getRvChat().smoothScrollToPosition(position);
+                                    }
+
+                                    @Override
+                                    public void onAnimationCancel(Animator animation) {
+
+                                    }
+
+                                    @Override
+                                    public void onAnimationRepeat(Animator animation) {
+
+                                    }
+                                });
+                                valueAnimator.start();
+                            }
+                        }
+                    }
+                });
                 keyWeb.put(message.getId(), t);
                 try {
                     // The analytics event is skipped when checkIsGoogle is true. Failures in it
-                    // are swallowed so they never block loading the results.
+                    // are swallowed so they never block loading the feed.
                     if (!OsUtil.checkIsGoogle(context)) {
                         Map<String, Object> maptemp = new HashMap<>();
                         maptemp.put("key", message.getBindQue());
@@ -318,21 +408,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+
                 }
-                // Data loads only when the view is first created. Reused views keep their page.
-                String engine = AppAllUseUtil.getInstance().getSearchEnginesTag();
-                String que = Uri.encode(String.valueOf(message.getBindQue()));
-                t.loadUrl(engine != null && engine.startsWith("http") ? engine + que
-                        : "https://www.bing.com/search?q=" + que);
+                // Data loads only when the view is first created. Reused views keep what they
+                // already loaded.
+                t.setDataSource(mLocal, mNet, message.getBindQue());
+
             } else {
                 ViewGroup feedView = (ViewGroup) t.getView().getParent();
                 if (feedView != null) {
                     // A View can have only one parent, so the cached view is detached from its
                     // previous holder's container before addView.
-                    feedView.removeView(t.getView());
+                    feedView.removeAllViews();
                 }
+                holder.ll_WebRoot2.addView(t.getView());
             }
-            holder.ll_WebRoot2.addView(t.getView(), new ViewGroup.LayoutParams(-1, ViewUtil.dp2px(500)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -162,6 +162,8 @@ public class VideoJobsTest {
         PlayerHistoryActivity history = open(PlayerHistoryActivity.class, null);
         ExpandableListView list = history.findViewById(com.norvanex.moduleuser.R.id.BookmarksList);
         await(() -> list.getCount() == 2);
+        // the screen's loading dialog is made three seconds in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         // row 0 is the day, row 1 the video
         list.performItemClick(null, 1, 0);
         VideoActivity again = next(history, VideoActivity.class);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.example.modulewebExposed.views.LoadingDialog;
 import com.pelvivel.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
@@ -52,6 +53,16 @@ public class PlayerHistoryActivity extends BaseActivity {
     private EditText searchInput;
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private PlayerHistoryExpandableListAdapter adapter;
+    private LoadingDialog loadingDialog;
+
+    /**
+     * Created lazily; initViews schedules it three seconds after startup.
+     */
+    private void initLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog((Activity) context);
+        }
+    }
 
     private void initViews() {
         findViewById(R.id.iv_goback).setOnClickListener(new View.OnClickListener() {
@@ -159,6 +170,12 @@ public class PlayerHistoryActivity extends BaseActivity {
         // historyList is registered for context menus, but the long-click listener above returns
         // true, so that listener handles long presses.
         registerForContextMenu(historyList);
+        historyList.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initLoadingDialog();
+            }
+        }, 3000);
 
 
     }
