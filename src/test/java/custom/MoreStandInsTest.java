@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -70,7 +71,7 @@ public class MoreStandInsTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ChatMessage reply = new ChatMessage(0, "AI", "plain **strong** end", true);
         reply.setViewShowMsg("plain **strong** end");
-        ChatAdapter adapter = new ChatAdapter(activity, Collections.singletonList(reply));
+        ChatAdapter adapter = new ChatAdapter(activity, Collections.singletonList(reply), new ArrayList<>(), new ArrayList<>());
         FrameLayout list = new FrameLayout(activity);
         activity.setContentView(list);
         ChatAdapter.ViewHolder holder = adapter.onCreateViewHolder(list, 0);

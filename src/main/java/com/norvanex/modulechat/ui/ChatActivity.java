@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.moduledatabase.sp.UserPreference;
+import com.example.modulewebExposed.views.NewV2View;
 import com.google.gson.reflect.TypeToken;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
@@ -28,6 +29,7 @@ import com.norvanex.modulechat.beans.ChatMessage;
 import com.norvanex.modulechat.beans.ContentBean;
 import com.norvanex.modulechat.utils.ResultNotifier;
 import com.norvanex.modulechat.utils.SSEManager;
+import com.norvanex.modulefunc.beans.NewsV2Bean;
 
 import java.util.ArrayList;
 
@@ -52,6 +54,11 @@ public class ChatActivity extends AppCompatActivity {
     boolean useXunfei;
     boolean fallbackXunfei;
     private long replyId;
+    // the news sources for a reply's web results: the user's own and the fetched ones (none kept yet)
+    final ArrayList<NewsV2Bean> mLocal = new ArrayList<>();
+    final ArrayList<NewsV2Bean> mNet = new ArrayList<>();
+    /** The web results view last touched. */
+    NewV2View currentNewView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +73,7 @@ public class ChatActivity extends AppCompatActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         recyclerView = new RecyclerView(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        chatAdapter = new ChatAdapter(this, chatMessages);
+        chatAdapter = new ChatAdapter(this, chatMessages, mLocal, mNet);
         recyclerView.setAdapter(chatAdapter);
         root.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1));
 
@@ -186,6 +193,10 @@ public class ChatActivity extends AppCompatActivity {
     /** Asks a failed question again. */
     public void restry(String question) {
         if (!TextUtils.isEmpty(question)) ask(question);
+    }
+
+    public void setCurrentNewView(NewV2View t) {
+        currentNewView = t;
     }
 
     public RecyclerView getRvChat() {

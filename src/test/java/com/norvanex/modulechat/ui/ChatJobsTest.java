@@ -1,12 +1,17 @@
 package com.norvanex.modulechat.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +21,9 @@ import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.norvanex.luntan.DuoLaActivity;
 import com.norvanex.luntan.beans.Post;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.IntentUtil;
+import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulechat.R;
 import com.norvanex.modulechat.beans.ChatMessage;
 
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,5 +136,50 @@ public class ChatJobsTest {
         Post.DataDTO.PostsDTO r = (Post.DataDTO.PostsDTO) replies.getItemAtPosition(0);
         assertEquals("Add salt", r.getName());
         assertEquals("user", r.getUser().getNickname());
+    }
+
+    /** The first web view under v. */
+    private static WebView webViewIn(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webViewIn(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aReplysWebResultsSearchTheQuestionGrowOnTouchAndClose() throws Exception {
+        IntentUtil.goChat(home);
+        ChatActivity chat = open(ChatActivity.class);
+        chat.inputView.setText("hello there");
+        chat.sendView.performClick();
+        ChatMessage reply = chat.chatMessages.get(1);
+        await(() -> chat.inputView.isEnabled());
+        RecyclerView list = chat.getRvChat();
+        // the engine the user picked
+        AppAllUseUtil.getInstance().setSearchEnginesTag("https://one.test/?q=%s", true);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        ViewGroup results = row.findViewById(R.id.ll_WebRoot2);
+        WebView page = webViewIn(results);
+        // the question searched with the chosen engine
+        assertEquals("https://one.test/?q=hello+there", shadowOf(page).getLastLoadedUrl());
+
+        page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ViewUtil.dp2px(500), row.findViewById(R.id.ll_WebRoot).getLayoutParams().height);
+        assertSame(results.getChildAt(0), chat.currentNewView.getView());
+
+        // the close button ends the results under this reply
+        ViewGroup bar = (ViewGroup) ((ViewGroup) results.getChildAt(0)).getChildAt(0);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(reply.isShowWeb());
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_WebRoot).getVisibility());
     }
 }
