@@ -12,13 +12,16 @@ import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.ToastUtil;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,28 +42,36 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import browser.ui.activities.settle.VideoSettleActivity;
+
 
 
 import com.pelvivel.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.FullScreenDialog;
+import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulebase.events.SettleChangeEvent;
+import com.norvanex.modulebase.events.ShowToastMessageEvent;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
+import com.norvanex.modulebase.utils.NetworkUtil;
 import com.norvanex.modulecomom.DlnaViewUtil;
 import com.example.moduledatabase.enums.theme.HomeTheme;
 import com.example.moduledatabase.enums.theme.Theme;
-import xyz.doikki.videocontroller.StandardVideoController;
 import android.webkit.WebView;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
+import com.norvanex.moduleplayer.videocontroller.GeckoWebVideoController;
 import com.norvanex.moduleuser.ui.activitys.SettleActivity;
+import com.norvanex.modulewebbase.utils.ProxyUtil;
 
 
 
@@ -126,12 +137,10 @@ public class GuideActivity extends SettleActivity {
         // The null check is what keeps one controller and player. Without it, every tap would
         // attach a new controller and restart playback.
         if (videoPlayer == null) {
-            // the player goes into the page's spv_video box
-            videoPlayer = new SuperPlayerView(w.getContext());
-            ((ViewGroup) w.findViewById(R.id.spv_video)).addView(videoPlayer);
-            StandardVideoController controller = new StandardVideoController(videoPlayer.getContext());
-            controller.addDefaultControlComponent("my video", false);
-            videoPlayer.setVideoController(controller);
+            videoPlayer = (SuperPlayerView) w.findViewById(R.id.spv_video);
+            GeckoWebVideoController geckoWebVideoController = new GeckoWebVideoController(this.videoPlayer.getContext());
+            geckoWebVideoController.addDefaultControlComponent("my video", false, togetherUrl, togetherUrl);
+            videoPlayer.setVideoController(geckoWebVideoController);
             videoPlayer.setUrl(togetherUrl);
             videoPlayer.start();
         }
@@ -142,6 +151,28 @@ public class GuideActivity extends SettleActivity {
      * before using it.
      */
     SuperPlayerView videoPlayer;
+
+    /**
+     * Labels for the projection picker. Index 0 means "choose each time" and is stored as -1. On
+     * limited devices, reloadSettleItems swaps this array for a 3-entry one.
+     */
+    int[] projectionOptions = {R.string.choise_to, R.string.touping1, R.string.touping2, R.string.touping3};
+
+    /**
+     * The option arrays below are string resource ids. A menu index picked by the user is stored
+     * directly in preferences, so entry order must stay stable.
+     */
+    int[] startupTabOptions = {R.string.zidong_0, R.string.video_2};
+
+    int[] pageMenuOptions = {R.string.caidan_0, R.string.caidan_1, R.string.caidan_2};
+
+    int[] freshOptions = {R.string.fhbczs_0, R.string.just_search_wise, R.string.fhbczs_2};
+
+    /**
+     * Index 0 = normal loading, 1 = images only on Wi-Fi, 2 = no images. The "noimg" preference
+     * stores this index.
+     */
+    int[] imageLoadOptions = {R.string.normal, R.string.wifi_pic, R.string.all_noimg};
 
     private CheckBox fontSizeCheck;
 
@@ -206,6 +237,8 @@ public class GuideActivity extends SettleActivity {
         }
         super.onBackPressed();
     }
+
+    int[] startupOptions = {R.string.qidong_0, R.string.qidong_1, R.string.qidong_2, R.string.Automatically_recover_to_background};
 
     int[] restoreOptions = {R.string.newpages_1, R.string.newpages_2, R.string.newpages_3, R.string.newpages_4, R.string.recoveryAll};
 
@@ -286,8 +319,8 @@ public class GuideActivity extends SettleActivity {
 
     /**
      * Builds the four pages in their display order: core/plugins, home style + side menu, video,
-     * settings list. Index-based code relies on this order, so keep it: the Next guard on page 1
-     * and the last-page checks.
+     * settings list. Index-based code relies on this order, so keep it: the Next guard on page 1,
+     * settings items 51 and 101, and the last-page checks.
      */
     public void initViewPager() {
         pages = new ArrayList<>();
@@ -431,8 +464,6 @@ public class GuideActivity extends SettleActivity {
                 ToastUtil.show(getString(R.string.core_set_tip));
             }
         }
-        // a new core takes effect after a restart, offered when the guide closes
-        if (fromSettle) showRestartTip();
         // Redraws the highlight from the saved core type, so what is selected always matches what
         // was stored.
         bindCoreSelector(page1);
@@ -705,8 +736,193 @@ public class GuideActivity extends SettleActivity {
                     // Most cases flip a preference and then fall through to the rebuild at the
                     // end.
                     switch (settleItems.get(position).getPos()) {
+                        case 6:
+                            // this item leaves the list unchanged
+                            return;
+                        case 25: {
+                            // The default values passed to these boolean reads must match those
+                            // used elsewhere for the same key. Otherwise the first toggle writes
+                            // the same value that was already shown.
+                            UserPreferenceDefault.save("withsys", !UserPreferenceDefault.read("withsys", true));
+                            break;
+                        }
+                        case 95: {
+                            UserPreference.save("openLx", !AppAllUseUtil.getInstance().isOpenLianXiang());
+                            break;
+                        }
+                        case 33: {
+                            UserPreferenceDefault.save("adblockv9", !UserPreferenceDefault.getAdOpen());
+                            break;
+                        }
+                        case 1: {
+                            UserPreference.save("VIDEOSNIFFER", !AppAllUseUtil.getInstance().isOpenvideoSniffer());
+                            break;
+                        }
+                        case 2: {
+                            UserPreference.save("gestureimage", !UserPreference.read("gestureimage", false));
+                            break;
+                        }
                         case 3: {
                             UserPreference.save("gestureback", !UserPreference.read("gestureback", true));
+                            break;
+                        }
+                        case 8: {
+                            // This toggle writes the mode's current on/off state back, and does
+                            // not invert it.
+                            UserPreference.save("modeenabled", UserPreference.read("modevalue", 0) != 0);
+                            break;
+                        }
+                        case 35: {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialog);
+                            // Persists the index first, then works out the no-image flag: option 2
+                            // always turns it on, and option 1 turns it on only when
+                            // getNetworkType returns 1. It resets to false beforehand, so
+                            // switching back to normal clears it.
+                            builder.setItems(checkedStrings(imageLoadOptions, -1), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    UserPreferenceDefault.save("noimg", which);
+                                    int netWorkType = NetworkUtil.isNetworkAvailable2(context);
+                                    UserPreference.save("noimage", false);
+                                    // For option 1, a type-3 change event is always sent, so
+                                    // listeners can react to the Wi-Fi-only mode on any network.
+                                    if (which == 1) {
+                                        SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
+                                        settleChangeEvent.setTag(3);
+                                        EventBus.getDefault().post(settleChangeEvent);
+                                    }
+                                    if (which == 2) {
+                                        UserPreference.save("noimage", true);
+                                        SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
+                                        settleChangeEvent.setTag(2);
+                                        EventBus.getDefault().post(settleChangeEvent);
+                                        EventBus.getDefault().postSticky(new ShowToastMessageEvent(getString(R.string.foryou_noimg)));
+                                    } else if (netWorkType == 1) {
+                                        if (which == 1) {
+                                            UserPreference.save("noimage", true);
+                                            SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
+                                            settleChangeEvent.setTag(2);
+                                            EventBus.getDefault().post(settleChangeEvent);
+                                            EventBus.getDefault().postSticky(new ShowToastMessageEvent(getString(R.string.foryou_wifiimg)));
+                                        }
+                                    }
+                                    reloadSettleItems();
+                                }
+                            });
+                            builder.create().show();
+                            break;
+                        }
+                        case 34: {
+                            UserPreference.save("nocache", !UserPreference.read("nocache", false));
+                            ToastUtil.show(getString(R.string.huancun_no));
+                            break;
+                        }
+                        case 36: {
+                            // Marks the currently saved page-menu mode in the list. The chosen
+                            // index is stored directly as the new mode.
+                            String[] columnStr = checkedStrings(pageMenuOptions, UserPreference.readPageMenu());
+                            BottomMenu.show(((AppCompatActivity) context), columnStr, new OnMenuItemClickListener() {
+                                @Override
+                                public void onClick(String text, int index) {
+
+                                    UserPreference.save(UserPreference.UP_PAGEMENU, index);
+                                    reloadSettleItems();
+                                }
+                            }).setTitle(getString(R.string.page_menu));
+                            break;
+                        }
+                        case 41: {
+                            BottomMenu.show(((AppCompatActivity) context), checkedStrings(projectionOptions, -1), new OnMenuItemClickListener() {
+                                @Override
+                                public void onClick(String text, int index) {
+                                    // The first entry is a "choose each time" prompt and is stored
+                                    // as -1. Any other entry stores its menu index. On limited
+                                    // devices the array has 3 entries, so index 2 there means a
+                                    // different option than on other devices.
+                                    if (index == 0) {
+                                        UserPreference.save(UserPreference.KEY_PROJECTION, -1);
+                                        reloadSettleItems();
+                                    } else {
+                                        if (FeatureFlags.isLimitedDevice(context)) {
+                                            UserPreference.save(UserPreference.KEY_PROJECTION, index);
+                                        } else {
+                                            UserPreference.save(UserPreference.KEY_PROJECTION, index);
+                                        }
+                                        reloadSettleItems();
+                                    }
+                                }
+                            }).setTitle(getString(R.string.dlna_select));
+
+                            break;
+                        }
+                        case 37: {
+                            // Proxy input in "host:port" form. The raw text is saved before it is
+                            // validated, so invalid input is kept and shown again next time.
+                            InputDialog.build(((AppCompatActivity) context))
+                                    .setTitle(R.string.tip)
+                                    .setMessage(getString(R.string.ip_tip2))
+                                    .setInputText(UserPreferenceDefault.read("daili", ""))
+                                    .setOkButton(R.string.sure, new OnInputDialogButtonClickListener() {
+                                        @Override
+                                        public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
+                                            UserPreferenceDefault.save("daili",
+                                                    inputStr);
+                                            // Empty input clears the proxy and shows the "proxy
+                                            // off" tip.
+                                            if (TextUtils.isEmpty(inputStr)) {
+                                                ProxyUtil.clearProxy();
+                                                ApplicationUtils.showYesNoDialog(context, -1,
+                                                        R.string.tip, R.string.ip_tip5,
+                                                        new OnDialogButtonClickListener() {
+                                                            @Override
+                                                            public boolean onClick(BaseDialog baseDialog, View v) {
+                                                                return false;
+                                                            }
+                                                        });
+                                                return false;
+                                            }
+                                            if (inputStr.contains(":")) {
+                                                String[] ss = inputStr.split(":");
+                                                if (ss.length == 2) {
+                                                    try {
+                                                        ProxyUtil.setProxy(ss[0], Integer.parseInt(ss[1]));
+                                                        ApplicationUtils.showYesNoDialog(context, -1,
+                                                                R.string.tip, R.string.ip_tip4,
+                                                                new OnDialogButtonClickListener() {
+                                                                    @Override
+                                                                    public boolean onClick(BaseDialog baseDialog, View v) {
+                                                                        return false;
+                                                                    }
+                                                                });
+                                                        return false;
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+                                                }
+                                            }
+                                            ApplicationUtils.showYesNoDialog(context, -1,
+                                                    R.string.tip, R.string.ip_tip3,
+                                                    new OnDialogButtonClickListener() {
+                                                        @Override
+                                                        public boolean onClick(BaseDialog baseDialog, View v) {
+                                                            return false;
+                                                        }
+                                                    });
+                                            return false;
+                                        }
+                                    }).setCancelButton(R.string.cancel).setCancelable(true).show();
+                            break;
+                        }
+                        case 113: {
+                            // The home screen is asked to load the page first, then the app goes
+                            // back to it, so the URL is waiting when home resumes.
+                            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
+                                    ServerUrls.getClubUrl() + "wxjg.html"));
+                            IntentUtil.goHome(context, "");
+                            break;
+                        }
+                        case 100: {
+                            startActivity(new Intent(context, VideoSettleActivity.class));
                             break;
                         }
                         case 10: {
@@ -715,6 +931,13 @@ public class GuideActivity extends SettleActivity {
                         }
                         case 7: {
                             showRestoreTabMenu();
+                            break;
+                        }
+                        case 21: {
+                            SettleChangeEvent settleChangeEvent = new SettleChangeEvent();
+                            settleChangeEvent.setTag(0);
+                            UserPreferenceDefault.save("changesource", !UserPreferenceDefault.read("changesource", false));
+                            EventBus.getDefault().post(settleChangeEvent);
                             break;
                         }
                         case 27: {
@@ -785,14 +1008,259 @@ public class GuideActivity extends SettleActivity {
                                     .setTitle(getString(R.string.comments));
                             break;
                         }
+                        case 59: {
+                            String[] ss2 = checkedStrings(freshOptions, UserPreferenceDefault.getNoFresh());
+                            BottomMenu.show(((AppCompatActivity) context), ss2, new OnMenuItemClickListener() {
+
+                                @Override
+                                public void onClick(String text, int index) {
+                                    // Choosing a no-refresh mode (index above 0) while "open in
+                                    // new page" is on asks for confirmation. Confirming turns the
+                                    // new-page option off before saving, so the two settings are
+                                    // never on together.
+                                    boolean f = UserPreferenceDefault.read("newpage", false);
+                                    if (index > 0 && f) {
+                                        MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.open_page_fresh_confi)
+                                                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                                                    @Override
+                                                    public boolean onClick(BaseDialog baseDialog, View v) {
+                                                        UserPreferenceDefault.save("newpage", false);
+                                                        UserPreferenceDefault.save("backnofreshv2", index);
+                                                        reloadSettleItems();
+                                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+                                                        return false;
+                                                    }
+                                                }).setCancelButton(R.string.cancel)
+                                                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
+                                                    @Override
+                                                    public boolean onClick(BaseDialog baseDialog, View v) {
+                                                        return false;
+                                                    }
+                                                });
+                                    } else if (index == 2) {
+                                        // OK and Cancel labels are swapped here. The Cancel-side
+                                        // button says "sure" and applies option 2, and the OK
+                                        // button just closes the dialog.
+                                        MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.bcz_fx_tip)
+                                                .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                                                    @Override
+                                                    public boolean onClick(BaseDialog baseDialog, View v) {
+                                                        return false;
+                                                    }
+                                                }).setOkButton(R.string.cancel)
+                                                .setCancelButton(R.string.sure)
+                                                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
+                                                    @Override
+                                                    public boolean onClick(BaseDialog baseDialog, View v) {
+                                                        UserPreferenceDefault.save("backnofreshv2", index);
+                                                        reloadSettleItems();
+                                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+                                                        ToastUtil.show(context.getString(R.string.change_success2));
+                                                        return false;
+                                                    }
+                                                });
+                                    } else {
+                                        UserPreferenceDefault.save("backnofreshv2", index);
+                                        reloadSettleItems();
+                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+                                    }
+                                }
+                            })
+                                    .setTitle(getString(R.string.nofreshbl));
+                            break;
+                        }
+
                         case 19: {
                             openFontSizeDialog();
                             break;
                         }
+
+                        case 55: {
+                            UserPreference.save("showbottom", !UserPreference.read("showbottom", true));
+                            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SHOWBOTTOM));
+                            break;
+                        }
+
+                        case 53: {
+                            // On Gecko, turning new-page opening on while a no-refresh mode is
+                            // active first asks to reset that mode to 0. The break skips the
+                            // toggle until the user confirms.
+                            if (OsUtil.isGecko()) {
+                                if (!UserPreferenceDefault.read("newpage", false)
+                                        && UserPreferenceDefault.getNoFresh() > 0) {
+                                    MessageDialog.show(((AppCompatActivity) context), R.string.tip, R.string.open_page_fresh_confi2)
+                                            .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                                                @Override
+                                                public boolean onClick(BaseDialog baseDialog, View v) {
+                                                    UserPreferenceDefault.save("backnofreshv2", 0);
+                                                    UserPreferenceDefault.save("newpage", !UserPreferenceDefault.read("newpage", false));
+                                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
+                                                    reloadSettleItems();
+                                                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
+                                                    return false;
+                                                }
+                                            }).setCancelButton(R.string.cancel)
+                                            .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
+                                                @Override
+                                                public boolean onClick(BaseDialog baseDialog, View v) {
+                                                    return false;
+                                                }
+                                            });
+                                    break;
+                                }
+                                UserPreferenceDefault.save("newpage", !UserPreferenceDefault.read("newpage", false));
+                                EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SETTLENEWPAGE));
+                                break;
+                            }
+                            // Outside Gecko, only the raw preference is flipped and no
+                            // SETTLENEWPAGE event is sent.
+                            UserPreferenceDefault.save("newpage", !UserPreferenceDefault.read("newpage", false));
+                            break;
+                        }
+
                         case 54: {
                             UserPreferenceDefault.save("STATUSCOLOR", !UserPreferenceDefault.read("STATUSCOLOR", true));
                             break;
                         }
+
+                        case 51: {
+                            // Jumps to the home-style page (pager index 1), which depends on the
+                            // page order in initViewPager.
+                            pager.setCurrentItem(1);
+                            break;
+                        }
+                        case 101: {
+                            pager.setCurrentItem(0);
+                            break;
+                        }
+
+                        case 11: {
+                            // On Gecko, turning full screen on needs the tip to be acknowledged
+                            // first. Turning it off, or any other build, toggles it at once.
+                            if (OsUtil.isGecko()
+                                    && !UserPreferenceDefault.getIsFull()) {
+                                ApplicationUtils.showYesNoDialog(context, -1,
+                                        R.string.tip, R.string.kt_full_tip,
+                                        new OnDialogButtonClickListener() {
+                                            @Override
+                                            public boolean onClick(BaseDialog baseDialog, View v) {
+                                                toggleFullMode();
+                                                reloadSettleItems();
+                                                return false;
+                                            }
+                                        });
+                            } else {
+                                toggleFullMode();
+                            }
+                            break;
+                        }
+                        case 52: {
+                            UserPreferenceDefault.save("PADNEEDCOLLECT", !UserPreferenceDefault.read("PADNEEDCOLLECT", true));
+                            notifySettleChanged();
+                            break;
+                        }
+                        case 127: {
+                            UserPreferenceDefault.save("CEBIANSHUQIAN", !UserPreferenceDefault.read("CEBIANSHUQIAN", true));
+                            notifySettleChanged();
+                            break;
+                        }
+                        case 109: {
+                            // Turning this off needs confirmation, while turning it on applies at
+                            // once. The value is read again in the callback, so stale state is not
+                            // written.
+                            if (UserPreference.read("ZHINENGDIAODU", true)) {
+                                ApplicationUtils.showYesNoDialog(context, -1,
+                                        R.string.tip, R.string.shut_yh_tio,
+                                        new OnDialogButtonClickListener() {
+                                            @Override
+                                            public boolean onClick(BaseDialog baseDialog, View v) {
+                                                UserPreference.save("ZHINENGDIAODU", !UserPreference.read("ZHINENGDIAODU", true));
+                                                reloadSettleItems();
+                                                return false;
+                                            }
+                                        });
+                                break;
+                            } else {
+                                UserPreference.save("ZHINENGDIAODU", !UserPreference.read("ZHINENGDIAODU", true));
+                            }
+                            break;
+                        }
+                        case 94: {
+                            UserPreference.save("USECOLLECT",
+                                    !UserPreference.read("USECOLLECT", true));
+                            break;
+                        }
+                        case 32: {
+                            UserPreference.save("wxhotclosed", !UserPreference.read("wxhotclosed", false));
+                            break;
+                        }
+
+                        case 31: {
+                            UserPreference.save(UserPreference.KEY_FIT_REFERER, !UserPreference.read(UserPreference.KEY_FIT_REFERER, true));
+                            break;
+                        }
+                        case 30: {
+                            UserPreference.save(UserPreference.KEY_COMMON_SPEED, !UserPreference.read(UserPreference.KEY_COMMON_SPEED, true));
+                            break;
+                        }
+                        case 12: {
+                            openSettleItem12();
+                            break;
+                        }
+                        case 13: {
+                            showResidePosMenu();
+                            break;
+                        }
+                        case 15: {
+                            openSettleItem15();
+                            break;
+                        }
+                        case 16: {
+                            openSettleItem16();
+                            break;
+                        }
+                        case 17: {
+                            // Entries line up with core types: 0 = X5, 1 = system. The last entry
+                            // opens an info page on home and closes the guide instead of saving
+                            // anything.
+                            String[] intros = {getString(R.string.x5intro),
+                                    getString(R.string.sysintro),
+                                    getString(R.string.singleintro)};
+                            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialog);
+                            builder.setItems(intros, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (which == intros.length - 1) {
+                                        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.TOURL,
+                                                ServerUrls.getClubUrl() + "single.html"));
+                                        finish();
+                                        return;
+                                    }
+                                    if (which == 0) {
+                                        UserPreferenceDefault.setCore(WebViewType.X5WEBVIEW.getState());
+                                    } else {
+                                        UserPreferenceDefault.setCore(WebViewType.SYSWEBVIEW.getState());
+                                    }
+                                    reloadSettleItems();
+                                    notifySettleChanged();
+                                }
+                            });
+                            builder.create().show();
+                            break;
+                        }
+                        case 18: {
+                            openSettleItem18();
+                            break;
+                        }
+                        case 29: {
+                            openSettleItem29();
+                            break;
+                        }
+                        case 42: {
+                            openSettleItem42();
+                            break;
+                        }
+
                         default:
                             break;
                     }
@@ -933,6 +1401,18 @@ public class GuideActivity extends SettleActivity {
                 } else {
                     settleItems.clear();
                 }
+                UserPreferenceDefault.getCore();
+                WebViewType.X5WEBVIEW.getState();
+                context.getString(com.norvanex.moduleuser.R.string.moren);
+
+                if (FeatureFlags.isLimitedDevice(context)) {
+                    // Limited devices drop the second projection option, so the stored index is
+                    // read against this shorter array.
+                    projectionOptions = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
+                }
+                UserPreference.read(UserPreference.KEY_PROJECTION, -1);
+
+
                 // For SWITCH rows, "0" means on and "1" means off, and every row must follow this.
                 settleItems.add(new SettleActivityBean(3, context.getResources().getString(R.string.go_back_for_gesture), SettleAdapter.SettleItemType.SWITCH, UserPreference.read("gestureback", true) ? "0" : "1"));
                 // The stored index is used to index the array directly. A value outside 0..3 (or

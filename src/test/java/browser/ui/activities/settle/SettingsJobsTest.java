@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,17 +21,23 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sql.UaCustomProviderWrapper;
+import com.norvanex.modulebase.adapters.SettleAdapter;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.beans.TwoStringBean;
 import com.norvanex.modulebase.events.PowerBean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.BottomTools;
 import com.norvanex.moduleadblock.AdBlocker;
 import com.norvanex.modulefunc.sqls.PowerProviderWrapper;
+import com.norvanex.modulefunc.utils.AppSettings;
 import com.norvanex.modulemain.R;
+import com.norvanex.moduleplayer.sysplayer.SuperPlayerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -51,6 +61,7 @@ import browser.ui.activities.HomeActivity;
 import browser.ui.activities.SettingsActivity;
 import browser.ui.activities.settle.base.SimpleListv2Activity;
 import browser.utils.BottomKeyUtil;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 
 /**
  * Issue 11: settings, the first-run guide, per-site permissions, ad block and backup, from the
@@ -282,5 +293,65 @@ public class SettingsJobsTest {
         // dropping the selected one falls back to the first preset
         UaCustomProviderWrapper.delete(UaCustomProviderWrapper.getSelectOne());
         assertEquals(0, UaCustomProviderWrapper.getSelectOne());
+    }
+
+    /**
+     * Clicks a row with this id put first in the guide's list (the guide lists few of the rows its
+     * click switch handles) and waits for the rebuild the click starts.
+     */
+    @SuppressWarnings("unchecked")
+    private static void clickGuideRow(GuideActivity guide, ListView list, int id) throws Exception {
+        java.lang.reflect.Field f = GuideActivity.class.getDeclaredField("settleItems");
+        f.setAccessible(true);
+        ((ArrayList<SettleActivityBean>) f.get(guide)).set(0, new SettleActivityBean(id, "row", SettleAdapter.SettleItemType.BUTTOM, ""));
+        awaitRebuild(list, () -> list.performItemClick(null, 0, 0));
+    }
+
+    /** Runs action and waits until the list is bound again. */
+    private static void awaitRebuild(ListView list, Runnable action) throws Exception {
+        int[] changes = {0};
+        DataSetObserver o = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        };
+        list.getAdapter().registerDataSetObserver(o);
+        action.run();
+        waitFor(() -> changes[0] > 0);
+        list.getAdapter().unregisterDataSetObserver(o);
+    }
+
+    @Test
+    public void guideRowsChangeWhatTheAppReadsAndItsVideoPagePlays() throws Exception {
+        String demo = "https://media.example/demo.mp4";
+        VideoViewManager.instance().setPlayOnMobileNetwork(true);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(demo), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        HomeActivity home = home();
+        GuideActivity guide = start(GuideActivity.class, shadowOf(home).getNextStartedActivity());
+        // the pages are built 100 ms in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ViewPager pager = guide.findViewById(R.id.main_vpGuiding);
+        pager.setCurrentItem(3);
+        idle();
+        ListView list = guide.findViewById(R.id.lv_settle);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        // 1: video sniffing, read by the page's sniffer
+        boolean sniff = AppAllUseUtil.getInstance().isOpenvideoSniffer();
+        clickGuideRow(guide, list, 1);
+        assertEquals(!sniff, AppAllUseUtil.getInstance().isOpenvideoSniffer());
+
+        // 35: picture loading; "no pictures" is what pages then load with
+        clickGuideRow(guide, list, 35);
+        awaitRebuild(list, () -> pickItem(2));
+        assertTrue(AppSettings.getInstance().isNoImageMode());
+
+        // 51: back to the home-style page; the video page beside it plays the demo
+        clickGuideRow(guide, list, 51);
+        assertEquals(1, pager.getCurrentItem());
+        guide.findViewById(R.id.iv_video).performClick();
+        idle();
+        assertTrue(((SuperPlayerView) guide.findViewById(R.id.spv_video)).isPlaying());
     }
 }

@@ -6,6 +6,8 @@ import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulebase.events.SettleChangeEvent;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleuser.utils.MyUtils;
@@ -61,5 +63,38 @@ public abstract class SettleActivity extends AppCompatActivity {
     protected void clearCache() {
         MyUtils.clearCache(this);
         ToastUtil.show(getString(R.string.clear_cache));
+    }
+
+    /** Turns full screen ("fsv4") on or off and applies it to this window. */
+    protected void toggleFullMode() {
+        UserPreferenceDefault.setFull(!UserPreferenceDefault.getIsFull());
+        AppAllUseUtil.setFull(this);
+    }
+
+    /** Tells the app's listeners that a setting changed. */
+    protected void notifySettleChanged() {
+        EventBus.getDefault().post(new SettleChangeEvent());
+    }
+
+    /*
+     * Rows 12, 15, 16, 18, 29 and 42 belong to the full settings list, which is not in the tree;
+     * what each opened can't be read from the code, so here they open nothing.
+     */
+    protected void openSettleItem12() {
+    }
+
+    protected void openSettleItem15() {
+    }
+
+    protected void openSettleItem16() {
+    }
+
+    protected void openSettleItem18() {
+    }
+
+    protected void openSettleItem29() {
+    }
+
+    protected void openSettleItem42() {
     }
 }
