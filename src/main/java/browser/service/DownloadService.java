@@ -12,6 +12,9 @@ import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.ToastUtil;
@@ -42,6 +45,8 @@ public class DownloadService extends Service {
     final Map<String, Long> bytesByKey = new HashMap<>();
     final Set<Integer> completedIds = new HashSet<>();
     final Set<String> retriedKeys = new HashSet<>();
+    /** Bytes a download had when it was last resumed, by url key. */
+    private final Map<String, Long> resumedAt = new HashMap<>();
     final Map<String, Integer> positionByName = new HashMap<>();
     private final Map<String, DownloadV2Bean> beans = new HashMap<>();
 
@@ -78,13 +83,39 @@ public class DownloadService extends Service {
             DownloadV3ProviderWrapper db = new DownloadV3ProviderWrapper(this);
             long id = db.set(bean);
             enqueue(new DownloadV2Bean((int) id, bean.getTaskId(), "0", bean.getDATE(), url, bean.getUa(), "",
-                    bean.getPath(), "running", name, "", bean.getWeburl(), ""));
+                    bean.getPath(), "running", name, "", bean.getWeburl(), ""), 1);
         }
         return START_NOT_STICKY;
     }
 
-    /** Starts (or starts again) the task of a stored record. */
-    void enqueue(DownloadV2Bean bean) {
+    /**
+     * Starts a stored record's download again from its first byte. json is the retry request (the
+     * record as saved); connections is how many the new attempt opens (-1: okdownload decides).
+     */
+    void startRetry(String json, DownloadV2Bean bean, int connections) {
+        DownloadV2Bean request = AppAllUseUtil.getInstance().getGson().fromJson(json, DownloadV2Bean.class);
+        new File(request.getPath(), request.getName()).delete();
+        bean.setPercent("0");
+        save(bean, "");
+        enqueue(request, connections);
+    }
+
+    /**
+     * Carries a failed download on from the bytes it already has; true when it starts again. An
+     * attempt that got no further than the last resume of this url is not resumed.
+     */
+    boolean tryResume(String url, DownloadV2Bean bean) {
+        BreakpointInfo info = StatusUtil.getCurrentInfo(url, bean.getPath(), bean.getName());
+        long offset = info == null ? 0 : info.getTotalOffset();
+        Long last = resumedAt.get(Md5Util.MD5(url));
+        if (offset <= 0 || (last != null && offset <= last)) return false;
+        resumedAt.put(Md5Util.MD5(url), offset);
+        enqueue(bean, 1);
+        return true;
+    }
+
+    /** Starts (or starts again) the task of a stored record over this many connections. */
+    void enqueue(DownloadV2Bean bean, int connections) {
         try {
             OkDownload.with();
         } catch (IllegalStateException e) {
@@ -92,9 +123,9 @@ public class DownloadService extends Service {
             OkDownload.setSingletonInstance(new OkDownload.Builder(getApplicationContext()).build());
         }
         DownloadTask.Builder builder = new DownloadTask.Builder(bean.getUrl(), bean.getPath(), bean.getName())
-                .setConnectionCount(1)
                 .setMinIntervalMillisCallbackProcess(300)
                 .setPassIfAlreadyCompleted(false);
+        if (connections > 0) builder.setConnectionCount(connections);
         if (!TextUtils.isEmpty(bean.getUa())) builder.addHeader("User-Agent", bean.getUa());
         if (!TextUtils.isEmpty(bean.getWeburl())) builder.addHeader("Referer", bean.getWeburl());
         DownloadTask task = builder.build();

@@ -123,13 +123,20 @@ class DownloadTaskListener extends DownloadListener3 {
                                     DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
                                     DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                                     if (bean1 != null) {
-                                        service.enqueue(bean1);
+                                        String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
+                                        // The retry request is serialised from the bean before its
+                                        // type is changed to "coredownload" and saved, so the
+                                        // request carries the old type.
+                                        service.startRetry(jsonString, bean1, -1);
+                                        bean1.setType("coredownload");
+                                        downloadDbHelper.updataByTask(bean1);
                                         return;
                                     }
                                 }
                             } else {
                                 String retryKey = Md5Util.MD5(url);
-                                // Each URL key gets a single full restart.
+                                // Each URL key gets a single full restart; later errors for the
+                                // same key try to resume instead.
                                 if (!service.retriedKeys.contains(retryKey)) {
                                     service.retriedKeys.add(retryKey);
                                     // 显示 Toast 提示开始重试下载错误，并显示原始异常信息
@@ -138,9 +145,14 @@ class DownloadTaskListener extends DownloadListener3 {
                                     DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
                                     DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                                     if (bean1 != null) {
-                                        service.enqueue(bean1);
+                                        String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
+                                        service.startRetry(jsonString, bean1, 2);
                                         return;
                                     }
+                                } else {
+                                    DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
+                                    DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
+                                    if (bean1 != null && service.tryResume(url, bean1)) return;
                                 }
                             }
                         }
@@ -153,16 +165,21 @@ class DownloadTaskListener extends DownloadListener3 {
                         DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
                         DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
                         if (bean1 != null) {
-                            service.enqueue(bean1);
+                            String jsonString = AppAllUseUtil.getInstance().getGson().toJson(bean1);
+                            service.startRetry(jsonString, bean1, 2);
                             return;
                         }
+                    } else {
+                        DownloadV3ProviderWrapper downloadDbHelper = new DownloadV3ProviderWrapper(null);
+                        DownloadV2Bean bean1 = downloadDbHelper.getByUrlandName(url, task.getFilename());
+                        if (bean1 != null && service.tryResume(url, bean1)) return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Reached whenever no branch returned: a second failure of the same URL, no stored
-            // bean, or an exception.
+            // Reached whenever no branch returned, including when no stored bean is found, the
+            // resume fails, or an exception is thrown.
             service.onDownloadError(bean.getUrl(), bean.getTaskId());
         }
 

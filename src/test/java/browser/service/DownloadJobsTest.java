@@ -3,6 +3,7 @@ package browser.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +24,7 @@ import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulefunc.utils.FileUtil;
+import com.norvanex.modulefunc.utils.SnackBarManager;
 import com.norvanex.modulemain.R;
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,6 +47,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -67,6 +69,8 @@ public class DownloadJobsTest {
     private final byte[] body = "0123456789abcdef".repeat(8192).getBytes();
     private final CountDownLatch gate = new CountDownLatch(1);
     private final AtomicInteger flakyCalls = new AtomicInteger();
+    private final AtomicInteger partFailures = new AtomicInteger();
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ActivityController<HomeActivity> controller;
     private ActivityController<DownloadedActivity> list;
@@ -105,6 +109,27 @@ public class DownloadJobsTest {
             } else {
                 ex.sendResponseHeaders(200, body.length);
                 ex.getResponseBody().write(body);
+            }
+            ex.close();
+        });
+        // /parts serves ranges; asked up to the last byte it fails twice, the second time late
+        // enough for the rest of the file to have come
+        server.createContext("/parts", ex -> {
+            String range = ex.getRequestHeaders().getFirst("Range");
+            String[] fromTo = (range == null ? "bytes=0-" : range).substring(6).split("-", -1);
+            int from = Integer.parseInt(fromTo[0]);
+            int to = fromTo[1].isEmpty() ? body.length - 1 : Integer.parseInt(fromTo[1]);
+            ranges.add(from + "-" + to);
+            if (to == body.length - 1 && partFailures.getAndIncrement() < 2) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) {
+                }
+                ex.sendResponseHeaders(500, -1);
+            } else {
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+                ex.sendResponseHeaders(206, to - from + 1);
+                ex.getResponseBody().write(body, from, to - from + 1);
             }
             ex.close();
         });
@@ -223,16 +248,24 @@ public class DownloadJobsTest {
         return bean;
     }
 
+    /** The download offer's snackbar view with this id, while the offer is shown. */
+    private View offer(int id) {
+        View decor = home.getWindow().getDecorView();
+        View tip = decor.findViewById(com.norvanex.modulebase.R.id.sc_tip);
+        return tip != null && tip.getVisibility() == View.VISIBLE ? decor.findViewById(id) : null;
+    }
+
     @Test
     public void confirmedDownloadIsSavedAndListedCancelledOneIsNot() throws Exception {
         DownloadedActivity act = openList();
         home.startDownload(url("a.bin"), "", null, "application/octet-stream", body.length, "", null);
         idle();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        String text = shadowOf(prompt).getMessage().toString();
-        assertTrue(text, text.contains("a.bin") && text.contains(Formatter.formatFileSize(home, body.length)));
-        click(prompt, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(home.getString(R.string.HomeActivity_if_candownload),
+                ((TextView) offer(com.norvanex.modulebase.R.id.jepack_snack_bar_msg)).getText().toString());
+        offer(com.norvanex.modulebase.R.id.jepack_snack_bar_action1).performClick();
+        idle();
         Intent intent = shadowOf(home).getNextStartedService();
+        assertEquals("a.bin", intent.getStringExtra("name"));
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
 
         // half served: the list shows the running row with its progress
@@ -247,9 +280,13 @@ public class DownloadJobsTest {
         String shownState = ((TextView) texts.getChildAt(2)).getText().toString();
         assertTrue(shownState, shownState.startsWith(act.getString(R.string.download_success2)));
 
+        // an offer swiped away starts nothing
         home.startDownload(url("b.bin"), "", null, "application/octet-stream", body.length, "", null);
         idle();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertNotNull(offer(com.norvanex.modulebase.R.id.jepack_snack_bar_action1));
+        SnackBarManager.getInstance().hide();
+        idle();
+        assertNull(offer(com.norvanex.modulebase.R.id.jepack_snack_bar_action1));
         assertNull(shadowOf(home).getNextStartedService());
         assertEquals(1, new DownloadV3ProviderWrapper(null).get().size());
         assertFalse(new File(done.getPath(), "b.bin").exists());
@@ -326,6 +363,22 @@ public class DownloadJobsTest {
         assertEquals("taskComplete", flaky.getStatus());
         assertArrayEquals(body, Files.readAllBytes(new File(flaky.getPath(), "f.bin").toPath()));
         assertEquals("taskFail", db.getByUrl(url("broken")).getStatus());
+    }
+
+    @Test
+    public void aFailedDownloadIsRestartedInTwoPartsThenResumedFromWhatItHas() throws Exception {
+        DownloadV3ProviderWrapper db = new DownloadV3ProviderWrapper(null);
+        DownloadService.start(home, url("parts"), "p.bin", "", "");
+        Intent intent = shadowOf(home).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        waitFor(() -> db.getByUrl(url("parts")) != null && !"running".equals(db.getByUrl(url("parts")).getStatus()));
+        DownloadV2Bean done = db.getByUrl(url("parts"));
+        assertEquals(ranges.toString(), "taskComplete", done.getStatus());
+        assertArrayEquals(body, Files.readAllBytes(new File(done.getPath(), "p.bin").toPath()));
+        // the restart asks for two halves; the resume only for the half that failed
+        int half = body.length / 2;
+        assertEquals(ranges.toString(), 1, ranges.stream().filter(r -> r.equals("0-" + (half - 1))).count());
+        assertEquals(ranges.toString(), 2, ranges.stream().filter(r -> r.equals(half + "-" + (body.length - 1))).count());
     }
 
     @Test

@@ -1,17 +1,14 @@
 package browser.ui.activities;
 
+import android.view.View;
+import android.webkit.URLUtil;
 
-import android.content.DialogInterface;
-
-import com.norvanex.modulebase.utils.ToastUtil;
-import com.norvanex.modulemain.R;
-
-import browser.service.DownloadService;
+import com.norvanex.modulebase.events.DownloadEvent;
 
 /**
- * Starts the confirmed download in the download service.
+ * Builds a download event from the confirmed URL and a file name derived from it.
  */
-class DownloadClickListener implements DialogInterface.OnClickListener {
+class DownloadClickListener implements View.OnClickListener {
     final DownloadConfirmTask task;
 
     DownloadClickListener(final DownloadConfirmTask t) {
@@ -19,8 +16,12 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
-        DownloadService.start(task.activity, task.url, task.fileName, task.userAgent, task.referer);
-        ToastUtil.show(task.activity.getString(R.string.download_task_added_successfully));
+    public void onClick(View v) {
+        // The derived name, not the raw fileName, becomes the event's file name.
+        String fileUrl = URLUtil.guessFileName(this.task.url, null, this.task.fileName);
+        DownloadEvent downloadEvent = new DownloadEvent();
+        downloadEvent.setUrl(task.url);
+        downloadEvent.setName(fileUrl);
+        task.activity.postDownloadEvent(downloadEvent);
     }
 }

@@ -1,50 +1,28 @@
 package browser.ui.activities;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.text.TextUtils;
-import android.text.format.Formatter;
-import android.webkit.URLUtil;
-
-import com.norvanex.modulebase.utils.ToastUtil;
+import com.norvanex.modulefunc.utils.SnackBarManager;
 import com.norvanex.modulemain.R;
 
 /**
- * Asks whether to download a file a page offers, showing its name and size; the download runs only
- * if the user confirms.
+ * Shows a snackbar offering to download a file; the download runs only if the user taps the
+ * action.
  */
 class DownloadConfirmTask implements Runnable {
-    final Activity activity;
+    final HomeActivity activity;
     final String url;
     final String fileName;
-    final long size;
-    final String userAgent;
-    final String referer;
 
-    DownloadConfirmTask(final Activity home, String url, String userAgent, String contentDisposition,
-                        String mimeType, long size, String referer, String title) {
+    DownloadConfirmTask(final HomeActivity home, final String s, final String s2) {
         this.activity = home;
-        this.url = url;
-        // A page title that looks like a file name wins over the name guessed from the response.
-        this.fileName = !TextUtils.isEmpty(title) && title.contains(".") ? title
-                : URLUtil.guessFileName(url, contentDisposition, TextUtils.isEmpty(mimeType) ? null : mimeType);
-        this.size = size;
-        this.userAgent = userAgent;
-        this.referer = referer;
+        this.url = s;
+        this.fileName = s2;
     }
 
     @Override
     public void run() {
-        if (TextUtils.isEmpty(url) || !URLUtil.isNetworkUrl(url)) {
-            ToastUtil.show(activity.getString(R.string.open_fail_later));
-            return;
-        }
-        String sizeText = size > 0 ? Formatter.formatFileSize(activity, size) : activity.getString(R.string.dl_unknown_size);
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.HomeActivity_if_candownload)
-                .setMessage(fileName + "\n" + sizeText)
-                .setPositiveButton(R.string.godown, new DownloadClickListener(this))
-                .setNegativeButton(R.string.cancel, null)
-                .show();
+        SnackBarManager snackBarManager = SnackBarManager.getInstance();
+        HomeActivity homeActivity = activity;
+        // The snackbar is keyed to currentUrl at the moment it is shown, not to the download URL.
+        snackBarManager.showMessage(homeActivity.context, homeActivity.currentUrl, activity.getResources().getString(R.string.HomeActivity_if_candownload), activity.getResources().getString(R.string.open), new DownloadClickListener(this));
     }
 }

@@ -16,12 +16,15 @@ import com.norvanex.modulebase.events.DownloadEvent;
 import com.norvanex.modulebase.utils.BitmapUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulecolorful.MainCtrolView.MainViewCtrol;
+import com.norvanex.modulewebbase.utils.UIController;
 
 import java.io.File;
 
+import browser.service.DownloadService;
+
 /**
- * The main screen's frame (root view, top and bottom bars) and its downloads, which go to the
- * system DownloadManager.
+ * The main screen's frame (root view, top and bottom bars) and its downloads: an accepted offer goes
+ * to the download service, startDownload here to the system DownloadManager.
  */
 public class DownloadHomeBaseActivity extends MainBaseActivity {
 
@@ -35,8 +38,10 @@ public class DownloadHomeBaseActivity extends MainBaseActivity {
     /** The bottom (menu) bar. */
     public MainViewCtrol menuBar;
 
+    /** Starts the download the user took up in the offer, with the page on screen as its referer. */
     public void postDownloadEvent(DownloadEvent event) {
-        startDownload(event.getUrl(), "", "", "", -1L, "", event.getName());
+        DownloadService.start(this, event.getUrl(), event.getName(), null,
+                this instanceof UIController ? ((UIController) this).getCurrentUrl() : null);
     }
 
     /**

@@ -999,7 +999,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     public void startDownload(String url, String userAgent, String contentDisposition, String mimeType,
                               long contentLength, String preUa, String pageTitle) {
-        runOnUiThread(new DownloadConfirmTask(this, url, userAgent, contentDisposition, mimeType, contentLength, preUa, pageTitle));
+        runOnUiThread(new DownloadConfirmTask(this, url, android.webkit.URLUtil.guessFileName(url, contentDisposition, mimeType)));
     }
 
     @Override

@@ -46,6 +46,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import browser.ui.activities.settle.SinglePowerActivity;
 import browser.utils.ResideUtil;
 import browser.utils.YuYinUtil;
 import browser.view.FindBarHelper;
@@ -73,6 +74,9 @@ import com.norvanex.modulefunc.utils.MutiUtil;
 import com.norvanex.modulefunc.utils.CastController;
 import com.norvanex.modulefunc.utils.SubscribePopup;
 import com.norvanex.modulemain.R;
+import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
+import com.norvanex.moduleuser.ui.activitys.PowerActivity;
+import com.norvanex.moduleuser.ui.activitys.SupportJSActivity;
 import com.norvanex.moduleuser.ui.view.ContentDialog;
 
 import config.ServerUrls;
@@ -484,7 +488,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
     /**
      * Whether bookmarks and history are opened in
-     * BookmarksHistoryActivity instead of the panels.
+     * {@link BookmarksHistoryActivity} instead of the panels.
      */
     protected boolean isBookmarkHistoryV2() {
         return UserPreference.read(
@@ -498,7 +502,10 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 bookmarkPanel.dismissLayer();
                 bookmarkPanel = null;
             }
-            startActivity(new Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity"));
+            Intent intent = new Intent(
+                    this, BookmarksHistoryActivity.class);
+            intent.putExtra("index", 1);
+            startActivity(intent);
             return;
         }
         bookmarkPanel = new BookmarkLayer(this, tablet);
@@ -688,7 +695,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             }
             if (!TextUtils.isEmpty(url)) {
                 String host = UrlUtils.getHost(url);
-                Intent intent = new Intent().setClassName(context, "browser.ui.activities.settle.SinglePowerActivity");
+                Intent intent = new Intent(context, SinglePowerActivity.class);
                 intent.putExtra("host", host);
                 startActivity(intent);
                 return;
@@ -696,7 +703,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         } catch (Exception e) {
         }
 
-        startActivity(new Intent().setClassName(context, "com.norvanex.moduleuser.ui.activitys.PowerActivity"));
+        startActivity(new Intent(context, PowerActivity.class));
     }
 
     public void onTranslate() {
@@ -740,7 +747,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     protected void openHistoryPanel(boolean tablet) {
         if (isBookmarkHistoryV2()) {
             closeHistoryPanel();
-            startActivity(new android.content.Intent().setClassName(this, "com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity").putExtra("index", 1));
+            startActivity(new android.content.Intent(
+                    this, BookmarksHistoryActivity.class));
             return;
         }
         // An open panel already in the requested tablet mode is kept. One in the other mode is
@@ -1542,7 +1550,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             .get((HomeActivity) context)
                             .dismiss();
                 } else {
-                    context.startActivity(new Intent().setClassName(context, "com.norvanex.moduleuser.ui.activitys.SupportJSActivity"));
+                    context.startActivity(new Intent(context, SupportJSActivity.class));
                 }
                 break;
             case 38:

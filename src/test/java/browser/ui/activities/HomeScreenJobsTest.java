@@ -25,6 +25,7 @@ import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.CustomBottom;
 import com.norvanex.modulemain.R;
+import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -226,12 +227,14 @@ public class HomeScreenJobsTest {
         assertTrue(a.historyPanel.isLayerShowing());
         menu(3);
         assertTrue(a.bookmarkPanel.isLayerShowing());
-        // as a screen of their own, bookmarks open on their tab (index 0) and history on its tab (1)
+        // as a screen of their own, bookmarks are asked for with index 1 and history with none
         com.example.moduledatabase.sp.UserPreference.save("BOOKMARK_HISTORY_COMPONENTv2", 1);
         menu(3);
-        assertEquals(0, nextStarted().getIntExtra("index", 0));
+        BookmarksHistoryActivity screen = Robolectric.buildActivity(BookmarksHistoryActivity.class, nextStarted()).setup().get();
+        assertTrue(screen.getBookmarkLayer().isLayerShowing() && screen.getHistoryLayer() == null);
         menu(2);
-        assertEquals(1, nextStarted().getIntExtra("index", 0));
+        screen = Robolectric.buildActivity(BookmarksHistoryActivity.class, nextStarted()).setup().get();
+        assertTrue(screen.getHistoryLayer().isLayerShowing() && screen.getBookmarkLayer() == null);
         com.example.moduledatabase.sp.UserPreference.save("BOOKMARK_HISTORY_COMPONENTv2", 0);
 
         menu(47);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -185,5 +187,14 @@ public class SearchAndPageToolsTest {
         AlertDialog sure = nextDialog(cookies);
         sure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(String.valueOf(CookieManager.getInstance().getCookie("https://shop.test/cart")).contains("abc123"));
+
+        // a site with no cookies: the user is told so, and the cookie dialog still opens, empty
+        a.loadUrl("https://plain.test/");
+        shadowOf(Looper.getMainLooper()).idle();
+        toolbox(R.string.safe_act_cookie);
+        AlertDialog empty = nextDialog(sure);
+        assertEquals(a.getString(R.string.cookie_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.safe_act_cookie), shadowOf(empty).getTitle().toString());
+        assertTrue(TextUtils.isEmpty(shadowOf(empty).getMessage()));
     }
 }

@@ -194,8 +194,9 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                         ToastUtil.show(util.mContext.getString(R.string.wait_page_load));
                         return;
                     }
+                    // Once loading has finished, an empty cookie is still passed to showCookie
+                    // after the toast.
                     ToastUtil.show(util.mContext.getString(R.string.cookie_fail));
-                    return;
                 }
                 util.showCookie(cookie);
                 return;
@@ -216,7 +217,7 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
                         launcherIconTitleBean.setColorbg(0);
                         launcherIconTitleBean.setColortitle(util.mContext.getResources().getColor(R.color.white));
                         launcherIconBean.setTitle(launcherIconTitleBean);
-                            util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
+                        util.iconPopup = new LauncherIconPopup((Activity) util.mContext, launcherIconBean, null,
                                 new ShortcutDismissCallback(this));
                         util.iconPopup.show();
                     } catch (Exception e) {

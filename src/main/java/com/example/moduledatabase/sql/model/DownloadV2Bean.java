@@ -1,5 +1,10 @@
 package com.example.moduledatabase.sql.model;
 
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+
 /**
  * A download record (table downloadv4); DATE is in seconds.
  */
@@ -93,6 +98,14 @@ public class DownloadV2Bean {
 
     public String getExtra() {
         return extra;
+    }
+
+    /** Sets the record's type (e.g. "coredownload"), kept among extra's string pairs. */
+    public void setType(String type) {
+        HashMap<String, String> pairs = DownloadV3ProviderWrapper.getStringStringHashMap(extra);
+        if (pairs == null) pairs = new HashMap<>();
+        pairs.put("type", type);
+        extra = new Gson().toJson(pairs);
     }
 
     public String getWeburl() {

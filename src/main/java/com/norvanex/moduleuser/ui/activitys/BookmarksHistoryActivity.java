@@ -10,7 +10,7 @@ import app.ui.HistoryLayer;
 import per.goweii.anylayer.Layer;
 
 /**
- * Bookmarks (extra "index" 0) or history (index 1) as a screen of its own: the panel is shown over
+ * Bookmarks (extra "index" 1) or history (no index) as a screen of its own: the panel is shown over
  * this activity, which closes with it.
  */
 public class BookmarksHistoryActivity extends AppCompatActivity {
@@ -32,13 +32,13 @@ public class BookmarksHistoryActivity extends AppCompatActivity {
             }
         };
         if (getIntent().getIntExtra("index", 0) == 1) {
-            historyLayer = new HistoryLayer(this, false);
-            historyLayer.layer.onDismissListener(close);
-            historyLayer.refreshLayer();
-        } else {
             bookmarkLayer = new BookmarkLayer(this, false);
             bookmarkLayer.layer.onDismissListener(close);
             bookmarkLayer.refreshLayer();
+        } else {
+            historyLayer = new HistoryLayer(this, false);
+            historyLayer.layer.onDismissListener(close);
+            historyLayer.refreshLayer();
         }
     }
 
