@@ -245,8 +245,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     private YjWebViewImpls createTab(Activity activity) {
-        // Pages open on Android's WebView (the Gecko engine is a stand-in here).
-        return new YjWebView(activity, chromeClient, webClient, downloadListener, new JavaBridge(this), WebViewType.SYSWEBVIEW.getState());
+        // Pages open on the core saved as the default (the guide); none saved is Android's WebView, as the guide shows.
+        int core = com.example.moduledatabase.sp.UserPreferenceDefault.getCore();
+        return new YjWebView(activity, chromeClient, webClient, downloadListener, new JavaBridge(this),
+                core == WebViewType.UCWEBVIEW.getState() ? WebViewType.SYSWEBVIEW.getState() : core);
     }
 
     private final DownloadBaseListener downloadListener = (view, url, userAgent, contentDisposition, mimetype, contentLength) ->
@@ -481,6 +483,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         String url = tab.getUrl();
         setCurrentUrl(TextUtils.isEmpty(url) ? HOME_URL : url);
         if (TextUtils.isEmpty(url) || TextUtils.equals(url, HOME_URL)) setOmniboxText("");
+        // the bars show the tab's page, as after its load
+        setPageTitle(tab.getTitle());
     }
 
     @Override
@@ -548,6 +552,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         setCurrentUrl(HOME_URL);
         setOmniboxText("");
         if (progressBar != null) progressBar.setProgress(100);
+        setPageTitle(webView == null ? null : webView.getTitle());
     }
 
     /** The tab frame comes back in front of any panel over it. */
@@ -738,6 +743,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                 break;
             case DOINCOGIN:
                 BaseApplication.getAppContext().setOpenIncognitog(isIncognito() ? 0 : 1);
+                // the top bar takes the incognito colours, or its day/night ones again
+                if (pageToolbar != null) pageToolbar.setBgColorWithIncoginito();
                 break;
             case NEWINTENT:
                 if (!TextUtils.isEmpty(event.getMsg2())) openNewTab(null, event.getMsg2());
@@ -799,6 +806,12 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             default:
                 break;
         }
+    }
+
+    /** An address another screen opens here (the user centre's change password and delete account). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchInput(com.norvanex.modulebase.events.SearchInputEvent event) {
+        loadUrl(event.getUrl());
     }
 
     /** Opens url again in the current tab with the other engine (system WebView / Gecko). */
@@ -867,6 +880,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     @Override
     public void setPageTitle(String title) {
         pageTitle = title;
+        // at home the top bar shows its home state (TopViewOrignal.setText)
+        if (pageToolbar != null && TextUtils.equals(currentUrl, HOME_URL)) pageToolbar.setText(title);
         if (TextUtils.isEmpty(title) || TextUtils.equals(currentUrl, HOME_URL)) return;
         if (pageToolbar != null) pageToolbar.setText(title);
         if (menuBar != null) menuBar.setText(title);
@@ -1021,12 +1036,11 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     // ---- File chooser ----
 
+    /** Keeps the page's callback; the caller starts its picker, whose result onActivityResult hands on. */
     @Override
     public void setUploadMessages(ValueCallback<Uri[]> valueCallback) {
         if (uploadMessage != null) uploadMessage.onReceiveValue(null);
         uploadMessage = valueCallback;
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
-        startActivityForResult(Intent.createChooser(intent, null), WebChromeBaseClient.FILE_CHOOSER_REQUEST);
     }
 
     @Override
@@ -1047,7 +1061,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (requestCode == YuYinUtil.REQUEST_CODE && resultCode == RESULT_OK) {
             loadUrl(YuYinUtil.getResult(data));
         }
-        if (requestCode == WebChromeBaseClient.FILE_CHOOSER_REQUEST && uploadMessage != null) {
+        // the page's file picker: the chrome client's, or FileUtil's (2420) of the popup and inner web views
+        if ((requestCode == WebChromeBaseClient.FILE_CHOOSER_REQUEST
+                || requestCode == com.norvanex.modulebase.utils.FileUtil.FILE_PICK_REQUEST) && uploadMessage != null) {
             Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
             uploadMessage.onReceiveValue(uri == null ? null : new Uri[]{uri});
             uploadMessage = null;
@@ -1304,6 +1320,14 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         }
         foundVideos.add(info);
         if (sniffWindow != null && sniffWindow.isShow()) sniffWindow.notifyDataSetChanged();
+    }
+
+    /** Menu id 56, the page's network log: the sniff sheet on the page's other resources. */
+    @Override
+    public void onResourceAgree() {
+        if (webView == null || !webView.checkIsWeb()) return;
+        showSniffResult();
+        getWindow().getDecorView().findViewById(com.norvanex.modulefunc.R.id.tv_others).performClick();
     }
 
     /** Opens the sheet of what the sniffer found on this page. */

@@ -800,9 +800,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         FindBarHelper.get(context).show(rootView, new FindBarHelper.Listener() {
             @Override
             public void find(String text) {
-                // Only WebView tabs can search their text.
-                if (webView != null && webView.getView() instanceof android.webkit.WebView) {
-                    ((android.webkit.WebView) webView.getView()).findAllAsync(text);
+                // The page on top of the tab (a WebView or a Gecko tab) searches its text.
+                if (webView != null) {
+                    webView.getCurrentChild().findAllAsync(text);
                 }
             }
 
@@ -1240,6 +1240,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             }
             case 4:
                 captureHomeThumbnail();
+                // the tab panel opens, as for menu 29
+                BaseApplication.getAppContext().getHandler().postDelayed(this::openRecentTabs, 500);
                 break;
             case 5:
                 toggleDesktopMode(true);
@@ -1444,14 +1446,14 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 break;
             case 23:
                 if (webView != null) {
-                    webView.scrollTo(0, 0);
+                    webView.getCurrentChild().scrollTo(0, 0);
                     ToastUtil.showShortToast(context, getString(com.example.moduledatabase.R.string.web_to_top));
                 }
                 break;
             case 24:
                 if (webView != null) {
                     // A very large y offset is used to scroll to the end.
-                    webView.scrollTo(0, 99999999);
+                    webView.getCurrentChild().scrollTo(0, 99999999);
                     ToastUtil.showShortToast(context, getString(com.example.moduledatabase.R.string.web_to_bottom));
                 }
                 break;

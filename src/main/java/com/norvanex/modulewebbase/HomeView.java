@@ -15,6 +15,12 @@ public class HomeView extends SysInerWebView {
         setBackgroundColor(0);
     }
 
+    /** The tab reports the home page's address while this view is on top. */
+    @Override
+    public String getUrl() {
+        return "file:///android_asset/pages/homepage.html";
+    }
+
     @Override
     public int getCore() {
         return WebViewType.HOMEVIEW.getState();

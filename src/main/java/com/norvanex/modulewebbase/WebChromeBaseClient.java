@@ -119,7 +119,7 @@ public class WebChromeBaseClient {
         try {
             mActivity.startActivityForResult(params.createIntent(), FILE_CHOOSER_REQUEST);
         } catch (Exception e) {
-            filePathCallback.onReceiveValue(null);
+            // the host answers the callback it keeps with null
             host().setUploadMessages(null);
         }
         return true;

@@ -2,6 +2,7 @@ package com.norvanex.modulewebgecko;
 
 import android.content.Context;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,8 +106,9 @@ public class GeckoInnerWeb extends GeckoView {
         return parentCtrol;
     }
 
+    /** Takes the view out of the tab frame holding it, so it can be added again (on top). */
     public void clearParent() {
-        parentCtrol = null;
+        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
     }
 
     // asks the page script for a full-page picture; it answers with a CAPTURELONGPIC message
