@@ -57,6 +57,7 @@ public class BackendServer {
     private String icons;
     private final Map<String, JsonObject> hlEntries = new HashMap<>();
     private final Map<String, String> hlContent = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<String> links = new ArrayList<>();
     private final List<JsonObject> scripts = new ArrayList<>();
     private final ArrayDeque<String> casts = new ArrayDeque<>();
@@ -178,7 +179,8 @@ public class BackendServer {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             Map<String, String> p = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), p);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -199,6 +201,13 @@ public class BackendServer {
                     reply(ex, 200, "application/json",
                             passwordSync.handle(action, p.get("device_id"), p.get("date"), body));
                 }
+            } else if (route.equals(API + "upload/uploadtemp")) {
+                // a multipart file, kept as sent and served under its address
+                String at = "/uploads/" + uploads.size();
+                uploads.put(at, filePart(raw, type));
+                reply(ex, 200, "application/json", obj("err", 0, "msg", "ok", "fileurl", origin() + at).toString());
+            } else if (uploads.containsKey(path)) {
+                reply(ex, 200, "application/octet-stream", uploads.get(path));
             } else if (route.equals(API + "chat/stream")) {
                 chat(ex, body);
             } else if (route.equals(API + "translate/text")) {
@@ -690,8 +699,19 @@ public class BackendServer {
         }
     }
 
+    // The bytes of the first part of a multipart/form-data body.
+    private static byte[] filePart(byte[] raw, String type) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
+        return java.util.Arrays.copyOfRange(raw, start, end);
+    }
+
     private static void reply(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        reply(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -7,6 +7,7 @@ public class GeckoRuntime {
     private final GeckoRuntimeSettings settings;
     private final WebExtensionController extensions = new WebExtensionController();
     private final StorageController storage = new StorageController();
+    private Autocomplete.StorageDelegate autocompleteStorage;
 
     private GeckoRuntime(GeckoRuntimeSettings settings) {
         this.settings = settings;
@@ -26,5 +27,13 @@ public class GeckoRuntime {
 
     public StorageController getStorageController() {
         return storage;
+    }
+
+    public void setAutocompleteStorageDelegate(Autocomplete.StorageDelegate delegate) {
+        autocompleteStorage = delegate;
+    }
+
+    public Autocomplete.StorageDelegate getAutocompleteStorageDelegate() {
+        return autocompleteStorage;
     }
 }

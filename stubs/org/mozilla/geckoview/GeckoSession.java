@@ -1,8 +1,10 @@
 // Stand-in for GeckoView's GeckoSession (Mozilla GeckoView, not served): keeps its delegates and a simple history,
-// and tells the delegates what a page load would; nothing is fetched or rendered.
+// and tells the delegates what a page load and a login form would; nothing is fetched or rendered.
 package org.mozilla.geckoview;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONObject;
 
@@ -123,6 +125,56 @@ public class GeckoSession {
             progressDelegate.onSessionStateChange(this, history);
             progressDelegate.onPageStop(this, true);
         }
+    }
+
+    // The page sent a login form: the prompt delegate is asked, a save it confirms goes to the
+    // runtime's storage delegate.
+    public void submitLogin(Autocomplete.LoginEntry login) {
+        PromptDelegate.AutocompleteRequest<Autocomplete.LoginSaveOption> request = new PromptDelegate.AutocompleteRequest<>();
+        request.options = new Autocomplete.LoginSaveOption[]{new Autocomplete.LoginSaveOption()};
+        request.options[0].value = login;
+        GeckoResult<PromptDelegate.PromptResponse> r = promptDelegate == null ? null : promptDelegate.onLoginSave(this, request);
+        if (r != null) {
+            r.accept(response -> {
+                if (response.value instanceof Autocomplete.LoginSaveOption && storage() != null) {
+                    storage().onLoginSave(((Autocomplete.LoginSaveOption) response.value).value);
+                }
+            });
+        }
+    }
+
+    // A login field of the page got focus: the storage delegate's logins for the page's host are
+    // offered through the prompt delegate (on the main thread); the result is the login filled in,
+    // null when none is.
+    public GeckoResult<Autocomplete.LoginEntry> focusLoginField() {
+        GeckoResult<Autocomplete.LoginEntry> filled = new GeckoResult<>();
+        GeckoResult<Autocomplete.LoginEntry[]> fetched = storage() == null || history.isEmpty() ? null
+                : storage().onLoginFetch(Uri.parse(history.get(history.index).getUri()).getHost());
+        if (fetched == null) {
+            filled.complete(null);
+            return filled;
+        }
+        fetched.accept(logins -> new Handler(Looper.getMainLooper()).post(() -> {
+            PromptDelegate.AutocompleteRequest<Autocomplete.LoginSelectOption> request = new PromptDelegate.AutocompleteRequest<>();
+            request.options = new Autocomplete.LoginSelectOption[logins == null ? 0 : logins.length];
+            for (int i = 0; i < request.options.length; i++) {
+                request.options[i] = new Autocomplete.LoginSelectOption();
+                request.options[i].value = logins[i];
+            }
+            GeckoResult<PromptDelegate.PromptResponse> r = request.options.length == 0 || promptDelegate == null
+                    ? null : promptDelegate.onLoginSelect(this, request);
+            if (r == null) {
+                filled.complete(null);
+                return;
+            }
+            r.accept(response -> filled.complete(response.value instanceof Autocomplete.LoginSelectOption
+                    ? ((Autocomplete.LoginSelectOption) response.value).value : null));
+        }));
+        return filled;
+    }
+
+    private Autocomplete.StorageDelegate storage() {
+        return runtime == null ? null : runtime.getAutocompleteStorageDelegate();
     }
 
     public void setActive(boolean active) {
@@ -539,6 +591,10 @@ public class GeckoSession {
         }
 
         default GeckoResult<PromptResponse> onLoginSave(GeckoSession session, AutocompleteRequest<Autocomplete.LoginSaveOption> request) {
+            return null;
+        }
+
+        default GeckoResult<PromptResponse> onLoginSelect(GeckoSession session, AutocompleteRequest<Autocomplete.LoginSelectOption> request) {
             return null;
         }
     }

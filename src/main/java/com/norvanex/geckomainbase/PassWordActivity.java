@@ -17,7 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sql.model.AutoFillBean;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulefunc.activitys.BasePasswordBackActivity;
 import com.norvanex.modulewebgecko.utils.PassWordUtil;
@@ -30,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import browser.utils.PwCsvRiansTool;
@@ -49,6 +52,8 @@ public class PassWordActivity extends BasePasswordBackActivity {
     protected void onSettleAction(int type) {
         if (type == 1) {
             showPasswords();
+        } else if (type == 2) {
+            showBlocked();
         } else if (type == 6) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -69,12 +74,21 @@ public class PassWordActivity extends BasePasswordBackActivity {
             }
         }
         topListView.setVisibility(View.GONE);
-        if (settleRecycler.getAdapter() == null) {
+        if (!(settleRecycler.getAdapter() instanceof EntryAdapter)) {
             settleRecycler.setLayoutManager(new LinearLayoutManager(this));
             settleRecycler.setAdapter(new EntryAdapter());
         } else {
             settleRecycler.getAdapter().notifyDataSetChanged();
         }
+        showSettleList();
+    }
+
+    // the sites saving was refused for ("never"); deleting a row offers saving there again
+    public void showBlocked() {
+        ArrayList<String> sites = PassWordUtil.getBlockList();
+        topListView.setVisibility(View.GONE);
+        settleRecycler.setLayoutManager(new LinearLayoutManager(this));
+        settleRecycler.setAdapter(new BlockAdapter(sites));
         showSettleList();
     }
 
@@ -204,6 +218,38 @@ public class PassWordActivity extends BasePasswordBackActivity {
         @Override
         public int getItemCount() {
             return entries.size();
+        }
+    }
+
+    private class BlockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final ArrayList<String> sites;
+
+        BlockAdapter(ArrayList<String> sites) {
+            this.sites = sites;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pw_settle, parent, false);
+            return new RecyclerView.ViewHolder(item) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            View item = holder.itemView;
+            ((TextView) item.findViewById(R.id.tv_url)).setText(sites.get(position));
+            item.findViewById(R.id.tv_delete).setOnClickListener(v -> {
+                sites.remove(holder.getAdapterPosition());
+                UserPreference.save("SAVEPWBLOCK", AppAllUseUtil.getInstance().getGson().toJson(new HashSet<>(sites)));
+                showBlocked();
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return sites.size();
         }
     }
 }

@@ -152,7 +152,10 @@ public class BaseApplication extends Application {
     public Object getCeckoRuntime() {
         // the app-wide engine runtime (the GeckoView stand-in), made on first use
         if (sGeckoRuntime == null) {
-            sGeckoRuntime = org.mozilla.geckoview.GeckoRuntime.create(this, new org.mozilla.geckoview.GeckoRuntimeSettings.Builder().build());
+            org.mozilla.geckoview.GeckoRuntime runtime = org.mozilla.geckoview.GeckoRuntime.create(this, new org.mozilla.geckoview.GeckoRuntimeSettings.Builder().build());
+            // logins of Gecko pages are stored and fetched by the app's password store
+            runtime.setAutocompleteStorageDelegate(new com.norvanex.modulewebgecko.delegate.YjAutocompleteStorageDelegate());
+            sGeckoRuntime = runtime;
         }
         return sGeckoRuntime;
     }

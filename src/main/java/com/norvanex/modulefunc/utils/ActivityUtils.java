@@ -132,10 +132,12 @@ public class ActivityUtils {
         post(ServerUrls.getPhoneSendUrl(), cb, ActivityUtils::data, "phone", phone);
     }
 
-    // Result: the server's code as Integer (0 bound, 1 number already taken).
+    // Result: the server's code as Integer (0 bound, 1 number already taken); any other code fails.
     public void bindPhone(String cookie, String phone, String code, CloudCallback cb) {
-        post(ServerUrls.getPhoneBindUrl(), cb, body -> new JSONObject(body).getInt("code"),
-                "cookie", cookie, "phone", phone, "code", code);
+        post(ServerUrls.getPhoneBindUrl(), cb, body -> {
+            int result = new JSONObject(body).getInt("code");
+            return result == 0 || result == 1 ? Integer.valueOf(result) : data(body);
+        }, "cookie", cookie, "phone", phone, "code", code);
     }
 
     // Succeeds when the account is registered.

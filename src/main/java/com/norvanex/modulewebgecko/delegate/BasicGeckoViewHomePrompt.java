@@ -20,6 +20,7 @@ import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.Notification;
 import com.norvanex.modulewebbase.R;
+import com.norvanex.modulewebgecko.utils.PwListDialog;
 
 import org.mozilla.geckoview.AllowOrDeny;
 import org.mozilla.geckoview.Autocomplete;
@@ -232,6 +233,18 @@ public class BasicGeckoViewHomePrompt implements GeckoSession.PromptDelegate {
     public GeckoResult<PromptResponse> onLoginSave(GeckoSession session, AutocompleteRequest<Autocomplete.LoginSaveOption> request) {
         GeckoResult<PromptResponse> res = new GeckoResult<>();
         GeekThreadPools.executeWithGeekThreadPool(new BasicGeckoViewPromptClosure9(this, res, request, request.options[0].value));
+        return res;
+    }
+
+    // offers the saved logins of the page's site; the one picked is filled in
+    @Override
+    public GeckoResult<PromptResponse> onLoginSelect(GeckoSession session, AutocompleteRequest<Autocomplete.LoginSelectOption> request) {
+        GeckoResult<PromptResponse> res = new GeckoResult<>();
+        new PwListDialog(mActivity, request.options, option -> {
+            if (!request.isComplete()) {
+                res.complete(option == null ? request.dismiss() : request.confirm(option));
+            }
+        });
         return res;
     }
 }

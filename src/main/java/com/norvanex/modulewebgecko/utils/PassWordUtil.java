@@ -465,9 +465,9 @@ public class PassWordUtil {
                }
 
                @Override
-               public void onFail() {
+               public void onFail(String msg) {
                     if (callBack != null) {
-                         callBack.onFail();
+                         callBack.onFail(msg);
                     }
                }
           });
@@ -501,8 +501,14 @@ public class PassWordUtil {
                          }
 
                          @Override
-                         public void onFail() {
-
+                         public void onFail(String msg) {
+                              // no backup yet: the first sync uploads; any other failure ends the wait
+                              if ("empty".equals(msg)) {
+                                   onSuccess(null);
+                                   return;
+                              }
+                              ToastUtil.showEventBus(mContext.getString(R.string.pass_sys_fail));
+                              mContext.runOnUiThread(TipDialog::dismiss);
                          }
                     });
                }
