@@ -209,11 +209,11 @@ public class SafeUtil {
                 .show();
     }
 
-    // The QR code the server made for the page: an image (address or data URI), else the text to
-    // encode.
+    // The QR code the server made for the page: an image (data URI), else the text to encode (the
+    // link under which the server keeps the page).
     static void showResult(Activity activity, String qrData) {
         ImageView image = new ImageView(activity);
-        if (qrData.startsWith("http") || qrData.startsWith("data:image")) {
+        if (qrData.startsWith("data:image")) {
             Glide.with(activity).load(qrData).into(image);
         } else {
             image.setImageBitmap(encodeQr(qrData));
