@@ -238,6 +238,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         EventBus.getDefault().register(this);
         // a saved interconnect session starts its sync and token loops again
         restoreHulianService();
+        // the user scripts switched on, for the pages their patterns cover
+        com.norvanex.moduleuser.ui.view.UserScriptManager.refresh();
         // First run: the guide, until it has been finished once (GuideActivity clears SHOWGUIDE).
         if (com.example.moduledatabase.sp.UserPreferenceDefault.read("SHOWGUIDE", true)) {
             startActivity(new Intent(this, GuideActivity.class));
