@@ -225,7 +225,12 @@ public class ScriptsAndExtensionSwitchTest {
 
     /** The switch on the row of the extension named name, pressed as a tap does. */
     private static void toggle(PlugActivity plug, String name) {
-        View row = withText(plug.getWindow().getDecorView(), name);
+        // a layout that an earlier pass left pending is done now, so each row is there
+        View root = plug.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        View row = withText(root, name);
 
         while (row.findViewById(R.id.sb_open) == null) row = (View) row.getParent();
         CompoundButton sw = row.findViewById(R.id.sb_open);
