@@ -171,8 +171,8 @@ public class BackupFileShortcutAndQrTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         VipActivity vip = next(apps, VipActivity.class);
         ShadowWindowManagerImpl windows = Shadow.extract(vip.getSystemService(Activity.WINDOW_SERVICE));
-        waitFor(() -> !windows.getViews().isEmpty());
-        View maker = windows.getViews().get(windows.getViews().size() - 1);
+        waitFor(() -> maker(windows) != null);
+        View maker = maker(windows);
         assertEquals("https://notes.test/", ((EditText) maker.findViewById(com.norvanex.modulecommon.R.id.et_url)).getText().toString());
         ((EditText) maker.findViewById(com.norvanex.modulecommon.R.id.item_title)).setText("My notes");
         maker.findViewById(com.norvanex.modulecommon.R.id.tv_ok).performClick();
@@ -198,6 +198,15 @@ public class BackupFileShortcutAndQrTest {
         HttpURLConnection c = (HttpURLConnection) new URL(link).openConnection();
         c.setInstanceFollowRedirects(false);
         assertEquals("https://site.test/qr", c.getHeaderField("Location"));
+    }
+
+    // The newest window holding a shortcut maker, null while none does.
+    private static View maker(ShadowWindowManagerImpl windows) {
+        List<View> views = windows.getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).findViewById(com.norvanex.modulecommon.R.id.et_url) != null) return views.get(i);
+        }
+        return null;
     }
 
     // Clicks the view showing text inside root.
