@@ -200,11 +200,10 @@ public class BackupFileShortcutAndQrTest {
         assertEquals("https://site.test/qr", c.getHeaderField("Location"));
     }
 
-    // The newest window holding a shortcut maker, null while none does.
+    // The window holding the shortcut maker (its mode choice is in no other layout), null while none does.
     private static View maker(ShadowWindowManagerImpl windows) {
-        List<View> views = windows.getViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).findViewById(com.norvanex.modulecommon.R.id.et_url) != null) return views.get(i);
+        for (View v : windows.getViews()) {
+            if (v.findViewById(com.norvanex.modulecommon.R.id.rg_mode) != null) return v;
         }
         return null;
     }
