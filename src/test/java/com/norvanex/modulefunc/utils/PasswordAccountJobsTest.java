@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.utils.UserUtil;
 import com.example.modulewebExposed.utils.JavaBridge;
@@ -339,9 +340,12 @@ public class PasswordAccountJobsTest {
             shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
             // the stand-in keeps the upload, the profile points at it and the user centre shows it
             waitFor(() -> UserUtil.getUserInfo().getImg().startsWith("http") && !UserUtil.getUserInfo().getImg().equals(before));
-            try (InputStream in = new URL(UserUtil.getUserInfo().getImg()).openStream()) {
+            String img = UserUtil.getUserInfo().getImg();
+            try (InputStream in = new URL(img).openStream()) {
                 assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
             }
+            // the profile check the change starts has stored it (a later pick then can't race it)
+            waitFor(() -> UserPreference.read("UserPreference_loginmsg", "").replace("\\/", "/").contains(img));
             waitFor(() -> Math.abs(avatarShape(avatar) - width / 5f) < 0.05f);
         }
     }
