@@ -133,6 +133,14 @@ public class DownloadJobsTest {
             }
             ex.close();
         });
+        // /files/report has no extension; the server names it
+        server.createContext("/files", ex -> {
+            ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"report.txt\"");
+            ex.getResponseHeaders().set("Content-Type", "text/plain");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         clearRecords();
@@ -290,6 +298,23 @@ public class DownloadJobsTest {
         assertNull(shadowOf(home).getNextStartedService());
         assertEquals(1, new DownloadV3ProviderWrapper(null).get().size());
         assertFalse(new File(done.getPath(), "b.bin").exists());
+    }
+
+    @Test
+    public void anOfferForAnAddressWithoutExtensionKeepsTheServersName() throws Exception {
+        home.startDownload(url("files/report"), "", "attachment; filename=\"report.txt\"", "text/plain",
+                body.length, "", null);
+        idle();
+        offer(com.norvanex.modulebase.R.id.jepack_snack_bar_action1).performClick();
+        idle();
+        Intent intent = shadowOf(home).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
+        DownloadV3ProviderWrapper db = new DownloadV3ProviderWrapper(null);
+        waitFor(() -> db.getByUrl(url("files/report")) != null
+                && "taskComplete".equals(db.getByUrl(url("files/report")).getStatus()));
+        DownloadV2Bean done = db.getByUrl(url("files/report"));
+        assertEquals("report.txt", done.getName());
+        assertArrayEquals(body, Files.readAllBytes(new File(done.getPath(), "report.txt").toPath()));
     }
 
     @Test

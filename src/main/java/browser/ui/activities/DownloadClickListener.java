@@ -1,7 +1,8 @@
 package browser.ui.activities;
 
+import ac.AppUtils;
+
 import android.view.View;
-import android.webkit.URLUtil;
 
 import com.norvanex.modulebase.events.DownloadEvent;
 
@@ -18,7 +19,7 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The derived name, not the raw fileName, becomes the event's file name.
-        String fileUrl = URLUtil.guessFileName(this.task.url, null, this.task.fileName);
+        String fileUrl = AppUtils.T(this.task.url, null, this.task.fileName);
         DownloadEvent downloadEvent = new DownloadEvent();
         downloadEvent.setUrl(task.url);
         downloadEvent.setName(fileUrl);
