@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.example.moduledatabase.sql.model.MySptBean;
 import com.norvanex.modulebase.beans.SettleActivityBean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.globalvariable.JsBridge;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.moduleuser.ui.activitys.SupportJSActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -36,7 +38,11 @@ import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +64,25 @@ import browser.utils.ResideUtil;
 /**
  * Issue 12 jobs from the main screen: the extension manager (install from a file, list, switch
  * off and on, uninstall), a paid extension that stays locked, and a user script from a .user.js URL.
+ * Issue 24: several user scripts, each given to its own pages and not when switched off, also
+ * after a restart; two extensions, each switched on and off on its own.
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen, so the manager lays out a row for each extension
+@Config(shadows = PlugJobsTest.RecordingWebView.class, qualifiers = "w400dp-h1600dp")
 public class PlugJobsTest {
+    /** Keeps every script a web view is given (Robolectric keeps only the last). */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
+    }
+
     private BackendServer server;
     private HttpServer files;
     private final Map<String, byte[]> served = new HashMap<>();
@@ -121,13 +143,15 @@ public class PlugJobsTest {
         return null;
     }
 
-    /** Loads url in the current tab; the last script the page was given as the load finished. */
+    /** Loads url to its end; every script the page was given, joined. */
     private String pageScripts(String url) {
+        RecordingWebView.scripts.clear();
         a.loadUrl(url);
         shadowOf(Looper.getMainLooper()).idle();
         // the engine's report (the page-load callbacks also run timed page scripts afterwards)
         a.onPageFinished(url);
-        return String.valueOf(shadowOf((WebView) a.webView.getCurrentChild()).getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        return String.join("\n", RecordingWebView.scripts);
     }
 
     private static AlertDialog dialog() {
@@ -260,5 +284,105 @@ public class PlugJobsTest {
         assertTrue(MySptProviderWrapper.get().isEmpty());
         assertEquals(0, manager.listView.getAdapter().getCount());
         assertFalse(pageScripts("https://match.test/again").contains("console.log('hello')"));
+    }
+
+    /** A .user.js address loaded and its install prompt confirmed. */
+    private void install(String name, String script) throws Exception {
+        served.put("/" + name + ".user.js", script.getBytes(StandardCharsets.UTF_8));
+        int before = MySptProviderWrapper.get().size();
+        a.loadUrl("http://127.0.0.1:" + files.getAddress().getPort() + "/" + name + ".user.js");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((WebView) a.webView.getCurrentChild()).performSuccessfulPageLoadClientCallbacks();
+        await(() -> dialog() != null && dialog().isShowing());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> MySptProviderWrapper.get().size() == before + 1);
+        ShadowAlertDialog.reset();
+    }
+
+    @Test
+    public void eachPageGetsItsScriptsWhateverElseIsInstalledAndNoneSwitchedOff() throws Exception {
+        install("plain", "console.log('plain');\n");
+        install("red", "// ==UserScript==\n// @name Red\n// @match https://red.test/*\n// ==/UserScript==\nconsole.log('red');\n");
+        install("blue", "// ==UserScript==\n// @name Blue\n// @match https://blue.test/*\n// ==/UserScript==\nconsole.log('blue');\n");
+        // no header: no pattern, every page
+        String red = pageScripts("https://red.test/a");
+        assertTrue(red.contains("'red'") && red.contains("'plain'") && !red.contains("'blue'"));
+        String blue = pageScripts("https://blue.test/b");
+        assertTrue(blue.contains("'blue'") && blue.contains("'plain'") && !blue.contains("'red'"));
+        String green = pageScripts("https://green.test/");
+        assertTrue(green.contains("'plain'") && !green.contains("'red'") && !green.contains("'blue'"));
+
+        // Red switched off in the script manager
+        ResideUtil.get(a).getMenu().openScripts();
+        SupportJSActivity manager = Robolectric.buildActivity(SupportJSActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < manager.listView.getAdapter().getCount(); i++) {
+            if ("Red".equals(((SettleActivityBean) manager.listView.getAdapter().getItem(i)).getName())) {
+                manager.listView.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(dialog()).clickOnItem(0);
+        assertFalse(pageScripts("https://red.test/a").contains("'red'"));
+        assertTrue(pageScripts("https://blue.test/b").contains("'blue'"));
+
+        // a restart (nothing in memory): the scripts switched on come back from the store
+        home.pause().stop().destroy();
+        AppAllUseUtil.getInstance().getJScode_list().clear();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        a = home.get();
+        assertTrue(pageScripts("https://blue.test/c").contains("'blue'"));
+        assertFalse(pageScripts("https://red.test/c").contains("'red'"));
+    }
+
+    private static boolean enabled(String id) {
+        for (WebExtension e : installed()) {
+            if (e.id.equals(id)) return e.metaData.enabled;
+        }
+        throw new AssertionError("not installed: " + id);
+    }
+
+    /** The manager's "Install" with pkg picked; waits out the install's restart of the extension. */
+    private void install(PlugActivity plug, File pkg, int count) throws Exception {
+        find(plug.getWindow().getDecorView(), TextView.class, plug.getString(R.string.install_light)).performClick();
+        Intent pick = shadowOf(plug).getNextStartedActivityForResult().intent;
+        shadowOf(plug).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pkg)));
+        await(() -> installed().size() == count);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+    }
+
+    /** The switch on the row of the extension named name, pressed as a tap does. */
+    private static void toggle(PlugActivity plug, String name) {
+        // a layout that an earlier pass left pending is done now, so each row is there
+        View root = plug.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        View row = find(root, TextView.class, name);
+
+        while (row.findViewById(R.id.sb_open) == null) row = (View) row.getParent();
+        CompoundButton sw = row.findViewById(R.id.sb_open);
+        sw.setPressed(true);
+        sw.performClick();
+        sw.setPressed(false);
+        // the list is laid out again on the next frames
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void installingAnExtensionLeavesTheOthersAndEachSwitchTurnsItsOwnOnAndOff() throws Exception {
+        a.showPlug();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(com.norvanex.modulemain.R.id.iv_web_ignore).performClick();
+        PlugActivity plug = Robolectric.buildActivity(PlugActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        install(plug, xpi("Alpha", "1.0"), 1);
+        install(plug, xpi("Beta", "1.0"), 2);
+        assertTrue(enabled("Alpha") && enabled("Beta"));
+
+        toggle(plug, "Alpha");
+        assertTrue(!enabled("Alpha") && enabled("Beta"));
+        toggle(plug, "Alpha");
+        assertTrue(enabled("Alpha") && enabled("Beta"));
+        toggle(plug, "Beta");
+        assertTrue(enabled("Alpha") && !enabled("Beta"));
     }
 }
