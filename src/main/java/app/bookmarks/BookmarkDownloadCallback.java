@@ -49,8 +49,9 @@ class BookmarkDownloadCallback implements ActivityUtils.CloudCallback {
             }
 
             ArrayList list = (ArrayList) AppAllUseUtil.getInstance().getGson().fromJson(response, (new BookListTypeToken(this)).getType());
-            // An empty list returns before the success toast, so the tip dialog stays open.
+            // An empty list returns before the success toast, after hiding the tip dialog.
             if (list.size() == 0) {
+                fragment.getActivity().runOnUiThread(new DismissTipRunnable(this));
                 return;
             }
             // With the flag on, the import runs through SyncUploadRunnable on the handler and this
@@ -65,10 +66,11 @@ class BookmarkDownloadCallback implements ActivityUtils.CloudCallback {
             this.fragment.refreshList();
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.getActivity().runOnUiThread(new DismissTipRunnable(this));
+            return;
         }
 
-        // Reached also after a parse or import exception, so success is shown even when the inner
-        // work failed.
+        // Reached only when the inner work completed without an exception.
         this.fragment.getActivity().runOnUiThread(new DownloadSuccessRunnable(this));
 
     }
