@@ -372,9 +372,10 @@ public class BookmarkListFragment extends BaseListFragment {
                             handleMenuAction(5, position);
                             break;
                         case 6:
-                            // Throws if the fragment was made with the no-argument constructor,
-                            // because historyListener is then null.
-                            historyListener.onPreview(current.getUrl());
+                            // Does nothing if the fragment was made with the no-argument
+                            // constructor, because historyListener is then null.
+                            if (historyListener != null)
+                                historyListener.onPreview(current.getUrl());
                             break;
                         case 7:
                             // Menu index 7 maps to action code 20, not 7, because 7 is the edit
