@@ -1,5 +1,9 @@
 package app.bookmarks;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.kongzue.dialog.v3.TipDialog;
 import com.norvanex.modulefunc.utils.ActivityUtils;
 
@@ -25,8 +29,18 @@ class LoadPageRunnable implements Runnable {
     public void run() {
         // Runs on a pool thread, so the result must be posted back before any view is touched.
         String title = ActivityUtils.getInstance().fetchTitle(input);
-        // getActivity() is null once the fragment is detached, and this line then throws on the
-        // pool thread.
-        inputConfirmListener.bookmarkMenuListener.fragment.getActivity().runOnUiThread(new LoadPageResultRunnable(this, title));
+        // getActivity() is null once the fragment is detached; the loading tip is then dismissed
+        // on the main thread instead.
+        Activity activity = inputConfirmListener.bookmarkMenuListener.fragment.getActivity();
+        if (activity == null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dialog.doDismiss();
+                }
+            });
+            return;
+        }
+        activity.runOnUiThread(new LoadPageResultRunnable(this, title));
     }
 }
