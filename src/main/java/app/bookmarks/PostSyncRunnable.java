@@ -1,5 +1,7 @@
 package app.bookmarks;
 
+import android.app.Activity;
+
 class PostSyncRunnable implements Runnable {
     final SyncUploadRunnable uploadRunnable;
 
@@ -14,6 +16,10 @@ class PostSyncRunnable implements Runnable {
     @Override
     public void run() {
         uploadRunnable.callback.fragment.refreshList();
-        uploadRunnable.callback.fragment.getActivity().runOnUiThread(new ShowSyncSuccessRunnable(this));
+        final Activity activity = uploadRunnable.callback.fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new ShowSyncSuccessRunnable(this));
     }
 }
