@@ -149,9 +149,10 @@ public class ChainedHashSet<T> implements Set<T> {
      */
     @Override
     public final boolean add(T value) {
-        // True when value was newly stored, and also when value is the very instance already
-        // stored.
-        return insert(value) == value;
+        // True only when value was newly stored.
+        int before = count;
+        insert(value);
+        return count != before;
     }
 
     /**
@@ -160,10 +161,10 @@ public class ChainedHashSet<T> implements Set<T> {
     @Override
     public boolean addAll(Collection<? extends T> collection) {
         boolean modify = false;
-        T preElement;
         for (T element : collection) {
-            preElement = insert(element);
-            if (preElement != element) {
+            int before = count;
+            insert(element);
+            if (count != before) {
                 modify = true;
             }
         }
