@@ -263,6 +263,8 @@ public class MediaSessionController implements MediaSession.Delegate {
             } catch (Throwable ignored) {
                 // Artwork is optional; never fail metadata delivery over it.
             }
+        } else {
+            artwork = null;
         }
         // Metadata is stored even while inactive, so it shows once the session becomes active.
         if (active) scheduleUpdate();
