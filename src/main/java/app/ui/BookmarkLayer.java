@@ -1528,38 +1528,42 @@ public class BookmarkLayer {
                     @Override
                     public void onResult(BookNetItem item) {
                         saveNetItem(item);
-                        count[0]++;
+                        synchronized (count) {
+                            count[0]++;
 
-                        // Any status from 200 to 399 counts as reachable, so redirects count as
-                        // success.
-                        if (item.getCode() >= 200 && item.getCode() < 400) {
-                            success[0]++;
-                        } else {
-                            fail[0]++;
-                        }
-                        try {
-                            // Integer percent: with total 7, results 1..7 give 14, 28, 42, 57, 71,
-                            // 85, 100, so the dialog updates only when the whole percent changes
-                            // and closes exactly when count reaches total.
-                            int currentProgress = (count[0] * 100) / total;
-                            if (currentProgress != lastShowProgress[0]) {
-                                lastShowProgress[0] = currentProgress;
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            WaitDialog.show((AppCompatActivity) getActivity(),
-                                                    getActivity().getString(R.string.bookmark_checking_progress, lastShowProgress[0]));
-                                            if (lastShowProgress[0] == 100) {
-                                                TipDialog.dismiss();
-                                                ToastUtil.show(getActivity().getString(R.string.bookmark_check_complete, success[0], fail[0]));
-                                            }
-                                        } catch (Exception e) {
-                                        }
-                                    }
-                                });
+                            // Any status from 200 to 399 counts as reachable, so redirects count as
+                            // success.
+                            if (item.getCode() >= 200 && item.getCode() < 400) {
+                                success[0]++;
+                            } else {
+                                fail[0]++;
                             }
-                        } catch (Exception e) {
+                            try {
+                                // Integer percent: with total 7, results 1..7 give 14, 28, 42, 57, 71,
+                                // 85, 100, so the dialog updates only when the whole percent changes
+                                // and closes exactly when count reaches total.
+                                int currentProgress = (count[0] * 100) / total;
+                                if (currentProgress != lastShowProgress[0]) {
+                                    lastShowProgress[0] = currentProgress;
+                                    final int okCount = success[0];
+                                    final int failCount = fail[0];
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                WaitDialog.show((AppCompatActivity) getActivity(),
+                                                        getActivity().getString(R.string.bookmark_checking_progress, currentProgress));
+                                                if (currentProgress == 100) {
+                                                    TipDialog.dismiss();
+                                                    ToastUtil.show(getActivity().getString(R.string.bookmark_check_complete, okCount, failCount));
+                                                }
+                                            } catch (Exception e) {
+                                            }
+                                        }
+                                    });
+                                }
+                            } catch (Exception e) {
+                            }
                         }
                     }
                 });
