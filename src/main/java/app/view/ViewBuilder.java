@@ -75,6 +75,7 @@ public abstract class ViewBuilder {
         scaledDensity = layout.getScaledDensity();
 
         // The engine must be set before the viewport, because the renderer is resized here.
+        engine.renderer.beginUpdate();
         engine.renderer.resize(width, height, computeScale());
         engine.renderer.endUpdate();
         return this;
