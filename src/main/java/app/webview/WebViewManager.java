@@ -133,7 +133,7 @@ public class WebViewManager {
                             return false;
                         }
                     })
-                    .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+                    .setOnOtherButtonClickListener(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
                             try {
