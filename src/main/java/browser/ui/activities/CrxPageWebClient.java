@@ -86,7 +86,7 @@ class CrxPageWebClient extends BrowserViewClient {
                         String line = null;
 
                         while ((line = reader.readLine()) != null) {
-                            sb.append(line);
+                            sb.append(line).append('\n');
                         }
                         Document document = Jsoup.parse(sb.toString());
                         Element scriptElement = new Element("script");
