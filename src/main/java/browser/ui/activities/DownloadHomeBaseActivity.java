@@ -54,7 +54,9 @@ public class DownloadHomeBaseActivity extends MainBaseActivity {
             ToastUtil.show("Cannot download: " + url);
             return;
         }
-        String name = !TextUtils.isEmpty(title) && title.contains(".") ? title
+        String safeTitle = title == null ? null : title.replaceAll("[/\\\\]", "_");
+        String name = !TextUtils.isEmpty(safeTitle) && safeTitle.contains(".") && !safeTitle.matches("\\.+")
+                ? safeTitle
                 : URLUtil.guessFileName(url, contentDisposition, TextUtils.isEmpty(mimeType) ? null : mimeType);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         if (!TextUtils.isEmpty(mimeType)) request.setMimeType(mimeType);
