@@ -46,7 +46,6 @@ import browser.ui.activities.settle.VideoSettleActivity;
 
 
 
-import com.pelvivel.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
@@ -189,7 +188,7 @@ public class GuideActivity extends SettleActivity {
     private SettleAdapter settleAdapter;
     private PagerAdapter pagerAdapter;
     /**
-     * Shared between the pool thread that rebuilds it and the UI adapter. It is cleared and
+     * Rebuilt on the UI thread and read by the UI adapter. It is cleared and
      * refilled in place, so the adapter keeps the same list reference.
      */
     private ArrayList<SettleActivityBean> settleItems;
@@ -844,7 +843,7 @@ public class GuideActivity extends SettleActivity {
                                         reloadSettleItems();
                                     } else {
                                         if (FeatureFlags.isLimitedDevice(context)) {
-                                            UserPreference.save(UserPreference.KEY_PROJECTION, index);
+                                            UserPreference.save(UserPreference.KEY_PROJECTION, index == 2 ? 3 : index);
                                         } else {
                                             UserPreference.save(UserPreference.KEY_PROJECTION, index);
                                         }
@@ -1388,12 +1387,12 @@ public class GuideActivity extends SettleActivity {
     }
 
     /**
-     * Rebuilds settleItems on a pool thread, then binds it on the UI thread. settleItems is
-     * changed off the UI thread while the adapter may hold it, so calls can overlap.
+     * Rebuilds settleItems and binds it, both on the UI thread, so rebuilds do not overlap with
+     * each other or with adapter reads.
      */
     @Override
     protected void reloadSettleItems() {
-        GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (settleItems == null) {
@@ -1406,8 +1405,8 @@ public class GuideActivity extends SettleActivity {
                 context.getString(com.norvanex.moduleuser.R.string.moren);
 
                 if (FeatureFlags.isLimitedDevice(context)) {
-                    // Limited devices drop the second projection option, so the stored index is
-                    // read against this shorter array.
+                    // Limited devices drop the second projection option from the picker, which
+                    // stores its last entry as 3.
                     projectionOptions = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
                 }
                 UserPreference.read(UserPreference.KEY_PROJECTION, -1);
@@ -1470,7 +1469,7 @@ public class GuideActivity extends SettleActivity {
                         bindSettleList();
                     }
                 });
-                GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The scroll to EXTRA_SCROLL_TO runs only once per activity. The flag is
