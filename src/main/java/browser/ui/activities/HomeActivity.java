@@ -932,6 +932,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             Intent intent = url.startsWith("intent:") ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                     : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             runOnUiThread(new AppLinkDialogRunnable(this, url, false, null, intent, url));
             return true;
         } catch (Exception e) {
