@@ -127,7 +127,11 @@ public class LightAppSearchActivity extends BaseActivity {
                 if (atListEnd && scrollState == SCROLL_STATE_IDLE) {
                     // Each time scrolling stops at the bottom, the next page is requested.
                     page++;
-                    loadList();
+                    if (searching) {
+                        loadSearchResults(searchInput.getText().toString());
+                    } else {
+                        loadList();
+                    }
                 }
             }
 
@@ -251,6 +255,9 @@ public class LightAppSearchActivity extends BaseActivity {
         // Clearing happens before the empty-key check, so an empty key leaves the list empty.
         if (page == 1) {
             programs.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         if (TextUtils.isEmpty(key)) {
             return;
@@ -287,16 +294,21 @@ public class LightAppSearchActivity extends BaseActivity {
                     try {
                         JsonParser parser = new JsonParser();
                         // Body must be a JSON array; anything else throws and is swallowed,
-                        // keeping entries added before the failure.
+                        // and nothing is added.
                         JsonArray jsonArray = parser.parse(application).getAsJsonArray();
                         Gson gson = new Gson();
+                        final ArrayList<MiniProgramEvent> results = new ArrayList<>();
                         for (JsonElement user : jsonArray) {
                             MiniProgramEvent newBean = gson.fromJson(user, MiniProgramEvent.class);
                             // Search results are appended without the id check that loadList does.
-                            programs.add(newBean);
+                            results.add(newBean);
                         }
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                if (!searching) {
+                                    return;
+                                }
+                                programs.addAll(results);
                                 refreshAdapter();
                                 TipDialog.dismiss();
                             }
@@ -342,7 +354,9 @@ public class LightAppSearchActivity extends BaseActivity {
                 miniProgramLists.get(i).getMiniProgramEvent().setStatus(8023);
                 programs.add(miniProgramLists.get(i).getMiniProgramEvent());
             }
-
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         // Shown for every page, including loads triggered by scrolling.
         WaitDialog.show((AppCompatActivity) context, "loading...");
@@ -374,22 +388,28 @@ public class LightAppSearchActivity extends BaseActivity {
                         JsonParser parser = new JsonParser();
                         JsonArray jsonArray = parser.parse(application).getAsJsonArray();
                         Gson gson = new Gson();
+                        final ArrayList<MiniProgramEvent> results = new ArrayList<>();
                         for (JsonElement user : jsonArray) {
-                            MiniProgramEvent newBean = gson.fromJson(user, MiniProgramEvent.class);
-                            boolean have = false;
-                            // Linear scan per new entry keeps the first copy of each id, whether
-                            // saved locally or from an earlier page.
-                            for (int i = 0; i < programs.size(); i++) {
-                                if (newBean.getId() == programs.get(i).getId()) {
-                                    have = true;
-                                    break;
-                                }
-                            }
-                            if (!have)
-                                programs.add(newBean);
+                            results.add(gson.fromJson(user, MiniProgramEvent.class));
                         }
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                if (searching) {
+                                    return;
+                                }
+                                for (MiniProgramEvent newBean : results) {
+                                    boolean have = false;
+                                    // Linear scan per new entry keeps the first copy of each id, whether
+                                    // saved locally or from an earlier page.
+                                    for (int i = 0; i < programs.size(); i++) {
+                                        if (newBean.getId() == programs.get(i).getId()) {
+                                            have = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!have)
+                                        programs.add(newBean);
+                                }
                                 refreshAdapter();
                             }
                         });
