@@ -48,7 +48,10 @@ class ShareItemListener implements ShareDialog.OnItemClickListener {
                 }
                 return false;
             case 1:
-                // Unlike the other cases, this one does not check currentTab for null.
+                // Like the other cases, this one returns quietly when there is no web view.
+                if (activity.webView == null) {
+                    return false;
+                }
                 if (activity.webView.checkIsWeb()) {
                     activity.webView.captureLongBitmapAsync(new LongBitmapSaveCallback(this));
                     return false;
