@@ -306,6 +306,7 @@ public class BackupSettleActivity extends SimpleListv2Activity {
                     ZipEntry entry = e.nextElement();
                     if (!entry.getName().startsWith(DB_DIR)) continue;
                     File db = getDatabasePath(entry.getName().substring(DB_DIR.length()));
+                    if (!db.getParentFile().equals(getDatabasePath("x").getParentFile())) continue;
                     db.getParentFile().mkdirs();
                     new File(db.getPath() + "-journal").delete();
                     new File(db.getPath() + "-wal").delete();
