@@ -40,8 +40,7 @@ public class PwCsvRiansTool {
      */
     private static String getCell(final String[] row, final Map<String, Integer> indexMap, final String column) {
         Integer idx = indexMap.get(column.toLowerCase());
-        String val = (idx != null && idx < row.length) ? row[idx] : "";
-        return stripQuotes(val);
+        return (idx != null && idx < row.length) ? row[idx] : "";
     }
 
     /**
@@ -52,9 +51,9 @@ public class PwCsvRiansTool {
 
         List<AutoFillBean> list = new ArrayList<>();
 
-        // The quote character is set to '\0' so the reader does no quote handling. Surrounding
-        // quotes stay in the cells, and buildHeaderIndex and stripQuotes remove them instead.
-        CSVParser csvParser = new CSVParserBuilder().withQuoteChar('\0').build();
+        // The reader handles standard CSV quoting: quoted cells may hold commas, and doubled
+        // quotes inside them become one quote. No backslash escape is used.
+        CSVParser csvParser = new CSVParserBuilder().withQuoteChar('"').withEscapeChar(CSVParser.NULL_CHARACTER).build();
 
         try (CSVReader csvReader = new CSVReaderBuilder(new InputStreamReader(new FileInputStream(filePath), StandardCharsets.UTF_8)).withCSVParser(csvParser).build()) {
 
@@ -117,15 +116,5 @@ public class PwCsvRiansTool {
         }
 
         return list;
-    }
-
-    /**
-     * Removes at most one quote at each end. "\"a\"" becomes "a", and a lone "\"" becomes "".
-     */
-    private static String stripQuotes(final String s) {
-        String v = s;
-        if (v.startsWith("\"")) v = v.substring(1);
-        if (v.endsWith("\"")) v = v.substring(0, v.length() - 1);
-        return v;
     }
 }

@@ -227,6 +227,20 @@ public class PasswordJobsTest {
     }
 
     @Test
+    public void csvImportKeepsCommasAndQuotesInsideQuotedPasswords() throws Exception {
+        HomeActivity home = start(HomeActivity.class, null);
+        File csv = File.createTempFile("pwcsv", ".csv");
+        Files.write(csv.toPath(), ("name,url,username,password\n"
+                + "e,https://e.example/,erin,\"p,w5\"\n"
+                + "f,https://f.example/,fay,\"say \"\"hi\"\"\"\n").getBytes(StandardCharsets.UTF_8));
+        PassWordActivity a = openManager(home, Activity.RESULT_OK);
+        a.importCsv(csv.getPath());
+        idle();
+        assertEquals("p,w5", PassWordUtil.getPw("e.example")[0].password);
+        assertEquals("say \"hi\"", PassWordUtil.getPw("f.example")[0].password);
+    }
+
+    @Test
     public void cloudSyncUploadsAndRestoresDeletedPasswords() throws Exception {
         server = new BackendServer(0, "user", "secret");
         server.start();
