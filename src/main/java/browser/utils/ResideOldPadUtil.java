@@ -136,8 +136,8 @@ public class ResideOldPadUtil extends ResideOldUtil implements ResideUtilImpl {
         } catch (Exception e) {
 
         }
-        // Lazily sets up the panel. The lines after this dereference mBuild and
-        // mMDrawercontentView, so they rely on this call setting them.
+        // Lazily sets up the panel. The lines after this dereference mMDrawercontentView, so they
+        // rely on this call setting it; mBuild may stay null without iv_fun.
         if (mBuild == null) {
             super.init();
         }
@@ -147,7 +147,8 @@ public class ResideOldPadUtil extends ResideOldUtil implements ResideUtilImpl {
             mMDrawercontentView.findViewById(R.id.ll_root).setBackgroundResource(com.norvanex.modulecommon.R.drawable.ignore_white_all_not_trans);
         }
 
-        mBuild.show();
+        if (mBuild != null)
+            mBuild.show();
         if (mContext.mActionMode != null)
             mContext.mActionMode.finish();
         super.show();
