@@ -56,6 +56,8 @@ public class ResideUtil {
         ResideUtil util = INSTANCES.get(activity);
         if (util == null) {
             util = new ResideUtil(activity);
+            // each value holds its screen, so a destroyed screen's entry is dropped here
+            INSTANCES.keySet().removeIf(HomeActivity::isDestroyed);
             INSTANCES.put(activity, util);
         }
         return util;
