@@ -14,7 +14,7 @@ public final class CpuUtil {
     // 32-bit x86.
     private static final String ABI_X86 = "x86";
     // 64-bit x86.
-    private static final String ABI_X86_64 = "x86-64";
+    private static final String ABI_X86_64 = "x86_64";
 
     private CpuUtil() {
     }
