@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /** The find-in-page bar: a text field with previous, next and close, laid over the screen's bottom. */
@@ -29,7 +30,7 @@ public class FindBarHelper {
         }
     }
 
-    private static final WeakHashMap<Context, FindBarHelper> INSTANCES = new WeakHashMap<>();
+    private static final WeakHashMap<Context, WeakReference<FindBarHelper>> INSTANCES = new WeakHashMap<>();
 
     private final Context context;
     private LinearLayout bar;
@@ -40,10 +41,11 @@ public class FindBarHelper {
     }
 
     public static synchronized FindBarHelper get(Context context) {
-        FindBarHelper helper = INSTANCES.get(context);
+        WeakReference<FindBarHelper> ref = INSTANCES.get(context);
+        FindBarHelper helper = ref == null ? null : ref.get();
         if (helper == null) {
             helper = new FindBarHelper(context);
-            INSTANCES.put(context, helper);
+            INSTANCES.put(context, new WeakReference<>(helper));
         }
         return helper;
     }
