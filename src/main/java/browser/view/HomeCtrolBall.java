@@ -277,6 +277,13 @@ public class HomeCtrolBall extends ImageView {
                 }
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
+                downTimeHandler.removeCallbacksAndMessages(null);
+                isMoving = false;
+                HomeCtrolBall.this.setTranslationX(0);
+                HomeCtrolBall.this.setTranslationY(0);
+                HomeCtrolBall.this.setImageResource(R.drawable.bottom_showmore);
+                break;
         }
         if (isMoving) {
             return true;
