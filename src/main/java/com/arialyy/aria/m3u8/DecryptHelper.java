@@ -25,7 +25,7 @@ public class DecryptHelper {
       throws Exception {
     if (StringUtils.isNotEmpty(method) && !method.contains("AES")) return null;
     // 判断Key是否正确
-    if (new String(sKey).length() != 16) {
+    if (sKey.length != 16) {
       throw new AriaM3U8Exception("Key长度不是16位！");
     }
     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
@@ -73,6 +73,7 @@ public class DecryptHelper {
       FileInputStream fis = new FileInputStream(mFile);
       byte[] mByte = new byte[fis.available()];
       fis.read(mByte);
+      fis.close();
 
       sKeys.put(keyPath, mByte);
       return mByte;
