@@ -52,6 +52,7 @@ public class M3u8Util {
           int available = fis.available();
           byte[] buffer = new byte[fis.available()];
           fis.read(buffer);
+          fis.close();
           File filejm = new File(subPath + end);
           FileOutputStream fos = new FileOutputStream(filejm);
           if (tsDecryptEntity != null) {
@@ -78,6 +79,7 @@ public class M3u8Util {
           } else {
             fos.write(buffer,0,available);
           }
+          fos.close();
           ALog.w(TAG, "转码ts::" + subPath+"::"+ (tsDecryptEntity!=null?tsDecryptEntity.getKeyUrl():""));
           index++;
         }
@@ -114,6 +116,7 @@ public class M3u8Util {
         }
       } catch (IOException e) {
         e.printStackTrace();
+        return false;
       } finally {
         try {
           if (foc != null) {
@@ -127,8 +130,7 @@ public class M3u8Util {
         }
       }
       ALog.d(TAG, String.format("合并文件耗时：%sms", System.currentTimeMillis() - startTime));
-      // Returns true even if the inner merge hit an IOException, because that exception is caught
-      // and only printed.
+      // Returns true only when the inner merge completed; an IOException there returns false.
       return true;
     } catch (Exception e) {
       e.printStackTrace();
