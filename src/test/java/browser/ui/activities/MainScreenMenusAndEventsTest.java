@@ -67,7 +67,7 @@ public class MainScreenMenusAndEventsTest {
 
     private void start() {
         UserPreferenceDefault.save("SHOWGUIDE", false);
-        // the tab panel keeps the screen it was first made for
+        // a tab panel of its own for each test
         MutiUtil.destory();
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         started.add(c);

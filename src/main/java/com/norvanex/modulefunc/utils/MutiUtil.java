@@ -58,11 +58,11 @@ public class MutiUtil extends HuLianMutiUtl {
     }
 
     /**
-     * Lazily created process-wide instance. Later calls keep the first activity and ignore the
-     * argument, so destory() must be called before a new activity can bind its own.
+     * Lazily created process-wide instance, rebuilt when a different activity is passed, so the
+     * panel is attached to the caller's activity.
      */
     public synchronized static MutiUtil getInstance(Activity activity) {
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mContext != activity) {
             mInstance = new MutiUtil(activity);
         }
         return mInstance;

@@ -22,12 +22,12 @@ public class GuideViewUtil {
     }
 
     /**
-     * The first caller's activity is kept for the life of the shared instance; later calls with
-     * another activity still get the first one.
+     * The shared instance is rebuilt when a different activity is passed, so the overlay is
+     * attached to the caller's activity.
      */
     public static synchronized GuideViewUtil getInstance(  Activity activity) {
 
-        if (mInstance == null) {
+        if (mInstance == null || mInstance.mActivity != activity) {
             mInstance = new GuideViewUtil(activity);
         }
         return mInstance;
