@@ -27,9 +27,9 @@ public class DomAdBlockProviderWrapper extends BaseProviderWrapper {
     public static int set(String host, String name) {
         try {
             SQLiteDatabase db = BaseProviderWrapper.openDB();
-            String HostwhereClause = "HOST like ?";
-            // Substring match, so a stored host containing this host also counts as a match.
-            String[] HostwhereArgs = {"%" + host + "%"};
+            String HostwhereClause = "HOST = ?";
+            // Exact match, so only the row stored for this host counts as a match.
+            String[] HostwhereArgs = {host};
             Cursor Hostcursor = db.query(DomAdBlockProviderWrapper.tablename, DomAdBlockProviderWrapper.Projection, HostwhereClause, HostwhereArgs, null, null, null);
             if (Hostcursor == null || !Hostcursor.moveToFirst()) {
                 ContentValues values = new ContentValues();
@@ -39,13 +39,12 @@ public class DomAdBlockProviderWrapper extends BaseProviderWrapper {
                 Hostcursor.close();
                 return (int) count;
             }
-            // Checks the stored NAME list for the host string, not for the new name; a name
-            // already in the list is appended again.
-            if (!Hostcursor.getString(2).contains(host)) {
+            // Checks the stored NAME list for the new name, so a name already in the list is
+            // not appended again.
+            if (!("," + Hostcursor.getString(2) + ",").contains("," + name + ",")) {
                 ContentValues values = new ContentValues();
                 values.put("NAME", Hostcursor.getString(2) + "," + name);
-                // Reuses the LIKE clause, so every row whose HOST contains this host gets the same
-                // NAME.
+                // Reuses the host clause, so only the row for this host gets the new NAME.
                 db.update(DomAdBlockProviderWrapper.tablename, values, HostwhereClause, HostwhereArgs);
             }
             Hostcursor.close();
