@@ -42,9 +42,9 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
      */
     public ArrayList<DownloadV2Bean> get() {
         ArrayList<DownloadV2Bean> list = new ArrayList<>();
+        Cursor c = null;
         try {
             SQLiteDatabase db = BaseProviderWrapper.openDB();
-            Cursor c = null;
             String ordersql = "DATE DESC";
             if (db != null) {
                 c = db.query(tablename, Projection, null,
@@ -83,7 +83,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                                 list.add(hisBean);
                             }
                         } while (c.moveToNext());
-                        // Closed only when at least one row was read.
+                        // Closed here when at least one row was read; otherwise in finally.
                         c.close();
                     }
                 }
@@ -91,6 +91,9 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
             BaseProviderWrapper.closeDb();
         }
         return list;
@@ -112,6 +115,9 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
             if (cursor != null && cursor.moveToFirst()) {
                 flag = true;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             if (flag) {
                 ContentValues values = new ContentValues();
                 values.put("percent", bean.getPercent());
@@ -124,7 +130,6 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                 values.put("extra", bean.getExtra());
                 values.put("weburl", bean.getWeburl());
                 values.put("speed", bean.getSpeed());
-                cursor.close();
                 db.update(tablename, values, whereClause, null);
             }
         } catch (Exception e) {
@@ -248,6 +253,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                         c.close();
                         return bean;
                     }
+                    c.close();
                 }
 
             }
@@ -296,6 +302,7 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                                 return bean;
                             }
                         }
+                        c.close();
                     }
 
                 } catch (Exception e) {
@@ -323,7 +330,9 @@ public class DownloadV3ProviderWrapper extends BaseProviderWrapper {
                 c = db.query(tablename, Projection, whereClause, new String[]{"%" + name + "%"}, null,
                         null, null);
                 if (c != null) {
-                    return (c.moveToFirst());
+                    boolean found = c.moveToFirst();
+                    c.close();
+                    return found;
                 }
             }
         } catch (Exception e) {
