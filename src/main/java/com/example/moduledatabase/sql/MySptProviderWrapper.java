@@ -40,8 +40,9 @@ public class MySptProviderWrapper extends BaseProviderWrapper {
         try {
             final SQLiteDatabase db = BaseProviderWrapper.openDB();
             if (db != null) {
+                Cursor c = null;
                 try {
-                    Cursor c = db.query(tablename, Projection, null, null, null, null, null);
+                    c = db.query(tablename, Projection, null, null, null, null, null);
                     // From API 28 a cursor can take a window of chosen size. Here it is set to
                     // about 5 MB (5,000,000 bytes) so large DETAIL JSON rows fit in the window.
                     // The cast assumes the cursor is windowed; if not, it throws, and the outer
@@ -69,11 +70,14 @@ public class MySptProviderWrapper extends BaseProviderWrapper {
                                     e.printStackTrace();
                                 }
                             } while (c.moveToPrevious());
-                            c.close();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -93,8 +97,9 @@ public class MySptProviderWrapper extends BaseProviderWrapper {
         try {
             final SQLiteDatabase db = BaseProviderWrapper.openDB();
             if (db != null) {
+                Cursor c = null;
                 try {
-                    Cursor c = db.query(tablename, Projection, null, null, null, null, null);
+                    c = db.query(tablename, Projection, null, null, null, null, null);
                     if (Build.VERSION.SDK_INT >= 28) {
                         CursorWindow cw = new CursorWindow("test", 5000000L);   //将cursorwindow大小设置为5M
                         AbstractWindowedCursor ac = (AbstractWindowedCursor) c;
@@ -110,11 +115,14 @@ public class MySptProviderWrapper extends BaseProviderWrapper {
                                     e.printStackTrace();
                                 }
                             } while (c.moveToPrevious());
-                            c.close();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -307,11 +315,12 @@ public class MySptProviderWrapper extends BaseProviderWrapper {
      */
     public static MySptBean getByUid(int uid) {
         MySptBean myspt = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = BaseProviderWrapper.openDB();
             String selection = "UID = '" + uid + "'";
             if (db != null) {
-                Cursor cursor = db.query(tablename, Projection, selection, null, null, null, null);
+                cursor = db.query(tablename, Projection, selection, null, null, null, null);
                 if (cursor != null && cursor.moveToLast()) {
                     JSFromNetBean mySptBean =
                                     new Gson().fromJson(cursor.getString(2),
@@ -325,6 +334,9 @@ public class MySptProviderWrapper extends BaseProviderWrapper {
             e.printStackTrace();
             return null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             BaseProviderWrapper.closeDb();
         }
         return myspt;
@@ -335,11 +347,12 @@ public class MySptProviderWrapper extends BaseProviderWrapper {
      */
     public static MySptBean getByMD5(String md5) {
         MySptBean myspt = null;
+        Cursor cursor = null;
         try {
             SQLiteDatabase db = BaseProviderWrapper.openDB();
             String selection = "MD5 = ?";
             if (db != null) {
-                Cursor cursor = db.query(tablename, Projection, selection, new String[]{String.valueOf(md5)}, null, null, null);
+                cursor = db.query(tablename, Projection, selection, new String[]{String.valueOf(md5)}, null, null, null);
                 if (cursor != null && cursor.moveToLast()) {
                     JSFromNetBean mySptBean =
                             new Gson().fromJson(cursor.getString(2),
@@ -353,6 +366,9 @@ public class MySptProviderWrapper extends BaseProviderWrapper {
             e.printStackTrace();
             return null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             BaseProviderWrapper.closeDb();
         }
         return myspt;
