@@ -650,7 +650,7 @@ public class NewBookmarksProviderWrapper extends BaseProviderWrapper {
                     try {
                         // Column 5 is parentId; rows under "-2" are left out, and since the limit
                         // is applied first, fewer than 10 results can come back.
-                        if (!TextUtils.equals(c.getString(5), "-2")) {
+                        if (!TextUtils.isEmpty(c.getString(2)) && !TextUtils.equals(c.getString(5), "-2")) {
                             HomeHistoryBean homeHistoryBean = new HomeHistoryBean();
                             homeHistoryBean.setName(c.getString(1));
                             homeHistoryBean.setUrl(c.getString(2));
