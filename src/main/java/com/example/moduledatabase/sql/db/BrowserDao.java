@@ -85,6 +85,7 @@ public class BrowserDao extends BaseProviderWrapper {
             } else {
                 sql = "insert into searchs(data,search) values(?,?)";
             }
+            cur.close();
             // Both statements take their arguments in the order (data, search), so the same array
             // serves the update and the insert.
             db.execSQL(sql, new Object[]{System.currentTimeMillis(),search});
