@@ -222,6 +222,7 @@ public class NewsAdapter extends PulmBaseAdapter {
         // the previous row's icon.
         if (TextUtils.isEmpty(data_list.get(position).getIcon())) {
             holder.bottom.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+            holder.intro.setOff(0);
         } else {
             // Icons are scaled to 15 dp square with 2 px rounded corners, and the source data is
             // cached on disk.
@@ -245,8 +246,8 @@ public class NewsAdapter extends PulmBaseAdapter {
                         }
                     });
 
-            // The intro offset is only set when an icon is present; rows without an icon keep
-            // whatever offset the recycled view had last.
+            // With an icon the intro is offset only when an image is present; rows without an
+            // icon have the offset reset to 0 above.
             if (!TextUtils.isEmpty(data_list.get(position).getImgurl())) {
                 holder.intro.setOff(mLeft);
             } else {
