@@ -2,6 +2,7 @@ package com.example.modulewebExposed.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -16,6 +17,8 @@ import com.norvanex.modulewebbase.impls.YjInerWebview;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.util.concurrent.FutureTask;
 
 /**
  * The object pages reach as "JSInterface". Calls come on a background thread; anything touching
@@ -130,6 +133,19 @@ public class JavaBridge {
     /** The saved logins of host for the page to fill in, as [{username, password}]. */
     @JavascriptInterface
     public String sysloadFormData(String host) {
+        FutureTask<String> origin = new FutureTask<>(() -> {
+            YjWebViewImpls tab = host().getCurrentWebView();
+            YjInerWebview page = tab == null ? null : tab.getCurrentChild();
+            return page == null ? null : page.getUrl();
+        });
+        runOnUi(origin);
+        String pageHost;
+        try {
+            pageHost = Uri.parse(origin.get()).getHost();
+        } catch (Exception e) {
+            return "[]";
+        }
+        if (pageHost == null || !pageHost.equalsIgnoreCase(host)) return "[]";
         return LoginFormHook.formData(host);
     }
 

@@ -156,6 +156,8 @@ public class PasswordJobsTest {
         Autocomplete.LoginEntry[] saved = PassWordUtil.getPw("127.0.0.1");
         assertEquals(1, saved.length);
         assertEquals("u", saved[0].username);
+        home.loadUrl("http://127.0.0.1:8123/login");
+        idle();
         assertEquals("[{\"username\":\"u\",\"password\":\"p\"}]", bridge.sysloadFormData("127.0.0.1"));
 
         // the same login again is not offered; "never" on another site keeps it out
