@@ -61,6 +61,7 @@ import per.goweii.anylayer.floats.FloatLayer;
                     // Radius 90 on a 180 by 180 card makes the button a circle.
                     cardView.setRadius(90);
                     cardView.setLayoutParams(new ViewGroup.LayoutParams(180, 180));
+                    final boolean[] tapped = {false};
                     // Starts at the right edge, 60% down, invisible and scaled to 0, then animates
                     // to 90% alpha and full size; after 3000 ms idle it fades to 60% and 90%
                     // scale, half tucked past the edge.
@@ -85,6 +86,7 @@ import per.goweii.anylayer.floats.FloatLayer;
                             .onFloatClick(new per.goweii.anylayer.Layer.OnClickListener() {
                                 @Override
                                 public void onClick(final Layer layer, View view) {
+                                    tapped[0] = true;
 
                                     BottomMenu.show(((AppCompatActivity) javaBridge.mct), new String[]{javaBridge.mct.getString(R.string.agreethis),
                                             javaBridge.mct.getString(R.string.denythis), javaBridge.mct.getString(R.string.foreveragree),
@@ -131,8 +133,9 @@ import per.goweii.anylayer.floats.FloatLayer;
                                     }).setOnDismissListener(new OnDismissListener() {
                                         @Override
                                         public void onDismiss() {
-                                            // Dismissing the menu without a choice counts as a
-                                            // refusal and clears infull.
+                                            // Closing the menu removes the button; without a
+                                            // choice it counts as a refusal and clears infull.
+                                            layer.dismiss();
                                             javaBridge.infull = false;
                                         }
                                     }).setTitle(javaBridge.mct.getResources().getString(R.string.web_req_full));
@@ -146,6 +149,9 @@ import per.goweii.anylayer.floats.FloatLayer;
                         @Override
                         public void run() {
 
+                            if (tapped[0]) {
+                                return;
+                            }
                             layer.dismiss();
                             javaBridge.infull = false;
                         }
