@@ -306,12 +306,12 @@ public class SearchDingyueApiUtil {
                 String[] temp = data.split("&");
                 for (String r : temp) {
                     if (r.contains("=")) {
-                        String[] k = r.split("=");
+                        String[] k = r.split("=", -1);
                         builder.add(k[0], k[1]);
                     }
                 }
             } else if (data.contains("=")) {
-                String[] k = data.split("=");
+                String[] k = data.split("=", -1);
                 builder.add(k[0], k[1]);
             }
             RequestBody body = builder.build();
