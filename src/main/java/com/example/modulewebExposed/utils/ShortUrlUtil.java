@@ -52,7 +52,12 @@ public class ShortUrlUtil {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                TipDialog.dismiss();
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                    }
+                });
             }
 
             @Override
