@@ -43,19 +43,21 @@ public class SourceEditAdapter extends RecyclerView.Adapter<SourceEditAdapter.Vi
 
         NewsV2Bean newsV2Bean = mYjSearchResultBeans.get(position);
         holder.tv_title.setText(newsV2Bean.getTitle());
-        if (inedit)
-            holder.iv_colse.setVisibility(inedit ? View.VISIBLE : View.GONE);
+        holder.iv_colse.setVisibility(inedit ? View.VISIBLE : View.GONE);
         holder.ml_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION)
+                    return;
                 if (inedit){
                     if (mCb1 != null)
-                        mCb1.onRemove(position);
-                    mYjSearchResultBeans.remove(position);
+                        mCb1.onRemove(pos);
+                    mYjSearchResultBeans.remove(pos);
                     notifyDataSetChanged();
                 }else {
                     if (mCb1 != null)
-                        mCb1.onClick(position);
+                        mCb1.onClick(pos);
                 }
             }
         });
