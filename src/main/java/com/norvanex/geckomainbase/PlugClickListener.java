@@ -49,9 +49,10 @@ class PlugClickListener implements View.OnClickListener {
             ApplicationUtils.showYesNoDialog(holder.context, -1, com.norvanex.modulewebgecko.R.string.tip, com.norvanex.modulewebgecko.R.string.whitetell, new WhitelistDialogNoOpListener(this));
             return;
         }
-        // Unlike the other checks, this does not return, so the flow continues after the tip.
+        // Like the other checks, this stops here once the tip is shown.
         if (this.requireWhitelist) {
             ApplicationUtils.showYesNoDialog(holder.context, -1, com.norvanex.modulewebgecko.R.string.tip, com.norvanex.modulemain.R.string.please_edit_plug, new PlugEditDialogNoOpListener(this));
+            return;
         }
         // Skipped once the owner's tip was shown, or when the plug runs in incognito anyway.
         if (!holder.owner.tipShown && !plug.isIncognitoAllowed() && BaseApplication.getAppContext().isOpenIncognitog() > 0) {

@@ -1115,8 +1115,7 @@ public class PlugWindowUtil extends BaseBottomDialog {
                         return;
                     }
 
-                    // For a site-blocked plugin the dialog is shown, but the click still goes on
-                    // to run the action.
+                    // For a site-blocked plugin the dialog is shown and the click stops there.
                     if (finalAboolean1) {
                         ApplicationUtils.showYesNoDialog(mContext, -1, com.norvanex.modulewebgecko.R.string.tip,
                                 com.norvanex.modulemain.R.string.please_edit_plug, new OnDialogButtonClickListener() {
@@ -1125,6 +1124,7 @@ public class PlugWindowUtil extends BaseBottomDialog {
                                         return false;
                                     }
                                 });
+                        return;
                     }
 
                     if (!mIsHomePage && !plugStatusList.isPriviceCan() && BaseApplication.getAppContext().isOpenIncognitog() > 0) {
