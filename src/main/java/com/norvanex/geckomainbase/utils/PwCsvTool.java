@@ -21,8 +21,8 @@ import org.mozilla.geckoview.Autocomplete;
 public class PwCsvTool {
 
     /**
-     * Strips at most one quote from each end, each end checked on its own. A lone quote becomes an
-     * empty string.
+     * Strips at most one quote from each end, each end checked on its own, then turns each doubled
+     * quote into one. A lone quote becomes an empty string.
      */
     private static String removeQuotes(String input) {
         if (input.startsWith("\"")) {
@@ -31,7 +31,7 @@ public class PwCsvTool {
         if (input.endsWith("\"")) {
             input = input.substring(0, input.length() - 1);
         }
-        return input;
+        return input.replace("\"\"", "\"");
     }
 
 
@@ -58,7 +58,7 @@ public class PwCsvTool {
             while ((line = br.readLine()) != null) {
                 try {
                     // 解析每行数据
-                    String[] columns = line.split(",");
+                    String[] columns = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 
                     // 获取列值并去除引号和空白字符
                     String url = getColumnValue(columns, columnMap, "url").trim();
