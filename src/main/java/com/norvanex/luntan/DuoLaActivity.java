@@ -157,7 +157,7 @@ public class DuoLaActivity extends AppCompatActivity {
             public void success(Object object) {
                 runOnUiThread(() -> {
                     replyInput.setText("");
-                    openPost(openPost);
+                    if (openPost != null) openPost(openPost);
                 });
             }
 

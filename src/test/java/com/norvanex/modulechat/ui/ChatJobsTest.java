@@ -138,6 +138,25 @@ public class ChatJobsTest {
         assertEquals("user", r.getUser().getNickname());
     }
 
+    @Test
+    public void backBeforeAReplyIsAnsweredStaysOnTheForumList() throws Exception {
+        server.addPost("Food", "bob", "Soup recipe");
+        UserPreference.save("duolaInfo", "code1");
+        IntentUtil.goDuoLa(home);
+        DuoLaActivity forum = open(DuoLaActivity.class);
+        ViewGroup listPage = (ViewGroup) ((ViewGroup) forum.findViewById(android.R.id.content)).getChildAt(0);
+        ListView posts = (ListView) listPage.getChildAt(1);
+        await(() -> posts.getCount() == 1);
+        posts.performItemClick(posts, 0, 0);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) forum.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        ((EditText) bar.getChildAt(0)).setText("Add salt");
+        bar.getChildAt(1).performClick();
+        forum.onBackPressed();
+        // the answer clears the input
+        await(() -> ((EditText) bar.getChildAt(0)).getText().length() == 0);
+        assertSame(listPage, ((ViewGroup) forum.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
     /** The first web view under v. */
     private static WebView webViewIn(View v) {
         if (v instanceof WebView) return (WebView) v;
