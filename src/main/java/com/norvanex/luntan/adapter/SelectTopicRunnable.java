@@ -7,7 +7,7 @@ import com.norvanex.luntan.beans.Login;
 import java.util.ArrayList;
 
 /**
- * Marks only the clicked position as selected, then hands the refresh to the UI thread.
+ * On the UI thread, marks only the clicked position as selected and refreshes the list.
  */
 class SelectTopicRunnable implements Runnable {
     final TopicClickListener clickListener;
@@ -18,6 +18,15 @@ class SelectTopicRunnable implements Runnable {
 
     @Override
     public void run() {
+        ((Activity) this.clickListener.adapter.context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                selectOnUiThread();
+            }
+        });
+    }
+
+    private void selectOnUiThread() {
         // 创建topics的浅拷贝
         ArrayList<Login.DataDTO.TopicDTO> snapshot = new ArrayList<>(clickListener.adapter.topics);
 
@@ -31,6 +40,6 @@ class SelectTopicRunnable implements Runnable {
         }
 
         // 在主线程中执行UI更新
-        ((Activity) this.clickListener.adapter.context).runOnUiThread(new UpdateTopicListRunnable(this, snapshot));
+        new UpdateTopicListRunnable(this, snapshot).run();
     }
 }

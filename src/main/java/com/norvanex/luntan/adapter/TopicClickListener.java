@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelvivel.thread.GeekThreadPools;
 
 /**
- * Tells the caller which topic id was chosen, then updates the selection flags on a pool thread.
+ * Tells the caller which topic id was chosen, then has the selection flags updated on the UI thread.
  */
 class TopicClickListener implements View.OnClickListener {
     final TopicAdapter adapter;
