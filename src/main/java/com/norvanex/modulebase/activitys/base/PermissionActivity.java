@@ -39,6 +39,11 @@ public class PermissionActivity extends AppCompatActivity {
         //清空回调
         PermissionCallback callback = mCallback; mCallback = null;
 
+        if (grantResults.length == 0) {
+            callback.reject();
+            return;
+        }
+
         //任何权限被拒绝都属于权限请求失败
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
