@@ -1,7 +1,7 @@
 package com.norvanex.modulebase.events;
 
 /**
- * action has no getter, so receivers outside this class cannot read it; the constants 0 to 3 are
+ * action is read by receivers through getAction(); the constants 0 to 3 are
  * the intended values.
  */
 public class SyncBookmarkEvent {
@@ -13,6 +13,10 @@ public class SyncBookmarkEvent {
 
     public SyncBookmarkEvent(int action) {
         this.action = action;
+    }
+
+    public int getAction() {
+        return action;
     }
 
 }
