@@ -174,7 +174,9 @@ public class FileManager {
             } else if (isVideo(extension)) { // 视频
                 Intent openfile = new Intent(Intent.ACTION_VIEW);
                 openfile.addCategory(Intent.CATEGORY_BROWSABLE);
-                Uri data = Uri.parse("file://" + path);
+                Uri data = FileProvider.getUriForFile(BaseApplication.getAppContext(), BaseApplication.getAppContext().getPackageName() +
+                        ".fileprovider", new File(path));
+                openfile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 openfile.setDataAndType(data, "video/*");
                 context.startActivity(Intent.createChooser(openfile, "video"));
             } else if (isPic(extension)) {
@@ -351,7 +353,7 @@ public class FileManager {
                                     if (stringtypes[index].equals("apk/*"))
                                         install(path);
                                     else {
-                                        Intent openfile = new Intent();
+                                        Intent openfile = new Intent(Intent.ACTION_VIEW);
                                         File file = new File(path);
                                         Uri data = FileProvider.getUriForFile(BaseApplication.getAppContext(), BaseApplication.getAppContext().getPackageName() +
                                                 ".fileprovider", file);
