@@ -52,7 +52,7 @@ public class MySegmenter {
         for (int i = 0; i < result.length; i++) {
             try {
                 result[i] = URLDecoder.decode(result[i], "utf-8").replace("\"", "");
-                if ("</font>.<font color=\"#cd0000\">".contains(result[i].toLowerCase()))
+                if (result[i].trim().isEmpty() || "</font>.<font color=\"#cd0000\">".contains(result[i].toLowerCase()))
                     result[i] = "";
                 else
                     length++;
