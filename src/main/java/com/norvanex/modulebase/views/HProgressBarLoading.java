@@ -29,6 +29,7 @@ public class HProgressBarLoading extends View {
     private Context context;
     private int measuredWidth;
     private int measuredHeight;
+    private ValueAnimator progressAnimator;
 
     public HProgressBarLoading(Context context) {
         this(context, null);
@@ -98,10 +99,10 @@ public class HProgressBarLoading extends View {
         if (heightSpecMode == MeasureSpec.EXACTLY) {
             this.measuredHeight = height;
         } else if (heightSpecMode == MeasureSpec.AT_MOST) {
-            // progressHeight is already in pixels here and is passed through dp2px again. With
+            // progressHeight is already in pixels here and is used as is. With
             // UNSPECIFIED height, measuredHeight keeps its previous value, which is 0 on the first
             // pass.
-            this.measuredHeight = ViewUtil.dp2px(progressHeight);
+            this.measuredHeight = progressHeight;
         }
 
 
@@ -111,13 +112,17 @@ public class HProgressBarLoading extends View {
 
     /**
      * A bar at 100 restarts from 0, so each new load animates up from empty. Each call starts a
-     * separate animator, and earlier ones are not cancelled. The callback argument is never used.
+     * separate animator and cancels the earlier one. The callback argument is never used.
      */
     public void setCurProgress(int progress, long duration, AnimationCallback animationCallback) {
+        if (this.progressAnimator != null) {
+            this.progressAnimator.cancel();
+        }
         if (this.progress == 100) {
             this.progress = 0;
         }
         ValueAnimator animator = ValueAnimator.ofInt(this.progress, progress);
+        this.progressAnimator = animator;
         animator.setDuration(duration);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
