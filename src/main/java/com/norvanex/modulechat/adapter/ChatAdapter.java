@@ -153,6 +153,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ChatMessage message = messages.get(position);
+        holder.messageTextView.setTag(R.id.messageTextView, message.getViewShowMsg());
         holder.avatarImageView.setImageResource(message.getAvatarResId());
         holder.nicknameTextView.setText(message.getNickname());
         // A new selection callback is created on every bind, so it always refers to this holder's
@@ -237,31 +238,43 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             // Robot replies with display text are rendered as markdown. Otherwise the plain
             // message is used.
             if (!TextUtils.isEmpty(viewShowMsg)) {
-                // Rendering is posted instead of run inline, so the markdown is parsed after the
-                // current bind returns.
+                // The markdown is parsed off the UI thread, where Glide's get() below may block,
+                // and shown only if the row still holds this text when it is ready.
                 holder.messageTextView.post(new Runnable() {
                     @Override
                     public void run() {
-                        Spanned spanned = MarkDown.fromMarkdown(viewShowMsg, new Html.ImageGetter() {
+                        new Thread(new Runnable() {
                             @Override
-                            public Drawable getDrawable(String url) {
-                                try {
-                                    // Glide's submit().get() blocks until the image loads. Any
-                                    // failure falls back to the app icon. Either drawable is
-                                    // bounded to 400×400 px.
-                                    Drawable drawable = Glide.with(context).load(url).submit().get();
-                                    drawable.setBounds(0, 0, 400, 400);
-                                    return drawable;
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                    Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_app);
-                                    drawable.setBounds(0, 0, 400, 400);
-                                    return drawable;
-                                }
-                            }
-                        }, holder.messageTextView);
+                            public void run() {
+                                Spanned spanned = MarkDown.fromMarkdown(viewShowMsg, new Html.ImageGetter() {
+                                    @Override
+                                    public Drawable getDrawable(String url) {
+                                        try {
+                                            // Glide's submit().get() blocks until the image loads. Any
+                                            // failure falls back to the app icon. Either drawable is
+                                            // bounded to 400×400 px.
+                                            Drawable drawable = Glide.with(context).load(url).submit().get();
+                                            drawable.setBounds(0, 0, 400, 400);
+                                            return drawable;
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_app);
+                                            drawable.setBounds(0, 0, 400, 400);
+                                            return drawable;
+                                        }
+                                    }
+                                }, holder.messageTextView);
 
-                        holder.messageTextView.setText(spanned);
+                                holder.messageTextView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (viewShowMsg.equals(holder.messageTextView.getTag(R.id.messageTextView))) {
+                                            holder.messageTextView.setText(spanned);
+                                        }
+                                    }
+                                });
+                            }
+                        }).start();
                     }
                 });
             } else {
