@@ -137,6 +137,9 @@ public class WebviewAdapter extends RecyclerView.Adapter<WebviewAdapter.ViewHole
                 // The position is read at click time, not bind time, so it stays right after items
                 // move.
                 int layoutPosition = holder.getLayoutPosition();
+                if (layoutPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (mYjSearchResultBeans.get(layoutPosition).getWeight() != 1) {
                     mCb.doSwitchWeb(layoutPosition);
                 }
