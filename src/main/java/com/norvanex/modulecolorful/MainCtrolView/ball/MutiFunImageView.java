@@ -41,13 +41,13 @@ public class MutiFunImageView extends ImageButton implements MutiFunView {
             }
 
             @Override
-            public boolean onSingleTapUp(MotionEvent e) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return performClick();
             }
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
-                return runGesture(BottomTools.settle_double);
+                return runGesture(BottomTools.settle_double) || performClick();
             }
 
             @Override
