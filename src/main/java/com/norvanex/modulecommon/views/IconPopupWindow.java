@@ -43,6 +43,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import per.goweii.anylayer.Layer;
+
 /**
  * Edit dialog for one launcher icon. Edits go straight into the shared LauncherIconBean passed in,
  * so a cancel does not undo changes the pickers already made to that object.
@@ -66,8 +68,7 @@ public class IconPopupWindow extends BaseTopDialog {
 
     /**
      * The bitmap and status bar height arguments are not kept. The constructor registers with
-     * EventBus and never unregisters, so each instance stays reachable from the bus after it is
-     * dismissed.
+     * EventBus; each dismiss unregisters and showPopupWindow registers again.
      */
     public IconPopupWindow(Context mContext, LauncherIconBean extra, Bitmap bitmap, int mStatusBarHeight) {
         // 注册EventBus
@@ -198,7 +199,7 @@ public class IconPopupWindow extends BaseTopDialog {
             }
 
 
-        } else if (item.getTitle().getImg().startsWith("bd")) {
+        } else if (item.getTitle().getImg() != null && item.getTitle().getImg().startsWith("bd")) {
             try {
                 GlideLoadUtils.getInstance().glideLoad(mCiv_img.getContext(), mContext.getResources().getIdentifier("icon_" + bean.getImg(), "mipmap", mContext.getPackageName()), mCiv_img, read);
             } catch (Exception e) {
@@ -387,8 +388,28 @@ public class IconPopupWindow extends BaseTopDialog {
         parepMenu();
     }
 
+    @Override
+    public void parepMenu() {
+        super.parepMenu();
+        mBuild.onDismissListener(new Layer.OnDismissListener() {
+            @Override
+            public void onDismissing(Layer layer) {
+
+            }
+
+            @Override
+            public void onDismissed(Layer layer) {
+                if (EventBus.getDefault().isRegistered(IconPopupWindow.this)) {
+                    EventBus.getDefault().unregister(IconPopupWindow.this);
+                }
+            }
+        });
+    }
+
 
     public void showPopupWindow() {
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         show();
         // The night-mode text colours are applied after show, and only when the content view
         // already exists.
