@@ -61,6 +61,19 @@ public class MoreIconPopupWindow {
                 .cancelableOnTouchOutside(true)
                 .cancelableOnClickKeyBack(true)
         ;
+        mAnyLayer.onDismissListener(new Layer.OnDismissListener() {
+            @Override
+            public void onDismissing(Layer layer) {
+
+            }
+
+            @Override
+            public void onDismissed(Layer layer) {
+                if (EventBus.getDefault().isRegistered(MoreIconPopupWindow.this)) {
+                    EventBus.getDefault().unregister(MoreIconPopupWindow.this);
+                }
+            }
+        });
         mAnyLayer.show();
         initLayout();
         init_sc_GridView();
