@@ -160,12 +160,12 @@ public class TogetherPlayWindow {
                                     rootView.findViewById(R.id.ll_root).setVisibility(View.VISIBLE);
                                     ((ToogetherPlayActivity) activity).seeVipKeyUrl = mThisurl;
                                     // Base64.DEFAULT wraps lines and appends a newline, so the
-                                    // kouling text and the QR query string can contain line
+                                    // kouling text and the encoded QR value can contain line
                                     // breaks.
                                     String kouling = Base64.encodeToString(mThisurl.getBytes(), Base64.DEFAULT);
                                     mTv_kouling.setText(activity.getString(R.string.usekoling) + kouling + activity.getString(R.string.openyj));
                                     Glide.with(activity)
-                                            .load(ServiceApi.getQingLvQrcode() + Base64.encodeToString(mThisurl.getBytes(), Base64.DEFAULT)
+                                            .load(ServiceApi.getQingLvQrcode() + URLEncoder.encode(Base64.encodeToString(mThisurl.getBytes(), Base64.DEFAULT), "utf-8")
                                                     + "&label=norvanex&logo=0&labelalignment=center&foreground=%23728195&background=%23f5f5f5&size=300&padding=10&logosize=50&labelfontsize=14&errorcorrection=medium"
                                             ).into(new SimpleTarget<Drawable>() {
                                         @Override
