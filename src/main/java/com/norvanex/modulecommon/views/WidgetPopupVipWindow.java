@@ -146,10 +146,10 @@ public class WidgetPopupVipWindow {
                     // The entered text is appended directly to the prefix with no separator, so
                     // the receiver must strip the prefix to recover it.
                     searchIntent.putExtra("from", "from_appwidget_search_input" + mEt_url.getText().toString());
-                    // Request code 0 with no update flag means a later getActivity for the same
-                    // intent returns the existing PendingIntent, which may still carry the earlier
-                    // "from" extra.
-                    PendingIntent pi = PendingIntent.getActivity(activity, 0, searchIntent, PendingIntent.FLAG_IMMUTABLE);
+                    // Request code 0 with the update flag means a later getActivity for the same
+                    // intent reuses the existing PendingIntent but replaces its extras with the
+                    // current "from" extra.
+                    PendingIntent pi = PendingIntent.getActivity(activity, 0, searchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     RemoteViews views = new RemoteViews(activity.getPackageName(), R.layout.new_app_widget);
                     views.setOnClickPendingIntent(R.id.appwidget_text, pi);
