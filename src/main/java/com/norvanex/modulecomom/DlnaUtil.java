@@ -33,7 +33,7 @@ public class DlnaUtil {
             // Non-http input is treated as a local path and served by an in-process FileShareHandler on
             // a random port drawn from the 10625..21011 range.
             int port = 10625 + new Random().nextInt(21011 - 10625);
-            FileShareHandler fileServer = new FileShareHandler(port, new File(mUrl));
+            FileShareHandler fileServer = new FileShareHandler(port, new File(mUrl.replace("file://", "")));
             try {
                 fileServer.start();
             } catch (IOException e) {
