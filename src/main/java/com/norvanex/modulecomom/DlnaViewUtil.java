@@ -70,11 +70,21 @@ public class DlnaViewUtil {
                 .build();
         Call call = client.newCall(request);
         // Both callbacks run off the UI thread, so every dialog or toast below is posted through
-        // runOnUiThread. onFailure does nothing, so the wait dialog stays up after a network
-        // error.
+        // runOnUiThread. onFailure dismisses the wait dialog and shows the failure toast.
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                        AnyLayer.toast().message("打开失败")
+                                .textColorInt(Color.WHITE)
+                                .backgroundColorRes(R.color.red)
+                                .gravity(Gravity.CENTER)
+                                .show();
+                    }
+                });
             }
 
             @Override
