@@ -15,10 +15,10 @@ public class OpenTbUtil {
 
     public void go(Activity activity, String url) {
         boolean initSuccess = BaseAlibabaSDK.isInitSucceed();
-        // When the SDK is already running, the jump runs here, and asyncInit below still runs. Its
-        // onSuccess may then trigger the jump a second time.
+        // When the SDK is already running, the jump runs here and asyncInit below is skipped.
         if (initSuccess) {
             does(activity, url);
+            return;
         }
 
         BaseAlibabaSDK.asyncInit(activity, new InitResultCallback() {
