@@ -43,6 +43,7 @@ public class M3u8Util {
                          fileServer.start();
                     } catch (IOException e) {
                          e.printStackTrace();
+                         throw new RuntimeException(e);
                     }
                } else {
                     boolean m3u8Work = mFileServer.isAlive();
@@ -54,6 +55,7 @@ public class M3u8Util {
                               fileServer.start();
                          } catch (IOException e) {
                               e.printStackTrace();
+                              throw new RuntimeException(e);
                          }
                     }
                }
