@@ -185,6 +185,19 @@ public class MainScreenMenusAndEventsTest {
     }
 
     @Test
+    public void theTabPanelOpensAgainAfterTheScreenIsRecreated() {
+        start();
+        menu(4);
+        assertTrue(MutiUtil.getInstance(a).isResideShow());
+        // the system makes the screen anew, with the panel's pages
+        started.get(0).recreate();
+        a = (HomeActivity) started.get(0).get();
+        idle();
+        menu(4);
+        assertTrue(MutiUtil.getInstance(a).isResideShow());
+    }
+
+    @Test
     public void topBarFollowsATabSwitchAndHome() {
         start();
         WebView one = load("https://one.test/", "One");

@@ -55,8 +55,18 @@ public class TabLocalFragment extends Fragment {
     Context mContext;
     private boolean mNotListMode;
 
+    public TabLocalFragment() {
+    }
+
     public TabLocalFragment(Activity context) {
         this.mContext = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null)
+            mContext = context;
     }
 
     @Override
@@ -210,6 +220,7 @@ public class TabLocalFragment extends Fragment {
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    view.setTranslationX(0);
                     dispatchRemoveFinished(holder);
                 }
             });
@@ -222,6 +233,8 @@ public class TabLocalFragment extends Fragment {
     public void notifyDataSetChanged() {
         if (mWebviewListAdapter != null)
             mWebviewListAdapter.notifyDataSetChanged();
+        if (mWebviewLeftAdapter != null)
+            mWebviewLeftAdapter.notifyDataSetChanged();
     }
 
     /** The picture of the tab at index (a saved screenshot path; null clears it). */

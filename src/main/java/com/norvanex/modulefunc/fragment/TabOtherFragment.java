@@ -2,6 +2,7 @@ package com.norvanex.modulefunc.fragment;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -44,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 public class TabOtherFragment extends Fragment {
 
 
-    private final Activity mContext;
+    private Activity mContext;
 
 
     HulianDeviceAdapter mMsimpleAdapter;
@@ -58,8 +59,18 @@ public class TabOtherFragment extends Fragment {
 
     private ObjectAnimator rotationAnimator;
 
+    public TabOtherFragment() {
+    }
+
     public TabOtherFragment(Activity context) {
         this.mContext = context;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mContext == null)
+            mContext = (Activity) context;
     }
 
 
