@@ -177,9 +177,9 @@ class ActionMenuHandler implements SafeActionAdapter.ActionClickListener {
             case 17:
                 // 证书信息
                 if (FeatureFlags.isEnabled()) {
-                    // When the flag is on, the certificate is only shown if the policy value is
-                    // the string "false"; a missing value shows nothing.
-                    if (TextUtils.equals(FeatureFlags.getValue("CertificateChainHelper", util.mContext), "false")) {
+                    // When the flag is on, the certificate is shown unless the policy value is
+                    // the string "false"; a missing value shows it.
+                    if (!TextUtils.equals(FeatureFlags.getValue("CertificateChainHelper", util.mContext), "false")) {
                         CertificateHelper.showCertificate(util.mContext, ((BrowserHost) util.mContext).getCurrentTab());
                     }
                 } else {
