@@ -107,7 +107,7 @@ public class WebViewVideoClient extends WebViewClient {
                             @Override
                             public void run() {
                                 try {
-                                    mMainActivity.sniffer(url_, false, request.getRequestHeaders(), DetectedVideoInfo.OriginType.JIEXI, null);
+                                    mMainActivity.sniffer(url, false, request.getRequestHeaders(), DetectedVideoInfo.OriginType.JIEXI, null);
                                     view.loadUrl("about:blank");
                                 } catch (Exception e) {
                                     e.printStackTrace();
