@@ -60,7 +60,7 @@ public class CastController {
     }
 
     public void disconnect() {
-        reset();
+        connected = false;
     }
 
     // What is being cast, with the choice to open it again or to stop.
