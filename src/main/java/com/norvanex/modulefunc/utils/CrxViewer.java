@@ -109,6 +109,10 @@ public class CrxViewer {
                     // Falls back to an embedded copy of the page when loading fails.
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                        if (!request.isForMainFrame()) {
+                            super.onReceivedError(view, request, error);
+                            return;
+                        }
                         // The fallback page takes crxUrl as its base URL, so its fetch of the
                         // placeholder URL is same-origin and is still caught by
                         // shouldInterceptRequest. This call produces no result by itself.
