@@ -70,10 +70,10 @@ public class FileUtil {
         mcache.put(filepath, true);
         File file = new File(filepath);
         String filename = file.getName();
-        // Matching uses contains on the whole name, not the extension, so "mp4" anywhere in a name
-        // counts as video and wins over every later branch.
-        if (filename.contains("mp4") || filename.contains("mkv") || filename.contains("rmvb")
-                || filename.contains("flv") || filename.contains("wmv") || filename.contains("m4v") || filename.contains("mov") || filename.contains("3gp") || filename.contains("avi")) {
+        // Matching uses the end of the name, so only a video extension counts as video, and it wins
+        // over every later branch.
+        if (filename.endsWith(".mp4") || filename.endsWith(".mkv") || filename.endsWith(".rmvb")
+                || filename.endsWith(".flv") || filename.endsWith(".wmv") || filename.endsWith(".m4v") || filename.endsWith(".mov") || filename.endsWith(".3gp") || filename.endsWith(".avi")) {
             // On Android 10+ with the gallery preference on, the file is copied into DCIM through
             // MediaStore. Otherwise it falls through to the legacy DATA-column insert, even on Q
             // with the preference off.
@@ -84,9 +84,8 @@ public class FileUtil {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "video/*");
-            // Video rows are inserted into the Images collection here, unlike imgorvideoOutput,
-            // which uses Video.Media.
-            Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // Video rows are inserted into the Video collection here, as in imgorvideoOutput.
+            Uri uri = mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             // The scan broadcast carries the content URI returned by insert, which may be null if
             // the insert failed.
             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -133,8 +132,8 @@ public class FileUtil {
             mcache.put(filepath, true);
             File file = new File(filepath);
             String filename = file.getName();
-            if (filename.contains("mp4") || filename.contains("mkv") || filename.contains("rmvb")
-                    || filename.contains("flv") || filename.contains("wmv") || filename.contains("m4v") || filename.contains("mov") || filename.contains("3gp") || filename.contains("avi")) {
+            if (filename.endsWith(".mp4") || filename.endsWith(".mkv") || filename.endsWith(".rmvb")
+                    || filename.endsWith(".flv") || filename.endsWith(".wmv") || filename.endsWith(".m4v") || filename.endsWith(".mov") || filename.endsWith(".3gp") || filename.endsWith(".avi")) {
 
                 // A disabled gallery preference skips video export on all API levels.
                 if (!UserPreference.read(UserPreference.UP_TUKU, true)) {
@@ -392,9 +391,12 @@ public class FileUtil {
                 }
                 downloadFile = new FileOutputStream(path1);
             } else {
-                // This can be null, making compress/flush throw a NullPointerException that the
-                // IOException catch does not handle.
+                // This can be null when the tree or new file cannot be obtained; nothing is written
+                // then.
                 downloadFile = getOutputStream(BaseApplication.getAppContext(), name);
+                if (downloadFile == null) {
+                    return;
+                }
             }
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, downloadFile);
             downloadFile.flush();
