@@ -31,8 +31,8 @@ public class HlUtil {
 
 
     /**
-     * Cached token. The upload methods read this field directly, not getToken, so they send null
-     * until getToken has been called.
+     * Cached token. The upload methods read it through getToken, which loads it from preferences
+     * on first use.
      */
     public static String token = null;
 
@@ -64,10 +64,10 @@ public class HlUtil {
                     if (!force && TextUtils.equals(localmd5, md5)) {
                         content = "JUSUPDATETIME";
                     }
-                    // The hash is saved before the request, and callbacks are empty, so a failed
-                    // upload is not retried with full content unless force is set.
+                    // The hash is saved before the request and cleared again on failure, so the
+                    // next upload after a failure sends the full content.
                     UserPreference.save("uploadBookMark_md5", md5);
-                    ActivityUtils.getInstance().uploadHlData(token, "1", content, new ActivityUtils.CloudCallback() {
+                    ActivityUtils.getInstance().uploadHlData(getToken(), "1", content, new ActivityUtils.CloudCallback() {
                         @Override
                         public void onSuccess(Object obj) {
 
@@ -75,7 +75,7 @@ public class HlUtil {
 
                         @Override
                         public void onFail() {
-
+                            UserPreference.save("uploadBookMark_md5", "");
                         }
                     });
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class HlUtil {
                         content = "JUSUPDATETIME";
                     }
                     UserPreference.save("uploadHomeIcon_md5", md5);
-                    ActivityUtils.getInstance().uploadHlData(token,
+                    ActivityUtils.getInstance().uploadHlData(getToken(),
                             "0", content, new ActivityUtils.CloudCallback() {
                                 @Override
                                 public void onSuccess(Object obj) {
@@ -135,7 +135,7 @@ public class HlUtil {
 
                                 @Override
                                 public void onFail() {
-
+                                    UserPreference.save("uploadHomeIcon_md5", "");
                                 }
                             });
                 } catch (Exception e) {
@@ -176,7 +176,7 @@ public class HlUtil {
                         content = "JUSUPDATETIME";
                     }
                     UserPreference.save("uploadHistory_md5", md5);
-                    ActivityUtils.getInstance().uploadHlData(token,
+                    ActivityUtils.getInstance().uploadHlData(getToken(),
                             "3", content, new ActivityUtils.CloudCallback() {
                                 @Override
                                 public void onSuccess(Object obj) {
@@ -185,7 +185,7 @@ public class HlUtil {
 
                                 @Override
                                 public void onFail() {
-
+                                    UserPreference.save("uploadHistory_md5", "");
                                 }
                             });
                 } catch (Exception e) {
@@ -237,7 +237,7 @@ public class HlUtil {
                             content = "JUSUPDATETIME";
                         }
                         UserPreference.save("uploadtabs_md5", md5);
-                        ActivityUtils.getInstance().uploadHlData(token,
+                        ActivityUtils.getInstance().uploadHlData(getToken(),
                                 "2", content, new ActivityUtils.CloudCallback() {
                                     @Override
                                     public void onSuccess(Object obj) {
@@ -246,7 +246,7 @@ public class HlUtil {
 
                                     @Override
                                     public void onFail() {
-
+                                        UserPreference.save("uploadtabs_md5", "");
                                     }
                                 });
                     } catch (Exception e) {
