@@ -191,13 +191,13 @@ public class HlWindowUtil {
         try {
             // night is "0" in night mode and "1" otherwise. The fallback branch keeps the same
             // mapping.
-            return ServiceApi.GoogleUp() + HlUtil.token + "&night="
+            return ServiceApi.GoogleUp() + HlUtil.getToken() + "&night="
                     + (BaseApplication.getAppContext().isNightMode() ? "0" : "1") + "&url="
                     + URLEncoder.encode(((HomeActivityImpl) (mContext)).getCurrentWebView().getUrl(), "utf-8");
         } catch (Exception e) {
             // Reached when the current page or its URL cannot be read or encoded. The url
             // parameter is then left out.
-            return ServiceApi.GoogleUp() + HlUtil.token
+            return ServiceApi.GoogleUp() + HlUtil.getToken()
                     + "&night=" + (!BaseApplication.getAppContext().isNightMode() ? "1" : "0");
         }
     }
@@ -341,6 +341,9 @@ public class HlWindowUtil {
                 if (mMHlfloatLayer != null && mMHlfloatLayer.isShown())
                     mMHlfloatLayer.dismiss();
                 if (mWebView != null) {
+                    if (mWebView.getmInnerView().getParent() != null) {
+                        ((ViewGroup) mWebView.getmInnerView().getParent()).removeView(mWebView.getmInnerView());
+                    }
                     mWebView.loadUrl("about:blank");
                     mWebView.destroy();
                     // Cleared so that a later initFloat creates a new web view.
