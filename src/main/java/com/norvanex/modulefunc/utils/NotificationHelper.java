@@ -29,8 +29,7 @@ import java.util.Set;
 public class NotificationHelper {
 
     /**
-     * Stored by the setter but not read by any code here; the click intent targets context's own
-     * class instead.
+     * Target of the click intent; when unset, the click intent targets context's own class.
      */
     private static Class<?> hostActivityClass;
 
@@ -126,7 +125,7 @@ public class NotificationHelper {
      * 构建点击通知时的跳转 Intent
      */
     private static Intent buildClickIntent(Context context, SubscribeBean.NitifyDataDTO nitifyData) {
-        Intent intent = new Intent(context, context.getClass());
+        Intent intent = new Intent(context, hostActivityClass != null ? hostActivityClass : context.getClass());
         intent.setAction("com.norvanex.modulefunc.NOTIFICATION_CLICK");
         // The md5 becomes the intent data, so each notification gets a distinct intent.
         intent.setData(Uri.parse(NotificationUtils.URI_PREFIX + nitifyData.getMd5()));
