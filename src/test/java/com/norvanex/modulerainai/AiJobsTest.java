@@ -184,4 +184,18 @@ public class AiJobsTest {
         assertFalse(ReadaAloudUtil.getInstance(home).isRuning());
         assertTrue(tts.isShutdown());
     }
+
+    @Test
+    public void readerModeIgnoresAPageColourItCannotRead() throws Exception {
+        EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "9"));
+        idle();
+        answerPage("Cats sleep.");
+        ReadModeHelper reader = ReadModeHelper.getInstance(home);
+        // the reading page reports a short hex colour
+        reader.new ReadModeJsInterface().updateReadModeBg("#fff");
+        idle();
+        reader.refresh();
+        idle();
+        assertTrue(reader.isShowing());
+    }
 }

@@ -251,11 +251,17 @@ public class ReadModeHelper {
             // Empty colours are ignored so a stored background is never overwritten with nothing.
             if (TextUtils.isEmpty(bg))
                 return;
+            final int color;
+            try {
+                color = parseColor(bg);
+            } catch (RuntimeException e) {
+                return;
+            }
             UserPreference.save(UserPreference.KEY_BG_COLOR, bg);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    layoutView.setBackgroundColor(parseColor(bg));
+                    layoutView.setBackgroundColor(color);
                 }
             });
         }
