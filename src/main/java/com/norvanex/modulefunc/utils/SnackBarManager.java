@@ -362,7 +362,9 @@ public class SnackBarManager {
                     if (snackBarView != null && snackBarView.getContext() != context) {
                         try {
                             if (snackBarView != null) {
-                                ((ViewGroup) (snackBarView.getParent())).removeView(snackBarView);
+                                if (snackBarView.getParent() != null) {
+                                    ((ViewGroup) (snackBarView.getParent())).removeView(snackBarView);
+                                }
                                 snackBarView = null;
                             }
                         } catch (Exception e) {
@@ -415,11 +417,11 @@ public class SnackBarManager {
 
                     tipView = snackBarView.findViewById(R.id.sc_tip);
                     tipView.clearAnimation();
-                    // A still-visible tip here triggers the secondary action's click handler,
-                    // which hides it; otherwise any swipe offset left from the last dismiss is
-                    // cleared.
+                    // A still-visible tip here is hidden directly and its remember box cleared;
+                    // otherwise any swipe offset left from the last dismiss is cleared.
                     if (tipView.getVisibility() == View.VISIBLE) {
-                        snackBarView.findViewById(R.id.jepack_snack_bar_action2).callOnClick();
+                        tipView.setVisibility(View.GONE);
+                        ((AppCompatCheckBox) snackBarView.findViewById(R.id.cb_remember)).setChecked(false);
                     } else {
                         tipView.setTranslationX(0);
                     }
