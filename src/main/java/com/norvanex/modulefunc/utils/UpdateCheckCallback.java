@@ -51,12 +51,13 @@ class UpdateCheckCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         try {
-            // The body is read here on the OkHttp thread, and parsing is handed to the pool; any
-            // exception is swallowed, so if the body cannot be read or the task is not queued, the
-            // callback is never invoked.
+            // The body is read here on the OkHttp thread, and parsing is handed to the pool; if the
+            // body cannot be read or the task is not queued, the result is reported as "no
+            // update".
             final String result = response.body().string();
             GeekThreadPools.executeWithGeekThreadPool(new UpdateResponseTask(this, result));
         } catch (Exception ignored) {
+            onFailure(call, null);
         }
         // Closed whether or not the read succeeded, so the connection is released in every case.
         response.close();
