@@ -304,18 +304,18 @@ public class VideoSniffer {
             // is posted.
             if (map != null && map.containsKey("Content-Type")) {
                 if (url.contains("res.wx.qq.com/voice/getvoice?")) {
-                    // Each branch that parses Content-Length throws when that header is absent.
-                    // The exception propagates to detectUrl's catch, so nothing is posted.
-                    res.setSize(Long.parseLong(map.get("Content-Length").get(0)));
+                    // A missing Content-Length (e.g. chunked transfer) is recorded as size 0 here
+                    // and in the other branches that read it.
+                    res.setSize(contentLength(map));
                     res.setType(DetectedVideoInfo.ResourceType.VIDEO);
                 } else if (map.get("Content-Disposition") != null && map.get("Content-Disposition").toString().contains("mp4")) {
-                    res.setSize(Long.parseLong(map.get("Content-Length").get(0)));
+                    res.setSize(contentLength(map));
                     if (!res.getFileName().endsWith(".mp4")) {
                         res.setFileName(res.getFileName() + ".mp4");
                     }
                     res.setType(DetectedVideoInfo.ResourceType.VIDEO);
                 } else if (map.get("Content-Type").toString().contains("mp4")) {
-                    Long size = Long.valueOf(map.get("Content-Length").get(0));
+                    Long size = contentLength(map);
                     boolean white = UrlUtils.checkIsVideoNetwork_d(detectedVideoInfo.getSourcePageUrl());
                     // 50 * 1024 * 1024 = 52,428,800 bytes. Only mp4 files under that size from a
                     // page on a recognised video network are marked white.
@@ -330,7 +330,7 @@ public class VideoSniffer {
                 } else if (VideoFormatUtil.containsVideoExtension(map.get("Content-Type").toString())) {
                     res = aboutVideo2(res, url, map);
                 } else if (VideoFormatUtil.containsImageExtension(map.get("Content-Type").toString())) {
-                    res.setSize(Long.valueOf(map.get("Content-Length").get(0)));
+                    res.setSize(contentLength(map));
                     res.setType(DetectedVideoInfo.ResourceType.PICTURE);
                 } else {
                     // An HTML response for something expected to be video, with no request headers
@@ -346,6 +346,11 @@ public class VideoSniffer {
                 return res;
             }
             return res;
+        }
+
+        private long contentLength(Map<String, List<String>> map) {
+            List<String> values = map.get("Content-Length");
+            return values == null ? 0L : Long.parseLong(values.get(0));
         }
 
         public VideoInfo aboutVideo2(VideoInfo res, String url, Map<String, List<String>> map) {
@@ -384,7 +389,7 @@ public class VideoSniffer {
                     }
 
                 } else {
-                    long size = Long.parseLong(map.get("Content-Length").get(0));
+                    long size = contentLength(map);
                     res.setSize(size);
                 }
                 res.setVideoFormat(format.getName());
