@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
  * LinearLayoutManager meant for one-page-at-a-time paging with a snap helper and page listener.
  */
 public class ViewPagerLayoutManager extends LinearLayoutManager {
-    private PagerSnapHelper snapHelper;
+    private PagerSnapHelper snapHelper = new PagerSnapHelper();
     private OnViewPagerListener viewPagerListener;
 
     /**
@@ -20,8 +20,6 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         snapHelper.attachToRecyclerView(view);
-        // Always throws after attaching the snap helper.
-        throw null;
     }
 
     @Override
@@ -31,18 +29,17 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onScrollStateChanged(int state) {
-        // Each of the three scroll states throws after asking the snap helper; only unknown states
-        // return normally.
+        // Each of the three scroll states asks the snap helper for the snapped page.
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
                 snapHelper.findSnapView(this);
-                throw null;
+                break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 snapHelper.findSnapView(this);
-                throw null;
+                break;
             case RecyclerView.SCROLL_STATE_SETTLING:
                 snapHelper.findSnapView(this);
-                throw null;
+                break;
             default:
                 return;
         }
