@@ -10,9 +10,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
-import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.GlideRoundTransform;
@@ -122,11 +121,11 @@ public class GlideLoadUtils {
                     // that sets the drawable with no cross-fade. A null url throws here and falls
                     // to the cross-fade load below.
                     if (url.startsWith("/storage") || url.startsWith("/data/")) {
-                        builder.into(new SimpleTarget<Drawable>() {
+                        builder.into(new DrawableImageViewTarget(imageView) {
                             @Override
-                            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                            protected void setResource(Drawable resource) {
                                 try {
-                                    imageView.setImageDrawable(resource);
+                                    super.setResource(resource);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
