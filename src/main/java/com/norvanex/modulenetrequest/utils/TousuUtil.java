@@ -159,9 +159,10 @@ public class TousuUtil {
                 // The body is read only to consume the response; its content is ignored, and any
                 // response counts as success.
                 response.body().string();
-                MessageDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.tip), mContext.getResources().getString(R.string.tousu));
-                // Dismissal runs on the UI thread because this callback runs on an OkHttp thread.
+                // The dialogs are shown and dismissed on the UI thread because this callback runs
+                // on an OkHttp thread.
                 mContext.runOnUiThread(() -> {
+                    MessageDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.tip), mContext.getResources().getString(R.string.tousu));
                     dismiss();
                 });
             }
