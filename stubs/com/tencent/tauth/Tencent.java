@@ -32,6 +32,10 @@ public class Tencent {
     public void setOpenId(String openId) {
     }
 
+    public String getOpenId() {
+        return null;
+    }
+
     public void setAccessToken(String token, String expires) {
     }
 

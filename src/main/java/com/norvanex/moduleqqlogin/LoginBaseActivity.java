@@ -218,10 +218,13 @@ public class LoginBaseActivity extends BaseBackActivity {
         // Must be assigned before login so handleQQLoginResult can forward the result to the same
         // listener.
         loginListener = new PostingLoginListener(this);
-        // Login starts only when a session is not already valid; with a valid session only the
-        // wait dialog shows.
+        // Login starts only when a session is not already valid; with a valid session the chain
+        // continues from the union id fetch.
         if (tencent != null && !tencent.isSessionValid()) {
             tencent.login(this, "all", loginListener);
+        } else if (tencent != null) {
+            openId = tencent.getOpenId();
+            fetchUnionId();
         }
     }
 
@@ -307,9 +310,9 @@ public class LoginBaseActivity extends BaseBackActivity {
                         public void run() {
                             JSONObject jsonObject = (JSONObject) response;
                             // The post happens only when the response has "figureurl"; figureUrl
-                            // stays null if "figureurl_qq_2" is missing.
+                            // falls back to "figureurl" if "figureurl_qq_2" is missing.
                             if (jsonObject.has("figureurl")) {
-                                figureUrl = null;
+                                figureUrl = jsonObject.optString("figureurl");
                                 try {
                                     figureUrl = jsonObject.getString("figureurl_qq_2");
                                 } catch (JSONException e) {
@@ -354,8 +357,8 @@ public class LoginBaseActivity extends BaseBackActivity {
                     .add("cookie", userMsgBean.getMkey())
                     .build();
         }
-        // 5-second connect and read timeouts; a failure reaches onFailure, which leaves any dialog
-        // shown.
+        // 5-second connect and read timeouts; a failure reaches onFailure, which dismisses the
+        // dialog and shows a toast.
         OkHttpClient.Builder builder = new OkHttpClient()
                 .newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
@@ -369,6 +372,13 @@ public class LoginBaseActivity extends BaseBackActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                        ToastUtil.showShortToast(mContext, getString(R.string.register_fail));
+                    }
+                });
             }
 
             @Override
