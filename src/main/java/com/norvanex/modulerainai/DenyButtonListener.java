@@ -8,8 +8,7 @@ import com.kongzue.dialog.util.BaseDialog;
 
 
 /**
- * Handles the deny button of the permission prompt. The third button has no listener, so only this
- * one cancels there.
+ * Handles the two deny buttons of the permission prompt; both cancel the action.
  */
 class DenyButtonListener implements OnDialogButtonClickListener {
 

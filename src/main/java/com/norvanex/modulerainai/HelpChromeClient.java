@@ -59,13 +59,14 @@ class HelpChromeClient extends BrowserChromeClient {
                 action.cancel();
             } else {
                 // The dialog cannot be dismissed by tapping outside, so the user has to pick a
-                // button. No listener is attached to the third button.
+                // button. The third button denies like the second one.
                 MessageDialog messageDialog = MessageDialog.show((AppCompatActivity) AiHelpView.getActivity(initCallback.owner),
                         AiHelpView.getActivity(initCallback.owner).getString(R.string.tip),
                                 message,
                                 "允许", "拒绝", "拒绝并不再提示")
                         .setOnOkButtonClickListener(new AllowButtonListener(this, action))
                         .setOnCancelButtonClickListener(new DenyButtonListener(this, action))
+                        .setOnOtherButtonClickListener(new DenyButtonListener(this, action))
                         .setCancelable(false).setButtonOrientation(LinearLayout.VERTICAL);
             }
             // Returns true in both branches, so the action is always settled here through cancel
