@@ -47,8 +47,8 @@ class HelpWebViewClient extends BrowserViewClient {
 
             @Override
             public boolean shouldIgnoreSslError(BrowserWebView webView) {
-                // Always true for every load, whatever the URL.
-                return true;
+                // Never ignored, whatever the URL.
+                return false;
             }
 
             @Override
