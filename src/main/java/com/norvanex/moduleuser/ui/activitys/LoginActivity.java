@@ -32,6 +32,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
@@ -562,7 +563,13 @@ public class LoginActivity extends LoginBaseActivity {
                 Gson gson = new Gson();
                 // The URL returned from the upload is passed straight on as the new avatar through
                 // updateProfile type 0.
-                UploadBean uploadBean = gson.fromJson(responseBody, UploadBean.class);
+                UploadBean uploadBean;
+                try {
+                    uploadBean = gson.fromJson(responseBody, UploadBean.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
+                if (uploadBean == null || TextUtils.isEmpty(uploadBean.getFileurl())) return;
                 updateProfile(0, uploadBean.getFileurl());
             }
         });
