@@ -148,7 +148,7 @@ public class LoginBaseActivity extends BaseBackActivity {
                     .build();
         }
         // A new client is built on every call, with 5-second connect and read timeouts. A failed
-        // request only reaches the empty onFailure.
+        // request reaches onFailure, which dismisses the dialog and shows a toast.
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(5, TimeUnit.SECONDS)
@@ -161,7 +161,13 @@ public class LoginBaseActivity extends BaseBackActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                        ToastUtil.showShortToast(mContext, getString(R.string.register_fail));
+                    }
+                });
             }
 
             @Override
@@ -273,10 +279,13 @@ public class LoginBaseActivity extends BaseBackActivity {
 
             }
         };
-        // No login is started when a valid session already exists, so the flow does not continue
-        // in that case.
+        // Login starts only when a session is not already valid; with a valid session the flow
+        // continues from the unionid lookup.
         if (mTencent != null && !mTencent.isSessionValid()) {
             mTencent.login(this, "all", loginListener);
+        } else if (mTencent != null) {
+            sOpenId = mTencent.getOpenId();
+            getUnionId();
         }
 
     }
@@ -335,9 +344,9 @@ public class LoginBaseActivity extends BaseBackActivity {
                         public void run() {
                             JSONObject json = (JSONObject) response;
                             // The server call happens only when the profile includes figureurl.
-                            // mBitmap stays null if figureurl_qq_2 is missing.
+                            // mBitmap falls back to figureurl if figureurl_qq_2 is missing.
                             if (json.has("figureurl")) {
-                                mBitmap = null;
+                                mBitmap = json.optString("figureurl");
                                 try {
                                     mBitmap = json.getString("figureurl_qq_2");
                                 } catch (JSONException e) {
