@@ -86,6 +86,8 @@ public class PlayerHistoryActivity extends BaseActivity {
             searchInput.setText("");
             searchInput.clearFocus();
             reloadAdapter();
+            backButton.setVisibility(View.GONE);
+            searchButton.setVisibility(View.VISIBLE);
         });
         // The title is forced to white so it stays readable in night mode.
         if (BaseApplication.getAppContext().isNightMode()) {
