@@ -6,6 +6,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Completion handler for updateProfile. It keeps the activity, the update type (0 means avatar)
  * and the new value so the result can be applied on the UI thread.
@@ -28,9 +31,14 @@ class UpdateCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Any response, including an error status, is treated as success, and the body is never
-        // read or closed.
-        activity.runOnUiThread(new UpdateRunnable(this));
+        // Only an answer the server did not reject (status -1) is applied.
+        String body = response.body().string();
+        try {
+            if (response.isSuccessful() && new JSONObject(body).optInt("status") != -1) {
+                activity.runOnUiThread(new UpdateRunnable(this));
+            }
+        } catch (JSONException e) {
+        }
     }
 
 
