@@ -246,12 +246,12 @@ public class EditPopupWindow extends BaseTopDialog {
         et_host.setText(mySptBean.getDetail().getJscondition());
         try {
             if (mMitem1 != null) {
-                // The stored position is read back from the list item. A value of 0 checks
+                // The stored position is read back from the list item. A value of 3 or 0 checks
                 // tv_before, 1 checks tv_in, and every other value checks rb_end. A non-numeric
                 // value throws, and the catch below skips both the radio selection and
                 // checkUninstall.
                 int position = Integer.parseInt(mMitem1.getPosition());
-                if (position == 0) {
+                if (position == 3 || position == 0) {
                     RadioButton tv_before = mMDrawercontentView.findViewById(R.id.tv_before);
                     tv_before.setChecked(true);
                 } else if (position == 1) {
