@@ -52,6 +52,7 @@ public class FloatWebMenu {
 
     private PopupWindow.OnDismissListener mOnDismissListener;
     private DebounceTask mTask;
+    private volatile ArrayList<FruitVegetableBean> mPlugMenuBeans;
 
     private String mOriginmd5;
 
@@ -131,11 +132,10 @@ public class FloatWebMenu {
     }
 
     /**
-     * The first call only builds the debounced task and does not run it, so the first plugin list
-     * is dropped; later calls run the task, which captures the list from that first call, not the
-     * argument passed now.
+     * Every call runs the debounced task, which applies the plugin list from the most recent call.
      */
     public synchronized void reloadPlug(ArrayList<FruitVegetableBean> plugMenuBeans) {
+        mPlugMenuBeans = plugMenuBeans;
         if (mTask == null) {
             mTask = DebounceTask.build(new Runnable() {
                 @Override
@@ -159,7 +159,7 @@ public class FloatWebMenu {
                                 iterator.remove();
                             }
                         }
-                        menuItemList.addAll(plugMenuBeans);
+                        menuItemList.addAll(mPlugMenuBeans);
                         // Compared with the hash taken in generateLayout, so the tree is rebuilt
                         // only when the merged list differs from what was last drawn.
                         String now = Md5Util.MD5(gson.toJson(menuItemList));
@@ -173,9 +173,8 @@ public class FloatWebMenu {
                     }
                 }
             }, 500);
-        } else {
-            mTask.run();
         }
+        mTask.run();
     }
 
     void fillChild(TreeNode file1, ArrayList<FruitVegetableBean> allDocument) {
