@@ -402,8 +402,7 @@ public class IconPopupVipWindow {
                 // at its wanted size before the view is added.
                 linearLayout.measure(0, 0);
                 windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                // If addView throws, the exception is only logged and isAniming stays true. Later
-                // show and dismiss calls are then ignored.
+                // If addView throws, the exception is logged and isAniming is cleared.
                 windowManager.addView(rootView, params);
                 showAnim(linearLayout, 0f, 1f, animDuration, true);
                 //获取焦点
@@ -413,6 +412,7 @@ public class IconPopupVipWindow {
                 rootView.requestFocusFromTouch();
             } catch (Exception e) {
                 e.printStackTrace();
+                isAniming = false;
             }
         }
     }

@@ -362,8 +362,8 @@ public class TogetherPlayWindow {
         // again.
         isShow = true;
         Log.i("Log.i", "showPopupWindow: " + isAniming);
-        // isAniming blocks a second addView while the fade-in runs. It is cleared only in the
-        // animation end listeners.
+        // isAniming blocks a second addView while the fade-in runs. It is cleared in the
+        // animation end listeners, or when adding the view fails.
         if (!isAniming) {
             isAniming = true;
             try {
@@ -372,8 +372,8 @@ public class TogetherPlayWindow {
                 // The panel is measured with unspecified specs before it is attached.
                 linearLayout.measure(0, 0);
                 windowManager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
-                // addView throws if the view is already attached; the exception is caught and
-                // logged.
+                // addView throws if the view is already attached; the exception is caught,
+                // logged and clears isAniming.
                 windowManager.addView(rootView, params);
                 showAnim(linearLayout, 0f, 1f, animDuration, true);
                 rootView.setFocusable(true);
@@ -383,6 +383,7 @@ public class TogetherPlayWindow {
                 rootView.requestFocusFromTouch();
             } catch (Exception e) {
                 e.printStackTrace();
+                isAniming = false;
             }
         }
 

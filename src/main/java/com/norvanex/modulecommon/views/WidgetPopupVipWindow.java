@@ -308,8 +308,7 @@ public class WidgetPopupVipWindow {
             // lays it out.
             linearLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);//测量
             windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-            // If adding the view fails, the exception is logged but isAniming stays true, so later
-            // show and dismiss calls return early.
+            // If adding the view fails, the exception is logged and isAniming is cleared.
             windowManager.addView(rootView, params);
             showAnim(linearLayout, 0, 1, animDuration, true);
             rootView.setFocusable(true);
@@ -318,6 +317,7 @@ public class WidgetPopupVipWindow {
             rootView.requestFocusFromTouch();
         } catch (Exception exception) {
             exception.printStackTrace();
+            isAniming = false;
         }
     }
 

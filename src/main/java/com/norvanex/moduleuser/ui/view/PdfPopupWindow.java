@@ -412,7 +412,7 @@ public class PdfPopupWindow {
                 linearLayout.measure(0, 0);
                 windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
                 // The overlay must not already be attached. The isAniming guard blocks a repeat
-                // while the fade-in runs. Any failure here or below is only logged.
+                // while the fade-in runs. Any failure here or below is logged and clears isAniming.
                 windowManager.addView(rootView, params);
                 // Fades the panel alpha from 0 to 1. Only the inner panel fades, while the
                 // full-screen root appears at once.
@@ -425,6 +425,7 @@ public class PdfPopupWindow {
                 rootView.requestFocusFromTouch();
             } catch (Exception e) {
                 e.printStackTrace();
+                isAniming = false;
             }
         }
     }
