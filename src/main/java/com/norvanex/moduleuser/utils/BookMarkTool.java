@@ -321,9 +321,15 @@ public class BookMarkTool {
                                                     });
 
                                                 } catch (Exception e) {
-                                                    // On failure the WaitDialog is never dismissed here.
+                                                    // On failure the WaitDialog is dismissed on the main thread.
                                                     // The error is sent through the EventBus toast
                                                     // because this runs on a worker thread.
+                                                    BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            TipDialog.dismiss();
+                                                        }
+                                                    });
                                                     ToastUtil.showEventBus(context.getString(R.string.book_error));
                                                     e.printStackTrace();
                                                 }
