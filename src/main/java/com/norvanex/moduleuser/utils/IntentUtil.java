@@ -116,7 +116,7 @@ public class IntentUtil {
         try {
             List<WeakReference<Activity>> task = BaseApplication.getAppContext().getActivities();
             for (int i = 0; i < task.size(); i++) {
-                if (task.get(i).get().getLocalClassName().equals("browser.ui.activities.SearchActivity")) {
+                if (task.get(i).get().getClass() == SearchActivity.class) {
                     task.get(i).get().finish();
                     //注意这里，要移除
                     BaseApplication.getAppContext().removeActivity(task.get(i).get());
