@@ -152,11 +152,12 @@ public class KwThinkUtil {
             if (lists.size() <= 20) {
                 if (useHistory) {
 
+                    Cursor c = null;
                     try {
                         // Takes at most 10 rows, with i counting only rows that were added. Column
                         // 2 is read as the URL. Any cursor error is swallowed so the remaining
                         // sources still run.
-                        Cursor c = BookmarksProviderWrapper.searchStockHistory(keyword);
+                        c = BookmarksProviderWrapper.searchStockHistory(keyword);
                         int i = 0;
                         while (c.moveToNext() && i < 10) {
                             String url = c.getString(2);
@@ -183,6 +184,10 @@ public class KwThinkUtil {
                         }
                     } catch (Exception e) {
 
+                    } finally {
+                        if (c != null) {
+                            c.close();
+                        }
                     }
 
 
