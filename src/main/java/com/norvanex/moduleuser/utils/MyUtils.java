@@ -52,19 +52,16 @@ public class MyUtils {
             }
 
             // Numeric ascending order, so "3" sorts before "12". Unparsable dates, including icons
-            // with no position, compare as equal.
+            // with no position, compare as equal to each other and sort after all numeric dates.
             Collections.sort(dataSourceList_sc, new Comparator<LauncherIconBean>() {
                 @Override
                 public int compare(LauncherIconBean o1, LauncherIconBean o2) {
-                    int complete;
-                    try {
-                        complete = Integer.parseInt(o1.getDate()) - Integer.parseInt(o2.getDate());
-                    } catch (Exception ew) {
-
-                        return 0;
-
+                    Integer d1 = parseDate(o1.getDate());
+                    Integer d2 = parseDate(o2.getDate());
+                    if (d1 == null || d2 == null) {
+                        return d1 == null ? (d2 == null ? 0 : 1) : -1;
                     }
-                    return complete;
+                    return Integer.compare(d1, d2);
                 }
             });
 
@@ -73,6 +70,14 @@ public class MyUtils {
             e.printStackTrace();
         }
         return dataSourceList_sc;
+    }
+
+    private static Integer parseDate(String date) {
+        try {
+            return Integer.parseInt(date);
+        } catch (Exception ew) {
+            return null;
+        }
     }
 
     public static String getYuYinString(Context mContext) {
