@@ -296,7 +296,7 @@ public class WebBaseClient implements Serializable {
                             ToastUtil.showShortToast(mMainActivity, mMainActivity.getString(R.string.power_quit_msg));
                             return true;
                         } else {
-                            return true;
+                            return false;
                         }
 
                     }
@@ -492,7 +492,7 @@ public class WebBaseClient implements Serializable {
                     StringBuilder builder = new StringBuilder();
                     String line;
                     while ((line = br.readLine()) != null) {
-                        builder.append(line);
+                        builder.append(line).append("\n");
                     }
                     String htmlContent = builder.toString();
                     Document doc = Jsoup.parse(htmlContent);
@@ -661,7 +661,7 @@ public class WebBaseClient implements Serializable {
                                         StringBuilder builder = new StringBuilder();
                                         String line;
                                         while ((line = br.readLine()) != null) {
-                                            builder.append(line);
+                                            builder.append(line).append("\n");
                                         }
                                         String jsContent = builder.toString();
                                         if (jsContent.contains(item.get(1))) {
