@@ -61,7 +61,8 @@ public class WebFloat extends FrameLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return ev.getAction() == MotionEvent.ACTION_DOWN && ev.getY() < getChildAt(0).getTop() && startDrag(ev)
+        return ev.getAction() == MotionEvent.ACTION_DOWN && ev.getY() < getChildAt(0).getTop()
+                && ev.getX() < getChildAt(getChildCount() - 1).getLeft() && startDrag(ev)
                 || super.onInterceptTouchEvent(ev);
     }
 
