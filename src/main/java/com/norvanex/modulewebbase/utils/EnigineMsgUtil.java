@@ -123,6 +123,9 @@ public class EnigineMsgUtil {
                         String s = split[i];
                         if (s.contains("$")) {
                             String[] res = StringUtils.split(s, "$", 2);
+                            if (res.length < 2) {
+                                continue;
+                            }
                             // Each url must contain %s, because callers fill in the keyword with
                             // String.format. A missing %s is added at the end.
                             if (!res[1].contains("%s")) {
@@ -142,11 +145,13 @@ public class EnigineMsgUtil {
                     String title = context.getResources().getString(R.string.custom_I);
                     if (inputStr.contains("$")) {
                         String[] res = StringUtils.split(inputStr, "$", 2);
-                        title = res[ 0];
-                        if (!res[1].contains("%s")) {
-                            res[1] = res[1] + "%s";
+                        if (res.length >= 2) {
+                            title = res[ 0];
+                            if (!res[1].contains("%s")) {
+                                res[1] = res[1] + "%s";
+                            }
+                            lists.add(new SearchEnigneBean(title, res[1], ServiceApi.getWebIcon()));
                         }
-                        lists.add(new SearchEnigneBean(title, res[1], ServiceApi.getWebIcon()));
                     } else {
                         if (!inputStr.contains("%s")) {
                             inputStr = inputStr + "%s";
@@ -379,10 +384,10 @@ public class EnigineMsgUtil {
                                         EnigineMsgUtil.this.setEnigne(mct, v_left, mcb);
                                     } else {
                                         try {
-                                            // The raw text is saved before parsing, and it is
+                                            // The raw text is saved once it parses, and it is
                                             // parsed again the same way on the next start and in
                                             // ruleWeb.
-                                            UserPreferenceDefault.save("engine_0", inputStr);
+                                            String savedInput = inputStr;
                                             if (inputStr.contains("\n")) {
                                                 String[] split = StringUtils.split(inputStr, "\n");
                                                 for (int i = 0; i < split.length; i++) {
@@ -424,6 +429,7 @@ public class EnigineMsgUtil {
                                             // Same trailing edit entry as in the constructor,
                                             // keeping the last-position rule.
                                             objects.add(new SearchEnigneBean(mContext.getString(R.string.edit_jk), "", "https://api.browser.example/static/images/webicon.png"));
+                                            UserPreferenceDefault.save("engine_0", savedInput);
                                             EnigineMsgUtil.this.engineList.clear();
                                             EnigineMsgUtil.this.engineList.addAll(objects);
                                             // Reopens the picker so the new entries can be chosen
@@ -489,6 +495,9 @@ public class EnigineMsgUtil {
                                 String s = split[i];
                                 if (s.contains("$")) {
                                     String[] res = StringUtils.split(s, "$", 2);
+                                    if (res.length < 2) {
+                                        continue;
+                                    }
                                     if (!res[1].contains("%s")) {
                                         res[1] = res[1] + "%s";
                                     }
@@ -506,11 +515,13 @@ public class EnigineMsgUtil {
                             String title = mContext.getResources().getString(R.string.custom_I);
                             if (inputStr.contains("$")) {
                                 String[] res = StringUtils.split(inputStr, "$", 2);
-                                title = res[0];
-                                if (!res[1].contains("%s")) {
-                                    res[1] = res[1] + "%s";
+                                if (res.length >= 2) {
+                                    title = res[0];
+                                    if (!res[1].contains("%s")) {
+                                        res[1] = res[1] + "%s";
+                                    }
+                                    lists.add(new SearchEnigneBean(title, res[1], ServiceApi.getWebIcon()));
                                 }
-                                lists.add(new SearchEnigneBean(title, res[1], ServiceApi.getWebIcon()));
                             } else {
                                 if (!inputStr.contains("%s")) {
                                     inputStr = inputStr + "%s";

@@ -59,4 +59,14 @@ public class EngineListTest {
         // the list is cached for the next start
         assertTrue(BaseMmkv.read("enginecache", "").contains("search.test"));
     }
+
+    @Test
+    public void aSavedEngineWithoutAnAddressIsLeftOut() {
+        UserPreferenceDefault.save("engine_0", "Mine$https://mine.test/?q=\nBroken$");
+        List<SearchEnigneBean> engines = new EnigineMsgUtil(BaseApplication.getAppContext()).getEngineList();
+        // four built-ins, the user's good engine and the trailing edit entry
+        assertEquals(6, engines.size());
+        assertEquals("Mine", engines.get(4).getName());
+        assertEquals(BaseApplication.getAppContext().getString(com.norvanex.modulewebbase.R.string.edit_jk), engines.get(5).getName());
+    }
 }
