@@ -10,7 +10,6 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -434,7 +433,7 @@ public class PdfUtil {
                     // After the callbacks it is copied into the directory whose URI is stored
                     // under UP_DOWNLOAD_URL.
                     if (output) {
-                        String filename = URLUtil.guessFileName(rootPath, "", "");
+                        String filename = new File(rootPath).getName();
                         File f = new File(com.norvanex.modulebase.utils.FileUtil.getClearCache() + "/" + filename);
                         String relDir = UserPreference.read(UserPreference.UP_DOWNLOAD_URL, "");
                         com.norvanex.modulebase.utils.FileUtil.copyFileToSelectedDirectory(Uri.parse(relDir), f, mContext, filename);
