@@ -584,7 +584,7 @@ public class GeckoWebTab implements YjInerWebview, InnerWebViewImpls {
                 String title = getTitle();
                 String url = getUrl();
 
-                title = (title + "_" + datet).replaceAll(" ", "");
+                title = (title + "_" + datet).replaceAll(" ", "").replaceAll("[/\\\\]", "_");
                 String dir = FileUtil.getDownload();
                 try {
                     com.norvanex.modulebase.utils.FileUtil.copyToFile(stream, new FileOutputStream(new File(dir, title + ".pdf")));
