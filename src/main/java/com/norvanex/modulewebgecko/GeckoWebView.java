@@ -680,7 +680,7 @@ public class GeckoWebView implements YjInerWebview, InnerWebViewImpls {
                 String str = formatter.format(curDate);
                 String title = getTitle();
                 String web = getUrl();
-                String fileName = (title + "_" + str).replaceAll(" ", "");
+                String fileName = (title + "_" + str).replaceAll(" ", "").replaceAll("[/\\\\]", "_");
                 String folder = FileUtil.getDownload();
                 DonwloadSaveImg.saveFileInputStream(inputStream, folder + "/" + fileName + ".pdf", getUrl(), 10000, mContext, null);
                 DownloadV2Bean downloadBean = new DownloadV2Bean(-1, "-1", 100 + "",
