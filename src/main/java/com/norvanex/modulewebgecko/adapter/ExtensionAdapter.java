@@ -4,11 +4,14 @@ import com.norvanex.modulebase.utils.ThemeColors;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.LruCache;
@@ -228,7 +231,15 @@ public class ExtensionAdapter extends RecyclerView.Adapter<ExtensionAdapter.Exte
             Glide.with(holder.icon.getContext())
                     .load(iconName)
                     .listener(new ThumbRequestListener(this, holder, item, position))
-                    .submit();
+                    .into(new CustomTarget<Drawable>() {
+                        @Override
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
+                        }
+                    });
         } else {
             item.icon.getBitmap(64).then(new IconValueListener(this, holder, item, position),
                     new IconErrorListener(this, holder, item, position));

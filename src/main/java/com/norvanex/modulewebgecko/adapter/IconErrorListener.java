@@ -1,6 +1,10 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
 
 import org.mozilla.geckoview.GeckoResult;
@@ -31,7 +35,15 @@ class IconErrorListener implements GeckoResult.OnExceptionListener<Object> {
     public GeckoResult<Object> onException(Throwable exception) throws Throwable {
         try {
             // The position check happens later, when the remote result arrives.
-            Glide.with(holder.icon.getContext()).load(MyUtil.getFixIcon(item.id)).listener(new FallbackIconErrorListener(this)).submit();
+            Glide.with(holder.icon.getContext()).load(MyUtil.getFixIcon(item.id)).listener(new FallbackIconErrorListener(this)).into(new CustomTarget<Drawable>() {
+                @Override
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+                }
+            });
         } catch (Exception ignored) {
         }
         return null;

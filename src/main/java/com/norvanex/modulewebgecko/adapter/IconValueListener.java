@@ -1,7 +1,10 @@
 package com.norvanex.modulewebgecko.adapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.norvanex.modulewebgecko.R;
 import com.norvanex.modulewebgecko.beans.LikeWebExtension;
@@ -37,7 +40,15 @@ class IconValueListener implements GeckoResult.OnValueListener<Bitmap, Object> {
             if (value == null) {
                 // This path skips the position check; FallbackIconListener applies it when the
                 // result arrives.
-                Glide.with(holder.icon.getContext()).load(MyUtil.getFixIcon(item.id)).listener(new FallbackIconListener(this)).submit();
+                Glide.with(holder.icon.getContext()).load(MyUtil.getFixIcon(item.id)).listener(new FallbackIconListener(this)).into(new CustomTarget<Drawable>() {
+                    @Override
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
+                    }
+                });
             } else {
                 if ((int) holder.icon.getTag(R.id.tag_dynamic_list_thumb) == position) {
                     holder.icon.setImageBitmap(value);

@@ -1,6 +1,10 @@
 package com.norvanex.modulewebgecko.adapter;
 
+import android.graphics.drawable.Drawable;
+
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.norvanex.modulenetrequest.utils.MyUtil;
 
 /**
@@ -19,7 +23,15 @@ class RetryThumbRunnable implements Runnable {
             Glide.with(listener.holder.icon.getContext())
                     .load(MyUtil.getFixIcon(listener.item.id))
                     .listener(new FallbackThumbListener(this))
-                    .submit();
+                    .into(new CustomTarget<Drawable>() {
+                        @Override
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        }
+
+                        @Override
+                        public void onLoadCleared(Drawable placeholder) {
+                        }
+                    });
         } catch (Exception ignored) {
         }
     }
