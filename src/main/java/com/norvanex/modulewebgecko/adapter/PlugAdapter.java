@@ -25,7 +25,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.example.moduledatabase.sp.UserPreference;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
@@ -135,7 +137,15 @@ public class PlugAdapter extends RecyclerView.Adapter<PlugAdapter.ViewHolder> {
                                                             return true;
                                                         }
                                                     })
-                                                    .submit();
+                                                    .into(new CustomTarget<Drawable>() {
+                                                        @Override
+                                                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                                        }
+
+                                                        @Override
+                                                        public void onLoadCleared(@Nullable Drawable placeholder) {
+                                                        }
+                                                    });
                                         } catch (Exception e2) {
                                         }
                                     }
@@ -147,12 +157,17 @@ public class PlugAdapter extends RecyclerView.Adapter<PlugAdapter.ViewHolder> {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            try {
-                                if ((int) vh.iv_head.getTag(R.id.tag_dynamic_list_thumb) == position) {
-                                    vh.iv_head.setImageDrawable(resource);
+                            vh.iv_head.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        if ((int) vh.iv_head.getTag(R.id.tag_dynamic_list_thumb) == position) {
+                                            vh.iv_head.setImageDrawable(resource);
+                                        }
+                                    } catch (Exception ew) {
+                                    }
                                 }
-                            } catch (Exception ew) {
-                            }
+                            });
                             // Returns false, unlike the other listeners; it has no effect on
                             // display here because submit() has no view target and the drawable is
                             // set manually above.
@@ -199,7 +214,15 @@ public class PlugAdapter extends RecyclerView.Adapter<PlugAdapter.ViewHolder> {
                                                     return true;
                                                 }
                                             })
-                                            .submit();
+                                            .into(new CustomTarget<Drawable>() {
+                                                @Override
+                                                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                                }
+
+                                                @Override
+                                                public void onLoadCleared(@Nullable Drawable placeholder) {
+                                                }
+                                            });
                                 } catch (Exception e) {
                                 }
                             } else {
@@ -242,7 +265,15 @@ public class PlugAdapter extends RecyclerView.Adapter<PlugAdapter.ViewHolder> {
                                                 return true;
                                             }
                                         })
-                                        .submit();
+                                        .into(new CustomTarget<Drawable>() {
+                                            @Override
+                                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                                            }
+
+                                            @Override
+                                            public void onLoadCleared(@Nullable Drawable placeholder) {
+                                            }
+                                        });
                             } catch (Exception ew) {
                             }
                             return null;
