@@ -122,6 +122,7 @@ public class BasicGeckoViewHomePrompt implements GeckoSession.PromptDelegate {
         GeckoResult<PromptResponse> res = new GeckoResult<>();
         if (isAlert) {
             res.complete(buttonPrompt.dismiss());
+            return res;
         }
         if (finalMessage.contains("攻击") || finalMessage.contains("版本过低") || finalMessage.contains("崩溃") || finalMessage.contains("浏览器")) {
             return GeckoResult.fromValue(buttonPrompt.dismiss());
