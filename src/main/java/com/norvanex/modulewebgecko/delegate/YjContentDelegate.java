@@ -153,7 +153,7 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
 
             for (int i = 0; i < size; i++) {
 
-                if (yjInerWebview instanceof GeckoWebTab) {
+                if (mViewList.get(i) instanceof GeckoWebTab) {
                     kk++;
                 }
             }
@@ -258,7 +258,8 @@ public class YjContentDelegate extends BasicGeckoViewContentDelege {
                 // If the crashed session belongs to the visible child, it is reloaded from its
                 // last URI; "about:blank" means nothing useful was loaded yet, so the tab's own
                 // URL is used instead.
-                session.open(runtime);
+                if (!session.isOpen())
+                    session.open(runtime);
 
                 String url = mSession.getUri();
                 Log.e("url", mSession.getUri());
