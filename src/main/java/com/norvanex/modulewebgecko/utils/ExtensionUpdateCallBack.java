@@ -82,6 +82,7 @@ class ExtensionUpdateCallBack implements ActivityUtils.CloudCallback {
                                             }));
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            activity.runOnUiThread(() -> PlugUtil.startUpdate(next, stringBuilder, webExtensions, activity));
                                         }
                                     }
                                 });
@@ -97,7 +98,7 @@ class ExtensionUpdateCallBack implements ActivityUtils.CloudCallback {
 
                         @Override
                         public void onFail() {
-
+                            activity.runOnUiThread(() -> PlugUtil.startUpdate(next, stringBuilder, webExtensions, activity));
                         }
                     });
                     return;
