@@ -335,6 +335,10 @@ public class PasswordManager {
                     BackUpBean bean = gson.fromJson(localData, BackUpBean.class);
                     restoreBackup(bean);
                 } catch (Exception e) {
+                    if (listener != null) {
+                        listener.onFail();
+                    }
+                    return;
                 }
                 if (listener != null) {
                     listener.onSuccess(returnObj);

@@ -458,6 +458,11 @@ public class PassWordUtil {
                          BackUpBean backUpBean = gson.fromJson(backupjson, BackUpBean.class);
                          docode(backUpBean);
                     } catch (Exception e) {
+                         e.printStackTrace();
+                         if (callBack != null) {
+                              callBack.onFail(String.valueOf(e));
+                         }
+                         return;
                     }
                     if (callBack != null) {
                          callBack.onSuccess(res);

@@ -426,6 +426,24 @@ public class PasswordJobsTest {
         assertTrue(cloudHas(backup, "one.example"));
     }
 
+    @Test
+    public void aCloudBackupThatCannotBeMergedIsNotOverwritten() throws Exception {
+        startServerSignedIn();
+        // a backup without the never-save list
+        AtomicReference<Boolean> stored = new AtomicReference<>(false);
+        ActivityUtils.getInstance().uploadPasswordBackup("{\"mPwList\":{}}", r -> stored.set(true));
+        waitFor(stored::get);
+        HomeActivity home = start(HomeActivity.class, null);
+        TabSession s = openGecko(home, "https://one.example/");
+        AlertDialog prompt = submit(s, login("https://one.example", "ann", "pw1"));
+        ((CheckBox) shadowOf(prompt).getView().findViewById(R.id.cb_yun)).setChecked(true);
+        press(prompt, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> home.getString(R.string.pass_sys_fail).equals(ShadowToast.getTextOfLatestToast()));
+        String[] backup = new String[1];
+        assertFalse(cloudHas(backup, "one.example"));
+        assertEquals("{\"mPwList\":{}}", backup[0]);
+    }
+
     /** Whether the cloud backup holds logins of site; the backup text goes to out[0]. */
     private static boolean cloudHas(String[] out, String site) {
         AtomicReference<Object> got = new AtomicReference<>();
