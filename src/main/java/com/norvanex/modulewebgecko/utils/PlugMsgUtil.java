@@ -260,7 +260,7 @@ public class PlugMsgUtil {
                                             if (isWhite) {
                                                 videoInfo.setWhite(true);
                                             }
-                                            videoInfo.setHeaders(videoInfo.headers);
+                                            videoInfo.setHeaders(headermap != null ? headermap : videoInfo.headers);
                                             EventBus.getDefault().postSticky(new ResSniffEvent(videoInfo));
                                             EventBus.getDefault().postSticky(new VideoInputEvent(VideoInputEvent.Type.PLAY));
                                         } catch (Exception e) {
