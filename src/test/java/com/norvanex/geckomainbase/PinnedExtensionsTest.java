@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -127,5 +129,19 @@ public class PinnedExtensionsTest {
         action.badgeText = "7";
         EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
         await(() -> topIcon() != null && "7".equals(topIcon().getText().toString()));
+    }
+
+    @Test
+    public void freezingTurnsTheExtensionOffAndUnfreezingTurnsItBackOn() throws Exception {
+        WebExtension ext = manager.plugMenuBeans.get(0).getExtension();
+        a.showPlug();
+        settle();
+        a.findViewById(com.norvanex.modulemain.R.id.iv_frozzen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !ext.metaData.enabled);
+        // the user closed no extension by hand before
+        a.findViewById(com.norvanex.modulemain.R.id.tv_frotip).performClick();
+        await(() -> ext.metaData.enabled && UserPreference.read("TEMPFROZZ", "").isEmpty());
     }
 }

@@ -369,6 +369,8 @@ public class PlugUtil {
                 }
             }
         } else {
+            if (dialog)
+                TipDialog.dismiss();
             if (mcb != null) mcb.res(true);
         }
     }
@@ -378,8 +380,6 @@ public class PlugUtil {
             WaitDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.unfrozz));
         String TEMPFROZZ = UserPreference.read("TEMPFROZZ", "");
         if (!TextUtils.isEmpty(TEMPFROZZ)) {
-            String read1 = UserPreference.read("ALLCLOSEDCRXv4", "");
-            if (TextUtils.isEmpty(read1)) return;
             GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
             if (ceckoRuntime != null) {
                 WebExtensionController webExtensionController = ceckoRuntime.getWebExtensionController();
@@ -488,6 +488,10 @@ public class PlugUtil {
                     });
                 }
             }
+        } else {
+            if (dialog)
+                TipDialog.dismiss();
+            if (mcb != null) mcb.res(true);
         }
     }
 
