@@ -108,11 +108,13 @@ public class PwListDialog {
             viewHolder.tv_url.setText(value.formActionOrigin);
             viewHolder.tv_delete.setVisibility(View.GONE);
             String password =  ((Autocomplete.LoginEntry) loginSelectOption.value).password;
-            // Mask everything but the first and last character
-            if (password.length() > 5) {
+            // Mask everything but the first and last character; two characters or fewer are masked whole
+            if (password.length() > 2) {
                 StringBuilder sb = new StringBuilder(password);
                 sb.replace(1,password.length()-1,"*****");
                 password = sb.toString();
+            } else {
+                password = "*****";
             }
             viewHolder.tv_pw.setText(password);
             viewHolder.tv_nickname.setText(username);

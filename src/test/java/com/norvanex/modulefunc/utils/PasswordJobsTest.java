@@ -395,6 +395,8 @@ public class PasswordJobsTest {
         RecyclerView rv = laidOut(shadowOf(list).getView().findViewById(R.id.rv_pw));
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("bob", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
+        // a short password is masked too
+        assertEquals("p*****2", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_pw)).getText().toString());
         rv.getChildAt(1).findViewById(R.id.ll_root).performClick();
         idle();
         assertEquals("pw2", ((Autocomplete.LoginEntry) filled.get()[0]).password);
