@@ -155,17 +155,21 @@ public class SysInerWebView extends WebView implements YjInerWebview, InnerWebVi
     /** Draws the whole page, not only the visible part. */
     @Override
     public void captureLongBitmapAsync(YjWebViewImpls.Callbackinterface callback) {
-        post(() -> callback.callbackfun(drawPage(getWidth(), (int) (getContentHeight() * getResources().getDisplayMetrics().density))));
+        post(() -> callback.callbackfun(drawPage(getWidth(), (int) (getContentHeight() * getResources().getDisplayMetrics().density), 0)));
     }
 
     private Bitmap drawPage(int width, int height) {
+        return drawPage(width, height, getScrollY());
+    }
+
+    private Bitmap drawPage(int width, int height, int top) {
         if (width <= 0 || height <= 0) {
             return null;
         }
         try {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            canvas.translate(-getScrollX(), 0);
+            canvas.translate(-getScrollX(), -top);
             draw(canvas);
             return bitmap;
         } catch (OutOfMemoryError e) {
