@@ -81,6 +81,9 @@ public class SysWebPool {
                 if (!TextUtils.isEmpty(saveUa)) {
                     sysInerWebView.setIsSingleUa(true);
                     AppAllUseUtil.getInstance().setCurrentSingleUa(host, sysInerWebView.getWebkey());
+                    if (!TextUtils.equals(sysInerWebView.getMySetting().getUserAgentString(), saveUa)) {
+                        sysInerWebView.getMySetting().setUserAgentString(saveUa);
+                    }
                     singleUa = true;
                 } else {
                     singleUa = false;
