@@ -62,8 +62,8 @@ public class OfflinePanelDialog {
 
         status.setText(isOnline ? R.string.offline_status_default : R.string.offline_status_offline);
 
-        // When online, the "never synced" text is shown even if a last sync time is given.
-        if (!isOnline && lastSyncEpochSec > 0) {
+        // The "never synced" text is shown only when no last sync time is given.
+        if (lastSyncEpochSec > 0) {
             String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
                     .format(new Date(lastSyncEpochSec * 1000L));
             lastSyncText.setText(context.getString(R.string.offline_last_sync, time));
