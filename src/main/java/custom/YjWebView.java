@@ -1394,7 +1394,7 @@ public class YjWebView extends YjWebViewImpls {
                             + "for (var i = 0; i < videos.length; i++) {\n"
                             + "    var video = videos[i];\n"
                             + "    if (!video.paused) {\n"
-                            + "     video.muted = false;\n"
+                            + "     video.muted = " + mute + ";\n"
                             + "       return 0;\n"
                             + "    }\n"
                             + "}\n"
@@ -1587,11 +1587,8 @@ public class YjWebView extends YjWebViewImpls {
 
                 geckoView.clearParent();
                 GeckoSession.SessionState sessionState = geckoWebTab.getSessionState();
-                // This adds the session state unconditionally and the branch below adds again, so
-                // the front of removedViews may hold the same state twice or a null followed by
-                // the URL.
-                removedViews.add(0, sessionState);
-
+                // The closed tab is kept for goForward at the front of removedViews, as its session
+                // state or, if none exists, as its URL string.
                 if (sessionState == null) {
                     try {
                         String justurl = getUrl();
@@ -1808,11 +1805,13 @@ public class YjWebView extends YjWebViewImpls {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        // Each "name=value" pair is set separately; a pair without "=" makes indexOf return -1 and
-        // substring throw.
+        // Each "name=value" pair is set separately; parts without "=" are skipped.
         String[] temp = cookies.split(";");
         for (int i = 0; i < temp.length; i++) {
             int pos = temp[i].indexOf("=");
+            if (pos < 0) {
+                continue;
+            }
             String result = temp[i].substring(0, pos) + "=" + temp[i].substring(pos + 1);
             //将Cookie设置到WebView中
             cookieManager.setCookie(UrlUtils.getDomainwithttp(url), result);
