@@ -113,6 +113,9 @@ object uniffiCallbackInterfaceEncryptorDecryptor {
         }
     }
 
+    // Holds the callback table so it is not collected while the Rust side can reach it.
+    private var uniffiVtableMemory: Memory? = null
+
     internal fun register(lib: UniffiLib) {
         // The vtable is the callback pointers in order: free, clone, then the interface methods.
         val vtable = Memory((UniffiFfiSerializerCallback.size() * 4).toLong())
@@ -122,6 +125,7 @@ object uniffiCallbackInterfaceEncryptorDecryptor {
         UniffiFfiSerializerCallback.write(cursor, `decrypt`)
         UniffiFfiSerializerCallback.write(cursor, `encrypt`)
         // Every slot is written before the table is handed to the library.
+        uniffiVtableMemory = vtable
         lib.uniffi_ptr_logins_fn_init_callback_vtable_encryptordecryptor(vtable)
     }
 }

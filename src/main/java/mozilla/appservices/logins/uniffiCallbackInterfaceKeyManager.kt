@@ -68,6 +68,9 @@ object uniffiCallbackInterfaceKeyManager {
         }
     }
 
+    // Holds the callback table so it is not collected while the Rust side can reach it.
+    private var uniffiVtableMemory: Memory? = null
+
     internal fun register(lib: UniffiLib) {
         // The vtable is the callback pointers in order: free, clone, then the interface methods.
         val vtable = Memory((UniffiFfiSerializerCallback.size() * 3).toLong())
@@ -75,6 +78,7 @@ object uniffiCallbackInterfaceKeyManager {
         UniffiFfiSerializerCallback.write(cursor, `uniffiFree`)
         UniffiFfiSerializerCallback.write(cursor, `uniffiClone`)
         UniffiFfiSerializerCallback.write(cursor, `getKey`)
+        uniffiVtableMemory = vtable
         lib.uniffi_ptr_logins_fn_init_callback_vtable_keymanager(vtable)
     }
 }

@@ -8,6 +8,9 @@ import com.sun.jna.Pointer
  * the Rust side. The order must match the slots the Rust side expects.
  */
 internal object uniffiCallbackInterfaceAppServicesLogger {
+    // Holds the callback table so it is not collected while the Rust side can reach it.
+    private var uniffiVtableMemory: Memory? = null
+
     // Register the callback with the Rust side.
     internal fun register(lib: UniffiLib) =
         run {
@@ -37,6 +40,7 @@ internal object uniffiCallbackInterfaceAppServicesLogger {
                     uniffiCallbackBuf
                 }
 
+            uniffiVtableMemory = methods
             lib.uniffi_ptr_rust_log_forwarder_fn_init_callback_vtable_appserviceslogger(
                 methods,
             )

@@ -73,6 +73,9 @@ public object uniffiCallbackInterfaceEventSink {
         }
     }
 
+    // Holds the callback table so it is not collected while the Rust side can reach it.
+    private var uniffiVtableMemory: Memory? = null
+
     /**
      * Builds the vtable in native memory and hands it to the library.
      */
@@ -86,6 +89,7 @@ public object uniffiCallbackInterfaceEventSink {
         UniffiFfiSerializerCallback.write(bufferCursor, uniffiFree)
         UniffiFfiSerializerCallback.write(bufferCursor, uniffiClone)
         UniffiFfiSerializerCallback.write(bufferCursor, onEvent)
+        uniffiVtableMemory = alloc
         lib.`uniffi_ptr_tracing_support_fn_init_callback_vtable_eventsink`(alloc)
     }
 }
