@@ -67,7 +67,7 @@ public class MainScreenMenusAndEventsTest {
 
     private void start() {
         UserPreferenceDefault.save("SHOWGUIDE", false);
-        // the tab panel keeps the screen it was first made for
+        // a tab panel of its own for each test
         MutiUtil.destory();
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
         started.add(c);
@@ -180,6 +180,19 @@ public class MainScreenMenusAndEventsTest {
         MutiUtil.getInstance(a).dismiss();
         idle();
         load("https://tabs.test/", "Tabs");
+        menu(4);
+        assertTrue(MutiUtil.getInstance(a).isResideShow());
+    }
+
+    @Test
+    public void theTabPanelOpensAgainAfterTheScreenIsRecreated() {
+        start();
+        menu(4);
+        assertTrue(MutiUtil.getInstance(a).isResideShow());
+        // the system makes the screen anew, with the panel's pages
+        started.get(0).recreate();
+        a = (HomeActivity) started.get(0).get();
+        idle();
         menu(4);
         assertTrue(MutiUtil.getInstance(a).isResideShow());
     }

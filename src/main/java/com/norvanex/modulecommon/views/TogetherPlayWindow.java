@@ -160,12 +160,12 @@ public class TogetherPlayWindow {
                                     rootView.findViewById(R.id.ll_root).setVisibility(View.VISIBLE);
                                     ((ToogetherPlayActivity) activity).seeVipKeyUrl = mThisurl;
                                     // Base64.DEFAULT wraps lines and appends a newline, so the
-                                    // kouling text and the QR query string can contain line
+                                    // kouling text and the encoded QR value can contain line
                                     // breaks.
                                     String kouling = Base64.encodeToString(mThisurl.getBytes(), Base64.DEFAULT);
                                     mTv_kouling.setText(activity.getString(R.string.usekoling) + kouling + activity.getString(R.string.openyj));
                                     Glide.with(activity)
-                                            .load(ServiceApi.getQingLvQrcode() + Base64.encodeToString(mThisurl.getBytes(), Base64.DEFAULT)
+                                            .load(ServiceApi.getQingLvQrcode() + URLEncoder.encode(Base64.encodeToString(mThisurl.getBytes(), Base64.DEFAULT), "utf-8")
                                                     + "&label=norvanex&logo=0&labelalignment=center&foreground=%23728195&background=%23f5f5f5&size=300&padding=10&logosize=50&labelfontsize=14&errorcorrection=medium"
                                             ).into(new SimpleTarget<Drawable>() {
                                         @Override
@@ -362,8 +362,8 @@ public class TogetherPlayWindow {
         // again.
         isShow = true;
         Log.i("Log.i", "showPopupWindow: " + isAniming);
-        // isAniming blocks a second addView while the fade-in runs. It is cleared only in the
-        // animation end listeners.
+        // isAniming blocks a second addView while the fade-in runs. It is cleared in the
+        // animation end listeners, or when adding the view fails.
         if (!isAniming) {
             isAniming = true;
             try {
@@ -372,8 +372,8 @@ public class TogetherPlayWindow {
                 // The panel is measured with unspecified specs before it is attached.
                 linearLayout.measure(0, 0);
                 windowManager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
-                // addView throws if the view is already attached; the exception is caught and
-                // logged.
+                // addView throws if the view is already attached; the exception is caught,
+                // logged and clears isAniming.
                 windowManager.addView(rootView, params);
                 showAnim(linearLayout, 0f, 1f, animDuration, true);
                 rootView.setFocusable(true);
@@ -383,6 +383,7 @@ public class TogetherPlayWindow {
                 rootView.requestFocusFromTouch();
             } catch (Exception e) {
                 e.printStackTrace();
+                isAniming = false;
             }
         }
 

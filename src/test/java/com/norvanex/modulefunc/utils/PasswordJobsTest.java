@@ -156,6 +156,8 @@ public class PasswordJobsTest {
         Autocomplete.LoginEntry[] saved = PassWordUtil.getPw("127.0.0.1");
         assertEquals(1, saved.length);
         assertEquals("u", saved[0].username);
+        home.loadUrl("http://127.0.0.1:8123/login");
+        idle();
         assertEquals("[{\"username\":\"u\",\"password\":\"p\"}]", bridge.sysloadFormData("127.0.0.1"));
 
         // the same login again is not offered; "never" on another site keeps it out
@@ -224,6 +226,20 @@ public class PasswordJobsTest {
         assertEquals("pw1", PassWordUtil.getPw("a.example")[0].password);
         assertEquals("dave", PassWordUtil.getPw("d.example")[0].username);
         assertEquals(0, PassWordUtil.getPw("b.example").length);
+    }
+
+    @Test
+    public void csvImportKeepsCommasAndQuotesInsideQuotedPasswords() throws Exception {
+        HomeActivity home = start(HomeActivity.class, null);
+        File csv = File.createTempFile("pwcsv", ".csv");
+        Files.write(csv.toPath(), ("name,url,username,password\n"
+                + "e,https://e.example/,erin,\"p,w5\"\n"
+                + "f,https://f.example/,fay,\"say \"\"hi\"\"\"\n").getBytes(StandardCharsets.UTF_8));
+        PassWordActivity a = openManager(home, Activity.RESULT_OK);
+        a.importCsv(csv.getPath());
+        idle();
+        assertEquals("p,w5", PassWordUtil.getPw("e.example")[0].password);
+        assertEquals("say \"hi\"", PassWordUtil.getPw("f.example")[0].password);
     }
 
     @Test
@@ -379,6 +395,8 @@ public class PasswordJobsTest {
         RecyclerView rv = laidOut(shadowOf(list).getView().findViewById(R.id.rv_pw));
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("bob", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
+        // a short password is masked too
+        assertEquals("p*****2", ((TextView) rv.getChildAt(1).findViewById(R.id.tv_pw)).getText().toString());
         rv.getChildAt(1).findViewById(R.id.ll_root).performClick();
         idle();
         assertEquals("pw2", ((Autocomplete.LoginEntry) filled.get()[0]).password);
@@ -408,6 +426,24 @@ public class PasswordJobsTest {
         press(submit(s, login("https://two.example", "bob", "pw2")), AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> cloudHas(backup, "two.example"));
         assertTrue(cloudHas(backup, "one.example"));
+    }
+
+    @Test
+    public void aCloudBackupThatCannotBeMergedIsNotOverwritten() throws Exception {
+        startServerSignedIn();
+        // a backup without the never-save list
+        AtomicReference<Boolean> stored = new AtomicReference<>(false);
+        ActivityUtils.getInstance().uploadPasswordBackup("{\"mPwList\":{}}", r -> stored.set(true));
+        waitFor(stored::get);
+        HomeActivity home = start(HomeActivity.class, null);
+        TabSession s = openGecko(home, "https://one.example/");
+        AlertDialog prompt = submit(s, login("https://one.example", "ann", "pw1"));
+        ((CheckBox) shadowOf(prompt).getView().findViewById(R.id.cb_yun)).setChecked(true);
+        press(prompt, AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> home.getString(R.string.pass_sys_fail).equals(ShadowToast.getTextOfLatestToast()));
+        String[] backup = new String[1];
+        assertFalse(cloudHas(backup, "one.example"));
+        assertEquals("{\"mPwList\":{}}", backup[0]);
     }
 
     /** Whether the cloud backup holds logins of site; the backup text goes to out[0]. */
