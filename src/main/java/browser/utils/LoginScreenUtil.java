@@ -30,8 +30,8 @@ import per.goweii.anylayer.dialog.DialogLayer;
 
 /**
  * The sign-in layer: step 1 account, 2 password, 3 code (sign-in or register by SMS code),
- * 4 WeChat. Views and clicks are bound by LoginScreenUtilClosure; the server answers go to
- * LoginScreenUtilClosure4..9.
+ * 4 WeChat. Views and clicks are bound by LoginLayerBinder; the server answers go to
+ * AccountCheckCallback..9.
  */
 public class LoginScreenUtil {
 
@@ -82,7 +82,7 @@ public class LoginScreenUtil {
                 .backgroundDimDefault()
                 .gravity(Gravity.BOTTOM)
                 .cancelableOnClickKeyBack(true)
-                .onVisibleChangeListener(new LoginScreenUtilClosure(mInstance));
+                .onVisibleChangeListener(new LoginLayerBinder(mInstance));
         mInstance.mLoginLayer.show();
     }
 
@@ -126,7 +126,7 @@ public class LoginScreenUtil {
             return;
         }
         WaitDialog.show((AppCompatActivity) mContext, R.string.login_wait);
-        ActivityUtils.getInstance().checkAccount(account(), new LoginScreenUtilClosure4(this));
+        ActivityUtils.getInstance().checkAccount(account(), new AccountCheckCallback(this));
     }
 
     void loginWithPassword() {
@@ -135,14 +135,14 @@ public class LoginScreenUtil {
             return;
         }
         WaitDialog.show((AppCompatActivity) mContext, R.string.login_wait);
-        ActivityUtils.getInstance().login(account(), password, isRegister, new LoginScreenUtilClosure5(this));
+        ActivityUtils.getInstance().login(account(), password, isRegister, new PasswordLoginCallback(this));
     }
 
     void requestCode() {
         if (refused(account())) {
             return;
         }
-        ActivityUtils.getInstance().sendPhoneCode(account(), new LoginScreenUtilClosure6(this));
+        ActivityUtils.getInstance().sendPhoneCode(account(), new PhoneCodeSendCallback(this));
     }
 
     void loginWithCode() {
@@ -150,7 +150,7 @@ public class LoginScreenUtil {
         if (refused(code)) {
             return;
         }
-        ActivityUtils.getInstance().confirmPhoneCode(account(), code, new LoginScreenUtilClosure7(this, account()));
+        ActivityUtils.getInstance().confirmPhoneCode(account(), code, new PhoneCodeConfirmCallback(this, account()));
     }
 
     // WeChat: the user sends "reg:<key>" to the official account; the layer polls for the login.
@@ -165,7 +165,7 @@ public class LoginScreenUtil {
     }
 
     void copyAndOpenWechat() {
-        ActivityUtils.getInstance().getWxDirectUrl(new LoginScreenUtilClosure9(this));
+        ActivityUtils.getInstance().getWxDirectUrl(new WechatUrlCallback(this));
     }
 
     // Stops once the key is cleared (login done or layer dismissed).
@@ -176,6 +176,6 @@ public class LoginScreenUtil {
         new OkHttpClient().newCall(new Request.Builder()
                 .url(ServerUrls.getWaitWxLoginUrl())
                 .post(new FormBody.Builder().add("uuid", mWxLoginKey).build())
-                .build()).enqueue(new LoginScreenUtilClosure8(this));
+                .build()).enqueue(new WechatLoginPollCallback(this));
     }
 }

@@ -10,10 +10,10 @@ import com.norvanex.modulefunc.utils.ActivityUtils;
  */
 class LoginSignCallback implements ActivityUtils.CloudCallback {
 
-    final LoginScreenUtilClosure7 owner;
+    final PhoneCodeConfirmCallback owner;
 
     LoginSignCallback(
-                      LoginScreenUtilClosure7 owner) {
+                      PhoneCodeConfirmCallback owner) {
         this.owner = owner;
 
     }

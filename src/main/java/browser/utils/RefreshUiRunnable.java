@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Hands the recomputed list to the adapter on the UI thread.
  */
 class RefreshUiRunnable implements Runnable {
-  final BottomActionUtilClosure outer;
+  final ApplyEnabledStateRunnable outer;
 
   final ArrayList copy;
 
@@ -16,7 +16,7 @@ class RefreshUiRunnable implements Runnable {
     outer.owner.mSettleAdapter.notifyDataSetChanged(copy);
   }
 
-  RefreshUiRunnable(final BottomActionUtilClosure closure, final ArrayList array) {
+  RefreshUiRunnable(final ApplyEnabledStateRunnable closure, final ArrayList array) {
     outer = closure;
     copy=array;
   }

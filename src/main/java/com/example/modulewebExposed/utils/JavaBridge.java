@@ -54,10 +54,10 @@ public class JavaBridge {
         Log.d(TAG, s);
     }
 
-    /** A page asks for full screen; the site rule decides (see JavaBridgeClosure21). */
+    /** A page asks for full screen; the site rule decides (see FullscreenRequestRunnable). */
     @JavascriptInterface
     public void fullscreen(String data) {
-        runOnUi(new JavaBridgeClosure21(this, data));
+        runOnUi(new FullscreenRequestRunnable(this, data));
     }
 
     /** Runs the page's full-screen script. */
@@ -71,7 +71,7 @@ public class JavaBridge {
     public void alertCopy(boolean allow, boolean tryRemember, String url) {
         if (mIsShow) return;
         mIsShow = tryRemember;
-        runOnUi(new JavaBridgeClosure19(this, tryRemember, allow, url));
+        runOnUi(new CopyPermissionRememberRunnable(this, tryRemember, allow, url));
     }
 
     @JavascriptInterface

@@ -233,7 +233,7 @@ public class BasicGeckoViewHomePrompt implements GeckoSession.PromptDelegate {
     @Override
     public GeckoResult<PromptResponse> onLoginSave(GeckoSession session, AutocompleteRequest<Autocomplete.LoginSaveOption> request) {
         GeckoResult<PromptResponse> res = new GeckoResult<>();
-        GeekThreadPools.executeWithGeekThreadPool(new BasicGeckoViewPromptClosure9(this, res, request, request.options[0].value));
+        GeekThreadPools.executeWithGeekThreadPool(new LoginSavePromptRunnable(this, res, request, request.options[0].value));
         return res;
     }
 

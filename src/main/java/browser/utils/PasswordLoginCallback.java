@@ -11,11 +11,11 @@ import com.norvanex.modulemain.R;
 /**
  * Password login result. Success reports an empty string to mCb, not a cookie or sign.
  */
-class LoginScreenUtilClosure5 implements ActivityUtils.CloudCallback {
+class PasswordLoginCallback implements ActivityUtils.CloudCallback {
 
     final LoginScreenUtil screen;
 
-    LoginScreenUtilClosure5(
+    PasswordLoginCallback(
                           LoginScreenUtil screen) {
         this.screen = screen;
 

@@ -25,13 +25,13 @@ import per.goweii.anylayer.floats.FloatLayer;
   * Runnable handling a page's fullscreen request according to the stored rule for the current
   * host.
   */
- class JavaBridgeClosure21  implements Runnable{
+ class FullscreenRequestRunnable  implements Runnable{
 
     final JavaBridge javaBridge;
 
     final String original;
 
-    JavaBridgeClosure21(JavaBridge javaBridge, String original) {
+    FullscreenRequestRunnable(JavaBridge javaBridge, String original) {
         this.javaBridge = javaBridge;
         this.original = original;
     }

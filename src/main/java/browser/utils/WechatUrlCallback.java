@@ -13,11 +13,11 @@ import com.norvanex.modulemain.R;
 /**
  * The returned data is taken as a URI string for opening WeChat; failure does nothing.
  */
-class LoginScreenUtilClosure9 implements ActivityUtils.CloudCallback {
+class WechatUrlCallback implements ActivityUtils.CloudCallback {
 
     final LoginScreenUtil screen;
 
-    LoginScreenUtilClosure9(
+    WechatUrlCallback(
                        LoginScreenUtil screen) {
         this.screen = screen;
 

@@ -7,7 +7,7 @@ import com.norvanex.modulebase.beans.SettleActivityBean;
 import java.util.ArrayList;
 
 // Re-applies the enabled state from mHaveList to the adapter's current items.
-class BottomActionUtilClosure implements Runnable {
+class ApplyEnabledStateRunnable implements Runnable {
     /**
      * Runs off the UI thread; the adapter is only refreshed through the posted RefreshUiRunnable.
      */

@@ -11,11 +11,11 @@ import com.norvanex.modulemain.R;
  * Result of the account check: failure is treated as an unregistered account, success as a
  * registered one.
  */
-class LoginScreenUtilClosure4 implements ActivityUtils.CloudCallback {
+class AccountCheckCallback implements ActivityUtils.CloudCallback {
 
     final LoginScreenUtil screen;
 
-    LoginScreenUtilClosure4(
+    AccountCheckCallback(
                          LoginScreenUtil screen) {
         this.screen = screen;
 

@@ -24,11 +24,11 @@ import per.goweii.anylayer.dialog.DialogLayer;
  * Layer callbacks for the login dialog: onShow binds every view and click handler once the layout
  * exists, onDismiss resets the shared login state when the layer goes away.
  */
-class LoginScreenUtilClosure implements Layer.OnVisibleChangeListener {
+class LoginLayerBinder implements Layer.OnVisibleChangeListener {
 
     final LoginScreenUtil screen;
 
-    LoginScreenUtilClosure(
+    LoginLayerBinder(
                        LoginScreenUtil screen) {
         this.screen = screen;
 

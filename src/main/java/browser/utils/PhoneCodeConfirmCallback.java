@@ -10,13 +10,13 @@ import com.norvanex.modulemain.R;
 /**
  * Code check result; a sign returned on success drives a second login call for the same account.
  */
-class LoginScreenUtilClosure7 implements ActivityUtils.CloudCallback {
+class PhoneCodeConfirmCallback implements ActivityUtils.CloudCallback {
 
     final LoginScreenUtil screen;
 
     final String account;
 
-    LoginScreenUtilClosure7(
+    PhoneCodeConfirmCallback(
                        LoginScreenUtil screen,
                        String account) {
         this.screen = screen;

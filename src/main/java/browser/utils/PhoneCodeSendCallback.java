@@ -10,11 +10,11 @@ import com.norvanex.modulemain.R;
 /**
  * Result of the verification code request; it only shows feedback and never changes the step.
  */
-class LoginScreenUtilClosure6 implements ActivityUtils.CloudCallback {
+class PhoneCodeSendCallback implements ActivityUtils.CloudCallback {
 
     final LoginScreenUtil screen;
 
-    LoginScreenUtilClosure6(
+    PhoneCodeSendCallback(
                      LoginScreenUtil screen) {
         this.screen = screen;
     }

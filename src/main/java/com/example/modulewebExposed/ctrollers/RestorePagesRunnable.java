@@ -12,7 +12,7 @@ import com.norvanex.modulewebbase.impls.YjWebViewImpls;
   * Runnable that decides, from two stored settings, whether to offer, perform or skip restoring
   * pages saved under "destoryurlv2".
   */
- class TabsManagerClosure implements Runnable {
+ class RestorePagesRunnable implements Runnable {
 
     final TabsManager tabsManager;
 
@@ -22,7 +22,7 @@ import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 
     final String url;
 
-    TabsManagerClosure(TabsManager tabsManager, Activity activity, YjWebViewImpls.WebAddCallback callback, String url) {
+    RestorePagesRunnable(TabsManager tabsManager, Activity activity, YjWebViewImpls.WebAddCallback callback, String url) {
         this.tabsManager = tabsManager;
         this.activity = activity;
         this.callback = callback;

@@ -19,11 +19,11 @@ import org.json.JSONObject;
  * One WeChat login poll. Any non-success answer or network error schedules the next poll 5 seconds
  * later on a pool thread, so polling stops only on success or a JSON error.
  */
-class LoginScreenUtilClosure8 implements Callback {
+class WechatLoginPollCallback implements Callback {
 
     final LoginScreenUtil screen;
 
-    LoginScreenUtilClosure8(
+    WechatLoginPollCallback(
                         LoginScreenUtil screen) {
         this.screen = screen;
 

@@ -39,13 +39,13 @@ import org.mozilla.geckoview.GeckoSession;
  * Decides whether to offer saving a login and completes the GeckoResult exactly once: dismissed on
  * every path except a confirmed save.
  */
-class BasicGeckoViewPromptClosure9 implements Runnable {
+class LoginSavePromptRunnable implements Runnable {
     final Autocomplete.LoginEntry entry;
     final GeckoResult result;
     final GeckoSession.PromptDelegate.AutocompleteRequest request;
     final BasicGeckoViewHomePrompt prompt;
 
-    BasicGeckoViewPromptClosure9(BasicGeckoViewHomePrompt basicGeckoViewPrompt, GeckoResult geckoResult, GeckoSession.PromptDelegate.AutocompleteRequest autocompleteRequest, Autocomplete.LoginEntry loginEntry) {
+    LoginSavePromptRunnable(BasicGeckoViewHomePrompt basicGeckoViewPrompt, GeckoResult geckoResult, GeckoSession.PromptDelegate.AutocompleteRequest autocompleteRequest, Autocomplete.LoginEntry loginEntry) {
         this.prompt = basicGeckoViewPrompt;
         this.result = geckoResult;
         this.request = autocompleteRequest;

@@ -16,7 +16,7 @@ import com.norvanex.modulewebbase.impls.YjWebViewImpls;
   * Runnable that, when tryRemember is set, offers to store the copy permission just chosen for the
   * current page's host.
   */
- class JavaBridgeClosure19 implements Runnable{
+ class CopyPermissionRememberRunnable implements Runnable{
 
     final JavaBridge javaBridge;
 
@@ -26,7 +26,7 @@ import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 
     final String url;
 
-    JavaBridgeClosure19(JavaBridge javaBridge, boolean tryRemember, boolean allow, String url) {
+    CopyPermissionRememberRunnable(JavaBridge javaBridge, boolean tryRemember, boolean allow, String url) {
         this.javaBridge = javaBridge;
         this.tryRemember = tryRemember;
         this.allow = allow;
