@@ -62,9 +62,9 @@ import browser.ui.activities.HomeActivity;
 import browser.utils.ResideUtil;
 
 /**
- * Issue 12 jobs from the main screen: the extension manager (install from a file, list, switch
+ * Jobs from the main screen: the extension manager (install from a file, list, switch
  * off and on, uninstall), a paid extension that stays locked, and a user script from a .user.js URL.
- * Issue 24: several user scripts, each given to its own pages and not when switched off, also
+ * Several user scripts, each given to its own pages and not when switched off, also
  * after a restart; two extensions, each switched on and off on its own.
  */
 @RunWith(RobolectricTestRunner.class)

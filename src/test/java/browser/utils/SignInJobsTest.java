@@ -47,7 +47,7 @@ import backend.BackendServer;
 import browser.ui.activities.HomeActivity;
 
 /**
- * Issue 8, the account part: signing in through the login layer, the token refresh loop and a
+ * The account: signing in through the login layer, the token refresh loop and a
  * VIP-only action, from the program's start against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1207,7 +1207,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         return handler;
     }
 
-    // ---- Declared by the host interfaces; the features behind them come with later issues ----
+    // ---- Declared by the host interfaces ----
 
     /** The extensions' action and tab delegate, made on first use with this screen answering its requests. */
     @Override

@@ -54,7 +54,7 @@ import browser.ui.activities.settle.base.SimpleListv2Activity;
 import custom.QrScanHelper;
 
 /**
- * Issues 24 and 25 from the main screen: a backup written to a file and restored from it, the paid
+ * From the main screen: a backup written to a file and restored from it, the paid
  * desktop shortcut maker, and the site toolbox's QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The main screen's jobs of issue 7 beyond HomeActivityTest: navigation, the menu ids, day/night,
+ * The main screen's jobs beyond HomeActivityTest: navigation, the menu ids, day/night,
  * the top bar following page loads, keyboard shortcuts.
  */
 @RunWith(RobolectricTestRunner.class)

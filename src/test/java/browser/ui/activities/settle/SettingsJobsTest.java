@@ -64,7 +64,7 @@ import browser.utils.BottomKeyUtil;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 
 /**
- * Issue 11: settings, the first-run guide, per-site permissions, ad block and backup, from the
+ * Settings, the first-run guide, per-site permissions, ad block and backup, from the
  * program's start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import browser.ui.activities.HomeActivity;
 import browser.ui.activities.SettingsActivity;
 
 /**
- * Issue 11: the backup screen against a WebDAV share on 127.0.0.1, served by Tomcat's
+ * The backup screen against a WebDAV share on 127.0.0.1, served by Tomcat's
  * WebdavServlet (test dependency org.apache.tomcat.embed:tomcat-embed-core).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,8 +75,8 @@ import browser.ui.activities.HomeActivity;
 import custom.YjWebView;
 
 /**
- * Issue 15: saving a page's login, the password manager behind the device credential, CSV import
- * and the cloud sync of passwords. Issue 23: never-saved sites, logins on Gecko pages, the first
+ * Saving a page's login, the password manager behind the device credential, CSV import
+ * and the cloud sync of passwords; never-saved sites, logins on Gecko pages, the first
  * cloud sync of passwords, binding a phone and changing the avatar. All from the program's start.
  */
 @RunWith(RobolectricTestRunner.class)
