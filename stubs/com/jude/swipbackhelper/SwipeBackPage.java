@@ -20,7 +20,8 @@ public class SwipeBackPage {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         edge = new View(activity);
         int width = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        decor.addView(edge, new FrameLayout.LayoutParams(width, -1, Gravity.LEFT));
+        decor.addView(edge, new FrameLayout.LayoutParams(width,
+                FrameLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT));
         edge.setOnTouchListener(new View.OnTouchListener() {
             float downX;
 

@@ -78,7 +78,8 @@ public class Layer<T extends Layer<T>> {
         final FrameLayout root = root();
         onAttach();
         if (root.getParent() == null) {
-            parent().addView(root, new ViewGroup.LayoutParams(-1, -1));
+            parent().addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (takesFocus()) {
             root.setFocusableInTouchMode(true);

@@ -67,7 +67,7 @@ public class HistoryLayer {
         title.setText(R.string.HomeActivity_all_history);
         title.setTextSize(17);
         title.setTextColor(night ? Color.WHITE : Color.parseColor("#111827"));
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView clear = button(activity.getString(R.string.ClearHistory), "clear");
         clear.setOnClickListener(v -> clearHistory());
         bar.addView(clear);
@@ -92,7 +92,7 @@ public class HistoryLayer {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
-        root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         adapter.setListener(new BaseExpandableRecyclerViewAdapter.ExpandableRecyclerViewOnClickListener<HistoryGroupBean, HistoryChildBean>() {
             @Override
             public boolean onGroupLongClicked(HistoryGroupBean groupItem) {

@@ -82,7 +82,8 @@ public class WebTranslateController {
                 return true;
             });
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(bar,
-                    new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+                    new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
         webView = null;
         mainHandler.removeCallbacks(poller);

@@ -60,7 +60,7 @@ public class FullScreenDialog extends BaseDialog {
         titleView.setText(title);
         titleView.setTextSize(18);
         titleView.setGravity(Gravity.CENTER);
-        bar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(titleView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         if (okButton != null) {
             Button ok = new Button(context, null, android.R.attr.borderlessButtonStyle);
             ok.setText(okButton);
@@ -70,7 +70,8 @@ public class FullScreenDialog extends BaseDialog {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(bar);
-        root.addView(detach(customView), new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(detach(customView), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                0, 1));
         Dialog d = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         d.setContentView(root);
         return d;

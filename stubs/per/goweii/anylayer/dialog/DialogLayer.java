@@ -135,7 +135,8 @@ public class DialogLayer extends Layer<DialogLayer> {
         background.setOnClickListener(v -> {
             if (cancelableOnTouchOutside) dismiss();
         });
-        root.addView(background, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(background, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         wrapper = new SwipeLayout(activity);
         wrapper.setOnSwipedListener(this::dismiss);
         // Lifts the content above the soft keyboard
@@ -145,7 +146,8 @@ public class DialogLayer extends Layer<DialogLayer> {
             }
             return insets;
         });
-        root.addView(wrapper, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(wrapper, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         if (content == null && contentId != 0) {
             content = LayoutInflater.from(activity).inflate(contentId, wrapper, false);
         }
@@ -156,7 +158,8 @@ public class DialogLayer extends Layer<DialogLayer> {
         if (content == null) return;
         if (content.getParent() != null) ((ViewGroup) content.getParent()).removeView(content);
         ViewGroup.LayoutParams lp = content.getLayoutParams();
-        FrameLayout.LayoutParams params = lp == null ? new FrameLayout.LayoutParams(-2, -2)
+        FrameLayout.LayoutParams params = lp == null ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT)
                 : lp instanceof ViewGroup.MarginLayoutParams ? new FrameLayout.LayoutParams((ViewGroup.MarginLayoutParams) lp)
                 : new FrameLayout.LayoutParams(lp);
         params.gravity = gravity;

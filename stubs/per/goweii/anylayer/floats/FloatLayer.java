@@ -183,12 +183,14 @@ public class FloatLayer extends Layer<FloatLayer> {
         drag.setSnapEdge(snapEdge);
         drag.setOutside(outside);
         drag.setStartPercent(defPercentX, defPercentY);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(margin[0], margin[1], margin[2], margin[3]);
         root.addView(drag, lp);
         if (floatView.getParent() != null) ((ViewGroup) floatView.getParent()).removeView(floatView);
         ViewGroup.LayoutParams flp = floatView.getLayoutParams();
-        drag.addView(floatView, flp == null ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(flp));
+        drag.addView(floatView, flp == null ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT) : new FrameLayout.LayoutParams(flp));
         floatView.setOnClickListener(v -> {
             if (onFloatClick != null) onFloatClick.onClick(this, v);
         });

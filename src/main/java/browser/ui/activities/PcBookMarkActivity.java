@@ -57,11 +57,12 @@ public class PcBookMarkActivity extends AppCompatActivity implements BookMarkAda
         back.setOnClickListener(v -> onBackPressed());
         TextView title = new TextView(this);
         title.setText(R.string.desktop_bookmarks);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         barButton(bar, getString(R.string.conbine)).setOnClickListener(v -> merge());
         root.addView(bar);
         recyclerView = new RecyclerView(this);
-        root.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                0, 1));
         setContentView(root);
         all.addAll(loadDevice(getIntent().getStringExtra("name")));
         folders.add(null);

@@ -51,12 +51,14 @@ public class DuoLaActivity extends AppCompatActivity {
             loadPosts();
         });
         topicList.setAdapter(topicAdapter);
-        listPage.addView(topicList, new LinearLayout.LayoutParams(-1, -2));
+        listPage.addView(topicList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         ListView postList = new ListView(this);
         postAdapter = new PostAdapter(this, posts);
         postList.setAdapter(postAdapter);
         postList.setOnItemClickListener((parent, view, position, id) -> openPost(posts.get(position)));
-        listPage.addView(postList, new LinearLayout.LayoutParams(-1, 0, 1));
+        listPage.addView(postList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                0, 1));
 
         postPage = new LinearLayout(this);
         postPage.setOrientation(LinearLayout.VERTICAL);
@@ -66,11 +68,12 @@ public class DuoLaActivity extends AppCompatActivity {
         ListView replyList = new ListView(this);
         replyAdapter = new PostAdapter(this, replies);
         replyList.setAdapter(replyAdapter);
-        postPage.addView(replyList, new LinearLayout.LayoutParams(-1, 0, 1));
+        postPage.addView(replyList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                0, 1));
         LinearLayout bar = new LinearLayout(this);
         replyInput = new EditText(this);
         replyInput.setHint(R.string.please_input);
-        bar.addView(replyInput, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(replyInput, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView send = new TextView(this);
         send.setText(R.string.sure);
         send.setPadding(24, 24, 24, 24);

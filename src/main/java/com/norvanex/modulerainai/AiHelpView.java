@@ -64,9 +64,11 @@ public class AiHelpView extends FrameLayout {
         // The help page goes in first (WebViewInitCallback adds it), the other views above it
         helpPage = new ActionPopupHost(activity, null, new WebViewInitCallback(this));
         helpPage.getView().setVisibility(INVISIBLE);
-        addView(titleView, new LayoutParams(-1, -2, Gravity.TOP));
-        addView(loadingView, new LayoutParams(-2, -2, Gravity.CENTER));
-        addView(errorView, new LayoutParams(-1, -1));
+        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(errorView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /** Asks about the tab's page: its text is read from the page and sent with the question. */
@@ -172,7 +174,8 @@ public class AiHelpView extends FrameLayout {
     }
 
     static FrameLayout.LayoutParams buildLayoutParams(AiHelpView owner) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         lp.topMargin = owner.titleView.getLineHeight() + 24;
         return lp;
     }

@@ -42,13 +42,14 @@ public class NewV2View {
         HorizontalScrollView scroll = new HorizontalScrollView(context);
         mSourceBar = new LinearLayout(context);
         scroll.addView(mSourceBar);
-        bar.addView(scroll, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(scroll, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         TextView close = new TextView(context);
         close.setText(R.string.close);
         close.setPadding(ViewUtil.dp2px(8), ViewUtil.dp2px(4), ViewUtil.dp2px(8), ViewUtil.dp2px(4));
         close.setOnClickListener(v -> mCb.onClick());
         bar.addView(close);
-        mRoot.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+        mRoot.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
 
         mWebView = new WebView(context);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -67,8 +68,9 @@ public class NewV2View {
             }
             return false;
         });
-        mRoot.addView(mWebView, new LinearLayout.LayoutParams(-1, 0, 1));
-        parent.addView(mRoot, new ViewGroup.LayoutParams(-1, -1));
+        mRoot.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        parent.addView(mRoot, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public View getView() {

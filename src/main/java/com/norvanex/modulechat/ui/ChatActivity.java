@@ -75,7 +75,8 @@ public class ChatActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         chatAdapter = new ChatAdapter(this, chatMessages, mLocal, mNet);
         recyclerView.setAdapter(chatAdapter);
-        root.addView(recyclerView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                0, 1));
 
         LinearLayout bar = new LinearLayout(this);
         TextView quickView = new TextView(this);
@@ -85,17 +86,19 @@ public class ChatActivity extends AppCompatActivity {
         bar.addView(quickView);
         inputView = new EditText(this);
         inputView.setHint(R.string.please_input);
-        bar.addView(inputView, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(inputView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         progressView = new ProgressBar(this);
         progressView.setVisibility(View.GONE);
-        bar.addView(progressView, new LinearLayout.LayoutParams(-2, -2));
+        bar.addView(progressView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView send = new TextView(this);
         send.setText(R.string.sure);
         send.setPadding(24, 24, 24, 24);
         send.setOnClickListener(v -> send());
         sendView = send;
         bar.addView(sendView);
-        root.addView(bar, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(root);
         if (!chatMessages.isEmpty()) recyclerView.scrollToPosition(chatMessages.size() - 1);
     }

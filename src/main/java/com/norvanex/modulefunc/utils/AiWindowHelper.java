@@ -66,7 +66,8 @@ public class AiWindowHelper {
                     ViewGroup parent = (ViewGroup) aiWebView.getParent();
                     parent.removeView(aiWebView);
                 }
-                layoutWeb.addView(aiWebView, 0, new RelativeLayout.LayoutParams(-1, -1));
+                layoutWeb.addView(aiWebView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams.MATCH_PARENT));
             }
         }
     }
@@ -176,7 +177,8 @@ public class AiWindowHelper {
                     }
                     // A helper view of an earlier question would cover the new one
                     layoutWeb.removeAllViews();
-                    layoutWeb.addView(aiWebView, 0, new RelativeLayout.LayoutParams(-1, -1));
+                    layoutWeb.addView(aiWebView, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                            RelativeLayout.LayoutParams.MATCH_PARENT));
                 }
 
             }
