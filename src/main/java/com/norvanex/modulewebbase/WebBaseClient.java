@@ -130,7 +130,9 @@ public class WebBaseClient implements Serializable {
     }
 
     public void onReceivedSslError(YjWebViewImpls view, CustSslErrorHandler handler, android.net.http.SslError error) {
-        boolean sslok = UserPreference.read("sslok", false);
+        // "Always allow" is remembered for the host of the error only
+        final String sslKey = "sslok_" + UrlUtils.getHost(error.getUrl());
+        boolean sslok = UserPreference.read(sslKey, false);
         if (!sslok) {
             if (handlers == null)
                 handlers = new ArrayList<>();
@@ -168,7 +170,7 @@ public class WebBaseClient implements Serializable {
                     for (CustSslErrorHandler item : handlers) {
                         item.proceed();
                     }
-                    UserPreference.save("sslok", true);
+                    UserPreference.save(sslKey, true);
                     return false;
                 }
             }).setCancelable(false);
@@ -440,12 +442,15 @@ public class WebBaseClient implements Serializable {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                             ((HomeActivityImpl) mMainActivity).setNotLoginLuyou(true);
+                            mhandler.cancel();
                         }
                     }).create();
             if (view != null) {
                 ((HomeActivityImpl) mMainActivity).setNotLoginLuyou(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
+            } else {
+                mhandler.cancel();
             }
         }
 
@@ -480,7 +485,7 @@ public class WebBaseClient implements Serializable {
 
         try {
 
-            if (url.startsWith("http://127.0.0.1")) {
+            if (url.startsWith("http://127.0.0.1") && !url.contains("yjdata=")) {
                 boolean b = UrlUtils.getLastName(url).contains(".html");
                 if (b) {
                     WebResourceResponse cachedResponse = WebViewCacheInterceptorInst.getInstance().interceptRequestAll(url);
@@ -552,8 +557,8 @@ public class WebBaseClient implements Serializable {
                         return injectedResponse;
                     }
                 }
-            } else if (url.contains("yjdata=") && url.contains("127.0.0.1")) {
-                // The real target URL is carried in the yjdata parameter
+            } else if (url.contains("yjdata=") && url.startsWith("http://127.0.0.1")) {
+                // The real target URL is carried in the yjdata parameter of an extension page's local address
                 Uri rqUrl = request.getUrl();
                 if (url.contains("yjdata=")) {
                     url = url.substring(url.indexOf("yjdata="));
@@ -596,7 +601,7 @@ public class WebBaseClient implements Serializable {
                     }
                 });
                 if (null != cachedResponse) {
-                    // Workaround for cors
+                    // Workaround for cors: only the extension's local origin may read the response
                     WebResourceResponse corsResponse = new WebResourceResponse(cachedResponse.getMimeType(), cachedResponse.getEncoding(), cachedResponse.getData());
                     Map<String, String> map = cachedResponse.getResponseHeaders();
                     String headers = "yj";
@@ -609,7 +614,7 @@ public class WebBaseClient implements Serializable {
                     }
                     map.remove("access-control-allow-origin");
                     map.remove("Access-Control-Allow-Origin");
-                    map.put("Access-Control-Allow-Origin", "*");
+                    map.put("Access-Control-Allow-Origin", "http://" + request.getUrl().getAuthority());
                     map.put("Access-Control-Allow-Credentials", "true");
                     map.remove("Access-Control-Allow-Headers");
                     map.put("Access-Control-Allow-Headers", headers);

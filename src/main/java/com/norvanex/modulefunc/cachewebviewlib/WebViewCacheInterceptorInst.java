@@ -8,6 +8,7 @@ import android.webkit.WebResourceResponse;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Cache;
@@ -102,7 +103,14 @@ public class WebViewCacheInterceptorInst {
                     encoding = body.contentType().charset().name();
                 }
             }
-            return new WebResourceResponse(mime, encoding, body.byteStream());
+            WebResourceResponse out = new WebResourceResponse(mime, encoding, body.byteStream());
+            // callers read and rewrite the response's headers (CORS for extension pages)
+            Map<String, String> responseHeaders = new HashMap<>();
+            for (String name : response.headers().names()) {
+                responseHeaders.put(name, response.header(name));
+            }
+            out.setResponseHeaders(responseHeaders);
+            return out;
         } catch (Exception e) {
             return null;
         }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulewebbase.utils.BlockRuleStore;
 import com.norvanex.moduleadblock.AdBlocker;
 import com.norvanex.modulebase.sniffer.models.DetectedVideoInfo;
@@ -134,7 +135,7 @@ public class WebViewVideoClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
         if (sslErrorHandler != null) {
-            boolean sslok = UserPreference.read("sslok", false);
+            boolean sslok = UserPreference.read("sslok_" + UrlUtils.getHost(sslError.getUrl()), false);
             if (sslok) {
                 sslErrorHandler.proceed();
             } else {

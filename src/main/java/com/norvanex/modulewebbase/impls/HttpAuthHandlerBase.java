@@ -4,4 +4,6 @@ public interface HttpAuthHandlerBase {
     boolean useHttpAuthUsernamePassword();
 
     void proceed(String name, String pwd);
+
+    void cancel();
 }

@@ -1,5 +1,6 @@
 package com.norvanex.modulewebsys.view;
 
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulewebbase.impls.JsResult;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -110,7 +111,7 @@ public class CustSysInnerWebView implements CustInnerWebViewImpl {
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 // certificate errors are only ignored when the user has enabled it
-                boolean yes = UserPreference.read("sslok",false);
+                boolean yes = UserPreference.read("sslok_" + UrlUtils.getHost(error.getUrl()), false);
                 if(yes){
                     handler.proceed();
                 }else {

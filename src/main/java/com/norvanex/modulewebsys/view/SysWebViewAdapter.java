@@ -26,6 +26,7 @@ import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.norvanex.modulebase.utils.FileUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulewebbase.R;
 import com.norvanex.modulewebbase.YjWebSettings;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
@@ -154,10 +155,10 @@ public class SysWebViewAdapter implements BrowserWebView {
                 browserClient.onPageFinished(SysWebViewAdapter.this, url);
             }
 
-            /** Certificate errors pass when the client or the "sslok" setting allows them. */
+            /** Certificate errors pass when the client or the host's "sslok_" setting allows them. */
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                if (browserClient.shouldIgnoreSslError(SysWebViewAdapter.this) || UserPreference.read("sslok", false)) {
+                if (browserClient.shouldIgnoreSslError(SysWebViewAdapter.this) || UserPreference.read("sslok_" + UrlUtils.getHost(error.getUrl()), false)) {
                     handler.proceed();
                 } else {
                     handler.cancel();

@@ -172,6 +172,11 @@ public class SysWebViewClient extends WebViewClient {
             public void proceed(String name, String pwd) {
                 handler.proceed(name, pwd);
             }
+
+            @Override
+            public void cancel() {
+                handler.cancel();
+            }
         }, host, realm);
     }
 

@@ -15,6 +15,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -49,6 +53,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -245,6 +253,75 @@ public class SettingsJobsTest {
         assertNull(client.shouldInterceptRequest(page, request("https://cdn.track.example/t.js")));
         ad.deleteWhite("news.example");
         ad.delete("track.example");
+    }
+
+    @Test
+    public void extensionProxyServesOnlyItsLocalAddress() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("data".getBytes());
+            ex.close();
+        });
+        site.start();
+        try {
+            HomeActivity home = home();
+            home.loadUrl("https://news.example/");
+            idle();
+            WebView page = findWebView(home.getWindow().getDecorView(), "https://news.example/");
+            WebViewClient client = shadowOf(page).getWebViewClient();
+            String local = "http://127.0.0.1:" + site.getAddress().getPort();
+            String target = URLEncoder.encode(local + "/data", "utf-8");
+            assertNull(client.shouldInterceptRequest(page, request("https://news.example/?127.0.0.1&yjdata=" + target)));
+            WebResourceResponse proxied = client.shouldInterceptRequest(page, request(local + "/?yjdata=" + target));
+            assertEquals("data", new String(proxied.getData().readAllBytes()));
+        } finally {
+            site.stop(0);
+        }
+    }
+
+    @Test
+    public void alwaysAllowingACertificateErrorHoldsForThatSiteOnlyAndALoginPromptCanBeCancelled() {
+        HomeActivity home = home();
+        home.loadUrl("https://news.example/");
+        idle();
+        WebView page = findWebView(home.getWindow().getDecorView(), "https://news.example/");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        ArrayList<String> answers = new ArrayList<>();
+        client.onReceivedSslError(page, sslHandler(answers), new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://old.example/"));
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        client.onReceivedSslError(page, sslHandler(answers), new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://old.example/a"));
+        assertEquals(Arrays.asList("proceed", "proceed"), answers);
+        client.onReceivedSslError(page, sslHandler(answers), new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://other.example/"));
+        idle();
+        assertEquals(2, answers.size());
+
+        client.onReceivedHttpAuthRequest(page, new HttpAuthHandler() {
+            @Override
+            public void cancel() {
+                answers.add("auth cancel");
+            }
+        }, "news.example", "realm");
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals("auth cancel", answers.get(2));
+    }
+
+    private static SslErrorHandler sslHandler(ArrayList<String> answers) {
+        return new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
     }
 
     @Test
