@@ -6,20 +6,20 @@ import mozilla.components.concept.storage.LoginEntry
 import mozilla.components.service.sync.logins.SyncableLoginsStorage
 
 /**
- * Adds each login in order. The first failure stops the loop, so later entries are not added and
- * nothing is reported.
+ * Adds each login in order. A login the storage rejects is printed and skipped, so later entries
+ * are still added.
  */
 internal class AccountManagerUtilAddPwClosure(
         private val entry: ArrayList<LoginEntry>,
         private val util: AccountManagerUtil
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        try {
-            for (item in entry) {
+        for (item in entry) {
+            try {
                 (util.passwordsStorage.value as SyncableLoginsStorage).add(item)
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            // Failures while adding logins are ignored
         }
     }
 }
