@@ -5,8 +5,8 @@ import mozilla.components.concept.storage.LoginEntry
 import mozilla.components.service.sync.logins.SyncableLoginsStorage
 
 /**
- * Adds each login in order; the first failure ends the loop and is swallowed, so later entries are
- * skipped.
+ * Adds each login in order; a login the storage rejects is printed and skipped, so later entries
+ * are still added.
  */
 internal class AddPasswordCoroutine(
     private val entries: ArrayList<LoginEntry>,
@@ -14,11 +14,12 @@ internal class AddPasswordCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        try {
-            for (item in entries) {
+        for (item in entries) {
+            try {
                 (accountManagerUtil.loginsStorage.value as SyncableLoginsStorage).add(item)
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
         }
     }
 }
