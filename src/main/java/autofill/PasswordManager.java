@@ -513,7 +513,15 @@ public class PasswordManager {
                 downloadBackup(new ActivityUtils.CloudCallback() {
                     @Override
                     public void onFail() {
-
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (cloudCallback != null) {
+                                    cloudCallback.onFail();
+                                }
+                                TipDialog.dismiss();
+                            }
+                        });
                     }
 
                     @Override
