@@ -1,6 +1,7 @@
 package com.norvanex.modulewebgecko.webauthn;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -45,6 +46,17 @@ public final class WebAuthnPrompt {
 
     private static void showConfirmDialog(Activity activity, String title, ConfirmCallback callback) {
         final boolean[] done = {false};
+        if (!(activity instanceof AppCompatActivity)) {
+            // MessageDialog needs an AppCompatActivity; other activities get the platform dialog
+            new AlertDialog.Builder(activity)
+                    .setTitle(title)
+                    .setMessage(R.string.webauthn_confirm_to_continue)
+                    .setPositiveButton(R.string.confirm, (dialog, which) -> callback.onConfirm())
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> callback.onCancel())
+                    .setOnCancelListener(dialog -> callback.onCancel())
+                    .show();
+            return;
+        }
         MessageDialog.show((AppCompatActivity) activity,
                         title,
                         activity.getString(R.string.webauthn_confirm_to_continue),
