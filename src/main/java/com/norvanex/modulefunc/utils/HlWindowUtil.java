@@ -50,6 +50,8 @@ public class HlWindowUtil {
     private int mType = 1;
     private boolean init = false;
     boolean isConnect = false;
+    // a task that came before the service page had loaded; sent when it has
+    private String pendingTask;
     private FloatLayer mMHlfloatLayer;
     private CustWebView mWebView;
 
@@ -251,6 +253,14 @@ public class HlWindowUtil {
 
                             return super.shouldOverrideUrlLoading(view, customQequest, isAds);
                         }
+
+                        @Override
+                        public void onPageFinished(CustInnerWebViewImpl view, String url) {
+                            if (pendingTask != null) {
+                                mWebView.loadJs("addTask('" + pendingTask + "')");
+                                pendingTask = null;
+                            }
+                        }
                     });
                     if (mMDrawercontentView != null) {
                         LinearLayout ll_web = mMDrawercontentView.findViewById(R.id.ll_web);
@@ -367,9 +377,10 @@ public class HlWindowUtil {
             @Override
             public void run() {
                 try {
+                    boolean created = mWebView == null;
                     initFloat();
                     // The task is passed to the page only when the web view exists and the task is
-                    // non-empty.
+                    // non-empty; a web view made just now gets it once its page has loaded.
                     if (mWebView != null && !TextUtils.isEmpty(task)) {
                         // escape so the task stays inside the JS string literal
                         String safeTask = task.replace("\\", "\\\\").replace("'", "\\'")
@@ -377,7 +388,11 @@ public class HlWindowUtil {
                         // The replacements above run backslash first, so the backslashes they add
                         // are not doubled again. For example, a'b becomes a\'b, and a\b becomes
                         // a\\b.
-                        mWebView.loadJs("addTask('" + safeTask + "')");
+                        if (created) {
+                            pendingTask = safeTask;
+                        } else {
+                            mWebView.loadJs("addTask('" + safeTask + "')");
+                        }
                     }
                 } catch (Exception e) {
 
