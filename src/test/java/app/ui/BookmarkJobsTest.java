@@ -33,8 +33,11 @@ import com.norvanex.modulefunc.utils.ActivityUtils;
 import com.norvanex.moduleuser.R;
 import com.norvanex.moduleuser.ui.view.FolderBookmarkView;
 import com.norvanex.moduleuser.utils.PermissionUtils;
+import com.norvanex.modulewebgecko.utils.PlugMsgUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -423,5 +426,33 @@ public class BookmarkJobsTest {
         ((EditText) find(decor(), v -> v.getId() == R.id.et_search)).setText("secret");
         waitFor(() -> row("Secretary") != null);
         assertNull(row("Secret"));
+    }
+
+    /** A bookmark call from the Gecko extension, as its message delegate hands it on; the reply. */
+    private String ext(String mothed, String msg) throws Exception {
+        String[] reply = new String[1];
+        PlugMsgUtil.deal(new JSONObject().put("type", "bookmark").put("mothed", mothed).put("msg", msg), home, null)
+                .accept(v -> reply[0] = String.valueOf(v));
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    @Test
+    public void extensionBookmarkCallsGiveRootsFoldersAndMovedOrder() throws Exception {
+        String x = String.valueOf(NewBookmarksProviderWrapper.setAsBookmark("x", "https://x.test/", "0"));
+        String f = String.valueOf(NewBookmarksProviderWrapper.setAsBookmark("F", null, "0"));
+        NewBookmarksProviderWrapper.setAsBookmark("a", "https://a.test/", f);
+        NewBookmarksProviderWrapper.setAsBookmark("b", "https://b.test/", f);
+
+        JSONObject top = new JSONArray(ext("getTree", "")).getJSONObject(0);
+        assertTrue(top.isNull("parentId"));
+        assertEquals("-1", top.getJSONArray("children").getJSONObject(0).getString("parentId"));
+        assertEquals("folder", new JSONArray(ext("get", f)).getJSONObject(0).getString("type"));
+
+        // x is first at home; moved into F to the second place, after a
+        ext("move", "{\"id\":\"" + x + "\",\"changes\":{\"parentId\":\"" + f + "\",\"index\":1}}");
+        StringBuilder order = new StringBuilder();
+        for (NewBookmarkBean bean : NewBookmarksProviderWrapper.getTree(f)) order.append(bean.getTitle()).append(bean.getIndex());
+        assertEquals("a0x1b2", order.toString());
     }
 }

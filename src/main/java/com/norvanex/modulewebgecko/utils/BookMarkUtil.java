@@ -134,7 +134,7 @@ public class BookMarkUtil {
         bookGeckoBean.setTitle(BaseApplication.getAppContext().getString(R.string.yjcollect));
         bookGeckoBean.setId(yjroot);
         bookGeckoBean.setIndex(0);
-        bookGeckoBean.setParentId(chromeroot);
+        bookGeckoBean.setParentId(null);
         bookGeckoBean.setUrl(null);
         bookGeckoBean.setChildren(child);
         bookGeckoBean.setDateAdded(1651934508345L);
@@ -150,7 +150,7 @@ public class BookMarkUtil {
         bookGeckoBean.setTitle(BaseApplication.getAppContext().getString(R.string.root));
         bookGeckoBean.setId(chromeroot);
         bookGeckoBean.setIndex(0);
-        bookGeckoBean.setParentId(null);
+        bookGeckoBean.setParentId(yjroot);
         bookGeckoBean.setUrl(null);
         bookGeckoBean.setChildren(child);
         bookGeckoBean.setDateAdded(1651934508345L);
@@ -162,8 +162,7 @@ public class BookMarkUtil {
     /**
      * The id is either a JSON array of ids, such as ["0","-1","37"], or one id that may be wrapped
      * in quotes. The result holds one bean per id that resolves, in input order, and unknown ids
-     * are skipped. The two root ids are synthesised here with parents that are the reverse of
-     * getTree's nesting.
+     * are skipped. The two root ids are synthesised here with the same parents as in getTree.
      */
     public ArrayList<BookGeckoBean> get(GeckoResult<Object> geckResult, String id) {
         ArrayList<BookGeckoBean> list2 = new ArrayList<>();
@@ -202,9 +201,7 @@ public class BookMarkUtil {
                     NewBookmarkBean bookmarkBean = NewBookmarksProviderWrapper.getStockBookmarkById(item, null);
                     if (bookmarkBean != null) {
                         BookGeckoBean bookGeckoBean = new BookGeckoBean();
-                        // Every stored id found here is typed "bookmark", even when it is a
-                        // folder.
-                        bookGeckoBean.setType("bookmark");
+                        bookGeckoBean.setType(TextUtils.isEmpty(bookmarkBean.getUrl()) ? "folder" : "bookmark");
                         bookGeckoBean.setTitle(bookmarkBean.getTitle());
                         bookGeckoBean.setId(bookmarkBean.getId());
                         bookGeckoBean.setIndex(foldpos++);
@@ -424,7 +421,7 @@ public class BookMarkUtil {
 
             }
             // Renumbering of the siblings happens only when a target index is given and differs
-            // from the stored one.
+            // from the stored one, or the entry goes to another folder.
             if (rootIndex != -1) {
                 NewBookmarkBean me = NewBookmarksProviderWrapper.getStockBookmarkById(id, null);
                 String currentParentId = parentId;
@@ -443,7 +440,7 @@ public class BookMarkUtil {
                     }
                 }
                 Log.e("move", "在当前目录的" + myIndex + "目标" + rootIndex + "id" + me.getId() + "自身" + me.getIndex());
-                if (rootIndex != me.getIndex()) {
+                if (rootIndex != me.getIndex() || !TextUtils.equals(currentParentId, me.getParentId())) {
                     // The entry is taken out before reinserting so that it is not counted twice.
                     if (myIndex != -1) {
                         list.remove(myIndex);
