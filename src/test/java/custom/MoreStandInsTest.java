@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -45,8 +46,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -91,7 +95,10 @@ public class MoreStandInsTest {
     public void bigBangSplitsTextIntoChipsAndCopiesTheChosenWords() throws Exception {
         HttpServer words = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         words.createContext("/split", ex -> {
-            byte[] body = "[\"hello\",\"big\",\"world\"]".getBytes(StandardCharsets.UTF_8);
+            // the words of the text sent, as a JSON array
+            String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String text = URLDecoder.decode(form.replaceAll(".*source=([^&]*).*", "$1"), StandardCharsets.UTF_8);
+            byte[] body = ("[\"" + text.replace(" ", "\",\"") + "\"]").getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
@@ -121,9 +128,33 @@ public class MoreStandInsTest {
             Intent share = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_CHOOSER, share.getAction());
             assertEquals("hello world", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+            // a copied text shown plain, as the user last chose, is split anew on switching to words
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            UserPreference.save("bigbongmode", false);
+            bigBang.show("other words", true);
+            TextView plain = root.findViewById(com.baoyz.bigbang.core.R.id.tv_normal);
+            await(() -> plain.getVisibility() == View.VISIBLE && "other words".equals(plain.getText().toString()));
+            root.findViewById(com.baoyz.bigbang.core.R.id.tv_mode).performClick();
+            await(() -> chips.lists.equals(Arrays.asList("other", "words")));
         } finally {
             BigbongWindowUtil.getInstance(activity).destory();
             words.stop(0);
+        }
+    }
+
+    @Test
+    public void bigBangWithNoTextClosesAgain() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        try {
+            BigbongWindowUtil.getInstance(activity).show("", false);
+            ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return root.findViewById(com.baoyz.bigbang.core.R.id.bigbang) == null;
+            });
+        } finally {
+            BigbongWindowUtil.getInstance(activity).destory();
         }
     }
 

@@ -227,7 +227,12 @@ public class BigbongWindowUtil implements BigBangLayout.ActionListener {
                 String extra = fromextra;
                 // Empty text closes the dialog instead of showing it blank.
                 if (TextUtils.isEmpty(extra)) {
-                    dismiss();
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismiss();
+                        }
+                    });
                     return;
                 }
                 String out = "";
@@ -249,7 +254,12 @@ public class BigbongWindowUtil implements BigBangLayout.ActionListener {
                     // A missing segment parser closes the dialog before any UI update.
                     parser = BigBangParser.getSegmentParser();
                     if (parser == null) {
-                        dismiss();
+                        mContext.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismiss();
+                            }
+                        });
                         return;
                     }
                 }catch (Exception e){
@@ -311,6 +321,9 @@ public class BigbongWindowUtil implements BigBangLayout.ActionListener {
                             if (bigbongmode) {
                                 startFenCi(finalExtra, finalOut);
                             } else {
+                                // Drops the previous text's words, so switching to word mode
+                                // segments this text.
+                                mLayout.reset();
                                 setLayoutShow(false);
                             }
                         }
