@@ -26,11 +26,16 @@ class ChatEventSourceListener extends EventSourceListener {
 
     @Override
     public void onClosed(EventSource eventSource) {
-        // Clears loading on the UI thread, but the save and finish steps below run on the callback
-        // thread.
+        // Clears loading, saves and finishes on the UI thread, after the text pieces still queued
+        // there.
         activity.runOnUiThread(new HideLoadingRunnable(this));
-        activity.saveMessages(activity.chatMessages);
-        activity.onReplyFinished();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.saveMessages(activity.chatMessages);
+                activity.onReplyFinished();
+            }
+        });
         super.onClosed(eventSource);
     }
 

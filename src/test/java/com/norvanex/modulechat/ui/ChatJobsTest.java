@@ -115,6 +115,21 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aReplyStillQueuedWhenTheStreamClosesIsSavedWhole() throws Exception {
+        IntentUtil.goChat(home);
+        ChatActivity chat = open(ChatActivity.class);
+        chat.inputView.setText("hello there");
+        chat.sendView.performClick();
+        ChatMessage reply = chat.chatMessages.get(1);
+        await(() -> !reply.getMessage().isEmpty());
+        // the screen is busy while the rest streams in and the stream closes
+        Thread.sleep(1000);
+        await(() -> chat.inputView.isEnabled());
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class).create().get();
+        assertEquals("You asked: hello there", again.chatMessages.get(1).getMessage());
+    }
+
+    @Test
     public void forumListsPostsOpensOneAndPostsAReply() throws Exception {
         server.addPost("Pets", "ann", "My cat sleeps");
         server.addPost("Food", "bob", "Soup recipe");
