@@ -107,10 +107,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                         int itemId = item.getItemId();
                         if (itemId == R.id.tv_menu_search) {
                             IntentUtil.goHome(context, "");
-                            // Both events are sticky so the home screen still receives them after
-                            // goHome starts it. The order puts the URL event first.
+                            // The URL event is sticky so a home screen that goHome starts anew
+                            // still receives it. EventBus keeps one sticky event per class, so the
+                            // helper event is not sticky and reaches only a home screen already
+                            // open.
                             EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, selectedTopic));
-                            EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SHOWGPTHELPER));
+                            EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SHOWGPTHELPER));
                             mode.finish();
                         } else if (itemId == R.id.tv_menu_ask) {
                             ((ChatActivity) context).setEditText(selectedTopic);
@@ -230,7 +232,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 public void onClick(View view) {
                     IntentUtil.goHome(context, "");
                     EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, message.getBindQue()));
-                    EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SHOWGPTHELPER));
+                    EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.SHOWGPTHELPER));
                 }
             });
             holder.ll_contol.setVisibility(View.VISIBLE);

@@ -130,6 +130,21 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aReplysWebSearchReachesAHomeScreenStartedAnew() throws Exception {
+        IntentUtil.goChat(home);
+        ChatActivity chat = open(ChatActivity.class);
+        chat.inputView.setText("hello there");
+        chat.sendView.performClick();
+        await(() -> chat.inputView.isEnabled());
+        // the system has closed the main screen meanwhile
+        controller.pause().stop().destroy();
+        chat.getRvChat().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_web_search).performClick();
+        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getCurrentUrl(), controller.get().getCurrentUrl().contains("hello+there"));
+    }
+
+    @Test
     public void forumListsPostsOpensOneAndPostsAReply() throws Exception {
         server.addPost("Pets", "ann", "My cat sleeps");
         server.addPost("Food", "bob", "Soup recipe");
