@@ -226,6 +226,14 @@ public class SettingsJobsTest {
         assertEquals(-1, PowerProviderWrapper.getItem("a.example").getId());
     }
 
+    /** The web view of https://news.example/, opened on a new main screen. */
+    private WebView newsPage() {
+        HomeActivity home = home();
+        home.loadUrl("https://news.example/");
+        idle();
+        return findWebView(home.getWindow().getDecorView(), "https://news.example/");
+    }
+
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
@@ -239,10 +247,7 @@ public class SettingsJobsTest {
 
     @Test
     public void adBlockFiltersPageRequestsButNotOnWhitelistedSites() {
-        HomeActivity home = home();
-        home.loadUrl("https://news.example/");
-        idle();
-        WebView page = findWebView(home.getWindow().getDecorView(), "https://news.example/");
+        WebView page = newsPage();
         WebViewClient client = shadowOf(page).getWebViewClient();
         AdBlocker ad = AdBlocker.getInstance();
         ad.set("track.example");
@@ -265,10 +270,7 @@ public class SettingsJobsTest {
         });
         site.start();
         try {
-            HomeActivity home = home();
-            home.loadUrl("https://news.example/");
-            idle();
-            WebView page = findWebView(home.getWindow().getDecorView(), "https://news.example/");
+            WebView page = newsPage();
             WebViewClient client = shadowOf(page).getWebViewClient();
             String local = "http://127.0.0.1:" + site.getAddress().getPort();
             String target = URLEncoder.encode(local + "/data", "utf-8");
@@ -282,10 +284,7 @@ public class SettingsJobsTest {
 
     @Test
     public void alwaysAllowingACertificateErrorHoldsForThatSiteOnlyAndALoginPromptCanBeCancelled() {
-        HomeActivity home = home();
-        home.loadUrl("https://news.example/");
-        idle();
-        WebView page = findWebView(home.getWindow().getDecorView(), "https://news.example/");
+        WebView page = newsPage();
         WebViewClient client = shadowOf(page).getWebViewClient();
         ArrayList<String> answers = new ArrayList<>();
         client.onReceivedSslError(page, sslHandler(answers), new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://old.example/"));

@@ -114,12 +114,18 @@ public class ChatJobsTest {
         await(() -> chat.inputView.isEnabled());
     }
 
-    @Test
-    public void aReplyStillQueuedWhenTheStreamClosesIsSavedWhole() throws Exception {
+    /** Opens the chat from the main screen and sends "hello there". */
+    private ChatActivity askHelloThere() {
         IntentUtil.goChat(home);
         ChatActivity chat = open(ChatActivity.class);
         chat.inputView.setText("hello there");
         chat.sendView.performClick();
+        return chat;
+    }
+
+    @Test
+    public void aReplyStillQueuedWhenTheStreamClosesIsSavedWhole() throws Exception {
+        ChatActivity chat = askHelloThere();
         ChatMessage reply = chat.chatMessages.get(1);
         await(() -> !reply.getMessage().isEmpty());
         // the screen is busy while the rest streams in and the stream closes
@@ -131,10 +137,7 @@ public class ChatJobsTest {
 
     @Test
     public void aReplysWebSearchReachesAHomeScreenStartedAnew() throws Exception {
-        IntentUtil.goChat(home);
-        ChatActivity chat = open(ChatActivity.class);
-        chat.inputView.setText("hello there");
-        chat.sendView.performClick();
+        ChatActivity chat = askHelloThere();
         await(() -> chat.inputView.isEnabled());
         // the system has closed the main screen meanwhile
         controller.pause().stop().destroy();
@@ -201,10 +204,7 @@ public class ChatJobsTest {
 
     @Test
     public void aReplysWebResultsSearchTheQuestionGrowOnTouchAndClose() throws Exception {
-        IntentUtil.goChat(home);
-        ChatActivity chat = open(ChatActivity.class);
-        chat.inputView.setText("hello there");
-        chat.sendView.performClick();
+        ChatActivity chat = askHelloThere();
         ChatMessage reply = chat.chatMessages.get(1);
         await(() -> chat.inputView.isEnabled());
         RecyclerView list = chat.getRvChat();
