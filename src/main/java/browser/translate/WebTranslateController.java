@@ -92,8 +92,10 @@ public class WebTranslateController {
 
     /** Hides the bar (which ends the polling) and shows the page's own text again. */
     public void stop() {
-        if (webView != null && canTranslate(webView)) evaluateScript(webView,
-                "window.__rainseeTranslate&&window.__rainseeTranslate.show(true)", null);
+        if (webView != null && canTranslate(webView)) {
+            if (usesBridge(webView)) sendBridgeCommand(webView, "original");
+            else evaluateScript(webView, "window.__rainseeTranslate&&window.__rainseeTranslate.show(true)", null);
+        }
         if (bar != null && bar.getParent() != null) ((ViewGroup) bar.getParent()).removeView(bar);
         bar = null;
         mainHandler.removeCallbacks(poller);
@@ -105,7 +107,8 @@ public class WebTranslateController {
 
     void toggleOriginal() {
         showingOriginal = !showingOriginal;
-        evaluateScript(webView, "window.__rainseeTranslate&&window.__rainseeTranslate.show(" + showingOriginal + ")", null);
+        if (webView != null && usesBridge(webView)) sendBridgeCommand(webView, showingOriginal ? "original" : "translation");
+        else evaluateScript(webView, "window.__rainseeTranslate&&window.__rainseeTranslate.show(" + showingOriginal + ")", null);
         setStatus();
     }
 

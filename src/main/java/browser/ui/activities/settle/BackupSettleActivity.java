@@ -56,6 +56,8 @@ public class BackupSettleActivity extends SimpleListv2Activity {
 
     TipDialog tipDialog;
     String exportPath;
+    /** Why the last restore read nothing back, or null. */
+    Exception restoreError;
     private final WebDAVUtil webDavUtil = new WebDAVUtil();
 
     @Override
@@ -270,8 +272,14 @@ public class BackupSettleActivity extends SimpleListv2Activity {
         }
     }
 
-    /** Writes the chosen parts of the backup at path back into the stores and databases. */
+    /**
+     * Writes the chosen parts of the backup at path back into the stores and databases, once all
+     * of them have been read; a backup that can't be read changes nothing.
+     */
     void restoreBackup(HashSet keys, String path) {
+        restoreError = null;
+        List<SharedPreferences.Editor> editors = new ArrayList<>();
+        Map<File, File> parts = new java.util.HashMap<>();
         try (ZipFile zip = new ZipFile(path)) {
             ZipEntry prefs = zip.getEntry(PREFS_ENTRY);
             if (keys.contains(ITEM_SETTINGS) && prefs != null) {
@@ -298,7 +306,7 @@ public class BackupSettleActivity extends SimpleListv2Activity {
                                 editor.putStringSet(key, set);
                         }
                     }
-                    editor.commit();
+                    editors.add(editor);
                 }
             }
             if (keys.contains(ITEM_DATA)) {
@@ -308,20 +316,37 @@ public class BackupSettleActivity extends SimpleListv2Activity {
                     File db = getDatabasePath(entry.getName().substring(DB_DIR.length()));
                     if (!db.getParentFile().equals(getDatabasePath("x").getParentFile())) continue;
                     db.getParentFile().mkdirs();
-                    new File(db.getPath() + "-journal").delete();
-                    new File(db.getPath() + "-wal").delete();
-                    try (OutputStream o = new FileOutputStream(db)) {
+                    File part = new File(db.getPath() + "-restore");
+                    try (OutputStream o = new FileOutputStream(part)) {
                         copy(zip.getInputStream(entry), o);
                     }
+                    parts.put(part, db);
                 }
+            }
+            for (SharedPreferences.Editor editor : editors) editor.commit();
+            for (Map.Entry<File, File> part : parts.entrySet()) {
+                new File(part.getValue().getPath() + "-journal").delete();
+                new File(part.getValue().getPath() + "-wal").delete();
+                try (OutputStream o = new FileOutputStream(part.getValue())) {
+                    copy(new java.io.FileInputStream(part.getKey()), o);
+                }
+                part.getKey().delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            restoreError = e;
         }
     }
 
-    /** The stores were rewritten; the app restarts so every screen reads them again. */
+    /**
+     * The stores were rewritten; the app restarts so every screen reads them again. A restore
+     * that failed shows why instead.
+     */
     void onRestoreFinished() {
+        if (restoreError != null) {
+            onWebDavError(restoreError);
+            return;
+        }
         MessageDialog.show(this, R.string.tip, R.string.hexin_reatsart, R.string.sure, R.string.cancel)
                 .setOnOkButtonClickListener((d, v) -> {
                     BaseApplication.getAppContext().restartApp();

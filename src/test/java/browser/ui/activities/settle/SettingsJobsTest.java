@@ -337,7 +337,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void backupExportsAndRestoresSettingsAndData() {
+    public void backupExportsAndRestoresSettingsAndData() throws Exception {
         home();
         UserPreference.save("backup_probe", "before");
         PowerProviderWrapper.add("a.example", "a.example", "COPY", 1);
@@ -354,6 +354,18 @@ public class SettingsJobsTest {
         assertEquals("before", UserPreference.read("backup_probe", ""));
         com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().updatePowerSettle();
         assertEquals(PowerBean.Status.deny, PowerProviderWrapper.getCopyStatus("a.example"));
+
+        // a backup with a store that can't be read restores none, and shows the error, not the restart
+        java.io.File broken = new java.io.File(backup.getCacheDir(), "broken.back");
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(broken))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("prefs.json"));
+            zip.write("{\"mmkv.default\":{\"backup_probe\":[\"String\",\"broken\"]},\"other\":{\"n\":[\"Integer\",\"x\"]}}".getBytes());
+        }
+        backup.restoreBackup(new HashSet<>(Arrays.asList("settings")), broken.getPath());
+        backup.onRestoreFinished();
+        idle();
+        assertEquals("before", UserPreference.read("backup_probe", ""));
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith(backup.getString(R.string.webdav_error)));
     }
 
     @Test
