@@ -56,7 +56,7 @@ public class BackupSettleActivity extends SimpleListv2Activity {
 
     TipDialog tipDialog;
     String exportPath;
-    /** Why the last restore read nothing back, or null. */
+    /** Why the last restore failed, or null. */
     Exception restoreError;
     private final WebDAVUtil webDavUtil = new WebDAVUtil();
 
